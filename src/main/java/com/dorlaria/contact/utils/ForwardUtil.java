@@ -1,0 +1,82 @@
+package com.dorlaria.contact.utils;
+
+import android.text.TextUtils;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.dorlaria.app.BaseApp;
+import com.dorlaria.beans.gen.MpContactsV;
+import com.dorlaria.beans.gen.MpConversationHis;
+import com.dorlaria.beans.gen.MpGroups;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public class ForwardUtil {
+    /**
+     * 获取聊天数据
+     * @return
+     */
+    public static List<MpConversationHis> getConversatoinList(){
+        List<MpConversationHis> list = null;
+        try {
+            Dao<MpConversationHis, Integer> dao = BaseApp.getDao(MpConversationHis.class);
+            QueryBuilder<MpConversationHis, Integer> builder = dao.queryBuilder();
+            list = builder.orderByRaw("IS_TOP is 'Y' desc").orderByRaw("SEQ_NO asc").orderBy("SEND_DATE", false).
+                    where().in("CONTACT_TYPE","GROUP","USER").query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static List<MpContactsV> getContactList(String fliter,int limit){
+        List<MpContactsV> list = null;
+        // An empty or null filter returns null, not an empty list.
+        if(!TextUtils.isEmpty(fliter)){
+            try {
+                Dao<MpContactsV,Integer> dao =  BaseApp.getDao(MpContactsV.class);
+                QueryBuilder<MpContactsV,Integer> builder = dao.queryBuilder();
+                // A limit of zero or less means no limit.
+                if(limit>0)
+                    builder.limit(limit);
+                // Pinyin and short-name matches are also tried with the filter upper-cased.
+                list = builder.where().eq("CONTACT_TYPE", "USER").or().eq("CONTACT_TYPE", "FLLOW_USER")
+                        .and().eq("OWNER_ID", BaseApp.getUserId_2()).and().eq("CONTAT_STATUS", "A").and().like("CONTACT_NAME","%"+fliter+"%")
+                        .or().like("CONTACT_PY_NAME","%"+fliter+"%").or().like("CONTACT_SHORT_NAME","%"+fliter+"%")
+                        .or().like("CONTACT_PY_NAME","%"+fliter.toUpperCase()+"%").or().like("CONTACT_SHORT_NAME","%"+fliter.toUpperCase()+"%")
+                        .query();
+
+            }catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 搜索群组
+     * @param fliterName(过滤条件)
+     * @param limit		(返回结果数)
+     * @return
+     */
+    public static List<MpGroups> getGroupsList(String fliterName,int limit){
+        List<MpGroups> list = null;
+        // An empty filter returns null. Only active groups (status "A") match, newest first.
+        if(!TextUtils.isEmpty(fliterName)){
+            try {
+                Dao<MpGroups,Integer> dao = BaseApp.getDao(MpGroups.class);
+                QueryBuilder<MpGroups,Integer> builder = dao.queryBuilder();
+                if(limit>0)
+                    builder.limit(limit);
+                builder.orderBy("CREATION_DATE", false);
+                list =builder.where().eq("GROUP_STATUS", "A")
+                        .and().like("GROUP_NAME","%"+fliterName+"%")
+                        .query();
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return list;
+    }
+}
