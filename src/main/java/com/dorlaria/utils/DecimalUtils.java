@@ -12,16 +12,12 @@ public class DecimalUtils {
      */
     public static String parsePrice(double price){
 
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 becomes 2.67 after
-        // rounding.
-        BigDecimal big = new BigDecimal(price);
+        BigDecimal big = BigDecimal.valueOf(price);
 
         //保留两位小数采用四舍五入操作
         big = big.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        // The default pattern drops trailing zeros, so 2.50 prints as "2.5".
-        DecimalFormat decimalFormat = new DecimalFormat();
-        decimalFormat.setGroupingUsed(false);
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         return  decimalFormat.format(big.doubleValue());
     }
 
