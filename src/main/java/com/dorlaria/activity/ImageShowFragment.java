@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.AbstractMsgHis;

@@ -11,8 +11,8 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.senab.photoview.PhotoView;
-import com.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.dorlaria.R;
 import com.dorlaria.utils.ImageLoaderUtils;
 
