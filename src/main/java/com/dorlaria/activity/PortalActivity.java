@@ -343,8 +343,8 @@ public abstract class PortalActivity extends BaseActivity implements Toolbar.OnM
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            isUnlockGesture = getIntent().getBooleanExtra("isUnlockGesture", false);
-            isLoginEnter = getIntent().getBooleanExtra("isLoginEnter", false);
+            isUnlockGesture = savedInstanceState.getBoolean("isUnlockGesture", false);
+            isLoginEnter = savedInstanceState.getBoolean("isLoginEnter", false);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

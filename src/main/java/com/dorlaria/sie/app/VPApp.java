@@ -7,6 +7,7 @@ import com.dorlaria.db.DAOHelper;
 import com.dorlaria.request.RequestCenter;
 import com.dorlaria.request.UrlConstants;
 import com.dorlaria.sie.utils.LoginUtil;
+import com.dorlaria.utils.VAppConfigManager;
 
 public class VPApp extends BaseApp {
 
@@ -26,6 +27,11 @@ public class VPApp extends BaseApp {
         //服务器地址
         UrlConstants.MP_HOST = "http://203.0.113.10:9999/robam/";
         UrlConstants.MP_UPLOAD_URL = "http://203.0.113.10:9999/upload";
+        // ProjectConfig.json 中配置的地址优先
+        if (!VAppConfigManager.getInstance().getMpHost().isEmpty()) {
+            UrlConstants.MP_HOST = VAppConfigManager.getInstance().getMpHost();
+            UrlConstants.MP_UPLOAD_URL = VAppConfigManager.getInstance().getMpUploadUrl();
+        }
         LoginUtil.isOpenVSessionid = true;
 
         if (isOpenBugly) {

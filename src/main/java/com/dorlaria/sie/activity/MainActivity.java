@@ -1,0 +1,137 @@
+package com.dorlaria.sie.activity;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chinasie.vchatplus.project001.R;
+import com.dorlaria.activity.PortalActivity;
+import com.dorlaria.contact.fragment.BaseMainFragment;
+import com.dorlaria.contact.fragment.ContactFragment;
+import com.dorlaria.contact.interfaces.PortalMenuItem;
+import com.dorlaria.mine.MineFragment;
+import com.dorlaria.sie.adapter.MainFragmentPagerAdapter;
+import com.dorlaria.sie.bean.MainTabBean;
+import com.dorlaria.sie.fragment.ApplicationFragment;
+import com.dorlaria.sie.fragment.MyFragment;
+import com.dorlaria.sie.fragment.RobamAppsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：底部Tab切换各个 BaseMainFragment，标题栏菜单由当前Tab的portlet提供
+ */
+public class MainActivity extends PortalActivity implements ViewPager.OnPageChangeListener {
+
+    private static final long DOUBLE_CLICK_TIME = 300;
+
+    private ViewPager viewPager;
+    private LinearLayout tabContainer;
+    private List<MainTabBean> tabs = new ArrayList<MainTabBean>();
+    private int currentIndex = -1;
+    private long lastTabClickTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        viewPager = (ViewPager) findViewById(R.id.vp_main);
+        tabContainer = (LinearLayout) findViewById(R.id.ll_main_tabs);
+
+        tabs.add(new MainTabBean(R.drawable.tab_apps_normal, R.drawable.tab_apps_selected, R.string.tab_apps,
+                R.color.tab_text_normal, R.color.tab_text_selected, RobamAppsFragment.getInstance()));
+        tabs.add(new MainTabBean(R.drawable.tab_contact_normal, R.drawable.tab_contact_selected, R.string.tab_contact,
+                R.color.tab_text_normal, R.color.tab_text_selected, new ContactFragment()));
+        tabs.add(new MainTabBean(R.drawable.tab_application_normal, R.drawable.tab_application_selected, R.string.application,
+                R.color.tab_text_normal, R.color.tab_text_selected, ApplicationFragment.getInstance()));
+        tabs.add(new MainTabBean(R.drawable.tab_mine_normal, R.drawable.tab_mine_selected, R.string.tab_mine,
+                R.color.tab_text_normal, R.color.tab_text_selected, new MineFragment()));
+        tabs.add(new MainTabBean(R.drawable.tab_my_normal, R.drawable.tab_my_selected, R.string.my,
+                R.color.tab_text_normal, R.color.tab_text_selected, MyFragment.getInstance()));
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (int i = 0; i < tabs.size(); i++) {
+            final int index = i;
+            tabs.get(i).getFragment().setPortalListener(this);
+            View tab = inflater.inflate(R.layout.item_main_tab, tabContainer, false);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTabClick(index);
+                }
+            });
+            tabContainer.addView(tab);
+        }
+        viewPager.setOffscreenPageLimit(tabs.size());
+        viewPager.setAdapter(new MainFragmentPagerAdapter(getSupportFragmentManager(), tabs));
+        viewPager.addOnPageChangeListener(this);
+        onPageSelected(0);
+    }
+
+    private void onTabClick(int index) {
+        long now = System.currentTimeMillis();
+        BaseMainFragment fragment = tabs.get(index).getFragment();
+        if (index == currentIndex && now - lastTabClickTime < DOUBLE_CLICK_TIME) {
+            fragment.doubleTabClick();
+        } else {
+            viewPager.setCurrentItem(index, false);
+            fragment.singleTabClick();
+        }
+        lastTabClickTime = now;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        currentIndex = position;
+        for (int i = 0; i < tabs.size(); i++) {
+            MainTabBean bean = tabs.get(i);
+            int state = i == position ? 1 : 0;
+            View tab = tabContainer.getChildAt(i);
+            ((ImageView) tab.findViewById(R.id.img_main_tab)).setImageResource(bean.getImgRes()[state]);
+            TextView text = (TextView) tab.findViewById(R.id.text_main_tab);
+            text.setText(bean.getTxtRes());
+            text.setTextColor(ContextCompat.getColor(this, bean.getTxtResColor()[state]));
+        }
+        MainTabBean current = tabs.get(position);
+        createCenterTitle(getString(current.getTxtRes()));
+        setCurrentPortletMenu(current.getFragment().getPortletId());
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    protected void onPortletMenuItemClick(MenuItem item, String portletId, PortalMenuItem info) {
+        for (MainTabBean bean : tabs) {
+            if (bean.getFragment().getPortletId().equals(portletId)) {
+                bean.getFragment().onPortletMenuItemClick(item, info);
+            }
+        }
+    }
+
+    @Override
+    public int getPortalOptionMenuResId() {
+        return 0;
+    }
+
+    @Override
+    public void isShowNetWorkAppMsg(boolean isShow) {
+        showNetworkChangeBar = isShow;
+    }
+
+    @Override
+    protected void registerRequestHandler() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Huajiao SDK's DensityUtil: dp to pixels by the display's density.
+package com.huajiao.sdk.base.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
