@@ -3,7 +3,7 @@ package android.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.mobileapp.utils.R;
+import com.dorlaria.R;
 import android.os.AsyncTask;
 
 import java.io.File;

@@ -332,7 +332,7 @@ public class BaseApp extends Application {
     public static void sendRequest(int requestKey, HashMap<String, Object> data) {
         // The map is wrapped as a single argument, so the dispatcher sees exactly one data
         // element.
-        getInstance().getRequestMgr().sendRequest(requestKey, new Object[]{data});
+        getInstance().getRequestMgr().sendRequest(requestKey, null, data);
     }
 
     public static Dao getDao(Class clazz) throws SQLException {

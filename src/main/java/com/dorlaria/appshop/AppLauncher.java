@@ -698,7 +698,7 @@ public class AppLauncher {
                 .showIconForward(false)
                 .stringResRefresh(R.string.refresh)
                 .stringResCopyLink(R.string.copy_link)
-                .stringResCopyLink(R.string.share_via)
+                .stringResShareVia(R.string.share_via)
                 .stringResOpenWith(R.string.open_with)
                 .showMenuFind(false)
                 .showMenuCopyLink(false)

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlaria.R;
+import com.dorlaria.widget.WindowAnimatorBuilder;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.beans.gen.MpSvrBroadcastReply;

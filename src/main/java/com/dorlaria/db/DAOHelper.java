@@ -194,7 +194,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 				DatabaseConnection conn = connectionSource.getReadWriteConnection();
 				try {
 					// Collected SQL runs after all table and field operations, in document order.
-					TableUtils.doStatements(conn, "DATA_INIT", statements, false, false, false);
+					for (String sql : statements) conn.executeStatement(sql, DatabaseConnection.DEFAULT_RESULT_FLAGS);
 				} finally {
 					connectionSource.releaseConnection(conn);
 				}
@@ -247,7 +247,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 				if (NODE_TYPE_TABLE.equalsIgnoreCase(node)) {
 					createTable(xml.getAttributeValue(null,"entityClass"));
 				} else if (NODE_TYPE_SQL.equalsIgnoreCase(node)) {
-					statements.add(xml.getText());
+					statements.add(xml.nextText());
 				}
 			}
 		}
@@ -311,7 +311,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 					// Only nodes newer than the recorded version run. For example, with 3
 					// recorded, version 4 runs and version 3 is skipped.
 					if (checkUpgradeVersion(xml)) {
-						statements.add(xml.getText());
+						statements.add(xml.nextText());
 					}
 				} else if (NODE_TYPE_TABLE.equalsIgnoreCase(node)) {
 					if (checkUpgradeVersion(xml)) {

@@ -38,19 +38,19 @@ public class DBSyncHandler {
                     clearTableBeforeInsert(op);
                     break;
                 case 1:
-                    add(clearTable, op);
+                    add(clearTable, dbWrapper.data);
                     break;
                 case 2:
-                    update(clearTable, op);
+                    update(clearTable, dbWrapper.data);
                     break;
                 case 4:
-                    delete(clearTable, op);
+                    delete(clearTable, dbWrapper.data);
                     break;
                 case 8:
-                    createOrUpdate(clearTable, op);
+                    createOrUpdate(clearTable, dbWrapper.data);
                     break;
                 case 16:
-                    createIfNotExists(clearTable, op);
+                    createIfNotExists(clearTable, dbWrapper.data);
                     break;
             }
             // Runs after the operation even if it failed, since the handlers swallow their
@@ -296,7 +296,7 @@ public class DBSyncHandler {
             } else {
                 BaseApp.getInstance().clearBizTable(dbWrapper.data.getClass());
             }
-            add(false, op);
+            add(false, dbWrapper.data);
         } catch (Exception e) {
             e.printStackTrace();
         }

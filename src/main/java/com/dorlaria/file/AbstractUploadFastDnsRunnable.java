@@ -56,7 +56,7 @@ public abstract class AbstractUploadFastDnsRunnable implements Runnable {
      */
     protected void notifyFileStatusChange(String status, String exceptionStatus) {
         UploadNotifyEvent event = new UploadNotifyEvent();
-        event.fileId = file.fileId;
+        event.fileId = String.valueOf(file.fileId);
         event.clientId = file.clientId;
         event.sourceCode = file.sourceCode;
         event.sourceId = file.sourceId;
@@ -64,6 +64,7 @@ public abstract class AbstractUploadFastDnsRunnable implements Runnable {
         event.uploadSize = file.uploadSize;
         event.totalSize = file.fileSize;
         event.eventType = status;
+        event.msg = exceptionStatus;
         EventBus.getDefault().post(event);
     }
     

@@ -51,7 +51,7 @@ public abstract class AbstractUploadRunnable implements Runnable {
      */
     protected void notifyFileStatusChange(String status, String exceptionStatus) {
         UploadNotifyEvent event = new UploadNotifyEvent();
-        event.fileId = file.fileId;
+        event.fileId = String.valueOf(file.fileId);
         event.clientId = file.clientId;
         event.sourceCode = file.sourceCode;
         event.sourceId = file.sourceId;
@@ -59,6 +59,7 @@ public abstract class AbstractUploadRunnable implements Runnable {
         event.uploadSize = file.uploadSize;
         event.totalSize = file.fileSize;
         event.eventType = status;
+        event.msg = exceptionStatus;
         EventBus.getDefault().post(event);
     }
     

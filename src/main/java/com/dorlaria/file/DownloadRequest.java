@@ -81,7 +81,7 @@ public class DownloadRequest {
                     event.progress = progress1;
                     // Saves only after progress has grown by more than 10 since the last save, for
                     // example from 0 to 10.5.
-                    if (progress1 - lastProgress > 10) {
+                    if ((progress1 - lastProgress) * 100 > 10) {
                         lastProgress = progress1;
                         DAOUtils.saveEntity(task, 8);
                     }
@@ -130,7 +130,7 @@ public class DownloadRequest {
             return;
         }
         remoteViews.setProgressBar(R.id.update_notification_progressbar, 100,
-            (int) (progress), true);//显示进度
+            (int) (progress * 100), false);//显示进度
         remoteViews.setTextViewText(R.id.update_notification_progresstext,
             (int) (progress * 100) + "%");
         nm.notify(notificationId, notification);

@@ -42,6 +42,9 @@ public class SimpleFileUploadRunable extends AbstractUploadFastDnsRunnable{
 	
 	@Override
 	public void run() {
+		if(file == null){
+			return;
+		}
 		// Without a network the upload fails before any file fields are changed.
 		if(!assertNetwork()){
 			notifyFileStatusChange("com.sie.mp.file.upload.exception",BaseApp.getInstance().getApplicationInstance().getString(R.string.simplefileuploadrunnabe_upload_error_not_network));

@@ -179,6 +179,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 toast(getString(R.string.change_pwd_success));
                 setResult(RESULT_OK);
                 logout();
+            } else {
+                toast(response.get("errMsg") != null ? response.get("errMsg").toString() : getString(R.string.change_pwd_fail));
             }
         } else {
             toast(getString(R.string.change_pwd_fail));

@@ -144,9 +144,9 @@ public class PushMessageDispatcher {
                             List<MpGroups> mpGroupsList = (List<MpGroups>) result.get("groups");
                             List<MpAppHisV> appsList = (List<MpAppHisV>) result.get("publicNos");
                             String hasMore = (String) result.get("hasMore");
-                            saveMsgStamp();
                             BaseApp.getInstance().getUserInfoManager().updateUserBaseInfo(userBaseIinfoList);
                             broadcastMessage(singleMsgHisList,groupMsgHisList,mpSvrMsgHisList,circleMsgHisList);
+                            saveMsgStamp();
                             // When hasMore is "Y" the next page is fetched at once and
                             // isRequestingUnMessage stays true. Pushes that arrive meanwhile wait
                             // until the last page.

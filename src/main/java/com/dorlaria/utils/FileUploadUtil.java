@@ -75,8 +75,8 @@ public class FileUploadUtil {
         // The file is only queued here with module "CHAT" and type "FILE"; UploadQueueMgr performs
         // the upload.
         MpPhysicalFiles mpPhysicalFiles = VPIMClient.getInstance().getDefaultUploadFile(filePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
-        mpPhysicalFiles.fileId = 0;
         if (mpPhysicalFiles != null) {
+            mpPhysicalFiles.fileId = 0;
             UploadQueueMgr.getIntance().addPendingFile(mpPhysicalFiles);
         }
     }

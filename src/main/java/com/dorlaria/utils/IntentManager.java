@@ -59,8 +59,8 @@ public class IntentManager {
          * 创建红包记录界面的Intent(不跳转)
          * @param activity
          */
-        public static void intentToLmRecordActivity(Context activity) {
-            Intent intent = new Intent(activity, LuckyMoneyRecordActivity.class);
+        public static Intent intentToLmRecordActivity(Context activity) {
+            return new Intent(activity, LuckyMoneyRecordActivity.class);
         }
     }
 

@@ -97,29 +97,11 @@ public class MsgNoticeUtil {
 		for (int i = 0; i < list.size(); i++) {
 			String uCode = list.get(i).getUserCode();
 			if (uCode != null && uCode.equals(userCode)) {
-				try {
-					JSONObject js = new JSONObject(json);
-					if (js.has(KEY_SETTING_NEWMSG_NOTICE)) {
-						String newMsgNotice = (String) js.get(KEY_SETTING_NEWMSG_NOTICE);
-						isNewMsgNotice = (newMsgNotice == null || newMsgNotice.equalsIgnoreCase("Y")) ? true : false;
-					}
-					if (js.has(KEY_JSON_NOTICE_VOICE)) {
-						String voice = (String) js.get(KEY_JSON_NOTICE_VOICE);
-						isVoice = (voice == null || voice.equalsIgnoreCase("Y")) ? true : false;
-					}
-					if (js.has(KEY_JSON_NOTICE_VIBRATION)) {
-						String vibration = (String) js.get(KEY_JSON_NOTICE_VIBRATION);
-						isVibration = (vibration == null || vibration.equalsIgnoreCase("Y")) ? true : false;
-					}
-					if (js.has(KEY_JSON_BANNOTICE_STATE)) {
-						stateBanNotice = (String) js.get(KEY_JSON_BANNOTICE_STATE);
-						if (TextUtils.isEmpty(stateBanNotice)) {
-							stateBanNotice = "N";
-						}
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				UserMsgNoticeBean bean = list.get(i);
+				isNewMsgNotice = bean.isNewMsgNotice();
+				isVoice = bean.isVoice();
+				isVibration = bean.isVibration();
+				stateBanNotice = TextUtils.isEmpty(bean.getBanNoticeState()) ? "N" : bean.getBanNoticeState();
 				// Only the first entry matching the user is read; later duplicates are ignored.
 				break;
 			}
@@ -135,7 +117,7 @@ public class MsgNoticeUtil {
 			isBanNotice = true;
 		} else if (stateBanNotice.equalsIgnoreCase("I")) {// 限定时间段
 			int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-			isBanNotice = (hourOfDay > 8 || hourOfDay < 22) ? true : false;
+			isBanNotice = (hourOfDay >= 22 || hourOfDay < 8) ? true : false;
 		} else if (stateBanNotice.equalsIgnoreCase("N")) {
 			isBanNotice = false;
 		}

@@ -216,7 +216,7 @@ public class VAppConfigManager {
                 return true;
             }
         } else {
-            return vAppConfig.isMeetingEnable();
+            return false;
         }
     }
 
@@ -248,7 +248,7 @@ public class VAppConfigManager {
                 return true;
             }
         } else {
-            return vAppConfig.isHuajiaoLiveEnable();
+            return false;
         }
     }
 

@@ -77,8 +77,8 @@ public class MapView extends FrameLayout {
         canvas.drawColor(0xFFF2EFE9);
         MapStatus s = map.status;
         double size = Projection.worldSize(s.zoom);
-        float ox = (float) ((Projection.worldX(s.target.longitude, size) - getWidth() / 2.0) % GRID);
-        float oy = (float) ((Projection.worldY(s.target.latitude, size) - getHeight() / 2.0) % GRID);
+        float ox = (float) (((Projection.worldX(s.target.longitude, size) - getWidth() / 2.0) % GRID + GRID) % GRID);
+        float oy = (float) (((Projection.worldY(s.target.latitude, size) - getHeight() / 2.0) % GRID + GRID) % GRID);
         paint.setColor(0xFFD9D4C7);
         paint.setStrokeWidth(1);
         for (float x = -ox; x < getWidth(); x += GRID) {

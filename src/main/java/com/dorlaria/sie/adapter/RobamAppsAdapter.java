@@ -4,10 +4,11 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.chinasie.vchatplus.project001.R;
+import com.dorlaria.R;
 import com.dorlaria.appshop.SetupAppAdapter;
 import com.dorlaria.appshop.SetupAppHolder;
 import com.dorlaria.appshop.ShopCoverHolder;
+import com.dorlaria.utils.SortComparator;
 import com.dorlaria.utils.VAppConfigManager;
 
 import java.util.Collections;

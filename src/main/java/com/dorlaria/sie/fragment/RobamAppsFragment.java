@@ -10,7 +10,7 @@ import com.dorlaria.appshop.BaseSetupAppListFragment;
 import com.dorlaria.appshop.SimpleItemTouchHelperCallback;
 import com.dorlaria.beans.H5ErrorBean;
 import com.dorlaria.beans.gen.MpAppHisV;
-import com.dorlaria.huajiao.R;
+import com.dorlaria.R;
 import com.dorlaria.sie.adapter.RobamAppsAdapter;
 import com.dorlaria.widget.DividerGridItemDecoration;
 import com.dorlaria.widget.h5.WrapContentGridLayoutManager;
@@ -73,7 +73,7 @@ public class RobamAppsFragment extends BaseSetupAppListFragment {
 
             // bean.description must not be null here, or equalsIgnoreCase throws.
             if(bean.description.equalsIgnoreCase("net::ERR_FILE_NOT_FOUND")) {
-                Toast.makeText(getContext(), com.chinasie.vchatplus.project001.R.string.app_file_not_exits, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.app_file_not_exits, Toast.LENGTH_SHORT).show();
                 MpAppHisV h= appMgr.getAppByHisId(appHisId);
                 if(h!=null){
                     appMgr.installApp(h);

@@ -152,6 +152,7 @@ public class LocationTestActivity extends BaseActivity implements
         option.setOpenGps(isOpenGps); // 是否打开GPS
         option.setCoorType(cooType);
         option.setScanSpan(scanSpan);  //两次定位的时间间隔毫秒数
+        option.setIsNeedAddress(isNeedAddress);
         return option;
     }
 
@@ -384,6 +385,7 @@ public class LocationTestActivity extends BaseActivity implements
         public void setOneChecked(int position) {
             resetCheckBoxState();
             myPoiList.get(position).setChecked(true);
+            this.position = position;
         }
 
         @Override

@@ -132,6 +132,7 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 		option.setOpenGps(isOpenGps);
 		option.setCoorType(coorType);
 		option.setScanSpan(interval);
+		option.setIsNeedAddress(addressInfo);
 		return option;
 	}
 
