@@ -17,14 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.dorlaria.stub.server.MpServer;
+
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: boots the app (the manifest's Application) in Robolectric, starts the manifest's launcher
- * activity, prints its view tree and writes the screen as target/screen.png. Run: mvn -q test-compile exec:java
+ * The start: starts the MP server stand-in on the port that assets/ProjectConfig.json names (8099), boots the app
+ * (the manifest's Application) in Robolectric, starts the manifest's launcher activity and prints its view tree,
+ * then follows it to the screen it opens and prints that one, and writes the last screen as target/screen.png.
+ * Run: mvn -q test-compile exec:java
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +43,20 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        MpServer server = new MpServer();
+        server.start(8099);
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("application: " + app.getClass().getName() + ", launcher: "
                 + (intent == null ? "none" : intent.getComponent()));
@@ -49,9 +67,18 @@ public class Launcher {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        print(root, 0);
-        writePng(root, new File("target/screen.png"));
+        print(activity.getWindow().getDecorView(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("opens: " + next.getComponent());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(nextCls, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            print(activity.getWindow().getDecorView(), 0);
+        }
+        writePng(activity.getWindow().getDecorView(), new File("target/screen.png"));
     }
 
     static void print(View v, int depth) {

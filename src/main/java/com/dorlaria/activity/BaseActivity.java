@@ -209,6 +209,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
             //保存Activity被打开事件
             saveOpenBehavior();
         }
+        registerReceiver(mNetworkStateReceiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         BaseApp.getInstance().onBaseActivtiyCreate(this);
     }
 
@@ -577,6 +578,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
         {
             VPIMClient.getInstance().getPushMessageDispatcher().unregisterPushReceiver(this);
         }
+        unregisterReceiver(mNetworkStateReceiver);
         super.onDestroy();
         BaseApp.getInstance().onBaseActivtiyDestory(this);
     }

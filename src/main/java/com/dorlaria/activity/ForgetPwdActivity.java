@@ -231,6 +231,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			String code = String.valueOf(params.get("errCode"));
 			if (!TextUtils.isEmpty(code) && "S".equalsIgnoreCase(code)) {
 				Toast.makeText(this, getString(R.string.forgetpwd_changepwd_success), Toast.LENGTH_SHORT).show();
+				setResult(RESULT_OK);
 				finish();
 			} else if (!TextUtils.isEmpty(code) && "E".equalsIgnoreCase(code)) {
 				String errMsg = (String) params.get("errMsg");

@@ -370,7 +370,7 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 	 */
 	public double[] map_bd2tx(double lat, double lon) {
 		// Returns {lat, lon}; the correction terms are scaled by x_pi.
-		double x_pi = 3.14159265358979324;
+		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 		double x = lon - 0.0065;
 		double y = lat - 0.006;
 		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);

@@ -475,7 +475,7 @@ public class LocationSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mMapView != null)
-            mMapView.onPause();
+            mMapView.onDestroy();
         if (mSearch != null)
             mSearch.destroy();
         mLoctionManager.onDestroy();

@@ -55,7 +55,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
     private TagGroup tag_group;
     
     private ListView list_his;
-    private List<String> searchHisList;
+    private List<String> searchHisList = new ArrayList<>();
     private SearchHisAdapter hisAdapter;
     
     private LinearLayout lyt_his;
@@ -83,7 +83,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
     protected void registerRequestHandler() {	
         // Handlers are looked up by method name, so renaming afterQueryAppTags, afterQueryApp or
         // onQueryAppError breaks these mappings without a compile error.
-        this.requestCompleteListener.put(24, "afterQueryAppTags");		
+        this.requestCompleteListener.put(482, "afterQueryAppTags");		
         this.requestCompleteListener.put(25, "afterQueryApp");
         this.requestErrorListener.put(25, "onQueryAppError");
     }
@@ -343,7 +343,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
                 
                
                 if (his == null || his.size() < page.getLength()) {
-                    page.setEof(false);
+                    page.setEof(true);
                 }
                 
                 // Child 0 stays visible until a query returns at least one app, then child 1 shows
@@ -533,6 +533,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
         public void onClick(View v) {
             final int p=(Integer)v.getTag();
             searchHisList.remove(p);
+            hasNewSearchHis=true;
             hisAdapter.notifyDataSetChanged();
         }
     };
@@ -541,7 +542,8 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
         @Override
         public void onClick(View v) {
             hasNewSearchHis=true;
-            
+            searchHisList.clear();
+            hisAdapter.notifyDataSetChanged();
         }
     };
     

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
@@ -107,7 +108,10 @@ public class AppShopListFragment extends BaseFragment {
         if (act != null) {
             act.hideMask();
         }
-        getActivity().getString(R.string.toast_service_info_unfollow_fail);
+        Toast.makeText(getActivity(), getActivity().getString(R.string.toast_service_info_unfollow_fail), Toast.LENGTH_LONG).show();
+    }
+
+    public AppShopListFragment() {
     }
 
     /**
@@ -253,7 +257,7 @@ public class AppShopListFragment extends BaseFragment {
                 },500);
 
                 if (his == null || his.size() < page.getLength()) {
-                    page.setEof(false);
+                    page.setEof(true);
                 }
             }
         }

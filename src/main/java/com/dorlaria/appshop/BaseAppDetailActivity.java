@@ -581,7 +581,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
     }
 
     private void showGallery() {
-        if (images != null || images.size() != 0) {
+        if (images != null && images.size() != 0) {
             Class<AppImageShowActivity> c = AppImageShowActivity.class;
             // Images are handed over as a JSON string extra named "images", with dates in this
             // pattern.

@@ -519,7 +519,7 @@ public class BaseSetupAppListFragment extends BaseMainFragment
      * cancelEdit or a click on it hides it.
      */
     protected void addRefresh(){
-        MenuItem mnu = portal.getPortletMenuItem(getPortletId(),2);
+        MenuItem mnu = portal.getPortletMenuItem(getPortletId(),1);
         if(mnu == null){
             PortalMenuItem item = new PortalMenuItem();
             item.alwaysShow = false;

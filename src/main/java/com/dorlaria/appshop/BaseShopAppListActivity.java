@@ -399,8 +399,8 @@ public class BaseShopAppListActivity extends BaseActivity {
 					currPage.setModuleType(moduleType);
 					Bundle bd = new Bundle();
 					bd.putString("moduleType", moduleType);
-					if (tags != null && tags.size() > pos)
-						bd.putString("tagName", tags.get(pos).typeName);
+					if (tags != null && tags.size() > i)
+						bd.putString("tagName", tags.get(i).typeName);
 					currPage.setArguments(bd);
 					appListViews.add(currPage);
 				}

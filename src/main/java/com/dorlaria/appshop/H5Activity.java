@@ -550,9 +550,6 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 		if(cfg!=null&&cfg.webEvnCfg!=null&&cfg.webEvnCfg.trim().length()>0){
 			loadWebEvn();
 		}else{
-			if(cfg.evn!=null){
-				syncCookie();
-			}
 			loadUrl(url);
 			applyConfig();
 		}
@@ -1174,7 +1171,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 		if(inputDlg==null){
 			inputDlg = new PublicDialog(this);
 		}
-		inputDlg.setTitle(R.string.app_name );
+		inputDlg.setTitle(title);
 		inputDlg.setContent(content);
 		inputDlg.setLeftButton(leftTitle);
 		inputDlg.setLeftButtonClick(onLeftButtonClick );
@@ -1193,7 +1190,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 		if(dlg==null){
 			dlg = new PublicDialog(this);
 		}
-		dlg.setTitle(R.string.app_name );
+		dlg.setTitle(title);
 		dlg.setContent(content);
 		dlg.setLeftButton(leftTitle);
 		dlg.setLeftButtonClick(onLeftButtonClick );
@@ -1401,7 +1398,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			if(menu1==null){
 				headerToolbar.inflateMenu(R.menu.h5_menu);
 				headerToolbar.setOnMenuItemClickListener(this);
-				menu1.clear();
+				menu1 = headerToolbar.getMenu();
 			}
 			if(menu1!=null){
 				if(menu1.size()==0){

@@ -20,11 +20,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 已安装应用（MP_APP_HIS_V）的管理器：按模块加载、跟随 AppLauncher 的安装/卸载刷新，并通知观察者。
  */
 public class SetupAppMgr implements AppLauncher.ILauncherListener {
+
+    //每个观察者只跟随最新的管理器，刷新时新建的管理器替换旧的
+    private static final Map<ISetupAppObserver, SetupAppMgr> current = new WeakHashMap<>();
 
     private ISetupAppObserver observer;
     private List<MpAppHisV> apps = new ArrayList<>();
@@ -36,6 +41,10 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener {
     public SetupAppMgr(ISetupAppObserver observer) {
         this.observer = observer;
         if (observer != null) {
+            SetupAppMgr old = current.put(observer, this);
+            if (old != null) {
+                old.destroy();
+            }
             observer.injectAppMgr(this);
         }
         AppLauncher.getInstance().registerLifeCycleListener(this);
@@ -84,6 +93,9 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener {
             EventBus.getDefault().unregister(this);
         }
         handler.removeCallbacksAndMessages(null);
+        if (observer != null && current.get(observer) == this) {
+            current.remove(observer);
+        }
         observer = null;
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.dorlaria.R;
 import com.dorlaria.appshop.H5Activity;
 import com.dorlaria.appshop.H5AppParameter;
+import com.dorlaria.appshop.WebGalleryActivity;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.file.FilePathConstants;
@@ -281,7 +282,7 @@ public class ActivityPlugin extends CordovaPlugin {
 	}
 
 	private void browseImages(JSONObject param) throws JSONException {
-		Intent it = new Intent();
+		Intent it = new Intent(cordova.getActivity(), WebGalleryActivity.class);
 		if(param.has("title")){
 			if(param.get("title")!=null){
 				it.putExtra("title", param.getString("title"));
@@ -327,7 +328,7 @@ public class ActivityPlugin extends CordovaPlugin {
 				if(!TextUtils.isEmpty(parameter)){
 					String[] paramStr = parameter.split("\\?");
 					HashMap<String,String> params = new HashMap<String, String>();
-					params.put("parameter", paramStr[1]);
+					params.put("parameter", paramStr.length > 1 ? paramStr[1] : "");
 					callApp(cordova.getActivity(), packagename, params, paramStr[0]);
 				}
 			}

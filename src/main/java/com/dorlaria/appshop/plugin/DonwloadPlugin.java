@@ -186,6 +186,7 @@ public class DonwloadPlugin extends CordovaPlugin {
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, message);
                 callbackContext.sendPluginResult(pluginResult);
                 callbackContext.error(message);
+                return;
             }
             DownloadActivity.openFile(cordova.getActivity(), filePath);
         } else { // 网络下载打开
@@ -211,6 +212,7 @@ public class DonwloadPlugin extends CordovaPlugin {
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, message);
                 callbackContext.sendPluginResult(pluginResult);
                 callbackContext.error(message);
+                return;
             }
             DownloadActivity.openFile(cordova.getActivity(), filePath);
         } else { // 网络下载打开

@@ -145,6 +145,7 @@ public class H5ActionPlugin extends CordovaPlugin {
 				 }
 			} 
 			 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
+			 return true;
 		} catch (JSONException e) {
 		}
 		return false;

@@ -109,6 +109,8 @@ public class UploadPlugin extends CordovaPlugin {
 			}else{
 				Toast.makeText(cordova.getActivity(), cordova.getActivity().getString(R.string.itb_file_select_error), Toast.LENGTH_SHORT).show();
 			}
+		} else if (resultCode == Activity.RESULT_OK && requestCode == MODAL_RESULT_SELECT_FILE && callbackContext != null) {
+			callbackContext.success(data.getStringExtra("filePath"));
 		}
 	}
 }

@@ -198,7 +198,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                     // receives the response map.
                     enterMeetingId = sourceMeetingId;
                     enterPwd = pwd;
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", enterMeetingId, "userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(582, new Object[]{"meetingId", id, "userId", BaseApp.getUserId_2()});
                 }
             }
         });
@@ -313,7 +313,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                                 switcher.setDisplayedChild(0);
                             }
                         } else {
-                            if (meetingsList != null || meetingsList.size() != 0) {
+                            if (meetingsList == null || meetingsList.size() == 0) {
                                 switcher.setDisplayedChild(1);
                             } else {
                                 switcher.setDisplayedChild(0);

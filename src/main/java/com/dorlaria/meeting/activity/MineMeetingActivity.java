@@ -93,6 +93,14 @@ public class MineMeetingActivity extends BaseActivity {
 
     private void initFragment() {
         meetingList = new ArrayList<>();
+        String[] states = {"PENDING", "MEETING", "COMPLETE"};
+        BaseFragment[] pages = {new MeetingNotBeginBaseFragment(), new MeetingNotEndBaseFragment(), new MeetingEndBaseFragment()};
+        for (int i = 0; i < pages.length; i++) {
+            Bundle bundle = new Bundle();
+            bundle.putString("states", states[i]);
+            pages[i].setArguments(bundle);
+            meetingList.add(pages[i]);
+        }
     }
 
     /**

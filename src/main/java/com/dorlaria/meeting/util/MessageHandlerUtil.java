@@ -26,6 +26,7 @@ import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
 import com.dorlaria.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class MessageHandlerUtil{
                     MeetingStatus s=new MeetingStatus(his);
                     s.getMeetingStatus(his);
                 }else {
-                    handlerMeetingMessage(meetingMsg);
+                    handlerMeetingMessage(Collections.singletonList(his));
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.dorlaria.request.UrlConstants;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,5 +189,18 @@ public class LiveRequest {
 
 	@SuppressWarnings("unchecked")
 	private static void afterRequestLoginForHJ(int what,Object requestFlag,JSONObject json) throws JSONException{
+		RequestCompleteEvent event = new RequestCompleteEvent();
+		event.what=what;
+		event.requestFlag=requestFlag;
+		HashMap<String, Object> map = new HashMap<>();
+		event.response = map;
+		Iterator<String> keys = json.keys();
+		while(keys.hasNext()){
+			String key = keys.next();
+			if(!json.isNull(key)){
+				map.put(key, json.getString(key));
+			}
+		}
+		EventBus.getDefault().post(event);
 	}
 }

@@ -9,6 +9,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.Page;
 import com.dorlaria.plugin.beans.gen.MpMeetingMember;
 import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
+import com.dorlaria.plugin.beans.gen.MpMeetingroom;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -128,7 +129,7 @@ public class MeetingRequest {
 				&& jsonObject.get("meeting") != null) {
 			JSONObject obj_mpMeetings = jsonObject.getJSONObject("meeting");
 			MpMeetings data_mpMeetings = gson.fromJson(obj_mpMeetings.toString(), MpMeetings.class);
-
+			params.put("meeting", data_mpMeetings);
 		}
 
 		if (jsonObject.has("errMsg")
@@ -152,7 +153,7 @@ public class MeetingRequest {
 				&& jsonObject.get("members") != null) {
 			JSONArray arr_members = jsonObject.getJSONArray("members");
 			List data_members = gson.fromJson(arr_members.toString(), new TypeToken<List<MpMeetingMember>>(){}.getType());
-
+			params.put("members", data_members);
 		}
 
 		// The post is the last step. If any block above throws, listeners never see a partly
@@ -248,25 +249,25 @@ public class MeetingRequest {
 				&& jsonObject.get("members") != null) {
 			JSONArray arr_members = jsonObject.getJSONArray("members");
 			List data_members = gson.fromJson(arr_members.toString(), new TypeToken<List<MpMeetingMember>>(){}.getType());
-
+			params.put("members", data_members);
 		}
 
 		if (jsonObject.has("meetingStatus")
 				&& !jsonObject.isNull("meetingStatus")
 				&& jsonObject.get("meetingStatus") != null) {
-
+			params.put("meetingStatus", jsonObject.getString("meetingStatus"));
 		}
 
 		if (jsonObject.has("errCode")
 				&& !jsonObject.isNull("errCode")
 				&& jsonObject.get("errCode") != null) {
-
+			params.put("errCode", jsonObject.getString("errCode"));
 		}
 
 		if (jsonObject.has("errMsg")
 				&& !jsonObject.isNull("errMsg")
 				&& jsonObject.get("errMsg") != null) {
-
+			params.put("errMsg", jsonObject.getString("errMsg"));
 		}
 
 		EventBus.getDefault().post(event);
@@ -530,6 +531,12 @@ public class MeetingRequest {
 
 			params.put("page", data_page);
 
+		}
+
+		if (jsonObject.has("status")
+				&& !jsonObject.isNull("status")
+				&& jsonObject.get("status") != null) {
+			params.put("status", jsonObject.getString("status"));
 		}
 
 		EventBus.getDefault().post(event);
@@ -1455,7 +1462,9 @@ public class MeetingRequest {
 		if (jsonObject.has("rooms")
 				&& !jsonObject.isNull("rooms")
 				&& jsonObject.get("rooms") != null) {
-
+			JSONArray arr_rooms = jsonObject.getJSONArray("rooms");
+			List data_rooms = gson.fromJson(arr_rooms.toString(), new TypeToken<List<MpMeetingroom>>(){}.getType());
+			params.put("rooms", data_rooms);
 		}
 
 		EventBus.getDefault().post(event);
@@ -1675,7 +1684,13 @@ public class MeetingRequest {
 		if (jsonObject.has("meetingStatus")
 				&& !jsonObject.isNull("meetingStatus")
 				&& jsonObject.get("meetingStatus") != null) {
+			params.put("meetingStatus", jsonObject.getString("meetingStatus"));
+		}
 
+		if (jsonObject.has("needToCall")
+				&& !jsonObject.isNull("needToCall")
+				&& jsonObject.get("needToCall") != null) {
+			params.put("needToCall", jsonObject.getString("needToCall"));
 		}
 
 		EventBus.getDefault().post(event);
