@@ -463,10 +463,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
             {
                 try
                 {
-                    // Unlike success handlers, error handlers are looked up only on the concrete
-                    // class, with no superclass walk. The method taking a RequestErrorEvent must
-                    // be declared in the runtime class itself.
-                    Method mh = this.getClass().getDeclaredMethod(mName, RequestErrorEvent.class);
+                    // Like success handlers, the handler may be declared on any class in the chain.
+                    Method mh = null;
+                    for (Class c = this.getClass(); mh == null && c != null; c = c.getSuperclass())
+                    {
+                        try { mh = c.getDeclaredMethod(mName, RequestErrorEvent.class); } catch (NoSuchMethodException ignored) { }
+                    }
                     if (mh != null)
                     {
                         mh.invoke(this, event);

@@ -330,8 +330,6 @@ public class BaseApp extends Application {
     }
 
     public static void sendRequest(int requestKey, HashMap<String, Object> data) {
-        // The map is wrapped as a single argument, so the dispatcher sees exactly one data
-        // element.
         getInstance().getRequestMgr().sendRequest(requestKey, null, data);
     }
 

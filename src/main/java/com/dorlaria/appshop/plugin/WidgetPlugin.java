@@ -377,7 +377,7 @@ DateTimePicker.OnDateTimeSetListener
 	@Override
 	public void onDateTimeSet(int year, int month, int day,int week, String str_week,
 			int hourOfDay, int minute) {
-		String tk = String.format("%d-%02d-%02d %02d:%02d:00",year,month,day,hourOfDay,minute);
+		String tk = String.format("%d-%02d-%02d %02d:%02d:00",year,month + 1,day,hourOfDay,minute);
 		
 		PluginResult plgResult = new PluginResult(PluginResult.Status.OK,tk);
 		callbackContext.sendPluginResult(plgResult);

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import com.dorlaria.utils.ImageUtils;
 
 /**
- * 拍照/录像：调起系统相机，结果文件路径以 "filePath" 返回。
+ * 拍照/录像：调起系统相机，结果文件路径以 "filePath" 返回（录像时也以 "videoPath" 返回）。
  * extras：takeVideo 录像；maxDuration 录像最长毫秒；maxWidth/maxHeight 大于0时把照片压缩到该尺寸内
  */
 public class CameraActivity extends Activity {
@@ -80,6 +80,9 @@ public class CameraActivity extends Activity {
         }
         Intent result = new Intent();
         result.putExtra("filePath", path);
+        if (takeVideo) {
+            result.putExtra("videoPath", path);
+        }
         setResult(RESULT_OK, result);
         finish();
     }

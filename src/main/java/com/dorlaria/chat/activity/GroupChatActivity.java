@@ -86,6 +86,9 @@ public class GroupChatActivity extends AbstractUserChatActivity {
     public void initMsgHisData() {
         super.initMsgHisData();
         VPIMClient.getInstance().getGroupManager().registerGroupChangeListener(groupChangeListener);
+        // 同步群信息：被邀请入群的成员本地还没有该群
+        VPIMClient.getInstance().getGroupManager().updateGroupList();
+        getEditText().removeTextChangedListener(atWatcher);
         getEditText().addTextChangedListener(atWatcher);
     }
 

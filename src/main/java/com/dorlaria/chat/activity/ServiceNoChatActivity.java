@@ -586,7 +586,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
         // The unsent text is saved as the conversation draft on close, with the same emoji flag
         // rule as sending.
         String text = getEditText().getText().toString();
-        MpConversationHis bean = DbOperationUtils.getMpConversationHisByCId("GROUP", chatActivityId);
+        MpConversationHis bean = DbOperationUtils.getMpConversationHisByCId("PUBLICNO", chatActivityId);
         String avatar = null;
         if (null != bean) {
             avatar = bean.contactAvatar;

@@ -680,7 +680,7 @@ public class GroupManager {
 	public void onGetGroupMemberCountEven(Object object) {
 		if (object instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) object;
-			if (evt.what == 418) {
+			if (evt.what == 701) {
 				HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
 				if (params != null && params.size() > 0) {
 					broadcastGroupMemberCountCallBack(0);
@@ -690,7 +690,7 @@ public class GroupManager {
 			}
 		} else if (object instanceof RequestErrorEvent) {
 			RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-			if (errorEvent.what == 418) {
+			if (errorEvent.what == 701) {
 				if ((errorEvent != null) && (errorEvent.exception != null) && (errorEvent.exception instanceof NoConnectionError)) {
 					errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 				}

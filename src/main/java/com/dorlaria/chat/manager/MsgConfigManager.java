@@ -41,7 +41,7 @@ public class MsgConfigManager{
                 // the next call queries again. Any exception is printed and the result stays
                 // false.
                 try{
-                    MpMsgConfig config = BaseApp.getDao(MpMsgConfig.class).queryBuilder()
+                    MpMsgConfig config = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class).queryBuilder()
                         .where()
                         .eq("CLIENT_ID", cId)
                         .queryForFirst();
@@ -89,7 +89,7 @@ public class MsgConfigManager{
                            }
                        }
                        try{
-                           MpMsgConfig config = BaseApp.getDao(MpMsgConfig.class).queryBuilder()
+                           MpMsgConfig config = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class).queryBuilder()
                                .where()
                                .eq("CLIENT_ID", cId)
                                .queryForFirst();
@@ -119,7 +119,7 @@ public class MsgConfigManager{
                        }
                    }else{
                        try{
-                           MpMsgConfig config = BaseApp.getDao(MpMsgConfig.class).queryBuilder()
+                           MpMsgConfig config = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class).queryBuilder()
                                .where()
                                .eq("CLIENT_ID", cId)
                                .queryForFirst();
@@ -173,7 +173,7 @@ public class MsgConfigManager{
                 }
             }else{
                 try{
-                    config = BaseApp.getDao(MpMsgConfig.class).queryBuilder()
+                    config = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class).queryBuilder()
                         .where()
                         .eq("CLIENT_ID", cId)
                         .queryForFirst();
@@ -224,7 +224,7 @@ public class MsgConfigManager{
                 }
             }else{
                 try{
-                    config = BaseApp.getDao(MpMsgConfig.class).queryBuilder()
+                    config = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class).queryBuilder()
                         .where()
                         .eq("CLIENT_ID", cId)
                         .queryForFirst();

@@ -38,7 +38,7 @@ public class UserBaseInfoManager {
             avatar=map.get(id).avatar;
         }else {
             try {
-                info = BaseApp.getDao(MpUserBaseIinfo.class).queryBuilder().where().eq("USER_ID",id).queryForFirst();
+                info =(MpUserBaseIinfo) BaseApp.getDao(MpUserBaseIinfo.class).queryBuilder().where().eq("USER_ID",id).queryForFirst();
                 if(info!=null) {
                     avatar = info.avatar;
                     map.put(id, info);
@@ -58,7 +58,7 @@ public class UserBaseInfoManager {
             name=map.get(id).userName;
         }else {
             try {
-                info = BaseApp.getDao(MpUserBaseIinfo.class).queryBuilder().where().eq("USER_ID", id).queryForFirst();
+                info =(MpUserBaseIinfo) BaseApp.getDao(MpUserBaseIinfo.class).queryBuilder().where().eq("USER_ID", id).queryForFirst();
                 if(info!=null) {
                     name = info.userName;
                     map.put(id, info);
@@ -94,7 +94,7 @@ public class UserBaseInfoManager {
         }
         if(!isExist){
             try{
-                MpUserBaseIinfo info=BaseApp.getDao(MpUserBaseIinfo.class).queryBuilder().where().eq("USER_NAME",userName).queryForFirst();
+                MpUserBaseIinfo info=(MpUserBaseIinfo) BaseApp.getDao(MpUserBaseIinfo.class).queryBuilder().where().eq("USER_NAME",userName).queryForFirst();
                 if(info!=null){
                     userId=info.userId;
                     map.put(userId,info);

@@ -31,7 +31,6 @@ public class MultiPicShowActivity extends PicShowItemActivity {
         int pos = getIntent().getIntExtra("pos", 0);
         if (pos > 0 && pos < urls.size()) {
             pager.setCurrentItem(pos, false);
-            onShowPicture();
         }
     }
 

@@ -465,7 +465,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             // an inserted range starting at 20 with length 10.
             int pos = msgHisList.size();
             msgHisList.addAll(list);
-            adapter.addAll(list);
+            adapter.refreshData(msgHisList);
             adapter.notifyItemRangeInserted(pos, list.size());
 
         }
@@ -650,14 +650,13 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             dataManager = new CircleHisManager("WORKCIRCLE", 0L, 0L);
         }
         // msgHisList is reassigned here, so it is no longer the instance passed to the adapter
-        // constructor. The adapter receives the items through addAll. A null page becomes an empty
-        // list.
+        // constructor. The adapter receives the items through refreshData. A null page becomes an
+        // empty list.
         msgHisList = dataManager.loadMoreHis();
         if (msgHisList == null) {
             msgHisList = new ArrayList<MpCircleMsgHis>();
         }
-        adapter.addAll(0, msgHisList);
-        adapter.notifyDataSetChanged();
+        adapter.refreshData(msgHisList);
     }
 
     protected void setHasMoreHis(boolean result) {
@@ -869,7 +868,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     public void openImageSelector(HashMap<String, Object> response) {
         ActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle(getString(R.string.cancle))
-                .setOtherButtonTitles(getString(R.string.sheet_circle_takepic), getString(R.string.sheet_circle_selectpic))
+                .setOtherButtonTitles(getString(R.string.sheet_circle_takepic), getString(R.string.sheet_circle_selectpic), getString(R.string.sheet_circle_takevideo))
                 .setTag(ACTION_SHEET_TAG_PUBLISH_WORK_CIRCLE_MSG)
                 .setCancelableOnTouchOutside(true).setListener(this).show();
     }
@@ -887,6 +886,8 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
             } else if (index == 1) {
                 ImageSelectorActivity.start(WorkCircleActivity.this, REQUEST_CODE_SELECT_PHOTOS, 9, true, false, true);
+            } else if (index == 2) {
+                startActivityForResult(new Intent(this, CameraActivity.class).putExtra("takeVideo", true), REQUEST_CODE_VIDEO);
             }
         } else if (ACTION_SHEET_TAG_CHANGE_COVER.equalsIgnoreCase(actionSheet.getTag())) {
             if (index == 0) {

@@ -88,7 +88,7 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
             return new VideoItemHolder(view, mContext);
         } else {
             view = inflater.inflate(R.layout.list_item_workcircle, parent, false);
-            return new ItemHolder(view, mContext);
+            return new TextItemHolder(view, mContext);
         }
     }
 

@@ -315,7 +315,6 @@ public class ItemHolder extends BaseHolder {
             // mITBLayout is static and shared by every holder, so each bind replaces the send
             // listener. The listener reads its target from the layout's fields, not from this
             // holder's message, so it sends correctly whichever holder installed it.
-            mITBLayout.linkChatId = his.msgId;
             mITBLayout.getSendBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

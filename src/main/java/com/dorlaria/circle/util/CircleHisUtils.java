@@ -522,7 +522,7 @@ public class CircleHisUtils {
                 if ("IMAGE".equalsIgnoreCase(msgHis.msgType) && !TextUtils.isEmpty(msgHis.messageContent)) {
                     JSONObject obj = new JSONObject(msgHis.messageContent);
                     if (obj.has("files") && !obj.isNull("files") && obj.get("files") != null) {
-                        JSONArray array = obj.getJSONArray("files");
+                        JSONArray array = new JSONArray(obj.getString("files"));
                         if (array != null && array.length() > 0) {
                             JSONObject fileObj = array.getJSONObject(0);
                             if (fileObj != null && fileObj.has("webPath") && !fileObj.isNull("webPath")) {

@@ -360,7 +360,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             if (dao != null) {
                 try {
                     request.requestStatus = status;
-                    dao.createOrUpdate(request);
+                    dao.updateRaw("update MP_NEW_FRIEND_REQUEST set REQUEST_STATUS = ? where REQUEST_ID = ?", status, String.valueOf(request.requestId));
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

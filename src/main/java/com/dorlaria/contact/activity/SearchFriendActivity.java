@@ -234,10 +234,10 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                         contact.contactAvatar = strs[0];
                         contact.contactName = strs[1];
                         if (!TextUtils.isEmpty(strs[2])) {
-                            contact.contactSourceId = Integer.parseInt(strs[2]);
+                            contact.contactSourceId = Long.parseLong(strs[2]);
                         }
                         if (!TextUtils.isEmpty(strs[3])) {
-                            contact.contactId = Integer.parseInt(strs[3]);
+                            contact.contactId = Long.parseLong(strs[3]);
                         }
                         contact.remarkName = strs[4];
                         contacts.add(contact);

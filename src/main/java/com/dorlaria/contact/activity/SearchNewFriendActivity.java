@@ -184,7 +184,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
         if (user != null && user.userId > 0) {
             BaseApp.getInstance().toUserDetailActivity(this, "targetUserId", user.userId,
                     "name", user.userName, "avatar", user.avatar,
-                    "isFriend", isFriend(user.userId));
+                    "isFriend", isFriend(user.userId) ? "Y" : "N");
         }
     }
 

@@ -194,6 +194,7 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
         scanTreeView.showPanel();
         scanTreeView.initTabColumn();
         page.setBegin(0);
+        clear = true;
         queryAllFriendsAndGroupsWithPage(key, true);
     }
 

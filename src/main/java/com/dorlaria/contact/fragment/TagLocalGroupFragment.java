@@ -234,8 +234,8 @@ public class TagLocalGroupFragment extends TagAbstractFragment implements Adapte
                 if (positon == 0) {
                     getContactTags(String.valueOf(obj));
                 } else {
-                    if (obj instanceof MyContactTagItem) {
-                        MyContactTagItem contactTag = (MyContactTagItem) obj;
+                    if (tabs.get(positon - 1) instanceof MyContactTagItem) {
+                        MyContactTagItem contactTag = (MyContactTagItem) tabs.get(positon - 1);
                         getContactByTag(contactTag.tagName, String.valueOf(obj));
                     }
                 }
@@ -291,7 +291,7 @@ public class TagLocalGroupFragment extends TagAbstractFragment implements Adapte
                         // Uses the tagName field remembered in onItemClick.
                         getContactByTag(tagName, key);
                     }
-                } else if (lastObj instanceof MpContactTags) {
+                } else if (lastObj instanceof MyContactTagItem) {
                     getContactTags(key);
                 }
             }
@@ -383,7 +383,7 @@ public class TagLocalGroupFragment extends TagAbstractFragment implements Adapte
         if(data != null && data.size() > 0){
             Object obj = data.get(0);
 
-            if(obj instanceof MpContactTags){
+            if(obj instanceof MyContactTagItem){
                 return false;
             }else if(obj instanceof MpContactsV){
                 long[] ids = getSelectedContact();
@@ -392,7 +392,7 @@ public class TagLocalGroupFragment extends TagAbstractFragment implements Adapte
                 }
 
                 for(Object object : data){
-                    if(obj instanceof MpContactsV){
+                    if(object instanceof MpContactsV){
                         MpContactsV contactsV = (MpContactsV)object;
                         if(contactsV != null && contactsV.contactSourceId > 0){
                             if(!childIdExist(contactsV.contactSourceId, null, ids, getChildMap())){

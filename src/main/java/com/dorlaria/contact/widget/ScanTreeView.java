@@ -108,7 +108,7 @@ public class ScanTreeView extends LinearLayout implements View.OnClickListener {
     }
 
     public void setSelection(int pos) {
-        listView.setSelection(0);
+        listView.setSelection(pos);
     }
 
     /**

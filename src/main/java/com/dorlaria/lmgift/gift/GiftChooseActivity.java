@@ -144,7 +144,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
             MpGifts gift = mpGifts.get(mAdapter.getOriginalPos());
             // The price is truncated to an int before it is compared. For example, a price of 9.9
             // becomes 9, so a balance of 9.5 passes the check.
-            int totalChoosedPoint = (int) gift.giftPrice;
+            double totalChoosedPoint = gift.giftPrice;
             //判断金额不足
             if (totalChoosedPoint > point){
                 AlertUtils.alertDialogWithYesAndNo(this, getString(R.string.alert_not_enough_money), getString(R.string.ok), getString(R.string.get_money), new DialogInterface.OnClickListener() {

@@ -46,7 +46,7 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
         tabContainer = (LinearLayout) findViewById(R.id.ll_main_tabs);
 
         tabs.add(new MainTabBean(R.drawable.tab_apps_normal, R.drawable.tab_apps_selected, R.string.tab_apps,
-                R.color.tab_text_normal, R.color.tab_text_selected, RobamAppsFragment.getInstance()));
+                R.color.tab_text_normal, R.color.tab_text_selected, new RobamAppsFragment()));
         tabs.add(new MainTabBean(R.drawable.tab_contact_normal, R.drawable.tab_contact_selected, R.string.tab_contact,
                 R.color.tab_text_normal, R.color.tab_text_selected, new ContactFragment()));
         tabs.add(new MainTabBean(R.drawable.tab_application_normal, R.drawable.tab_application_selected, R.string.application,

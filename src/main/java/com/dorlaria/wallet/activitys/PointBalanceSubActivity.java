@@ -101,7 +101,7 @@ public class PointBalanceSubActivity extends BalanceAcitivity {
      */
     public void accountPointBalanceResult(HashMap<String, Object> params) {
         if (params.containsKey("availableAmount")) {
-            int availableAmount = (int) params.get("availableAmount");
+            int availableAmount = ((Number) params.get("availableAmount")).intValue();
             SharedPreferencesUtils.setString(WalletConstants.SP_PRICE, "" + availableAmount);
             setPoint(availableAmount);
         } else {

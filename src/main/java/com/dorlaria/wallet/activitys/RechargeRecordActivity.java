@@ -81,6 +81,7 @@ public class RechargeRecordActivity extends BaseRecordActivity {
             if (pagesHelper.isFirstPage()) {
                 showMask();
             }
+            pagesHelper.requestStarted();
             BaseApp.sendRequest(483, buildRechargeRequestData());
         }
         

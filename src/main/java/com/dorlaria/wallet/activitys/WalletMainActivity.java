@@ -90,7 +90,7 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
             // A valid map without availableAmount keeps the current text and shows no toast. The
             // value must be an Integer, or the cast throws.
             if(params.containsKey("availableAmount")) {
-                int balance = (Integer) params.get("availableAmount");
+                int balance = ((Number) params.get("availableAmount")).intValue();
                 setAmmountBalance(balance);
             }
         } else {

@@ -191,11 +191,11 @@ public class WithDrawActivity extends PriceInputWithChargeActivity {
 
     public void authLogin() {
         // availableAmount stays 0 until getBalanceSuccess1 parses a balance, so a missing or zero
-        // balance blocks withdrawal. The requested amount must be strictly below the available
-        // amount. An equal amount gets the dialog.
+        // balance blocks withdrawal. The requested amount may not exceed the available amount;
+        // a larger amount gets the dialog.
         if (availableAmount <= 0) {
             Toast.makeText(this, "积分余额加载失败,请稍后再试！", Toast.LENGTH_SHORT).show();
-        } else if (needWithdrawPrice < availableAmount) {
+        } else if (needWithdrawPrice <= availableAmount) {
             showMask();
             wrapper.authLogin();
         } else {

@@ -336,7 +336,7 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
             showMask();
 
             Page page = new Page();
-            page.setCount(1000L);
+            page.setLength(1000);
 
             // Arguments are passed as alternating key and value entries.
             BaseApp.sendRequest(292, new Object[]{"luckyMoneyId", lmId, "page", page});

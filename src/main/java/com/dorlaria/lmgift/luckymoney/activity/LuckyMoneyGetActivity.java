@@ -208,7 +208,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
         mLMOpenLayout.setClickable(true);
         // Valid only when takeResult is present, non-null and parses as a number.
         if (checkRspParamsValid(params)) {
-            int takeReuslt = (Integer) params.get("takeResult");
+            int takeReuslt = ((Number) params.get("takeResult")).intValue();
             switch (takeReuslt) {
 
                 // 0 and 2 go to the detail screen and close this one. 1 is overdue. 3 and 5 are

@@ -128,7 +128,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
         if (pagesHelper.isFirstPage()) {
             // Unboxing throws if totalCount is missing or not an Integer, and this path does not
             // catch it.
-            int totalLmCount = (int) params.get("totalCount");
+            int totalLmCount = ((Number) params.get("totalCount")).intValue();
             double totalAmount = 0;
             Object totalObj = params.get("totalAmount");
             // totalAmount may arrive as a Double or an Integer, e.g. 12 becomes 12.0; any other
@@ -160,8 +160,8 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
         // rows are still added below.
         try {
             if (pagesHelper.isFirstPage()) {
-                int totalLmCount = (int) params.get("totalCount");
-                int luckyKing = (int) params.get("goodLuckyCount");
+                int totalLmCount = ((Number) params.get("totalCount")).intValue();
+                int luckyKing = ((Number) params.get("goodLuckyCount")).intValue();
                 double totalAmount = 0;
                 Object totalObj = params.get("totalAmount");
                 if (totalObj instanceof Double) {
@@ -311,7 +311,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
                 Record record = new Record();
                 // A sendType of "RANDOM" is labelled as a random red packet; any other value,
                 // including null, is labelled as a normal one.
-                record.c1 = getString("RANDOM".equals(moneyMap.sendType) ? R.string.random_lm : R.string.normal_lm);//红包类型
+                record.c1 = getString("RANDOM".equals(moneyMap.moneyType) ? R.string.random_lm : R.string.normal_lm);//红包类型
                 // creationDate must not be null, or getTime throws and the rest of the page is
                 // skipped.
                 record.c2 = "" + TimeUtil.logTime(moneyMap.creationDate.getTime());//发送时间

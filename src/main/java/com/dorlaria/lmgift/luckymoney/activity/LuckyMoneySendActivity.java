@@ -318,7 +318,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
     
     public void queryMemberCountSuccess(HashMap<String, Object> params){
         // Only the hint text and the size cap in checkParamsValid use this count.
-        int count = (Integer) params.get("memberCount");
+        int count = ((Number) params.get("memberCount")).intValue();
         this.groupCount = count;
         controller.setMemberCount(count);
     }

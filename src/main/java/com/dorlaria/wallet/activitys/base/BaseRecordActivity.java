@@ -136,8 +136,8 @@ public class BaseRecordActivity extends BaseActivity {
 
     public void onDateChoosed(int year, int month, int day) {
 
-        // Not zero-padded; the month shown is the same number passed to Calendar.MONTH.
-        String time = year + "-" + month + "-" + day;
+        // Not zero-padded; month is 0-based as in Calendar.MONTH and shown 1-based.
+        String time = year + "-" + (month + 1) + "-" + day;
         if (curClick == TYPE_START_TIME) {
             Calendar mStartTempCalendar = Calendar.getInstance();
             // clear() zeroes the time fields, so comparisons are by date alone.
