@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 [ -x "$(command -v aapt)" ] && [ -f $FRAMEWORK ] || { echo "need: apt-get install aapt android-framework-res" >&2; exit 1; }
-EXTRA_APP_PACKAGES="com.chinasie.vchatplus.project001:com.dorlaria.huajiao:android.mobileapp.utils"   # other R packages the app's code imports
+EXTRA_APP_PACKAGES="com.chinasie.vchatplus.project001:com.dorlaria.huajiao"   # other R packages the app's code imports
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 
 mkdir -p "$T/classes" "$T/test-classes"

@@ -132,6 +132,11 @@ public class BaseApp extends Application {
         }
     }
 
+    static {
+        // 图片控件的tag留给列表使用，Glide改用自己的tag id
+        com.bumptech.glide.request.target.ViewTarget.setTagId(com.dorlaria.R.id.glide_tag);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -46,13 +46,13 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
         tabContainer = (LinearLayout) findViewById(R.id.ll_main_tabs);
 
         tabs.add(new MainTabBean(R.drawable.tab_apps_normal, R.drawable.tab_apps_selected, R.string.tab_apps,
-                R.color.tab_text_normal, R.color.tab_text_selected, new RobamAppsFragment()));
+                R.color.tab_text_normal, R.color.tab_text_selected, withArguments(new RobamAppsFragment())));
         tabs.add(new MainTabBean(R.drawable.tab_contact_normal, R.drawable.tab_contact_selected, R.string.tab_contact,
                 R.color.tab_text_normal, R.color.tab_text_selected, new ContactFragment()));
         tabs.add(new MainTabBean(R.drawable.tab_application_normal, R.drawable.tab_application_selected, R.string.application,
                 R.color.tab_text_normal, R.color.tab_text_selected, ApplicationFragment.getInstance()));
         tabs.add(new MainTabBean(R.drawable.tab_mine_normal, R.drawable.tab_mine_selected, R.string.tab_mine,
-                R.color.tab_text_normal, R.color.tab_text_selected, new MineFragment()));
+                R.color.tab_text_normal, R.color.tab_text_selected, withArguments(new MineFragment())));
         tabs.add(new MainTabBean(R.drawable.tab_my_normal, R.drawable.tab_my_selected, R.string.my,
                 R.color.tab_text_normal, R.color.tab_text_selected, MyFragment.getInstance()));
 
@@ -73,6 +73,12 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
         viewPager.setAdapter(new MainFragmentPagerAdapter(getSupportFragmentManager(), tabs));
         viewPager.addOnPageChangeListener(this);
         onPageSelected(0);
+    }
+
+    /** 应用列表类的Tab从参数中读取配置，未给出的取默认值 */
+    private static BaseMainFragment withArguments(BaseMainFragment fragment) {
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     private void onTabClick(int index) {
