@@ -24,6 +24,26 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected MpServer server;
 
+    /**
+     * Robolectric keeps static fields from test to test but drops the main looper's messages at the end of each:
+     * each test starts, as a new process would, with a new default EventBus, no cached VPIMClient, app launcher, push dispatcher
+     * or ORMLite helper (which would still point at the previous test's database).
+     */
+    @Before
+    public void freshProcessState() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        com.dorlaria.chat.manager.VPIMClient.getInstance().clear();
+        java.lang.reflect.Field dispatcher = com.dorlaria.msg.PushMessageDispatcher.class.getDeclaredField("instance");
+        dispatcher.setAccessible(true);
+        dispatcher.set(null, null);
+        java.lang.reflect.Field launcher = com.dorlaria.appshop.AppLauncher.class.getDeclaredField("instance");
+        launcher.setAccessible(true);
+        launcher.set(null, null);
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+    }
+
     @Before
     public void startServer() throws Exception {
         server = new MpServer();
@@ -39,6 +59,15 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in through the login screen, as a user does after the first start, and gives the main screen. */
+    public static com.dorlaria.sie.activity.MainActivity loginAs(String account, String password) {
+        com.dorlaria.sie.activity.LoginActivity login = Robolectric.buildActivity(com.dorlaria.sie.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(com.dorlaria.R.id.et_login_account)).setText(account);
+        ((android.widget.EditText) login.findViewById(com.dorlaria.R.id.et_login_pwd)).setText(password);
+        login.findViewById(com.dorlaria.R.id.btn_login_login).performClick();
+        return next(login, com.dorlaria.sie.activity.MainActivity.class);
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 15 s. */
@@ -58,7 +87,7 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
-    /** Waits until the given activity starts another one of the class, then creates and shows it. */
+    /** Waits until an activity of the class is started (explicitly or by an action that resolves to it), then creates and shows it. */
     public static <T extends Activity> T next(final Activity from, final Class<T> cls) {
         final Application app = RuntimeEnvironment.getApplication();
         final Intent[] found = new Intent[1];
@@ -67,7 +96,9 @@ public abstract class AppTestBase {
             public Boolean call() {
                 Intent it;
                 while ((it = shadowOf(app).getNextStartedActivity()) != null) {
-                    if (it.getComponent() != null && it.getComponent().getClassName().equals(cls.getName())) {
+                    android.content.pm.ResolveInfo ri = it.getComponent() == null ? app.getPackageManager().resolveActivity(it, 0) : null;
+                    String name = ri != null ? ri.activityInfo.name : it.getComponent() != null ? it.getComponent().getClassName() : null;
+                    if (cls.getName().equals(name)) {
                         found[0] = it;
                     }
                 }

@@ -38,7 +38,13 @@ public class PushManager {
     }
 
     public synchronized void initialize(Context ctx, Class userPushService) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (app != context) {
+            // 新的应用进程：客户端 ID 从它自己的设置重新读取并重新交付
+            clientId = null;
+            clientIdDelivered = false;
+        }
+        context = app;
         if (clientId == null) {
             SharedPreferences prefs = context.getSharedPreferences("getui_stand_in", Context.MODE_PRIVATE);
             clientId = prefs.getString("cid", null);

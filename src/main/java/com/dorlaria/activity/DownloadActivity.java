@@ -68,7 +68,6 @@ public class DownloadActivity extends BaseActivity {
         if (target.exists()) {
             onDownloaded();
         } else {
-            EventBus.getDefault().register(this);
             task = DownloadMgr.getInstance().addDownloadTask("DOWNLOAD", 0, null, url, dir, fileName, fileName, false);
         }
     }

@@ -190,7 +190,10 @@ public class AppLauncher {
                             task.progress = newp;
                             onInstallProgress(event.task.sourceId, task.progress);
                         }
-                    } else {
+                    } else if (task.status != INSTALL_STATUS_DOWNLOAD_UNZIP) {
+                        // The download posts one event object again and again, so the finished
+                        // state can arrive twice: unzip only once.
+                        task.status = INSTALL_STATUS_DOWNLOAD_UNZIP;
                         downloadAppFinish(task);
                     }
                 }

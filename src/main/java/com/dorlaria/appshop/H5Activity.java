@@ -1676,7 +1676,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
                     long taskId = evt.task.sourceId;
                     for (int i = 0; i < downloadTask.size(); i++) {
                         if (taskId == downloadTask.get(i)) {
-                            int np = (int) (evt.progress * 100);
+                            int np = (int) Math.min(evt.progress * 100, 100); // progress is 0..1, and 100 once finished
                             appView.sendJavascript(downloadProgressCallback +"("+np+")");
                         }
                     }

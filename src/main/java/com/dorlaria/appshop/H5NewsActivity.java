@@ -598,7 +598,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 		}
 	}
 
-	private void forward() {
+	void forward() {
 		Intent intent = new Intent(this, SelectContactActivity.class);
 		intent.putExtra("selectParent", false);
 		intent.putExtra("groupType", "ORG");

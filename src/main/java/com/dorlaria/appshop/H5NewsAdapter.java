@@ -537,7 +537,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
 	}
 	
 	private void forward(){
-		
+		context.forward();
 	}
 	
 	private void oldTxtPraise(View v){
@@ -705,6 +705,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
 			long replyId = (Long) v.getTag();
 		}else if(vid == R.id.txt_comment){
 			long replyId = (Long) v.getTag();
+			context.addReplyFlag(replyId);
 		}
 	}
 	

@@ -323,7 +323,7 @@ public class AllSearchFrament extends BaseFragment {
                     for (MpEmployeeUserV employeeUserV : employees) {
                         AllSearchData data = new AllSearchData();
                         data.contactAvatar = employeeUserV.avatar;
-                        data.contactName = employeeUserV.nickName;
+                        data.contactName = employeeUserV.userName;
                         data.userId = employeeUserV.userId;
                         data.orgId = employeeUserV.orgId;
                         data.tag = 3;
@@ -396,7 +396,7 @@ public class AllSearchFrament extends BaseFragment {
                 for (MpEmployeeUserV employeeUserV : employeeUsers) {
                     AllSearchData data = new AllSearchData();
                     data.contactAvatar = employeeUserV.avatar;
-                    data.contactName = employeeUserV.nickName;
+                    data.contactName = employeeUserV.userName;
                     data.tag = 1;
                     searchDatas.add(data);
                 }

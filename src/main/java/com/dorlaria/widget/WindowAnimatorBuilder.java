@@ -10,6 +10,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dorlaria.R;
 
@@ -21,14 +22,23 @@ public class WindowAnimatorBuilder {
 	private WindowManager mWindowManager;
 	private Context mContext;
 	private LinearLayout mRootView;
-	private ImageView mAnimatorVirtualView;
+	private View mAnimatorVirtualView;
 
 	
 	public WindowAnimatorBuilder(Context ctx) {
+		this(ctx, false);
+	}
+
+	/** @param textMode true: the moving view is a TextView showing the text given to startAnimator */
+	public WindowAnimatorBuilder(Context ctx, boolean textMode) {
 		mWindowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		mContext = ctx;
 		mRootView = new LinearLayout(mContext);
-		mAnimatorVirtualView = new ImageView(mContext);
+		mAnimatorVirtualView = textMode ? new TextView(mContext) : new ImageView(mContext);
+	}
+
+	public View getmAnimatorVirtualView() {
+		return mAnimatorVirtualView;
 	}
 	
 	/**
@@ -72,8 +82,8 @@ public class WindowAnimatorBuilder {
 		virtualParams.gravity = Gravity.BOTTOM;
 		mRootView.addView(mAnimatorVirtualView, virtualParams);
 		mWindowManager.addView(mRootView, params);
-		mAnimatorVirtualView.setImageResource(R.drawable.comment_like_flag);
-		mAnimatorVirtualView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		((ImageView) mAnimatorVirtualView).setImageResource(R.drawable.comment_like_flag);
+		((ImageView) mAnimatorVirtualView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		animator(mAnimatorVirtualView, yOffset);
 	}
 		
@@ -83,6 +93,21 @@ public class WindowAnimatorBuilder {
 	 * @param imageResId 在动画View中显示的图片资源
 	 */
 	public void startAnimator(View targetView, int yOffset, int imageResId) {
+		((ImageView) mAnimatorVirtualView).setImageResource(imageResId);
+		((ImageView) mAnimatorVirtualView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		showOver(targetView, yOffset);
+	}
+
+	/**
+	 * Text mode: the text (e.g. "+1") with the image on its left rises over the target view.
+	 */
+	public void startAnimator(View targetView, int yOffset, int imageResId, String text) {
+		((TextView) mAnimatorVirtualView).setText(text);
+		((TextView) mAnimatorVirtualView).setCompoundDrawablesWithIntrinsicBounds(imageResId, 0, 0, 0);
+		showOver(targetView, yOffset);
+	}
+
+	private void showOver(View targetView, int yOffset) {
 		int[] location= new int[2] ;
 		targetView.getLocationInWindow(location); //获取所需的在窗口上的位置
 		
@@ -107,8 +132,6 @@ public class WindowAnimatorBuilder {
 		virtualParams.gravity = Gravity.BOTTOM;
 		mRootView.addView(mAnimatorVirtualView, virtualParams);
 		mWindowManager.addView(mRootView, params); 					
-		mAnimatorVirtualView.setImageResource(imageResId);
-		mAnimatorVirtualView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		animator(mAnimatorVirtualView, yOffset); 		
 	}
 		 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTestBase {
 
-    static LoginActivity typeAndLogin(LoginActivity login, String account, String pwd) {
+    private static LoginActivity typeAndLogin(LoginActivity login, String account, String pwd) {
         ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
         login.findViewById(R.id.btn_login_login).performClick();

@@ -267,7 +267,7 @@ public class AppShopServices implements MpServices {
         rows.sort(Comparator.comparingLong(r -> MpCall.lng(r, "seqNo")));
         JsonObject reply = MpCall.ok();
         reply.add("apps", page(c, rows, reply, 50));
-        reply.addProperty("stamp", c.lng("stamp"));
+        reply.addProperty("stamp", c.str("stamp"));
         return reply;
     }
 

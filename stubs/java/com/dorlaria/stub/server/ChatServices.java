@@ -2,7 +2,7 @@
 // messages, revoke (322), read flag (411), forward (421), the groups (create 145, sync 225, members 287/150,
 // rename 226, add 244, remove 289, exit 146, disband 304, config 324, preferences 417/418, owner 148,
 // notice 288/323, join check 227/243, apply 242, applications 405, confirm 261, reject 229) and the public
-// numbers' menus (401, 402), auto reply and availability (702).
+// numbers' menus (401, 402), auto reply and availability (702), and the friend search (queryContactFriend).
 // Tables: chatMessages (every message sent, as sent), readFlags, groups, groupMembers, groupInvitations,
 // groupPreferences, publicNoMenus, publicNoReplies. A message reaches each receiver through
 // MpState.putMessage (request 406); the sender gets its copy back in the reply, without a msgStamp, so the
@@ -57,6 +57,7 @@ public class ChatServices implements MpServices {
         s.register(PUBLICNO + "responseMenuAction", this::responseMenuAction);
         s.register(PUBLICNO + "autoReply", this::autoReply);
         s.register("com.dorlaria.appmgr.svr.appIsAvaiable", ChatServices::appIsAvaiable);
+        s.register("com.dorlaria.chat.contact.queryContactFriend", ChatServices::queryContactFriend);
     }
 
     private long nextId() {
@@ -355,7 +356,6 @@ public class ChatServices implements MpServices {
         m.addProperty("memberName", MpCall.str(u, "userName"));
         m.addProperty("memberAvatar", MpCall.str(u, "avatar"));
         m.addProperty("memberStatus", "A");
-        m.addProperty("memberLevel", "MEMBER");
         m.addProperty("jionDate", MpState.now());
         c.state.table("groupMembers").add(m);
         return m;
@@ -440,7 +440,6 @@ public class ChatServices implements MpServices {
         c.state.table("groups").add(g);
         JsonArray members = new JsonArray();
         JsonObject owner = addMember(c, groupId, userId);
-        owner.addProperty("memberLevel", "MASTER");
         members.add(owner);
         StringBuilder names = new StringBuilder();
         for (long id : ids) {
@@ -593,7 +592,14 @@ public class ChatServices implements MpServices {
             }
         }
         touch(c, g);
-        groupNotice(c, g, userId, "REMOVEFROMGROUP", userName(c, userId) + "将" + names + "移出了群聊", ids);
+        // REMOVEFROMGROUP tells the app that its user was removed (it marks the group inactive): only
+        // the removed users get it; the members get the same notice without the code.
+        JsonObject n = groupNotice(c, g, userId, null, userName(c, userId) + "将" + names + "移出了群聊", null);
+        for (long id : ids) {
+            JsonObject m = n.deepCopy();
+            m.addProperty("sourceCode", "REMOVEFROMGROUP");
+            c.state.putMessage("groupMsg", id, m);
+        }
         return MpCall.ok();
     }
 
@@ -707,8 +713,6 @@ public class ChatServices implements MpServices {
             return MpCall.fail("新群主不是群成员");
         }
         g.addProperty("groupMaster", newMaster);
-        member(c, MpCall.lng(g, "groupId"), masterId).addProperty("memberLevel", "MEMBER");
-        member(c, MpCall.lng(g, "groupId"), newMaster).addProperty("memberLevel", "MASTER");
         touch(c, g);
         groupNotice(c, g, masterId, "MASTERCHANGE", userName(c, newMaster) + "已成为新群主", null);
         return groupReply(g);
@@ -903,6 +907,47 @@ public class ChatServices implements MpServices {
         i.addProperty("responseDate", MpState.now());
         JsonObject r = MpCall.ok();
         r.addProperty("invitationId", MpCall.lng(i, "invitationId"));
+        return r;
+    }
+
+    // ---------------------------------------------------------------- search
+
+    /** {userId, token, page{begin, length}} -> contacts: the user's friends whose name, pinyin or remark holds the token; page. */
+    static JsonObject queryContactFriend(MpCall c) {
+        String token = c.str("token") == null ? "" : c.str("token").toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : c.state.table("contacts")) {
+            JsonObject u = c.state.user(MpCall.lng(r, "contactSourceId"));
+            if (u == null || MpCall.lng(r, "ownerId") != userOf(c) || !"A".equalsIgnoreCase(MpCall.str(r, "contatStatus"))) {
+                continue;
+            }
+            String text = "";
+            for (String v : new String[]{MpCall.str(u, "userName"), MpCall.str(u, "userPyName"), MpCall.str(r, "remarkName")}) {
+                text += v == null ? "|" : v.toLowerCase() + "|";
+            }
+            if (text.contains(token)) {
+                JsonObject v = r.deepCopy();
+                v.addProperty("contactName", MpCall.str(u, "userName"));
+                v.addProperty("contactAvatar", MpCall.str(u, "avatar"));
+                v.addProperty("contactPyName", MpCall.str(u, "userPyName"));
+                found.add(v);
+            }
+        }
+        JsonObject in = c.obj("page");
+        int begin = (int) MpCall.lng(in, "begin");
+        int length = MpCall.lng(in, "length") > 0 ? (int) MpCall.lng(in, "length") : 10;
+        JsonArray a = new JsonArray();
+        for (JsonObject v : found.subList(Math.min(begin, found.size()), Math.min(begin + length, found.size()))) {
+            a.add(v);
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("begin", begin);
+        p.addProperty("length", length);
+        p.addProperty("size", a.size());
+        p.addProperty("last", begin + length >= found.size());
+        JsonObject r = MpCall.ok();
+        r.add("contacts", a);
+        r.add("page", p);
         return r;
     }
 

@@ -114,7 +114,8 @@ public class MeetingServices implements MpServices {
         for (String f : new String[]{"meetingId", "sourceMeetingId", "sourceMeetingPwd", "meetingAddress",
                 "meetingSubject", "beginDate", "meetingOwner", "ownerName", "creationType", "creationDate", "duration",
                 "meetingTags", "meetingRemark", "meetingStatus", "roomId"}) {
-            c.add(f, meeting.has(f) && !meeting.get(f).isJsonNull() ? meeting.get(f) : new JsonPrimitive(""));
+            boolean number = f.equals("roomId") || f.equals("beginDate") || f.equals("duration") || f.equals("meetingOwner");
+            c.add(f, meeting.has(f) && !meeting.get(f).isJsonNull() ? meeting.get(f) : (number ? new JsonPrimitive(0) : new JsonPrimitive("")));
         }
         StringBuilder ids = new StringBuilder();
         for (JsonObject m : members(s, MpCall.lng(meeting, "meetingId"))) {
@@ -332,7 +333,8 @@ public class MeetingServices implements MpServices {
         }
         found.sort((a, b) -> Long.compare(MpCall.lng(b, "beginDate"), MpCall.lng(a, "beginDate")));
         JsonObject page = c.obj("page") != null ? c.obj("page").deepCopy() : new JsonObject();
-        int begin = (int) Math.max(0, MpCall.lng(page, "begin"));
+        // the meeting lists count records from 1 (their first page has begin 1)
+        int begin = (int) Math.max(0, MpCall.lng(page, "begin") - 1);
         int length = MpCall.lng(page, "length") > 0 ? (int) MpCall.lng(page, "length") : 10;
         JsonArray a = new JsonArray();
         for (int i = begin; i < Math.min(found.size(), begin + length); i++) {

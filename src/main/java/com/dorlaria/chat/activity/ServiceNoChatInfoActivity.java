@@ -135,8 +135,8 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
                 public void onClick(View arg0) {
                     // The id must be positive. 0 is what onCreate yields when no "id" was passed.
                     if (appId > 0) {
-                        // The mask shown here is hidden only by unsubscribeAppSuccess or
-                        // unsubscribeAppFail.
+                        // The mask shown here is hidden by unsubscribeAppSuccess or a failure
+                        // handler, or closes with the screen on success.
                         showMask(null, getString(R.string.dialog_service_info_unfollowing));
                         unsubscribeApp(BaseApp.getUserId_2(), appId);
                     } else {
@@ -199,7 +199,8 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
     	finish();
     }
     
-    public void unsubscribeNewAppFail(HashMap<String, Object> map){
+    public void unsubscribeNewAppFail(RequestErrorEvent errorEvent){
+    	hideMask();
     	Toast.makeText(this, "取消关注失败！", Toast.LENGTH_LONG).show();
     }
 

@@ -1001,10 +1001,10 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
     protected void refreshCommentUI() {
         if (comments != null) {
-            // comments and the adapter are replaced only when the database returns at least one
-            // comment. An empty result leaves both as they were.
+            // comments and the adapter are replaced by what the database holds, also when the
+            // last comment was deleted.
             List<MpCircleMsgHis> list = CircleHisUtils.getWorkCircleCommentMsg(msg.msgId);
-            if (list != null && list.size() > 0) {
+            if (list != null) {
                 comments.clear();
                 comments.addAll(list);
                 adapter.refreshData(list);

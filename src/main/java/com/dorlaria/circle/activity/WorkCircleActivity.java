@@ -600,7 +600,8 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     /**
      * The new-message tip is refreshed only for messages from other users. PRAISE and REVIEW
      * refresh the parent post's row, found by linkChatId. Any other message replaces the local
-     * copy with the same clientId (case-insensitive), or is put at the top if there is none.
+     * copy with the same clientId (case-insensitive; a WITHDRAWAL removes it), or is put at the
+     * top if there is none.
      */
     protected void dealWorkCircleMsg(MpCircleMsgHis msgHis) {
         if (msgHis.fromId != BaseApp.getUserId_2()) {
@@ -625,6 +626,11 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                         // copy.
                         mpCircleMsgHis.sendState = "NORMAL";
                         isAdd = true;
+                        if ("WITHDRAWAL".equalsIgnoreCase(msgHis.msgType)) {
+                            // A post its author deleted leaves the list, as it does on a reload.
+                            deleteMsgRefreshUI(msgHis);
+                            break;
+                        }
                         msgHisList.set(i, msgHis);
                         adapter.updateItem(i, msgHis);
                         break;

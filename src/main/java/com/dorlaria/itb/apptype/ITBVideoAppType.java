@@ -182,7 +182,7 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail{
         // The duration metadata is a string in milliseconds, or null if the file has none.
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         duration = Long.parseLong(time);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { } // release() declares IOException from API 29 on
 
         return duration;
     }

@@ -1,9 +1,11 @@
 package com.dorlaria.sie.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import com.dorlaria.contact.fragment.BaseMainFragment;
 import com.dorlaria.contact.fragment.ContactFragment;
 import com.dorlaria.contact.interfaces.PortalMenuItem;
 import com.dorlaria.mine.MineFragment;
+import com.dorlaria.search.SearchActivity;
 import com.dorlaria.sie.adapter.MainFragmentPagerAdapter;
 import com.dorlaria.sie.bean.MainTabBean;
 import com.dorlaria.sie.fragment.ApplicationFragment;
@@ -129,7 +132,28 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
 
     @Override
     public int getPortalOptionMenuResId() {
-        return 0;
+        return R.menu.menu_main;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(getPortalOptionMenuResId(), menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return onMenuItemClick(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.action_main_search) {
+            // 全局搜索：好友、同事、会话
+            startActivity(new Intent(SearchActivity.SEARCH_ACTION));
+            return true;
+        }
+        return super.onMenuItemClick(item);
     }
 
     @Override

@@ -1,0 +1,12 @@
+package com.dorlaria;
+
+import com.dorlaria.sie.app.VPApp;
+
+/** VPApp as tests and the start run it: Bugly's crash-report server can't be reached from here, so it stays off. */
+public class TestApp extends VPApp {
+    @Override
+    public void onCreate() {
+        isOpenBugly = false;
+        super.onCreate();
+    }
+}

@@ -1,0 +1,73 @@
+package com.dorlaria.appshop;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.dorlaria.AppTestBase;
+import com.dorlaria.R;
+import com.dorlaria.app.BaseApp;
+import com.dorlaria.beans.gen.MpAppHisV;
+import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.fragment.RobamAppsFragment;
+import com.dorlaria.stub.server.MpCall;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.dorlaria.appshop.ShopSteps.cell;
+import static com.dorlaria.appshop.ShopSteps.fragment;
+import static com.dorlaria.appshop.ShopSteps.install;
+import static com.dorlaria.appshop.ShopSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class AppGridTest extends AppTestBase {
+
+    private static List<String> storedOrder() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Object h : BaseApp.getDao(MpAppHisV.class).queryBuilder().orderBy("SEQ_NO", true).query()) {
+            names.add(((MpAppHisV) h).appName);
+        }
+        return names;
+    }
+
+    @Test
+    public void installedAppsShowAndCanBeReorderedAndUninstalled() throws Exception {
+        MainActivity main = loginAs("zhangsan", "123456");
+        install(2001, 20011);
+        install(2003, 20031);
+        install(2004, 20041);
+        RobamAppsFragment apps = fragment(main, RobamAppsFragment.class);
+        final RecyclerView grid = (RecyclerView) apps.getView().findViewById(R.id.recycler_view);
+        waitFor("the three apps in the grid", () -> texts(grid, R.id.txt_app_name).equals(Arrays.asList("网页示例", "工作圈", "钱包")));
+
+        // a long press starts editing; a drag (the touch helper's onMove) swaps the first and the last; "取消" saves the order
+        cell(grid, "网页示例").performLongClick();
+        SetupAppAdapter adapter = (SetupAppAdapter) grid.getAdapter();
+        int first = grid.getChildAdapterPosition(cell(grid, "网页示例"));
+        adapter.onItemMove(first, grid.getChildAdapterPosition(cell(grid, "钱包")));
+        assertTrue(apps.cancelEdit());
+        assertEquals(Arrays.asList("钱包", "工作圈", "网页示例"), storedOrder());
+
+        // while editing, a tap asks whether to delete; confirming uninstalls (request 78)
+        cell(grid, "工作圈").performLongClick();
+        cell(grid, "工作圈").performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.public_dialog_left_bt).performClick();
+        waitFor("app gone from the grid", () -> texts(grid, R.id.txt_app_name).equals(Arrays.asList("钱包", "网页示例")));
+        assertEquals(Arrays.asList("钱包", "网页示例"), storedOrder());
+        waitFor("server forgot the install", () -> {
+            for (JsonObject i : server.state().table("appInstalls")) {
+                if (MpCall.lng(i, "appId") == 2003) {
+                    return false;
+                }
+            }
+            return server.state().table("appInstalls").size() == 2;
+        });
+    }
+}

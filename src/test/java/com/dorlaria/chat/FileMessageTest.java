@@ -1,0 +1,96 @@
+package com.dorlaria.chat;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dorlaria.AppTestBase;
+import com.dorlaria.R;
+import com.dorlaria.activity.ChatMultipleImageShowActivity;
+import com.dorlaria.app.BaseApp;
+import com.dorlaria.beans.gen.AbstractMsgHis;
+import com.dorlaria.beans.gen.MpMsgHis;
+import com.dorlaria.chat.activity.ChatFileDetailActivity;
+import com.dorlaria.chat.activity.SingleChatActivity;
+import com.dorlaria.file.FilePathConstants;
+import com.dorlaria.sie.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FileMessageTest extends AppTestBase {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** Puts a file in the server's store and a message from lisi to zhangsan pointing at it. */
+    private JsonObject sendFromLisi(String msgType, String name, byte[] data, String fileClientId) {
+        String url = "http://127.0.0.1:" + server.port() + "/files/" + server.state().storeFile(name, data) + "/" + name;
+        JsonObject content = new JsonObject();
+        content.addProperty("clientId", fileClientId);
+        content.addProperty("webPath", url);
+        content.addProperty("fileName", name);
+        content.addProperty("fileSize", data.length);
+        content.addProperty("width", 200);
+        content.addProperty("height", 150);
+        return server.state().putSingleMessage(1001L, 1002L, msgType, content.toString());
+    }
+
+    private static boolean received(String clientId) throws Exception {
+        return !BaseApp.getDao(MpMsgHis.class).queryForEq("CLIENT_ID", clientId).isEmpty();
+    }
+
+    @Test
+    public void fileMessageOpensItsDetailDownloadsAndOpens() throws Exception {
+        byte[] data = "季度报告".getBytes(StandardCharsets.UTF_8);
+        final String msgClientId = sendFromLisi("FILE", "report.txt", data, "f1").get("clientId").getAsString();
+        MainActivity main = loginAs("zhangsan", "123456");
+        waitFor("file message received", () -> received(msgClientId));
+        SingleChatActivity chat = ChatSteps.openSingleChat(main, 1002L, "李四");
+
+        ChatSteps.rowWithText(chat, "report.txt").findViewById(R.id.realayout_chat_item_file).performClick();
+        final ChatFileDetailActivity detail = next(chat, ChatFileDetailActivity.class);
+        assertEquals("report.txt", ((android.widget.TextView) detail.findViewById(R.id.tv_chat_file_name)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_chat_file_download).getVisibility());
+
+        detail.findViewById(R.id.btn_chat_file_download).performClick();
+        final File local = new File(FilePathConstants.APP_FILE_CHAT_PATH, "report_f1_" + msgClientId + ".txt");
+        waitFor("downloaded", () -> detail.findViewById(R.id.btn_chat_file_open).getVisibility() == View.VISIBLE);
+        assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(local.toPath())));
+
+        detail.findViewById(R.id.btn_chat_file_open).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(local.getAbsolutePath(), view.getData().getPath());
+        assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void imageMessageOpensTheViewer() throws Exception {
+        final String first = sendFromLisi("IMAGE", "a.png", PNG, "i1").get("clientId").getAsString();
+        final String second = sendFromLisi("IMAGE", "b.png", PNG, "i2").get("clientId").getAsString();
+        MainActivity main = loginAs("zhangsan", "123456");
+        waitFor("images received", () -> received(first) && received(second));
+        SingleChatActivity chat = ChatSteps.openSingleChat(main, 1002L, "李四");
+
+        ChatSteps.row(chat, ChatSteps.rowCount(chat) - 1).findViewById(R.id.img_chat_item_content).performClick();
+        ChatMultipleImageShowActivity viewer = next(chat, ChatMultipleImageShowActivity.class);
+        final ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager_chat_multipleimage_show);
+        waitFor("pager filled", () -> pager.getAdapter() != null);
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertEquals(second, ((AbstractMsgHis) shown.getArguments().getSerializable("his")).clientId);
+        Fragment before = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem() - 1);
+        assertNotNull(before.getArguments().getSerializable("his"));
+    }
+}

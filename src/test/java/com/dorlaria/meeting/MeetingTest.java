@@ -1,0 +1,255 @@
+package com.dorlaria.meeting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.android.xiaoyu.bean.MeetingMessageType;
+import com.dorlaria.AppTestBase;
+import com.dorlaria.R;
+import com.dorlaria.chat.activity.GroupChatActivity;
+import com.dorlaria.huajiao.HJLiveListActivity;
+import com.dorlaria.huajiao.HJLiveStartActivity;
+import com.dorlaria.meeting.activity.AddMeetingGroupMemberListActivity;
+import com.dorlaria.meeting.activity.AddressActivity;
+import com.dorlaria.meeting.activity.MeetingCallActivity;
+import com.dorlaria.meeting.activity.MeetingDetailActivity;
+import com.dorlaria.meeting.activity.MeetingGroupActivity;
+import com.dorlaria.meeting.activity.MeetingRespondActivity;
+import com.dorlaria.meeting.activity.MineMeetingActivity;
+import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.stub.server.MpCall;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dorlaria.meeting.ChatSteps.clickPanelApp;
+import static com.dorlaria.meeting.ChatSteps.createGroup;
+import static com.dorlaria.meeting.ChatSteps.findText;
+import static com.dorlaria.meeting.ChatSteps.openApp;
+import static com.dorlaria.meeting.ChatSteps.openGroupChat;
+import static com.dorlaria.meeting.ChatSteps.post;
+import static com.dorlaria.meeting.ChatSteps.rowView;
+import static com.dorlaria.meeting.ChatSteps.switchUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MeetingTest extends AppTestBase {
+
+    @Before
+    public void noCallOnGoing() {
+        // a static of the app: call screens of an earlier test are never stopped
+        MeetingMessageType.MEETING_MSG_CALL_STATE = "CALL_STATE_OFFERING";
+        // the ring tone (raw/meeting_wait_and_rp) plays as a 30 s medium
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Gives the result the child activity set back to the activity that started it. */
+    private static void deliverResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The owner calls a meeting (beginDate -1: now) with these invitees; gives its id. */
+    private long invite(long owner, String subject, long beginDate, long... invitees) throws Exception {
+        StringBuilder members = new StringBuilder();
+        for (long id : invitees) {
+            members.append(members.length() == 0 ? "" : ",").append("{\"memberSourceId\":").append(id).append(",\"memberType\":\"USER\"}");
+        }
+        JsonObject r = post(server, "com.dorlaria.plugin.meeting.svr.initiateMeeting", "{\"userId\":" + owner + ",\"meeting\":{\"meetingSubject\":\""
+                + subject + "\",\"beginDate\":" + beginDate + ",\"duration\":30,\"meetingOwner\":" + owner + "},\"members\":[" + members + "]}");
+        return r.getAsJsonObject("meeting").get("meetingId").getAsLong();
+    }
+
+    private String answer(long meetingId, long userId) {
+        for (JsonObject m : server.state().table("meetingMembers")) {
+            if (MpCall.lng(m, "meetingId") == meetingId && MpCall.lng(m, "memberSourceId") == userId) {
+                return MpCall.str(m, "acceptStatus");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void meetingCalledFromAGroupChatWaitsInTheCallScreen() {
+        loginAs("zhangsan", "123456");
+        long groupId = createGroup(1002, 1003);
+        GroupChatActivity chat = openGroupChat(groupId);
+        clickPanelApp(chat, R.string.itb_app_title_meeting);
+        MeetingGroupActivity meeting = next(chat, MeetingGroupActivity.class);
+
+        // the group's member picker opens by itself
+        AddMeetingGroupMemberListActivity pick = next(meeting, AddMeetingGroupMemberListActivity.class);
+        RecyclerView members = pick.findViewById(R.id.recyviewchat_group_memeber_list);
+        rowView(members, R.id.cb_group_member_list_item);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            CheckBox cb = members.getChildAt(i).findViewById(R.id.cb_group_member_list_item);
+            if (cb != null && cb.isShown() && cb.isEnabled()) {
+                cb.setChecked(true);
+            }
+        }
+        shadowOf(pick).clickMenuItem(R.id.action_image_selected);
+        deliverResult(meeting, pick);
+        assertEquals("选择会议人员（2）", text(meeting.findViewById(R.id.meeting_group_choice_person)));
+
+        meeting.findViewById(R.id.meeting_gropu_dur_time).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((NumberPicker) findClass(wheel.getWindow().getDecorView(), NumberPicker.class)).setValue(1);
+        findText(wheel.getWindow().getDecorView(), "确定").performClick();
+
+        meeting.findViewById(R.id.meeting_group_address).performClick();
+        AddressActivity address = next(meeting, AddressActivity.class);
+        rowView(address.findViewById(R.id.recycler_view), R.id.item_rl_end).performClick();
+        deliverResult(meeting, address);
+        assertEquals("一号会议室", text(meeting.findViewById(R.id.meeting_group_address)));
+
+        String subject = text(meeting.findViewById(R.id.meeting_group_title));
+        meeting.findViewById(R.id.call_group_meeting_tv).performClick();
+        MeetingCallActivity call = next(meeting, MeetingCallActivity.class);
+        assertEquals("会议主题:" + subject, text(call.findViewById(R.id.user_title_tv)));
+        assertEquals("等待接受...", text(call.findViewById(R.id.gview_user_state_tv)));
+
+        JsonObject stored = server.state().table("meetings").get(0);
+        assertEquals(subject, MpCall.str(stored, "meetingSubject"));
+        assertEquals(60, MpCall.lng(stored, "duration"));
+        assertEquals(7001, MpCall.lng(stored, "roomId"));
+        assertEquals("PENDING", answer(MpCall.lng(stored, "meetingId"), 1002));
+        assertEquals("PENDING", answer(MpCall.lng(stored, "meetingId"), 1003));
+        assertEquals(1, server.state().messagesAfter("svrMsg", 1003, 0).size());
+    }
+
+    private static View findClass(View v, Class<?> cls) {
+        if (cls.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findClass(((android.view.ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void inviteeAcceptsRejectsOrAnswersBusy() throws Exception {
+        long weekly = invite(1003, "周会", -1, 1002, 1001);
+        MainActivity main = loginAs("lisi", "123456");
+        MeetingRespondActivity respond = next(main, MeetingRespondActivity.class);
+        assertTrue(text(respond.findViewById(R.id.user_title_tv)).contains("周会"));
+
+        // a second call while this one rings: answered busy without a screen
+        long other = invite(1003, "临时会", -1, 1002);
+        waitFor("busy", () -> "BUSY".equals(answer(other, 1002)));
+        respond.findViewById(R.id.meeting_agree_tv).performClick();
+        waitFor("accepted", () -> "ACCEPT".equals(answer(weekly, 1002)));
+        waitFor("call done, screen closed", respond::isFinishing);
+
+        main = switchUser("zhangsan");
+        MeetingRespondActivity second = next(main, MeetingRespondActivity.class);
+        second.findViewById(R.id.meeting_rejust_tv).performClick();
+        waitFor("rejected", () -> "REJECT".equals(answer(weekly, 1001)));
+        assertTrue(second.isFinishing());
+
+        List<String> heard = new ArrayList<>();
+        for (JsonObject m : server.state().messagesAfter("svrMsg", 1003, 0)) {
+            heard.add(new JsonParser().parse(MpCall.str(m, "messageContent")).getAsJsonObject().get("response").getAsString());
+        }
+        assertEquals("[BUSY, ACCEPT, REJECT]", heard.toString());
+    }
+
+    private static RecyclerView listOf(MineMeetingActivity act, Class<? extends Fragment> page) {
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError(page.getSimpleName());
+    }
+
+    @Test
+    public void meetingListsByStateAndJoiningFromTheDetail() throws Exception {
+        long open = invite(1003, "进行中的会", -1, 1001);
+        invite(1003, "明天的会", System.currentTimeMillis() + 24 * 3600 * 1000L, 1001);
+        long over = invite(1003, "结束的会", -1, 1001);
+        post(server, "com.dorlaria.plugin.meeting.svr.rejectAccessMeeting", "{\"meetingId\":" + over + ",\"userId\":1001,\"isBusy\":\"N\"}");
+
+        MainActivity main = loginAs("zhangsan", "123456");
+        MineMeetingActivity mine = openApp(server.state(), main, 2006, MineMeetingActivity.class);
+        assertEquals("明天的会", text(rowView(listOf(mine, com.dorlaria.meeting.activity.MeetingNotBeginBaseFragment.class), R.id.meeting_title_tv)));
+        assertEquals("结束的会", text(rowView(listOf(mine, com.dorlaria.meeting.activity.MeetingEndBaseFragment.class), R.id.end_meeting_title_tv)));
+        RecyclerView going = listOf(mine, com.dorlaria.meeting.activity.MeetingNotEndBaseFragment.class);
+        assertEquals("进行中的会", text(rowView(going, R.id.meeting_title_tv)));
+
+        rowView(going, R.id.item_click_meeting_rl).performClick();
+        MeetingDetailActivity detail = next(mine, MeetingDetailActivity.class);
+        waitFor("detail", () -> "进行中的会".equals(text(detail.findViewById(R.id.meeting_detail_title_first))));
+        waitFor("join shown", () -> ((android.support.v7.widget.Toolbar) detail.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.meeting_into_menu).isVisible());
+        shadowOf(detail).clickMenuItem(R.id.meeting_into_menu);
+        waitFor("joined", () -> "ACCEPT".equals(answer(open, 1001)));
+    }
+
+    @Test
+    public void broadcastIsSavedLiveThenEndedAndIsWatchedFromTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = loginAs("zhangsan", "123456");
+        HJLiveStartActivity start = openApp(server.state(), main, 2008, HJLiveStartActivity.class);
+        waitFor("room saved live", () -> server.state().table("liveRooms").size() == 1
+                && "1".equals(MpCall.str(server.state().table("liveRooms").get(0), "status")));
+        JsonObject room = server.state().table("liveRooms").get(0);
+        assertEquals(1001, MpCall.lng(room, "roomUserId"));
+
+        HJLiveListActivity list = openApp(server.state(), main, 2007, HJLiveListActivity.class);
+        RecyclerView rooms = list.findViewById(R.id.recycle_hjlive_list);
+        assertEquals("张三", text(rowView(rooms, R.id.txt_hjlive_name)));
+        rowView(rooms, R.id.reallayout_hjlive_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("1", MpCall.str(room, "status"));
+
+        // the broadcast ends: the room is saved as ended and leaves the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor("room saved ended", () -> "0".equals(MpCall.str(room, "status")));
+        assertTrue(start.isFinishing());
+        waitFor("list empty", () -> list.findViewById(R.id.text_hjlive_live_nodata).getVisibility() == View.VISIBLE);
+        assertFalse(rooms.isShown());
+    }
+
+    @Test
+    public void aRoomTheLiveServiceNoLongerHasIsClosedFromTheList() throws Exception {
+        // wangwu's app saved a room as live, but its broadcast is gone
+        post(server, "com.dorlaria.live.liveutils.saveLiveRoom", "{\"userId\":1003,\"live\":{\"roomId\":\"gone1\",\"roomName\":\"旧直播\",\"status\":\"1\"}}");
+        MainActivity main = loginAs("zhangsan", "123456");
+        HJLiveListActivity list = openApp(server.state(), main, 2007, HJLiveListActivity.class);
+        RecyclerView rooms = list.findViewById(R.id.recycle_hjlive_list);
+        assertEquals("旧直播", text(rowView(rooms, R.id.txt_hjlive_title)));
+        rowView(rooms, R.id.reallayout_hjlive_list).performClick();
+        waitFor("told", () -> list.getString(R.string.hj_getfeedinfo_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("room closed", () -> "0".equals(MpCall.str(server.state().table("liveRooms").get(0), "status")));
+        assertEquals(0, rooms.getAdapter().getItemCount());
+    }
+}
