@@ -22,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the MP server stand-in on a free port and points the app at it; helpers to wait for the app's work. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
+    /** The screens the tests showed; waitFor destroys those that finish, as the system would. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> shown = new java.util.ArrayList<>();
     protected MpServer server;
 
     /**
@@ -42,6 +44,7 @@ public abstract class AppTestBase {
         launcher.setAccessible(true);
         launcher.set(null, null);
         com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+        shown.clear();
     }
 
     @Before
@@ -63,7 +66,7 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen, as a user does after the first start, and gives the main screen. */
     public static com.dorlaria.sie.activity.MainActivity loginAs(String account, String password) {
-        com.dorlaria.sie.activity.LoginActivity login = Robolectric.buildActivity(com.dorlaria.sie.activity.LoginActivity.class).setup().get();
+        com.dorlaria.sie.activity.LoginActivity login = show(Robolectric.buildActivity(com.dorlaria.sie.activity.LoginActivity.class));
         ((android.widget.EditText) login.findViewById(com.dorlaria.R.id.et_login_account)).setText(account);
         ((android.widget.EditText) login.findViewById(com.dorlaria.R.id.et_login_pwd)).setText(password);
         login.findViewById(com.dorlaria.R.id.btn_login_login).performClick();
@@ -76,6 +79,12 @@ public abstract class AppTestBase {
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(shown)) {
+                    if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                        shown.remove(c);
+                        c.pause().stop().destroy();
+                    }
+                }
                 if (condition.call()) {
                     return;
                 }
@@ -105,6 +114,11 @@ public abstract class AppTestBase {
                 return found[0] != null;
             }
         });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
+        return show(Robolectric.buildActivity(cls, found[0]));
+    }
+
+    private static <T extends Activity> T show(org.robolectric.android.controller.ActivityController<T> controller) {
+        shown.add(controller);
+        return controller.setup().get();
     }
 }

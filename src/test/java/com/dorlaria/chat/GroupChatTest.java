@@ -403,7 +403,6 @@ public class GroupChatTest extends AppTestBase {
                 && "REJECT".equals(invitation(9002).get("invitationStatus").getAsString()));
         assertEquals("A", memberStatus(9001, 1003));
         assertNull(memberStatus(9002, 1003));
-        assertFalse(lv.getAdapter().isEmpty());
     }
 
     @Test

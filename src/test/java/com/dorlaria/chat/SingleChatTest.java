@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dorlaria.AppTestBase;
 import com.dorlaria.R;
+import com.dorlaria.activity.ImageSelectorActivity;
+import com.dorlaria.activity.LocationSelectActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.activity.AbstractChatActivity;
@@ -128,6 +130,7 @@ public class SingleChatTest extends AppTestBase {
         chat.getEditText().setText("   ");
         chat.findViewById(R.id.text_inputtoolbar_send).performClick();
         assertEquals(0, rows(chat).getItemCount());
+        assertEquals(0, sent("TEXT"));
 
         // text with an emoji from the emoji panel
         chat.findViewById(R.id.img_inputtoolbar_smile).performClick();
@@ -141,6 +144,7 @@ public class SingleChatTest extends AppTestBase {
 
         // an image picked in the image selector
         Intent pick = tapApp(chat, R.string.itb_app_title_image);
+        assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> images = new ArrayList<>();
         images.add(file("photo.jpg", 2048).getPath());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", images));
@@ -152,6 +156,7 @@ public class SingleChatTest extends AppTestBase {
 
         // a location from the location picker
         pick = tapApp(chat, R.string.itb_app_title_location);
+        assertEquals(LocationSelectActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.5)
                 .putExtra("locAddress", "上海市").putExtra("locName", "人民广场").putExtra("locImage", file("map.png", 1024).getPath()));
 

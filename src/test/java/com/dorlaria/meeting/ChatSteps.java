@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the meeting and wallet tests share: apps of the shop, chats, their "+" panel, and switching users. */
 public class ChatSteps {
@@ -149,6 +150,21 @@ public class ChatSteps {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Gives the result the child activity set back to the activity that started it. */
+    public static void deliverResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Clicks the row of the list that shows this text. */
+    public static void clickRow(RecyclerView list, int textId, String text) {
+        rowView(list, textId);
+        View v = findText(list, text);
+        while (v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** Clicks the positive button of the dialog shown last. */

@@ -1,10 +1,10 @@
 package com.dorlaria.meeting;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -20,7 +20,10 @@ import com.dorlaria.meeting.activity.AddMeetingGroupMemberListActivity;
 import com.dorlaria.meeting.activity.AddressActivity;
 import com.dorlaria.meeting.activity.MeetingCallActivity;
 import com.dorlaria.meeting.activity.MeetingDetailActivity;
+import com.dorlaria.meeting.activity.MeetingEndBaseFragment;
 import com.dorlaria.meeting.activity.MeetingGroupActivity;
+import com.dorlaria.meeting.activity.MeetingNotBeginBaseFragment;
+import com.dorlaria.meeting.activity.MeetingNotEndBaseFragment;
 import com.dorlaria.meeting.activity.MeetingRespondActivity;
 import com.dorlaria.meeting.activity.MineMeetingActivity;
 import com.dorlaria.sie.activity.MainActivity;
@@ -41,6 +44,7 @@ import java.util.List;
 
 import static com.dorlaria.meeting.ChatSteps.clickPanelApp;
 import static com.dorlaria.meeting.ChatSteps.createGroup;
+import static com.dorlaria.meeting.ChatSteps.deliverResult;
 import static com.dorlaria.meeting.ChatSteps.findText;
 import static com.dorlaria.meeting.ChatSteps.openApp;
 import static com.dorlaria.meeting.ChatSteps.openGroupChat;
@@ -65,11 +69,6 @@ public class MeetingTest extends AppTestBase {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    /** Gives the result the child activity set back to the activity that started it. */
-    private static void deliverResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The owner calls a meeting (beginDate -1: now) with these invitees; gives its id. */
@@ -200,15 +199,15 @@ public class MeetingTest extends AppTestBase {
 
         MainActivity main = loginAs("zhangsan", "123456");
         MineMeetingActivity mine = openApp(server.state(), main, 2006, MineMeetingActivity.class);
-        assertEquals("明天的会", text(rowView(listOf(mine, com.dorlaria.meeting.activity.MeetingNotBeginBaseFragment.class), R.id.meeting_title_tv)));
-        assertEquals("结束的会", text(rowView(listOf(mine, com.dorlaria.meeting.activity.MeetingEndBaseFragment.class), R.id.end_meeting_title_tv)));
-        RecyclerView going = listOf(mine, com.dorlaria.meeting.activity.MeetingNotEndBaseFragment.class);
+        assertEquals("明天的会", text(rowView(listOf(mine, MeetingNotBeginBaseFragment.class), R.id.meeting_title_tv)));
+        assertEquals("结束的会", text(rowView(listOf(mine, MeetingEndBaseFragment.class), R.id.end_meeting_title_tv)));
+        RecyclerView going = listOf(mine, MeetingNotEndBaseFragment.class);
         assertEquals("进行中的会", text(rowView(going, R.id.meeting_title_tv)));
 
         rowView(going, R.id.item_click_meeting_rl).performClick();
         MeetingDetailActivity detail = next(mine, MeetingDetailActivity.class);
         waitFor("detail", () -> "进行中的会".equals(text(detail.findViewById(R.id.meeting_detail_title_first))));
-        waitFor("join shown", () -> ((android.support.v7.widget.Toolbar) detail.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.meeting_into_menu).isVisible());
+        waitFor("join shown", () -> ((Toolbar) detail.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.meeting_into_menu).isVisible());
         shadowOf(detail).clickMenuItem(R.id.meeting_into_menu);
         waitFor("joined", () -> "ACCEPT".equals(answer(open, 1001)));
     }
@@ -250,6 +249,6 @@ public class MeetingTest extends AppTestBase {
         rowView(rooms, R.id.reallayout_hjlive_list).performClick();
         waitFor("told", () -> list.getString(R.string.hj_getfeedinfo_fail).equals(ShadowToast.getTextOfLatestToast()));
         waitFor("room closed", () -> "0".equals(MpCall.str(server.state().table("liveRooms").get(0), "status")));
-        assertEquals(0, rooms.getAdapter().getItemCount());
+        waitFor("row gone", () -> rooms.getAdapter().getItemCount() == 0);
     }
 }

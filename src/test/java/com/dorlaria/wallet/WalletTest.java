@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorlaria.AppTestBase;
 import com.dorlaria.R;
 import com.dorlaria.chat.activity.GroupChatActivity;
+import com.dorlaria.chat.activity.GroupMemberListActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.lmgift.gift.GiftChooseActivity;
 import com.dorlaria.lmgift.gift.GiftShowActivity;
@@ -26,12 +27,13 @@ import com.dorlaria.wallet.activitys.RechargeTempActivity;
 import com.dorlaria.wallet.activitys.WalletMainActivity;
 import com.dorlaria.wallet.activitys.WithDrawActivity;
 import com.dorlaria.widget.NumberInputLayout;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dorlaria.meeting.ChatSteps.clickPanelApp;
+import static com.dorlaria.meeting.ChatSteps.clickRow;
+import static com.dorlaria.meeting.ChatSteps.deliverResult;
 import static com.dorlaria.meeting.ChatSteps.confirm;
 import static com.dorlaria.meeting.ChatSteps.createGroup;
 import static com.dorlaria.meeting.ChatSteps.openApp;
@@ -211,6 +213,20 @@ public class WalletTest extends AppTestBase {
         waitFor("gift sent", choose::isFinishing);
         assertEquals(495.0, balance(1001), 0.001);
         assertEquals(305.0, balance(1002), 0.001);
+
+        // in a group the receiver is picked among the members
+        GroupChatActivity group = openGroupChat(createGroup(1002, 1003));
+        clickPanelApp(group, R.string.itb_app_title_gift);
+        GiftChooseActivity groupChoose = next(group, GiftChooseActivity.class);
+        waitFor("gifts", () -> ((RecyclerView) groupChoose.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4);
+        groupChoose.findViewById(R.id.txt_choose_person).performClick();
+        GroupMemberListActivity members = next(groupChoose, GroupMemberListActivity.class);
+        clickRow(members.findViewById(R.id.recyviewchat_group_memeber_list), R.id.text_group_member_list_item_name, "王五");
+        deliverResult(groupChoose, members);
+        confirm();
+        waitFor("group gift sent", groupChoose::isFinishing);
+        assertEquals(494.0, balance(1001), 0.001);
+        assertEquals(101.0, balance(1003), 0.001);
 
         switchUser("lisi");
         SingleChatActivity got = openSingleChat(1001, "张三");

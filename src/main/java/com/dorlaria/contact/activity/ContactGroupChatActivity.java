@@ -104,7 +104,7 @@ public class ContactGroupChatActivity extends BaseActivity {
         if (list != null && childPosition < list.size()) {
             MpGroups group = list.get(childPosition);
             toActivity(VPIMClient.getInstance().getChatMouduleTypeManager().getActivity("GROUP"), 0,
-                    "id", group.groupId, "title", group.groupName);
+                    "id", group.groupId, "name", group.groupName);
         }
     }
 

@@ -276,14 +276,14 @@ public class QrCodeResultManger {
                                     //群主邀请，直接跳转群聊界面
                                     Intent intent = new Intent(mContext, VPIMClient.getInstance().getChatMouduleTypeManager().getActivity("GROUP"));
                                     intent.putExtra("id", mpGroups.groupId);
-                                    intent.putExtra("title",mpGroups.groupName);
+                                    intent.putExtra("name",mpGroups.groupName);
                                     mContext.startActivity(intent);
                                     
                                 }else if(mpGroups!=null&&!StringUtils.isNullOrEmpty(mpGroups.needConfirm)&&mpGroups.needConfirm.equalsIgnoreCase("N")){
                                     //不需要群主确认，直接跳转群聊界面
                                     Intent intent = new Intent(mContext, VPIMClient.getInstance().getChatMouduleTypeManager().getActivity("GROUP"));
                                     intent.putExtra("id", mpGroups.groupId);
-                                    intent.putExtra("title",mpGroups.groupName);
+                                    intent.putExtra("name",mpGroups.groupName);
                                     mContext.startActivity(intent);
                                 }else if(mpGroups!=null&&!StringUtils.isNullOrEmpty(mpGroups.needConfirm)&&mpGroups.needConfirm.equalsIgnoreCase("Y")){
                                     Toast.makeText(mContext,R.string.apply_join_group_success_confirm, Toast.LENGTH_SHORT).show();
