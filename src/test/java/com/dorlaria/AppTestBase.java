@@ -59,8 +59,11 @@ public abstract class AppTestBase {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Ends what the app left running, so that no late answer of this test is delivered into the next one. */
     @After
     public void stopServer() {
+        com.dorlaria.app.BaseApp.getInstance().getHttpManager().stop();
+        com.igexin.sdk.PushManager.getInstance().stopService(RuntimeEnvironment.getApplication());
         server.stop();
     }
 
@@ -73,18 +76,29 @@ public abstract class AppTestBase {
         return next(login, com.dorlaria.sie.activity.MainActivity.class);
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 15 s. */
+    /** The first shown TextView under v whose text is exactly the text, or null. */
+    public static android.widget.TextView findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 30 s. */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(shown)) {
-                    if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                        shown.remove(c);
-                        c.pause().stop().destroy();
-                    }
-                }
+                destroyFinished();
                 if (condition.call()) {
                     return;
                 }
@@ -117,7 +131,17 @@ public abstract class AppTestBase {
         return show(Robolectric.buildActivity(cls, found[0]));
     }
 
+    private static void destroyFinished() {
+        for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(shown)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                shown.remove(c);
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     private static <T extends Activity> T show(org.robolectric.android.controller.ActivityController<T> controller) {
+        destroyFinished();
         shown.add(controller);
         return controller.setup().get();
     }

@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLaunchTest extends AppTestBase {
 
     static WebView webView(H5Activity h5) {
+        waitFor("web view", () -> !views(h5.getWindow().getDecorView(), WebView.class).isEmpty());
         return views(h5.getWindow().getDecorView(), WebView.class).get(0);
     }
 

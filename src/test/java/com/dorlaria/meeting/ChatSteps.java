@@ -114,26 +114,11 @@ public class ChatSteps {
         chat.findViewById(R.id.img_inputtoolbar_add).performClick();
         final View[] icon = new View[1];
         AppTestBase.waitFor("panel app " + title, () -> {
-            View label = findText(chat.getWindow().getDecorView(), title);
+            View label = AppTestBase.findText(chat.getWindow().getDecorView(), title);
             icon[0] = label == null ? null : ((View) label.getParent()).findViewById(R.id.img_inputtoolbar_icon);
             return icon[0] != null;
         });
         icon[0].performClick();
-    }
-
-    public static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits until a row of the list has a view with this id, and gives that view. */
@@ -160,7 +145,7 @@ public class ChatSteps {
     /** Clicks the row of the list that shows this text. */
     public static void clickRow(RecyclerView list, int textId, String text) {
         rowView(list, textId);
-        View v = findText(list, text);
+        View v = AppTestBase.findText(list, text);
         while (v.getParent() != list) {
             v = (View) v.getParent();
         }

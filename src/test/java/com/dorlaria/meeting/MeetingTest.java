@@ -45,7 +45,6 @@ import java.util.List;
 import static com.dorlaria.meeting.ChatSteps.clickPanelApp;
 import static com.dorlaria.meeting.ChatSteps.createGroup;
 import static com.dorlaria.meeting.ChatSteps.deliverResult;
-import static com.dorlaria.meeting.ChatSteps.findText;
 import static com.dorlaria.meeting.ChatSteps.openApp;
 import static com.dorlaria.meeting.ChatSteps.openGroupChat;
 import static com.dorlaria.meeting.ChatSteps.post;

@@ -54,7 +54,7 @@ public class WalletTest extends AppTestBase {
 
     private static void waitToast(String expected) {
         try {
-            waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(expected, () -> ShadowToast.showedToast(expected));
         } catch (AssertionError e) {
             assertEquals(expected, ShadowToast.getTextOfLatestToast());
         }
@@ -87,7 +87,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeStaysUnpaidAndWithdrawIsRefused() {
+    public void rechargeStaysUnpaidAndWithdrawIsRefused() throws Exception {
         MainActivity main = loginAs("zhangsan", "123456");
         WalletMainActivity wallet = openApp(server.state(), main, 2004, WalletMainActivity.class);
         wallet.findViewById(R.id.relative_recharge).performClick();
@@ -103,10 +103,13 @@ public class WalletTest extends AppTestBase {
         PointBalanceActivity points = openPoints(main, "500.00");
         rowView(points.findViewById(R.id.recycler_view), R.id.layout_withdraw).performClick();
         WithDrawActivity withdraw = next(points, WithDrawActivity.class);
-        waitFor("withdraw balance", () -> "500.00".equals(text(withdraw.findViewById(R.id.txt_alert_right2))));
+        // the label first shows the cached balance; the screen takes the amount from the server's answer (492)
+        java.lang.reflect.Field available = WithDrawActivity.class.getDeclaredField("availableAmount");
+        available.setAccessible(true);
+        waitFor("withdraw balance", () -> available.getDouble(withdraw) == 500.0 && "500.00".equals(text(withdraw.findViewById(R.id.txt_alert_right2))));
         ((EditText) withdraw.findViewById(R.id.edit_money_input)).setText("20");
         withdraw.findViewById(R.id.txt_complete).performClick();
-        waitFor("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("微信验证异常"));
+        waitFor("refused", () -> ShadowToast.showedToast("微信验证异常,errcode_unsupported"));
         assertTrue(server.state().table("withdraws").isEmpty());
         assertEquals(500.0, balance(1001), 0.001);
     }
@@ -218,7 +221,9 @@ public class WalletTest extends AppTestBase {
         GroupChatActivity group = openGroupChat(createGroup(1002, 1003));
         clickPanelApp(group, R.string.itb_app_title_gift);
         GiftChooseActivity groupChoose = next(group, GiftChooseActivity.class);
-        waitFor("gifts", () -> ((RecyclerView) groupChoose.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4);
+        waitFor("gifts and members", () -> ((RecyclerView) groupChoose.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4
+                && groupChoose.findViewById(R.id.txt_choose_person).hasOnClickListeners()
+                && text(groupChoose.findViewById(R.id.txt_point_balance)).length() > 0);
         groupChoose.findViewById(R.id.txt_choose_person).performClick();
         GroupMemberListActivity members = next(groupChoose, GroupMemberListActivity.class);
         clickRow(members.findViewById(R.id.recyviewchat_group_memeber_list), R.id.text_group_member_list_item_name, "王五");

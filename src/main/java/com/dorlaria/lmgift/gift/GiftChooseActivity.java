@@ -142,8 +142,6 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
             // Selection defaults to position 0, so the first gift is chosen unless the user taps
             // another.
             MpGifts gift = mpGifts.get(mAdapter.getOriginalPos());
-            // The price is truncated to an int before it is compared. For example, a price of 9.9
-            // becomes 9, so a balance of 9.5 passes the check.
             double totalChoosedPoint = gift.giftPrice;
             //判断金额不足
             if (totalChoosedPoint > point){

@@ -222,7 +222,7 @@ public class MeetingDetailActivity extends BaseActivity{
 
     /**
      * All menu items are shown only when the status equals "MEETING", ignoring case. Every other
-     * status hides them. Nothing changes while the menu is still null.
+     * status hides them. It runs again when the menu is created, so a status that came first still applies.
      */
     private void setMenuStatus() {
         Menu menu = headerToolbar.getMenu();
@@ -242,6 +242,7 @@ public class MeetingDetailActivity extends BaseActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_into_meeting, menu);
+        setMenuStatus();
         return true;
     }
 
