@@ -95,9 +95,13 @@ public abstract class AppTestBase {
     /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 30 s. */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
+        long last = System.currentTimeMillis();
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                // the app's clock runs about as fast as the real one, so its timers keep their pace with the server
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(10, now - last)));
+                last = now;
                 destroyFinished();
                 if (condition.call()) {
                     return;
