@@ -69,24 +69,6 @@ final class ChatSteps {
         return rowsShowing(chat, text) > 0;
     }
 
-    /** Waits until an activity is started with the action, checks that it resolves to the class, then builds and shows it. */
-    static <T extends Activity> T nextByAction(final String action, Class<T> cls) {
-        final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        final android.content.Intent[] found = new android.content.Intent[1];
-        AppTestBase.waitFor(action + " started", () -> {
-            android.content.Intent it;
-            while ((it = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) {
-                if (action.equals(it.getAction())) {
-                    found[0] = it;
-                }
-            }
-            return found[0] != null;
-        });
-        android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(found[0], 0);
-        org.junit.Assert.assertEquals(cls.getName(), ri.activityInfo.name);
-        return org.robolectric.Robolectric.buildActivity(cls, found[0]).setup().get();
-    }
-
     /** The first row of the chat list that shows the text. */
     static View rowWithText(Activity chat, String text) {
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.list_chat);

@@ -12,7 +12,6 @@ import com.dorlaria.chat.activity.ServiceNoChatActivity;
 import com.dorlaria.chat.activity.ServiceNoChatInfoActivity;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
-import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.stub.server.MpCall;
 import com.google.gson.JsonObject;
@@ -108,7 +107,7 @@ public class PublicNoChatTest extends AppTestBase {
         BaseApp.sendRequest(27, "userId", BaseApp.getUserId_2(), "appId", 3001L, "osName", "ANDROID");
         waitFor("followed", () -> DbOperationUtils.getMpAppHisV(3001L) != null);
         AppLauncher.getInstance().callApp(main, DbOperationUtils.getMpAppHisV(3001L));
-        return ChatSteps.nextByAction(ActionConstans.ACTION_SERVICENO, ServiceNoChatActivity.class);
+        return next(main, ServiceNoChatActivity.class);
     }
 
     private static void clickText(View root, String text) {
