@@ -132,7 +132,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFail(String errMsg) {
-                        toast(getString(R.string.get_validate_code_fail));
+                        toast(TextUtils.isEmpty(errMsg) ? getString(R.string.get_validate_code_fail) : errMsg);
                     }
                 });
             }

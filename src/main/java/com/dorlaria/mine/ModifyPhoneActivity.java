@@ -103,7 +103,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onFail(String errMsg) {
-                            toast(getString(R.string.get_validate_code_fail));
+                            toast(TextUtils.isEmpty(errMsg) ? getString(R.string.get_validate_code_fail) : errMsg);
                         }
                     });
                 }

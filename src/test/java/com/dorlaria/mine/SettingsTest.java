@@ -99,6 +99,9 @@ public class SettingsTest extends AppTestBase {
         shadowOf(info).clickMenuItem(R.id.item_edit);
         Ui.clickInDialog(info.getString(R.string.modify_phone));
         final ModifyPhoneActivity phone = next(info, ModifyPhoneActivity.class);
+        type(phone, R.id.et_new_phone, "13800000002");
+        phone.findViewById(R.id.btn_send).performClick();
+        waitFor("taken phone refused", () -> "该手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
         type(phone, R.id.et_new_phone, "13900000009");
         phone.findViewById(R.id.btn_send).performClick();
         waitFor("code sent", () -> code(phone) != null);

@@ -156,11 +156,11 @@ public class ContactRequestUtil {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // If the reply has no validateCode, neither onSuccess nor onFail is
-                        // called.
                         if (response.has("validateCode") && !response.isNull("validateCode") && response.get("validateCode") != null) {
                             // String.valueOf turns a numeric code into its text as well.
                             listener.onSuccess(String.valueOf(response.get("validateCode")));
+                        } else {
+                            listener.onFail(response.optString("errMsg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
