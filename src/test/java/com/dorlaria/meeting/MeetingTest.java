@@ -195,6 +195,7 @@ public class MeetingTest extends AppTestBase {
         invite(1003, "明天的会", System.currentTimeMillis() + 24 * 3600 * 1000L, 1001);
         long over = invite(1003, "结束的会", -1, 1001);
         post(server, "com.dorlaria.plugin.meeting.svr.rejectAccessMeeting", "{\"meetingId\":" + over + ",\"userId\":1001,\"isBusy\":\"N\"}");
+        server.state().table("meetings").get(0).addProperty("duration", 90);
 
         MainActivity main = loginAs("zhangsan", "123456");
         MineMeetingActivity mine = openApp(server.state(), main, 2006, MineMeetingActivity.class);
@@ -206,6 +207,7 @@ public class MeetingTest extends AppTestBase {
         rowView(going, R.id.item_click_meeting_rl).performClick();
         MeetingDetailActivity detail = next(mine, MeetingDetailActivity.class);
         waitFor("detail", () -> "进行中的会".equals(text(detail.findViewById(R.id.meeting_detail_title_first))));
+        assertEquals("1小时30分钟", text(detail.findViewById(R.id.meeting_detail_dur_time)));
         waitFor("join shown", () -> ((Toolbar) detail.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.meeting_into_menu).isVisible());
         shadowOf(detail).clickMenuItem(R.id.meeting_into_menu);
         waitFor("joined", () -> "ACCEPT".equals(answer(open, 1001)));

@@ -526,9 +526,9 @@ public class TimeUtil {
                 cost = hourConsume + BaseApp.getInstance().getApplicationInstance().getString(R.string.meeting_hour_str);
             } else {
                 if (hourConsume > 0) {
-                    cost = hourConsume + BaseApp.getInstance().getApplicationInstance().getString(R.string.meeting_hour_str) + BaseApp.getInstance().getApplicationInstance().getString(R.string.meeting_minute_str);
+                    cost = hourConsume + BaseApp.getInstance().getApplicationInstance().getString(R.string.meeting_hour_str) + time % 60 + BaseApp.getInstance().getApplicationInstance().getString(R.string.meeting_minute_str);
                 } else {
-                    cost = BaseApp.getInstance().getApplicationInstance().getString(R.string.meeting_minute_str);
+                    cost = time % 60 + BaseApp.getInstance().getApplicationInstance().getString(R.string.meeting_minute_str);
                 }
             }
         }
