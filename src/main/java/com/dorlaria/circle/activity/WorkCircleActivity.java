@@ -810,9 +810,9 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     /**
-     * The new post is shown at the top at once. Non-image posts are sent immediately. Image posts
-     * are saved first, then their attachments are compressed and queued; the post is sent when the
-     * upload events report every attachment done.
+     * The new post is shown at the top at once. Text posts are sent immediately. Image and video
+     * posts are saved first; image attachments are compressed and queued (the video was queued by
+     * its publish screen), and the post is sent when the upload events report every attachment done.
      */
     public void addNewLocalMsg(HashMap<String, Object> response) {
         if (response != null) {
@@ -829,14 +829,16 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                     //更新列表
                     msgHisList.add(0, msg);
                     adapter.refreshData(msgHisList);
-                    if (!"IMAGE".equalsIgnoreCase(msg.msgType)) {
+                    if (!"IMAGE".equalsIgnoreCase(msg.msgType) && !"VIDEO".equalsIgnoreCase(msg.msgType)) {
                         sendMessage(msg);
                     } else {
                         //先保存至本地 把要上传的图片保存到上传队列里面去 监听上传进度，上传完成后继续将消息发往服务器
                         handler.removeMessages(MSG_WHTA_CHECK_STATE);
                         handler.sendEmptyMessageDelayed(MSG_WHTA_CHECK_STATE, CHECK_MSG_STATE_DISTANCE);
                         DAOUtils.saveEntity(msg, 8);
-                        uploadImages(msg.clientId);
+                        if ("IMAGE".equalsIgnoreCase(msg.msgType)) {
+                            uploadImages(msg.clientId);
+                        }
                     }
                 }
             }
@@ -922,7 +924,12 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                         }
                         msgObj.put("comments", comments);
                         List<MpPhysicalFiles> files = CircleHisUtils.getUploadMpPhysicalFilesByMsgClientId(event.sourceId);
-                        if (files != null && files.size() > 0) {
+                        if ("VIDEO".equalsIgnoreCase(msg.msgType)) {
+                            // 视频：上传后的url作为video的webPath
+                            JSONObject video = new JSONObject(new JSONObject(msg.messageContent).getString("video"));
+                            video.put("webPath", files.get(0).webPath);
+                            msgObj.put("video", video.toString());
+                        } else if (files != null && files.size() > 0) {
                             JSONArray array = new JSONArray();
                             Iterator iterator = files.iterator();
                             while (iterator.hasNext()) {

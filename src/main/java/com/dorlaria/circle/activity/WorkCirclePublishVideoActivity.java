@@ -136,7 +136,8 @@ public class WorkCirclePublishVideoActivity extends WorkCirclePublishActivity {
                 JSONObject joVideo = new JSONObject();
                 joVideo.put("clientId", file.clientId);
                 joVideo.put("filePath", file.localPath);
-                // Both paths get the local path here. The uploaded file is queued further down.
+                // webPath holds the local path until the upload ends; WorkCircleActivity then puts the
+                // uploaded file's URL there and sends the post.
                 joVideo.put("webPath", file.localPath);
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();//实例化MediaMetadataRetriever对象                                        
                 mmr.setDataSource(videoPath);//videoPath本地视频的路径  
