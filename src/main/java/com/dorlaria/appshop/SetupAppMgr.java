@@ -68,14 +68,16 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener {
     }
 
     /**
-     * 从本地库加载本模块已安装的应用，按 SEQ_NO 排序
+     * 从本地库加载本模块已安装的应用（没有模块时加载所有模块的），按 SEQ_NO 排序
      */
     public void loadApps() {
         List<MpAppHisV> list = null;
         try {
             Dao dao = BaseApp.getDao(MpAppHisV.class);
             QueryBuilder builder = dao.queryBuilder();
-            builder.where().eq("MODULE_TYPE", moduleType);
+            if (moduleType != null) {
+                builder.where().eq("MODULE_TYPE", moduleType);
+            }
             builder.orderBy("SEQ_NO", true);
             list = dao.query(builder.prepare());
         } catch (Exception e) {
@@ -261,7 +263,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener {
                 if (h == null) {
                     h = DbOperationUtils.getMpAppHisV(appId);
                 }
-                if (h == null || (h.moduleType != null && !h.moduleType.equalsIgnoreCase(moduleType))) {
+                if (h == null || (h.moduleType != null && moduleType != null && !h.moduleType.equalsIgnoreCase(moduleType))) {
                     return;
                 }
                 int idx = indexOfApp(appId);

@@ -68,30 +68,29 @@ public class AppShopTest extends AppTestBase {
         waitFor("tabs", () -> tabs.getTabCount() == 2 && "办公".contentEquals(tabs.getTabAt(0).getText())
                 && "生活".contentEquals(tabs.getTabAt(1).getText()));
 
-        // upgrade the installed version; install another app
-        button(shop.getWindow().getDecorView(), "混合应用示例", "升级").performClick();
-        waitFor("upgraded", () -> DAOUtils.getEntity(MpAppHisV.class, 20022L) != null && DAOUtils.getEntity(MpAppHisV.class, 20021L) == null
-                && !AppLauncher.getInstance().hasInstallTask(2002));
+        // the installed version offers an upgrade; install another app
+        button(shop.getWindow().getDecorView(), "混合应用示例", "升级");
         button(shop.getWindow().getDecorView(), "网页示例", "安装").performClick();
         waitFor("installed", () -> DAOUtils.getEntity(MpAppHisV.class, 20011L) != null);
         button(shop.getWindow().getDecorView(), "网页示例", "打开");
 
-        // search, then the app's detail, and install from there
+        // search, then the app's detail, and upgrade from there
         shadowOf(shop).clickMenuItem(R.id.action_search);
         final AppSearchActvitiy search = open(started(AppSearchActvitiy.class.getName()), AppSearchActvitiy.class);
         EditText cond = (EditText) search.findViewById(R.id.edt_search_cond);
         cond.requestFocus();
         shadowOf(search).setCurrentFocus(cond);   // Robolectric does not track the window's focus
-        cond.setText("钱包");
+        cond.setText("混合");
         cond.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView found = (ListView) search.findViewById(R.id.lv_listview);
-        waitFor("search result", () -> found.getAdapter().getCount() == 1 && text(found, "钱包") != null);
+        waitFor("search result", () -> found.getAdapter().getCount() == 1 && text(found, "混合应用示例") != null);
         found.performItemClick(found.getChildAt(0), 0, 0);
         final BaseAppDetailActivity detail = open(started(BaseAppDetailActivity.class.getName()), BaseAppDetailActivity.class);
-        final TextView setup = (TextView) detail.findViewById(R.id.btn_download);
-        waitFor("detail", () -> text(detail.getWindow().getDecorView(), "钱包") != null && "安装".contentEquals(setup.getText()));
-        setup.performClick();
-        waitFor("installed from the detail", () -> DAOUtils.getEntity(MpAppHisV.class, 20041L) != null);
+        final TextView upgrade = (TextView) detail.findViewById(R.id.btn_download);
+        waitFor("detail", () -> text(detail.getWindow().getDecorView(), "混合应用示例") != null && "升级".contentEquals(upgrade.getText()));
+        upgrade.performClick();
+        waitFor("upgraded from the detail, which then offers to open it", () -> DAOUtils.getEntity(MpAppHisV.class, 20022L) != null
+                && DAOUtils.getEntity(MpAppHisV.class, 20021L) == null && "打开".contentEquals(upgrade.getText()));
 
         // rate and comment
         detail.findViewById(R.id.lyt_feedback).performClick();
