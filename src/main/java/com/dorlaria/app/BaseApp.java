@@ -11,6 +11,7 @@ import android.support.multidex.MultiDex;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.android.xiaoyu.util.MeetingManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -33,6 +34,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.UploadQueueMgr;
 import com.dorlaria.interfaces.IDialog;
 import com.dorlaria.manager.AppUpgradeManager;
+import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.mine.UpdateUserInfoManager;
 import com.dorlaria.request.AbstractJsonObjectRequest;
@@ -151,6 +153,9 @@ public class BaseApp extends Application {
         FilePathConstants.initRootPath(this);
         //初始化百度地图SDK
         SDKInitializer.initialize(this);
+        //初始化小鱼SDK，监听会议通话状态
+        MeetingManager.initNemoSDK(this);
+        MessageHandlerUtil.getMeetingState();
         initAction();
         //初始化Activity生命周期监听
         initActivityLifecycleCallbacks();

@@ -166,6 +166,9 @@ public class MeetingTest extends AppTestBase {
         respond.findViewById(R.id.meeting_agree_tv).performClick();
         waitFor("accepted", () -> "ACCEPT".equals(answer(weekly, 1002)));
         waitFor("call done, screen closed", respond::isFinishing);
+        // the call ended: the app tells the server lisi left (681)
+        waitFor("left", () -> server.state().table("meetingMembers").stream().anyMatch(m -> MpCall.lng(m, "meetingId") == weekly
+                && MpCall.lng(m, "memberSourceId") == 1002 && m.has("exitDate")));
 
         main = switchUser("zhangsan");
         MeetingRespondActivity second = next(main, MeetingRespondActivity.class);
