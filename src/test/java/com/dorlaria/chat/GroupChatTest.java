@@ -204,13 +204,16 @@ public class GroupChatTest extends AppTestBase {
         chat.finish();
         LoginUtil.logout(main);
         main.finish();
-        MainActivity other = loginAs("lisi", "123456");
+        // 王五 is no contact of 张三's
+        MainActivity other = loginAs("wangwu", "123456");
         waitFor("group text received", () -> BaseApp.getDao(MpGroupMsgHis.class).queryForEq("MSG_TYPE", "TEXT").size() == 1);
         GroupChatActivity chat2 = openGroupFromContacts(other, "张三、李四、王五");
         assertNotNull("group name as title", SingleChatTest.findText(chat2.getWindow().getDecorView(), "张三、李四、王五"));
         RecyclerView list = chat2.findViewById(R.id.list_chat);
         waitFor("the text shown", () -> rowWithText(list, R.id.text_chat_item_content, "大家好") >= 0);
         assertTrue(rowTypes(chat2).contains(R.layout.item_chat_text_left));
+        View hello = row(list, rowWithText(list, R.id.text_chat_item_content, "大家好"));
+        assertEquals("张三", ((TextView) hello.findViewById(R.id.tv_msg_item_chat_name)).getText().toString());
 
         send(chat2, "收到");
         waitFor("reply sent", () -> groupMessages("TEXT") == 2);
@@ -393,6 +396,7 @@ public class GroupChatTest extends AppTestBase {
         waitFor("both applications listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
             View r = lv.getAdapter().getView(i, null, lv);
+            assertEquals("王五", ((TextView) r.findViewById(R.id.txt_group_invitation_name)).getText().toString());
             String content = ((TextView) r.findViewById(R.id.txt_group_invitation_content)).getText().toString()
                     + ((TextView) r.findViewById(R.id.txt_group_invitation_remark)).getText();
             assertTrue(content, content.contains("我是王五，申请入群"));

@@ -1,18 +1,41 @@
 package com.dorlaria.core;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.utils.TimeUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ReceiveTest extends CoreTestBase {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** A machine in UTC: the app takes the server's times for China time (utils/TimeUtils). */
+    @Before
+    public void inUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeUtils.timeZoneOld = TimeUtils.timeZoneNew = TimeZone.getDefault();
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void messageOnTheServerArrivesThroughPushAnd406() throws Exception {
@@ -22,11 +45,15 @@ public class ReceiveTest extends CoreTestBase {
                 new Intent(main, SingleChatActivity.class).putExtra("id", 1002L).putExtra("name", "李四")).setup().get();
 
         String text = "明天十点开会，会议号 " + System.currentTimeMillis();
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        String sentAt = hhmm.format(new Date());
         String clientId = server.state().putSingleMessage(1001, 1002, "TEXT", text).get("clientId").getAsString();
         waitFor("message saved", () -> BaseApp.getDao(MpMsgHis.class).queryForId(clientId) != null);
         MpMsgHis saved = (MpMsgHis) BaseApp.getDao(MpMsgHis.class).queryForId(clientId);
         assertEquals(text, saved.messageContent);
         assertEquals(1002L, saved.fromId);
         waitFor("shown in the open chat", () -> Screens.withText(chat.getWindow().getDecorView(), text) != null);
+        String shown = ((TextView) chat.findViewById(R.id.text_chat_item_time)).getText().toString();
+        assertTrue(shown, shown.endsWith(sentAt) || shown.endsWith(hhmm.format(new Date())));
     }
 }

@@ -134,6 +134,7 @@ public class WalletTest extends AppTestBase {
         LuckyMoneyDetailActivity detail = next(get, LuckyMoneyDetailActivity.class);
         TextView title = (TextView) rowView(detail.findViewById(R.id.recycler_view), R.id.txt_price_sum);
         waitFor("detail", () -> title.getText().length() > 0);
+        assertEquals("张三的红包", text(rowView(detail.findViewById(R.id.recycler_view), R.id.txt_user_name)));
     }
 
     @Test

@@ -74,8 +74,12 @@ public class ChatServices implements MpServices {
     }
 
     private static long millis(String date) {
+        return millis(MpState.dateFormat(), date);
+    }
+
+    private static long millis(SimpleDateFormat format, String date) {
         try {
-            return date == null ? 0 : new SimpleDateFormat(MpState.DATE_FORMAT).parse(date).getTime();
+            return date == null ? 0 : format.parse(date).getTime();
         } catch (ParseException e) {
             return 0;
         }
@@ -778,12 +782,11 @@ public class ChatServices implements MpServices {
         i.addProperty("invitationType", type);
         i.addProperty("invitationStatus", "PENDING");
         i.addProperty("invitationDate", MpState.now());
-        i.addProperty("invitationFrom", applicant);
-        i.addProperty("invitationFromName", userName(c, applicant));
-        i.addProperty("invitationTo", MpCall.lng(g, "groupMaster"));
-        i.addProperty("invitationToName", userName(c, MpCall.lng(g, "groupMaster")));
+        i.addProperty("invitationFrom", from);
+        i.addProperty("invitationFromName", userName(c, from));
+        i.addProperty("invitationTo", applicant);
+        i.addProperty("invitationToName", userName(c, applicant));
         i.addProperty("invitationRemark", remark);
-        i.addProperty("invitedBy", from);
         c.state.table("groupInvitations").add(i);
         // The owner sees the application in the group's chat; tapping it opens the application list.
         JsonObject m = new JsonObject();
@@ -823,7 +826,7 @@ public class ChatServices implements MpServices {
             r.add("member", member(c, groupId, userId).deepCopy());
         } else if ("Y".equals(MpCall.str(g, "needConfirm"))) {
             for (JsonObject i : c.state.table("groupInvitations")) {
-                if (MpCall.lng(i, "groupId") == groupId && MpCall.lng(i, "invitationFrom") == userId
+                if (MpCall.lng(i, "groupId") == groupId && MpCall.lng(i, "invitationTo") == userId
                         && "PENDING".equals(MpCall.str(i, "invitationStatus"))) {
                     return MpCall.fail("已提交申请，请等待群主确认");
                 }
@@ -845,7 +848,9 @@ public class ChatServices implements MpServices {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject i : c.state.table("groupInvitations")) {
             JsonObject g = group(c, MpCall.lng(i, "groupId"));
-            if (g != null && MpCall.lng(g, "groupMaster") == userId && millis(MpCall.str(i, "invitationDate")) > since) {
+            // lastSyncTime is the newest invitationDate the app holds, read back in the device's zone (the JVM's here)
+            if (g != null && MpCall.lng(g, "groupMaster") == userId
+                    && millis(new SimpleDateFormat(MpState.DATE_FORMAT), MpCall.str(i, "invitationDate")) > since) {
                 all.add(i);
             }
         }
@@ -888,7 +893,7 @@ public class ChatServices implements MpServices {
         }
         i.addProperty("invitationStatus", "ACCEPT");
         i.addProperty("responseDate", MpState.now());
-        long applicant = MpCall.lng(i, "invitationFrom");
+        long applicant = MpCall.lng(i, "invitationTo");
         addMember(c, MpCall.lng(g, "groupId"), applicant);
         touch(c, g);
         groupNotice(c, g, userId, "NEWMEMBER", userName(c, applicant) + "加入了群聊", null);

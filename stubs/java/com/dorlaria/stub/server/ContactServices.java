@@ -67,6 +67,7 @@ public class ContactServices implements MpServices {
         return max + 1;
     }
 
+    /** In the JVM's zone: compared with the lastSyncTime the app makes by reading the texts back in the device's zone. */
     private static long time(String date) {
         try {
             return date == null ? 0 : new SimpleDateFormat(MpState.DATE_FORMAT).parse(date).getTime();

@@ -1,13 +1,15 @@
 // Part of the MP server stand-in (stubs/): the services of the start-and-core part: login (requests 2
-// and 542), push client registration (48), unread messages (406), upgrade check (340), SMS code and
-// password change by account (326, 328) and the behaviour log (450).
+// and 542), push client registration (48), unread messages with their senders (406), upgrade check
+// (340), SMS code and password change by account (326, 328) and the behaviour log (450).
 package com.dorlaria.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CoreServices implements MpServices {
     private static final long SESSION_MS = 7L * 24 * 3600 * 1000;
@@ -19,7 +21,7 @@ public class CoreServices implements MpServices {
         server.register("com.dorlaria.login.svr.login", CoreServices::login);
         server.register("com.dorlaria.login.svr.login.login", CoreServices::login);
         server.register("com.dorlaria.msg.push.updatePushChannelId", CoreServices::updatePushChannelId);
-        server.register("com.dorlaria.msg.smartpush.queryMobileUnReadMessage", CoreServices::queryMobileUnReadMessage);
+        server.register("com.dorlaria.msg.smartpush.queryMobileUnReadMessage", c -> queryMobileUnReadMessage(server, c));
         server.register("com.dorlaria.appmgr.svr.getAppLastHisByPackage", CoreServices::getAppLastHisByPackage);
         server.register("com.dorlaria.msg.sms.sendValidateCodeToAccount", CoreServices::sendValidateCodeToAccount);
         server.register("com.dorlaria.sysmgr.user.changePasswordByAccount", CoreServices::changePasswordByAccount);
@@ -67,9 +69,11 @@ public class CoreServices implements MpServices {
 
     /**
      * {userId, page{length}, maxSingleMsgId, maxGroupMsgId, maxSvrMsgId, maxCircleMsgId} -> the user's
-     * messages of each kind with a larger msgStamp, at most page.length of each, and hasMore.
+     * messages of each kind with a larger msgStamp, at most page.length of each, and hasMore; userInfo (the
+     * public details of their senders), groups (theirs, as the user sees them: "I" when no longer a member)
+     * and publicNos (the public numbers that sent them, as the app shop shows them).
      */
-    static JsonObject queryMobileUnReadMessage(MpCall c) {
+    static JsonObject queryMobileUnReadMessage(MpServer server, MpCall c) {
         long userId = c.lng("userId") != 0 ? c.lng("userId") : c.sessionUserId();
         JsonObject page = c.obj("page") != null ? c.obj("page") : new JsonObject();
         int length = MpCall.lng(page, "length") > 0 ? (int) MpCall.lng(page, "length") : 50;
@@ -78,20 +82,75 @@ public class CoreServices implements MpServices {
         JsonObject r = MpCall.ok();
         boolean more = false;
         long maxStamp = 0;
+        Map<Long, JsonObject> users = new LinkedHashMap<>();
+        Map<Long, JsonObject> groups = new LinkedHashMap<>();
+        Map<Long, JsonObject> publicNos = new LinkedHashMap<>();
         for (String[] kind : kinds) {
             List<JsonObject> list = c.state.messagesAfter(kind[0], userId, c.lng(kind[1]));
             JsonArray a = new JsonArray();
             for (JsonObject m : list.subList(0, Math.min(length, list.size()))) {
                 a.add(m);
                 maxStamp = Math.max(maxStamp, MpCall.lng(m, "msgStamp"));
+                addSources(server, c, userId, m, users, groups, publicNos);
             }
             more |= list.size() > length;
             r.add(kind[0], a);
         }
+        r.add("userInfo", array(users));
+        r.add("groups", array(groups));
+        r.add("publicNos", array(publicNos));
         c.state.noteNotified(userId, maxStamp);
         r.add("page", page);
         r.addProperty("hasMore", more ? "Y" : "N");
         return r;
+    }
+
+    /** Puts the message's sender into users (or its public number into publicNos) and its group into groups. */
+    private static void addSources(MpServer server, MpCall c, long userId, JsonObject m, Map<Long, JsonObject> users,
+                                   Map<Long, JsonObject> groups, Map<Long, JsonObject> publicNos) {
+        long fromId = MpCall.lng(m, "fromId");
+        JsonObject u = c.state.user(fromId);
+        if ("PUBLICNO".equals(MpCall.str(m, "fromType"))) {
+            JsonObject q = new JsonObject();
+            q.addProperty("appId", fromId);
+            q.addProperty("userId", userId);
+            JsonObject app = server.service("com.dorlaria.appmgr.svr.getAppDetailById").handle(new MpCall(c.state, q, c.sessionId)).getAsJsonObject("app");
+            // only a public number: the "my meetings" app also sends PUBLICNO messages, but is one of the user's apps
+            if (app != null && "PUBLICNO".equals(MpCall.str(app, "moduleType"))) {
+                publicNos.put(fromId, app);
+            }
+        } else if (u != null) {
+            JsonObject info = new JsonObject();
+            for (String f : new String[]{"userId", "userName", "nickName", "avatar"}) {
+                info.add(f, u.get(f));
+            }
+            users.put(fromId, info);
+        }
+        JsonObject g = "GROUP".equals(MpCall.str(m, "moduleType")) ? c.state.find("groups", "groupId", MpCall.lng(m, "groupId")) : null;
+        if (g != null) {
+            g = g.deepCopy();
+            if (!isMember(c, MpCall.lng(g, "groupId"), userId)) {
+                g.addProperty("groupStatus", "I");
+            }
+            groups.put(MpCall.lng(g, "groupId"), g);
+        }
+    }
+
+    private static boolean isMember(MpCall c, long groupId, long userId) {
+        for (JsonObject m : c.state.table("groupMembers")) {
+            if (MpCall.lng(m, "groupId") == groupId && MpCall.lng(m, "sourceId") == userId && "A".equals(MpCall.str(m, "memberStatus"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonArray array(Map<Long, JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        for (JsonObject row : rows.values()) {
+            a.add(row);
+        }
+        return a;
     }
 
     /** {pkgName (or packageName)} -> his: the newest version of that package in appVersions, if any. */

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -58,7 +57,7 @@ public class MeetingServices implements MpServices {
 
     private static long time(String date) {
         try {
-            return date == null ? 0 : new SimpleDateFormat(MpState.DATE_FORMAT).parse(date).getTime();
+            return date == null ? 0 : MpState.dateFormat().parse(date).getTime();
         } catch (ParseException e) {
             return 0;
         }

@@ -55,6 +55,11 @@ public class MpServer {
         services.put(serviceName, service);
     }
 
+    /** The service registered under its name, or null: for a part that answers with another part's view. */
+    public MpService service(String serviceName) {
+        return services.get(serviceName);
+    }
+
     /** Starts listening on 127.0.0.1 (port 0: a free port) and returns the port. */
     public synchronized int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

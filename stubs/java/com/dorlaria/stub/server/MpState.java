@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class MpState {
@@ -82,7 +83,14 @@ public class MpState {
     }
 
     public static String now() {
-        return new SimpleDateFormat(DATE_FORMAT).format(new Date());
+        return dateFormat().format(new Date());
+    }
+
+    /** Formats and parses the server's times in China time, as the app reads them (utils/TimeUtils). */
+    public static SimpleDateFormat dateFormat() {
+        SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT);
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f;
     }
 
     /** The live rows of a table, made empty when the seed has none. */

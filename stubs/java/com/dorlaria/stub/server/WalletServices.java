@@ -19,7 +19,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -198,7 +197,7 @@ public class WalletServices implements MpServices {
 
     private static long time(String date) {
         try {
-            return new SimpleDateFormat(MpState.DATE_FORMAT).parse(date).getTime();
+            return MpState.dateFormat().parse(date).getTime();
         } catch (ParseException | NullPointerException e) {
             return 0;
         }

@@ -2,6 +2,7 @@ package com.dorlaria.lmgift.utils;
 
 import android.text.TextUtils;
 
+import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpContactsV;
 import com.dorlaria.beans.gen.MpEmployeeUserV;
 import com.dorlaria.beans.gen.MpGroupMembers;
@@ -9,7 +10,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.db.DAOUtils;
 
 /**
- * 按用户ID从本地数据（用户、联系人、同事、群成员）查找名称和头像
+ * 按用户ID从本地数据（用户、联系人、同事、群成员、消息发送人）查找名称和头像
  */
 public class DataUtils {
 
@@ -43,6 +44,11 @@ public class DataUtils {
         MpGroupMembers member = (MpGroupMembers) DAOUtils.queryDataSimple4First(MpGroupMembers.class, "SOURCE_ID", String.valueOf(userId));
         if (member != null) {
             return new String[]{member.memberName, member.memberAvatar};
+        }
+        // 消息发送人的基本信息（随未读消息下发）
+        String name = BaseApp.getInstance().getUserInfoManager().getName(userId);
+        if (!TextUtils.isEmpty(name)) {
+            return new String[]{name, BaseApp.getInstance().getUserInfoManager().getAvatar(userId)};
         }
         return null;
     }
