@@ -150,7 +150,7 @@ public class H5PluginsTest extends AppTestBase {
         shadowOf(h5).receiveResult(scanIt, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         assertTrue(answer(h5, scan).contains("X-ADDFRIEND:{\\\"userId\\\":1002}"));
 
-        // a photo from the image picker, a file from the file picker
+        // a photo from the image picker, a file from the file picker, and that file uploaded
         String photo = exec(h5, "Camera", "selectPhoto", "[]");
         Intent photoIt = forResult(h5);
         assertEquals(ImageSelectorActivity.class.getName(), photoIt.getComponent().getClassName());
@@ -163,6 +163,8 @@ public class H5PluginsTest extends AppTestBase {
         assertEquals(FilePickerActivity.class.getName(), fileIt.getComponent().getClassName());
         shadowOf(h5).receiveResult(fileIt, Activity.RESULT_OK, new Intent().putExtra("filePath", png.getPath()));
         assertTrue(answer(h5, file).contains("qr.png"));
+        String up = call(h5, "Upload", "uploadFile", "[{\"filePaths\":[\"" + png.getPath() + "\"],\"callProgress\":\"onProgress\"}]");
+        assertTrue(up, up.replace("\\/", "/").contains("\"serverPath\":\"" + server.uploadUrl().replace("upload", "files/")));
 
         // images in the gallery, a page in the browser, a file downloaded
         exec(h5, "Donwload", "showImg", "[[\"http://127.0.0.1/a.png\"]]");

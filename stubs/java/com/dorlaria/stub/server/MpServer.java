@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (the "MP server"), on loopback, with the JDK's HTTP server and gson.
 // Endpoints: POST /robam/<service>.biz.ext (and <service>.ext) with a JSON body, answered by the
 // MpService registered under <service> by the parts' MpServices classes; POST /upload (multipart
-// field mFile); GET /files/<id>/<name>; GET /getui/pending?cid=... for the Getui stand-in.
+// file part, whatever its name); GET /files/<id>/<name>; GET /getui/pending?cid=... for the Getui stand-in.
 // State: MpState, seeded from mp-seed.json. Start: main(port | -Dmp.port), or new MpServer().start(0).
 package com.dorlaria.stub.server;
 
@@ -128,7 +128,7 @@ public class MpServer {
         send(ex, 200, reply);
     }
 
-    /** Multipart POST: stores the part mFile and answers [{"fileURL": ".../files/<id>/<name>"}]. */
+    /** Multipart POST: stores the first part with a filename and answers [{"fileURL": ".../files/<id>/<name>"}]. */
     private void upload(HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");
@@ -156,7 +156,7 @@ public class MpServer {
             if (next < 0) {
                 break;
             }
-            if (head.contains("name=\"mFile\"")) {
+            if (head.contains("filename=\"")) {
                 String name = "file";
                 int f = head.indexOf("filename=\"");
                 if (f >= 0) {
@@ -179,7 +179,7 @@ public class MpServer {
             }
             pos = next;
         }
-        send(ex, 400, MpCall.fail("no part mFile"));
+        send(ex, 400, MpCall.fail("no file part"));
     }
 
     private void download(HttpExchange ex) throws IOException {
@@ -220,7 +220,7 @@ public class MpServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
