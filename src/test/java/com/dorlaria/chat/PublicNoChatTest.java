@@ -7,6 +7,7 @@ import com.dorlaria.AppTestBase;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.appshop.AppLauncher;
+import com.dorlaria.appshop.H5NewsActivity;
 import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.chat.activity.ServiceNoChatActivity;
 import com.dorlaria.chat.activity.ServiceNoChatInfoActivity;
@@ -59,6 +60,10 @@ public class PublicNoChatTest extends AppTestBase {
                 .findViewById(R.id.lv_serviceno_menu_item);
         ChatSteps.clickListRow(second, "联系我们");
         waitFor("sub-menu answer", () -> ChatSteps.shows(chat, "客服电话：400-000-0000"));
+        clickText(menus, "最新资讯");
+        waitFor("article card", () -> ChatSteps.shows(chat, "多拉利亚年度大会通知"));
+        ChatSteps.rowWithText(chat, "多拉利亚年度大会通知").findViewById(R.id.text_msg_item_chat_single_web_title).performClick();
+        assertEquals(5001L, next(chat, H5NewsActivity.class).getIntent().getLongExtra("materialId", 0));
 
         ChatSteps.sendText(chat, "请问公告在哪");
         waitFor("auto reply", () -> ChatSteps.shows(chat, "最新公告请点击菜单“公司简介”查看。"));

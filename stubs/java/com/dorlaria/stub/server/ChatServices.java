@@ -966,15 +966,15 @@ public class ChatServices implements MpServices {
         return r;
     }
 
-    /** A message from a public number to a user, stored for the user. */
-    private JsonObject svrMsg(MpCall c, long serviceId, long userId, String text) {
+    /** A message from a public number to a user, stored for the user; text is what the chat list shows of it. */
+    private JsonObject svrMsg(MpCall c, long serviceId, long userId, String msgType, String content, String text) {
         JsonObject app = c.state.find("apps", "appId", serviceId);
         JsonObject m = new JsonObject();
         m.addProperty("msgId", nextId());
         m.addProperty("clientId", "pn" + MpCall.lng(m, "msgId"));
         m.addProperty("moduleType", "PUBLICNO");
-        m.addProperty("msgType", "TEXT");
-        m.addProperty("messageContent", text);
+        m.addProperty("msgType", msgType);
+        m.addProperty("messageContent", content);
         m.addProperty("displayText", text);
         m.addProperty("fromId", serviceId);
         m.addProperty("fromType", "PUBLICNO");
@@ -984,14 +984,30 @@ public class ChatServices implements MpServices {
         return c.state.putMessage("svrMsg", userId, m);
     }
 
-    /** {userId, menuId} -> msg: the answer of a MESSAGE menu. */
+    /**
+     * {userId, menuId} -> msg: the answer of a MESSAGE menu, its responseContent as a TEXT or, with responseType
+     * SINGLEWEB, the card of the article (materials: materialId, itemId, title) whose materialId it holds, in
+     * the shape ChatSingleWebView reads.
+     */
     JsonObject responseMenuAction(MpCall c) {
         JsonObject menu = c.state.find("publicNoMenus", "menuId", c.lng("menuId"));
         if (menu == null || !"MESSAGE".equalsIgnoreCase(MpCall.str(menu, "actionType"))) {
             return MpCall.fail("菜单不存在");
         }
+        String text = MpCall.str(menu, "responseContent");
+        String content = text;
+        JsonObject article = "SINGLEWEB".equals(MpCall.str(menu, "responseType"))
+                ? c.state.find("materials", "materialId", Long.parseLong(text)) : null;
+        if (article != null) {
+            JsonArray cards = new JsonArray();
+            cards.add(article.deepCopy());
+            JsonObject body = new JsonObject();
+            body.add("responseContent", cards);
+            content = body.toString();
+            text = MpCall.str(article, "title");
+        }
         JsonObject r = MpCall.ok();
-        r.add("msg", echo(svrMsg(c, MpCall.lng(menu, "serviceId"), userOf(c), MpCall.str(menu, "responseContent"))));
+        r.add("msg", echo(svrMsg(c, MpCall.lng(menu, "serviceId"), userOf(c), article == null ? "TEXT" : "SINGLEWEB", content, text)));
         return r;
     }
 
@@ -1028,7 +1044,7 @@ public class ChatServices implements MpServices {
         JsonObject r = MpCall.ok();
         r.add("msg", echo(m));
         if (reply != null && "TEXT".equals(MpCall.str(m, "msgType"))) {
-            r.add("response", echo(svrMsg(c, serviceId, userId, reply)));
+            r.add("response", echo(svrMsg(c, serviceId, userId, "TEXT", reply, reply)));
         }
         return r;
     }
