@@ -5,8 +5,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.dorlaria.AppTestBase;
 import com.dorlaria.R;
 import com.dorlaria.chat.activity.GroupChatActivity;
@@ -237,5 +239,7 @@ public class WalletTest extends AppTestBase {
         SingleChatActivity got = openSingleChat(1001, "张三");
         GiftShowActivity show = next(got, GiftShowActivity.class);
         assertEquals(1, show.getIntent().getStringArrayListExtra("client_ids").size());
+        waitFor("the gift's picture", () -> ((ImageView) show.findViewById(R.id.img_show)).getDrawable() instanceof GifDrawable);
+        waitFor("closed after it", show::isFinishing);
     }
 }

@@ -6,7 +6,8 @@
 // receivers. Billing stays unpaid: a recharge order is made PENDING and nothing here ever completes it, and
 // the payout refuses every withdrawal without moving points.
 // Seed tables: points {userId, availableAmount}, gifts (MpGifts), chargeRates {sourceRate, destRate},
-// payChannels {channel, appId, mchId}; groups and groupMembers {groupId, sourceId|userId} are read.
+// payChannels {channel, appId, mchId}; groups and groupMembers {groupId, sourceId|userId} are read. A gift's
+// gifUrl "res:<resource>" is a GIF on the class path (stubs/resources/gifts), put in the server's files once.
 // Tables made at run time: pointTransactions, rechargeOrders, withdraws, wechatBinds, luckyMoney,
 // luckyMoneyReceives, giftSendHis.
 package com.dorlaria.stub.server;
@@ -15,13 +16,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -31,9 +36,13 @@ public class WalletServices implements MpServices {
     /** A lucky money not taken within a day goes back to its sender. */
     private static final long LM_TIMEOUT_MS = 24L * 3600 * 1000;
     private static final Random random = new Random();
+    private MpServer server;
+    /** The ids in the server's files of the gifs stored so far, by resource. */
+    private final Map<String, String> gifs = new HashMap<>();
 
     @Override
     public void register(MpServer server) {
+        this.server = server;
         server.register(INTEGRAL + "transaction.getUserBalance", WalletServices::getUserBalance);
         server.register(INTEGRAL + "transaction.queryTransactionHis", WalletServices::queryTransactionHis);
         server.register(INTEGRAL + "recharge.queryRechargeHis", WalletServices::queryRechargeHis);
@@ -41,7 +50,7 @@ public class WalletServices implements MpServices {
         server.register(INTEGRAL + "chargerate.queryChargeRate", WalletServices::queryChargeRate);
         server.register(INTEGRAL + "account.accountBindWchat", WalletServices::accountBindWchat);
         server.register(INTEGRAL + "withdraw.wChatDirectWithdraw", WalletServices::wChatDirectWithdraw);
-        server.register(INTEGRAL + "gift.queryGifts", WalletServices::queryGifts);
+        server.register(INTEGRAL + "gift.queryGifts", this::queryGifts);
         server.register(INTEGRAL + "gift.sendGift", WalletServices::sendGift);
         server.register("com.dorlaria.chat.group.getGroupMemberCount", WalletServices::getGroupMemberCount);
         server.register(LM + "createSingleLuckyMoney", WalletServices::createSingleLuckyMoney);
@@ -767,8 +776,8 @@ public class WalletServices implements MpServices {
 
     // ---- gifts ----
 
-    /** {fromUserId, toUserId, groupId} -> gifts: the gifts on offer (status A), by seqNo. */
-    static JsonObject queryGifts(MpCall c) {
+    /** {fromUserId, toUserId, groupId} -> gifts: the gifts on offer (status A), by seqNo, with their gifs' addresses. */
+    JsonObject queryGifts(MpCall c) {
         List<JsonObject> gifts = new ArrayList<>();
         for (JsonObject g : c.state.table("gifts")) {
             if (!"N".equals(MpCall.str(g, "giftStatus"))) {
@@ -777,10 +786,32 @@ public class WalletServices implements MpServices {
         }
         gifts.sort((a, b) -> Long.compare(MpCall.lng(a, "seqNo"), MpCall.lng(b, "seqNo")));
         JsonArray a = new JsonArray();
-        gifts.forEach(g -> a.add(g.deepCopy()));
+        for (JsonObject g : gifts) {
+            JsonObject v = g.deepCopy();
+            String gif = MpCall.str(g, "gifUrl");
+            if (gif != null && gif.startsWith("res:")) {
+                v.addProperty("gifUrl", gifUrl(gif.substring(4)));
+            }
+            a.add(v);
+        }
         JsonObject r = MpCall.ok();
         r.add("gifts", a);
         return r;
+    }
+
+    /** Stores the gif on the class path once in the server's files and answers its address. */
+    private String gifUrl(String resource) {
+        String name = resource.substring(resource.lastIndexOf('/') + 1);
+        String id = gifs.get(resource);
+        if (id == null) {
+            try (InputStream in = WalletServices.class.getClassLoader().getResourceAsStream(resource)) {
+                id = server.state().storeFile(name, MpServer.readAll(in));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            gifs.put(resource, id);
+        }
+        return "http://127.0.0.1:" + server.port() + "/files/" + id + "/" + name;
     }
 
     /**
