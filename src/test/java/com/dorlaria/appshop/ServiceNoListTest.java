@@ -55,7 +55,7 @@ public class ServiceNoListTest extends AppTestBase {
     @Test
     public void publicNumbersAreListedSubscribedOpenedAndUnsubscribed() {
         MainActivity main = loginAs("zhangsan", "123456");
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
         ShopSteps.fragment(main, com.dorlaria.contact.fragment.ContactFragment.class).getView()
                 .findViewById(R.id.rl_contact_public_account).performClick();
         final ServiceNoListActivity list = next(main, ServiceNoListActivity.class);

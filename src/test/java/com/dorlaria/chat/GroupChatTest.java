@@ -147,7 +147,7 @@ public class GroupChatTest extends AppTestBase {
             java.util.List<com.dorlaria.beans.gen.MpGroups> l = com.dorlaria.chat.util.DbOperationUtils.getGroupsList();
             return l != null && l.stream().anyMatch(g -> name.equals(g.groupName));
         });
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
         main.findViewById(R.id.rl_contact_group_chat).performClick();
         ContactGroupChatActivity list = next(main, ContactGroupChatActivity.class);
         ExpandableListView groups = list.findViewById(R.id.expand_list_group_chat);

@@ -1,6 +1,5 @@
 package com.dorlaria.chat;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,13 +15,14 @@ import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.chat.activity.SearchActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.contact.activity.UserDetailActivity;
+import com.dorlaria.mine.Ui;
 import com.dorlaria.search.AllSearchFrament;
 import com.dorlaria.search.OrgSearchFragment;
 import com.dorlaria.search.SearchFragment;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.fragment.ConversationFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Nothing in the app opens either search screen; both are started by their intents (see the report). */
+/** The conversation search opens from the conversation tab, the global search from the main screen's menu. */
 public class SearchTest extends AppTestBase {
 
     @Test
@@ -42,8 +42,8 @@ public class SearchTest extends AppTestBase {
         waitFor("conversation saved", () -> !BaseApp.getDao(MpConversationHis.class).queryForEq("CONTACT_ID", 1002L).isEmpty());
         chat.finish();
 
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(main, SearchActivity.class).putExtra("type", "MESSAGE")).setup().get();
+        Ui.tab(main, 0, ConversationFragment.class).getView().findViewById(R.id.text_conversation_search).performClick();
+        SearchActivity search = next(main, SearchActivity.class);
         EditText edit = (EditText) search.findViewById(R.id.edit_search_content);
         View button = search.findViewById(R.id.text_search_btn);
         ListView list = (ListView) search.findViewById(R.id.lv_search);

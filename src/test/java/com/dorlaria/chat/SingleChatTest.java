@@ -47,7 +47,7 @@ public class SingleChatTest extends AppTestBase {
 
     /** Contacts tab, tap the contact, "send message" on the user's detail: the single chat opens. */
     static SingleChatActivity openChatFromContacts(MainActivity main, final String name) {
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
         final ListView list = (ListView) main.findViewById(R.id.list_contact);
         final int[] pos = {-1};
         waitFor("contact " + name + " listed", () -> {
@@ -197,6 +197,24 @@ public class SingleChatTest extends AppTestBase {
                 R.layout.item_chat_location_left, R.layout.item_chat_card_left, R.layout.item_chat_voice_left}) {
             assertTrue(chat2.getResources().getResourceEntryName(layout), types.contains(layout));
         }
+    }
+
+    @Test
+    public void aReceivedMessageIsListedWithItsUnreadCountUntilItsChatIsOpened() {
+        MainActivity main = loginAs("lisi", "123456");
+        ChatSteps.sendText(openChatFromContacts(main, "张三"), "下午三点开会");
+        waitFor("sent", () -> sent("TEXT") == 1);
+        LoginUtil.logout(main);
+        main.finish();
+
+        MainActivity other = loginAs("zhangsan", "123456");
+        final ListView list = (ListView) other.findViewById(R.id.lv_conversation);
+        waitFor("listed with its count", () -> list.getAdapter().getCount() == 1
+                && ChatSteps.texts(list.getAdapter().getView(0, null, list)).containsAll(java.util.Arrays.asList("李四", "下午三点开会", "1")));
+        ChatSteps.clickListRow(list, "李四");
+        SingleChatActivity chat = next(other, SingleChatActivity.class);
+        assertEquals(1002L, chat.getIntent().getLongExtra("id", 0));
+        waitFor("count cleared", () -> list.getAdapter().getView(0, null, list).findViewById(R.id.txt_message_unread).getVisibility() == View.GONE);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ContactsTabTest extends AppTestBase {
 
     /** Opens the contacts tab of the main screen and gives the tab's view. */
     static View contactTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ContactFragment) {
                 return f.getView();

@@ -84,7 +84,7 @@ public class PickerAndGroupsTest extends AppTestBase {
         server.state().table("contacts").add(new JsonParser().parse("{\"contactId\":5003,\"ownerId\":1001,\"contactSourceId\":1003,"
                 + "\"contactType\":\"USER\",\"contatStatus\":\"A\",\"lastUpdateDate\":\"2026-01-01 00:00:00\"}").getAsJsonObject());
         MainActivity main = loginAs("zhangsan", "123456");
-        final View tab = Ui.tab(main, 1, ContactFragment.class).getView();
+        final View tab = Ui.tab(main, 2, ContactFragment.class).getView();
         final ListView contacts = (ListView) tab.findViewById(R.id.list_contact);
         waitFor("contacts synced", () -> row(contacts, "王五") >= 0 && row(contacts, "李四") >= 0);
 

@@ -32,7 +32,7 @@ public class QrCodeTest extends AppTestBase {
     @Test
     public void ownCardOrgCardAndScannedCodes() throws Exception {
         MainActivity main = loginAs("zhangsan", "123456");
-        View tab = Ui.tab(main, 1, ContactFragment.class).getView();
+        View tab = Ui.tab(main, 2, ContactFragment.class).getView();
         tab.findViewById(R.id.rl_contact_new_friend).performClick();
         NewFriendActivity requests = next(main, NewFriendActivity.class);
         shadowOf(requests).clickMenuItem(R.id.add_friend);

@@ -1,6 +1,9 @@
 package com.dorlaria.core;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -8,19 +11,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlaria.R;
+import com.dorlaria.activity.ScanQrCodeActivity;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.chat.activity.JoinGroupConfirmActivity;
+import com.dorlaria.contact.activity.UserDetailActivity;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends CoreTestBase {
 
@@ -49,16 +62,16 @@ public class MainScreenTest extends CoreTestBase {
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
         ViewPager pager = main.findViewById(R.id.vp_main);
         View toolbar = main.findViewById(R.id.toolbar_actionbar);
-        assertEquals(5, tabs.getChildCount());
-        assertEquals(main.getString(R.string.tab_contact), ((TextView) tabs.getChildAt(1).findViewById(R.id.text_main_tab)).getText().toString());
-        assertNotNull(Screens.withText(toolbar, main.getString(R.string.tab_apps)));
+        assertEquals(6, tabs.getChildCount());
+        assertEquals(main.getString(R.string.tab_contact), ((TextView) tabs.getChildAt(2).findViewById(R.id.text_main_tab)).getText().toString());
+        assertNotNull(Screens.withText(toolbar, main.getString(R.string.tab_message)));
 
-        tabs.getChildAt(1).performClick();
-        waitFor("contacts tab", () -> pager.getCurrentItem() == 1);
+        tabs.getChildAt(2).performClick();
+        waitFor("contacts tab", () -> pager.getCurrentItem() == 2);
         assertNotNull(Screens.withText(toolbar, main.getString(R.string.tab_contact)));
 
-        tabs.getChildAt(4).performClick();
-        waitFor("my tab", () -> pager.getCurrentItem() == 4 && Screens.withText(pager, "退出登录") != null);
+        tabs.getChildAt(5).performClick();
+        waitFor("my tab", () -> pager.getCurrentItem() == 5 && Screens.withText(pager, "退出登录") != null);
         assertNotNull(Screens.withText(toolbar, main.getString(R.string.my)));
         Screens.withText(pager, "退出登录").performClick();
 
@@ -96,6 +109,34 @@ public class MainScreenTest extends CoreTestBase {
         } finally {
             EventBus.getDefault().unregister(replies);
         }
+    }
+
+    @Test
+    public void theMainScreensScanOpensWhatTheCardIsFor() throws Exception {
+        MainActivity main = loginAs("wangwu", "123456");
+        scan(main, "X-ADDTOGROUP:{\"groupId\":9001,\"needConfirm\":\"Y\",\"allowJoin\":\"Y\",\"invitationFrom\":1002,\"masterId\":1001}");
+        assertEquals(9001L, next(main, JoinGroupConfirmActivity.class).getIntent().getLongExtra("groupId", 0));
+        scan(main, "BEGIN:VCARD\nX-ADDFRIEND:{\"userId\":1002}\nEND:VCARD");
+        assertEquals(1002L, next(main, UserDetailActivity.class).getIntent().getLongExtra("targetUserId", 0));
+    }
+
+    /** The main screen's "scan" menu item; the scan screen is given a picture of the code as the picked image. */
+    private static void scan(MainActivity main, String code) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_main_scan);
+        ScanQrCodeActivity scanner = next(main, ScanQrCodeActivity.class);
+        Intent scanIt = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+        javax.imageio.ImageIO.write(img, "png", png);
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(main).receiveResult(scanIt, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
     }
 
     private static Dialog upgradeDialog() {

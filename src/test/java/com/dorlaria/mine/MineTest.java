@@ -47,7 +47,7 @@ public class MineTest extends AppTestBase {
     public void profileEditTagsAndCollection() throws Exception {
         server.state().putSingleMessage(1001, 1002, "TEXT", "周五开会");
         MainActivity main = loginAs("zhangsan", "123456");
-        final View me = Ui.tab(main, 3, MineFragment.class).getView();
+        final View me = Ui.tab(main, 4, MineFragment.class).getView();
         assertEquals("张三", text(me, R.id.txt_user_name));
 
         me.findViewById(R.id.lyt_mine).performClick();
@@ -77,7 +77,7 @@ public class MineTest extends AppTestBase {
         assertEquals(1001, assign.get("targetSourceId").getAsLong());
         assertEquals("技术", assign.get("tagName").getAsString());
 
-        final ListView contacts = (ListView) Ui.tab(main, 1, ContactFragment.class).getView().findViewById(R.id.list_contact);
+        final ListView contacts = (ListView) Ui.tab(main, 2, ContactFragment.class).getView().findViewById(R.id.list_contact);
         waitFor("contacts", () -> contacts.getAdapter().getCount() > 1);
         for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
             Object o = contacts.getAdapter().getItem(i);

@@ -50,7 +50,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     private static MineInfoActivity profile(MainActivity main) {
-        Ui.tab(main, 3, MineFragment.class).getView().findViewById(R.id.lyt_mine).performClick();
+        Ui.tab(main, 4, MineFragment.class).getView().findViewById(R.id.lyt_mine).performClick();
         return next(main, MineInfoActivity.class);
     }
 

@@ -111,7 +111,7 @@ public final class Ui {
                 && !AppLauncher.getInstance().hasInstallTask(appId));
         final String name = ((MpAppHisV) BaseApp.getDao(MpAppHisV.class).queryForEq("APP_ID", appId).get(0)).appName;
         detail.finish();
-        final View me = tab(main, 3, MineFragment.class).getView();
+        final View me = tab(main, 4, MineFragment.class).getView();
         AppTestBase.waitFor(name + " in the grid", () -> find(me, name) != null);
         View v = find(me, name);
         while (!v.hasOnClickListeners()) {

@@ -2,6 +2,7 @@ package com.dorlaria.sie.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -14,19 +15,23 @@ import android.widget.TextView;
 
 import com.chinasie.vchatplus.project001.R;
 import com.dorlaria.activity.PortalActivity;
+import com.dorlaria.activity.ScanQrCodeActivity;
 import com.dorlaria.contact.fragment.BaseMainFragment;
 import com.dorlaria.contact.fragment.ContactFragment;
 import com.dorlaria.contact.interfaces.PortalMenuItem;
+import com.dorlaria.contact.utils.QrCodeResultManger;
 import com.dorlaria.mine.MineFragment;
 import com.dorlaria.search.SearchActivity;
 import com.dorlaria.sie.adapter.MainFragmentPagerAdapter;
 import com.dorlaria.sie.bean.MainTabBean;
 import com.dorlaria.sie.fragment.ApplicationFragment;
+import com.dorlaria.sie.fragment.ConversationFragment;
 import com.dorlaria.sie.fragment.MyFragment;
 import com.dorlaria.sie.fragment.RobamAppsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面：底部Tab切换各个 BaseMainFragment，标题栏菜单由当前Tab的portlet提供
@@ -34,12 +39,14 @@ import java.util.List;
 public class MainActivity extends PortalActivity implements ViewPager.OnPageChangeListener {
 
     private static final long DOUBLE_CLICK_TIME = 300;
+    private static final int REQUEST_SCAN = 1;
 
     private ViewPager viewPager;
     private LinearLayout tabContainer;
     private List<MainTabBean> tabs = new ArrayList<MainTabBean>();
     private int currentIndex = -1;
     private long lastTabClickTime;
+    private QrCodeResultManger qrCodeResultManger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +55,8 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
         viewPager = (ViewPager) findViewById(R.id.vp_main);
         tabContainer = (LinearLayout) findViewById(R.id.ll_main_tabs);
 
+        tabs.add(new MainTabBean(R.drawable.tab_message_normal, R.drawable.tab_message_selected, R.string.tab_message,
+                R.color.tab_text_normal, R.color.tab_text_selected, new ConversationFragment()));
         tabs.add(new MainTabBean(R.drawable.tab_apps_normal, R.drawable.tab_apps_selected, R.string.tab_apps,
                 R.color.tab_text_normal, R.color.tab_text_selected, withArguments(new RobamAppsFragment())));
         tabs.add(new MainTabBean(R.drawable.tab_contact_normal, R.drawable.tab_contact_selected, R.string.tab_contact,
@@ -82,6 +91,17 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
     private static BaseMainFragment withArguments(BaseMainFragment fragment) {
         fragment.setArguments(new Bundle());
         return fragment;
+    }
+
+    /** Tab挂载后注册它在标题栏上的菜单 */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        for (MainTabBean bean : tabs) {
+            if (bean.getFragment() == fragment) {
+                bean.getFragment().onRegisterPortletMenu();
+            }
+        }
     }
 
     private void onTabClick(int index) {
@@ -138,6 +158,18 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(getPortalOptionMenuResId(), menu);
+        // 标题栏重建菜单时会清掉各Tab注册的菜单，这里按保存的状态重新加上
+        for (Map.Entry<String, List<PortalMenuItem>> entry : menuItems.entrySet()) {
+            for (PortalMenuItem mi : entry.getValue()) {
+                MenuItem item = menu.add(1, mi._menuId, 1, mi.title);
+                item.setIcon(mi.iconRes);
+                item.setVisible(mi.visible && (mi.alwaysShow || entry.getKey().equalsIgnoreCase(currentPortletId)));
+                item.setEnabled(mi.enabled);
+                item.setChecked(mi.checked);
+                item.setCheckable(mi.checkable);
+                item.setShowAsAction(mi.showAsAction);
+            }
+        }
         return true;
     }
 
@@ -152,8 +184,31 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
             // 全局搜索：好友、同事、会话
             startActivity(new Intent(SearchActivity.SEARCH_ACTION));
             return true;
+        } else if (item.getItemId() == R.id.action_main_scan) {
+            // 扫一扫：识别结果交给 QrCodeResultManger 处理
+            startActivityForResult(new Intent(this, ScanQrCodeActivity.class), REQUEST_SCAN);
+            return true;
         }
         return super.onMenuItemClick(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
+            if (qrCodeResultManger == null) {
+                qrCodeResultManger = new QrCodeResultManger(this);
+            }
+            qrCodeResultManger.doReuslt(data.getStringExtra("result"), 1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (qrCodeResultManger != null) {
+            qrCodeResultManger.unregisterEventBus();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -58,12 +58,14 @@ public class RobamAppsFragment extends BaseSetupAppListFragment {
 
 
     /**
-     * Handles only H5ErrorBean events. Null and other posted objects are ignored. When a page's
-     * local file is missing, the app is reinstalled from its history record, if one exists.
+     * Request results go to BaseFragment's handlers first; of the rest only H5ErrorBean events are
+     * handled. When a page's local file is missing, the app is reinstalled from its history
+     * record, if one exists.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Object object) {
+        super.onEventMainThread(object);
         if(object==null){
             return;
         }
