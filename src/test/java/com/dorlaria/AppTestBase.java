@@ -62,6 +62,8 @@ public abstract class AppTestBase {
     /** Ends what the app left running, so that no late answer of this test is delivered into the next one. */
     @After
     public void stopServer() {
+        // cancelled requests deliver nothing, not even an answer that is already on its way
+        com.dorlaria.app.BaseApp.getInstance().getHttpManager().cancelAll(request -> true);
         com.dorlaria.app.BaseApp.getInstance().getHttpManager().stop();
         com.igexin.sdk.PushManager.getInstance().stopService(RuntimeEnvironment.getApplication());
         server.stop();

@@ -560,7 +560,7 @@ public class ChatServices implements MpServices {
                 addMember(c, groupId, id);
                 names.append(names.length() > 0 ? "、" : "").append(userName(c, id));
             } else {
-                invitation(c, g, id, userId, "INVITE", userName(c, userId) + "邀请" + userName(c, id) + "入群");
+                invitation(c, g, id, userId, "INVITATION", userName(c, userId) + "邀请" + userName(c, id) + "入群");
             }
         }
         if (names.length() > 0) {

@@ -233,12 +233,13 @@ public class MpState {
         return m.deepCopy();
     }
 
-    /** Stores a one-to-one chat message from one user to another (msgType TEXT, IMAGE, FILE, ...). */
+    /** Stores a one-to-one chat message from one user to another (msgType TEXT, IMAGE, FILE, ...); the content is the text the chat list shows. */
     public synchronized JsonObject putSingleMessage(long toUserId, long fromUserId, String msgType, String content) {
         JsonObject m = new JsonObject();
         m.addProperty("moduleType", "SINGLE");
         m.addProperty("msgType", msgType);
         m.addProperty("messageContent", content);
+        m.addProperty("displayText", content);
         addParty(m, "from", fromUserId);
         addParty(m, "to", toUserId);
         return putMessage("singleMsg", toUserId, m);
