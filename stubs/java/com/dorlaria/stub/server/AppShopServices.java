@@ -87,23 +87,6 @@ public class AppShopServices implements MpServices {
         return a;
     }
 
-    /** The rows of page {begin, length} and the page as the app reads it back. */
-    private static JsonArray page(MpCall c, List<JsonObject> rows, JsonObject reply, int defaultLength) {
-        JsonObject in = c.obj("page");
-        int begin = (int) MpCall.lng(in, "begin");
-        int length = MpCall.lng(in, "length") > 0 ? (int) MpCall.lng(in, "length") : defaultLength;
-        List<JsonObject> part = rows.subList(Math.min(begin, rows.size()), Math.min(begin + length, rows.size()));
-        JsonObject p = new JsonObject();
-        p.addProperty("begin", begin);
-        p.addProperty("length", length);
-        p.addProperty("size", part.size());
-        p.addProperty("currentPage", begin / length + 1);
-        p.addProperty("totalPage", (rows.size() + length - 1) / length);
-        p.addProperty("last", begin + length >= rows.size());
-        reply.add("page", p);
-        return array(part);
-    }
-
     private static JsonObject version(MpCall c, long appHisId) {
         return c.state.find("apps", "appHisId", appHisId);
     }
@@ -266,7 +249,7 @@ public class AppShopServices implements MpServices {
         }
         rows.sort(Comparator.comparingLong(r -> MpCall.lng(r, "seqNo")));
         JsonObject reply = MpCall.ok();
-        reply.add("apps", page(c, rows, reply, 50));
+        reply.add("apps", MpCall.page(c.obj("page"), rows, reply, "page", 50));
         reply.addProperty("stamp", c.str("stamp"));
         return reply;
     }
@@ -428,7 +411,7 @@ public class AppShopServices implements MpServices {
             comments.sort(Comparator.comparingLong(r -> MpCall.lng(r, "commentId")));
         }
         JsonObject reply = MpCall.ok();
-        reply.add("comments", page(c, comments, reply, 50));
+        reply.add("comments", MpCall.page(c.obj("page"), comments, reply, "page", 50));
         reply.addProperty("praiseCount", s[0]);
         reply.addProperty("gagCount", s[1]);
         reply.addProperty("commentCount", comments.size());
@@ -573,7 +556,7 @@ public class AppShopServices implements MpServices {
         }
         top.sort((a, b) -> Long.compare(MpCall.lng(b, "replyId"), MpCall.lng(a, "replyId")));
         JsonObject reply = MpCall.ok();
-        JsonArray page = page(c, top, reply, 20);
+        JsonArray page = MpCall.page(c.obj("page"), top, reply, "page", 20);
         Set<Long> userIds = new HashSet<>();
         for (JsonElement e : page) {
             JsonObject t = e.getAsJsonObject();

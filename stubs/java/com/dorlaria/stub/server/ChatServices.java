@@ -504,18 +504,8 @@ public class ChatServices implements MpServices {
                 all.add(m);
             }
         }
-        JsonObject page = c.obj("page") != null ? c.obj("page").deepCopy() : new JsonObject();
-        int begin = (int) MpCall.lng(page, "begin");
-        int length = MpCall.lng(page, "length") > 0 ? (int) MpCall.lng(page, "length") : all.size();
-        JsonArray a = new JsonArray();
-        for (int i = begin; i < Math.min(all.size(), begin + length); i++) {
-            a.add(all.get(i).deepCopy());
-        }
-        page.addProperty("size", a.size());
-        page.addProperty("last", begin + length >= all.size());
         JsonObject r = MpCall.ok();
-        r.add("members", a);
-        r.add("page", page);
+        r.add("members", MpCall.page(c.obj("page"), all, r, "page", Math.max(1, all.size())));
         return r;
     }
 
@@ -855,18 +845,8 @@ public class ChatServices implements MpServices {
             }
         }
         all.sort((a, b) -> Long.compare(MpCall.lng(b, "invitationId"), MpCall.lng(a, "invitationId")));
-        JsonObject page = c.obj("page") != null ? c.obj("page").deepCopy() : new JsonObject();
-        int begin = (int) MpCall.lng(page, "begin");
-        int length = MpCall.lng(page, "length") > 0 ? (int) MpCall.lng(page, "length") : all.size();
-        JsonArray a = new JsonArray();
-        for (int k = begin; k < Math.min(all.size(), begin + length); k++) {
-            a.add(all.get(k).deepCopy());
-        }
-        page.addProperty("size", a.size());
-        page.addProperty("last", begin + length >= all.size());
         JsonObject r = MpCall.ok();
-        r.add("invitations", a);
-        r.add("page", page);
+        r.add("invitations", MpCall.page(c.obj("page"), all, r, "page", Math.max(1, all.size())));
         return r;
     }
 

@@ -80,26 +80,6 @@ public class ContactServices implements MpServices {
         return text != null && text.toLowerCase().contains(token.toLowerCase());
     }
 
-    /** The rows of the page object under key {begin, length}; the page as the app reads it back goes into reply. */
-    private static JsonArray page(JsonObject in, List<JsonObject> rows, JsonObject reply, String key, int defaultLength) {
-        int begin = (int) MpCall.lng(in, "begin");
-        int length = MpCall.lng(in, "length") > 0 ? (int) MpCall.lng(in, "length") : defaultLength;
-        List<JsonObject> part = rows.subList(Math.min(begin, rows.size()), Math.min(begin + length, rows.size()));
-        JsonObject p = new JsonObject();
-        p.addProperty("begin", begin);
-        p.addProperty("length", length);
-        p.addProperty("size", part.size());
-        p.addProperty("currentPage", begin / length + 1);
-        p.addProperty("totalPage", (rows.size() + length - 1) / length);
-        p.addProperty("last", begin + length >= rows.size());
-        reply.add(key, p);
-        JsonArray a = new JsonArray();
-        for (JsonObject r : part) {
-            a.add(r.deepCopy());
-        }
-        return a;
-    }
-
     /** The contact row of owner for the user, whatever its status, or null. */
     private static JsonObject contactRow(MpState s, long ownerId, long userId) {
         for (JsonObject r : s.table("contacts")) {
@@ -215,7 +195,7 @@ public class ContactServices implements MpServices {
         }
         rows.sort(Comparator.comparingLong(r -> MpCall.lng(r, "contactId")));
         JsonObject reply = MpCall.ok();
-        reply.add("contacts", page(c.obj("page"), rows, reply, "page", 10));
+        reply.add("contacts", MpCall.page(c.obj("page"), rows, reply, "page", 10));
         return reply;
     }
 
@@ -372,7 +352,7 @@ public class ContactServices implements MpServices {
             }
         }
         JsonObject reply = MpCall.ok();
-        reply.add("contacts", page(c.obj("page"), rows, reply, "page", 20));
+        reply.add("contacts", MpCall.page(c.obj("page"), rows, reply, "page", 20));
         return reply;
     }
 
@@ -413,7 +393,7 @@ public class ContactServices implements MpServices {
             }
         }
         JsonObject reply = MpCall.ok();
-        reply.add("users", page(c.obj("page"), rows, reply, "page", 20));
+        reply.add("users", MpCall.page(c.obj("page"), rows, reply, "page", 20));
         return reply;
     }
 
@@ -455,7 +435,7 @@ public class ContactServices implements MpServices {
         }
         JsonObject reply = MpCall.ok();
         reply.add("depts", depts);
-        reply.add("employees", page(page, employeesOf(s, orgId, parent), reply, "page", 10));
+        reply.add("employees", MpCall.page(page, employeesOf(s, orgId, parent), reply, "page", 10));
         return reply;
     }
 
@@ -481,8 +461,8 @@ public class ContactServices implements MpServices {
             }
         }
         JsonObject reply = MpCall.ok();
-        reply.add("depts", page(c.obj("deptPage"), depts, reply, "deptPage", 200));
-        reply.add("employees", page(c.obj("empPage"), emps, reply, "empPage", 10));
+        reply.add("depts", MpCall.page(c.obj("deptPage"), depts, reply, "deptPage", 200));
+        reply.add("employees", MpCall.page(c.obj("empPage"), emps, reply, "empPage", 10));
         return reply;
     }
 

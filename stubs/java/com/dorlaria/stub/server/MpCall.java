@@ -2,10 +2,12 @@
 // caller's session and the headers to add to the reply.
 package com.dorlaria.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MpCall {
@@ -46,6 +48,28 @@ public class MpCall {
     public static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /**
+     * The rows of the page object in {begin, length} (defaultLength when no length is given); the page as the app
+     * reads it back (begin, length, size, currentPage, totalPage, last) goes into reply under key.
+     */
+    public static JsonArray page(JsonObject in, List<JsonObject> rows, JsonObject reply, String key, int defaultLength) {
+        JsonObject p = in != null ? in.deepCopy() : new JsonObject();
+        int begin = (int) Math.max(0, lng(p, "begin"));
+        int length = lng(p, "length") > 0 ? (int) lng(p, "length") : defaultLength;
+        JsonArray a = new JsonArray();
+        for (int i = begin; i < Math.min(rows.size(), begin + length); i++) {
+            a.add(rows.get(i).deepCopy());
+        }
+        p.addProperty("begin", begin);
+        p.addProperty("length", length);
+        p.addProperty("size", a.size());
+        p.addProperty("currentPage", begin / length + 1);
+        p.addProperty("totalPage", (rows.size() + length - 1) / length);
+        p.addProperty("last", begin + length >= rows.size());
+        reply.add(key, p);
+        return a;
     }
 
     public static long lng(JsonObject o, String key) {

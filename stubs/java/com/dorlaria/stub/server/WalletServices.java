@@ -217,25 +217,6 @@ public class WalletServices implements MpServices {
         rows.sort((a, b) -> Long.compare(time(MpCall.str(b, field)), time(MpCall.str(a, field))));
     }
 
-    /** The rows of page {begin, length} and the page as the app reads it back. */
-    private static JsonArray page(MpCall c, List<JsonObject> rows, JsonObject reply) {
-        JsonObject p = c.obj("page") != null ? c.obj("page").deepCopy() : new JsonObject();
-        int begin = (int) Math.max(0, MpCall.lng(p, "begin"));
-        int length = MpCall.lng(p, "length") > 0 ? (int) MpCall.lng(p, "length") : 20;
-        JsonArray a = new JsonArray();
-        for (int i = begin; i < Math.min(rows.size(), begin + length); i++) {
-            a.add(rows.get(i).deepCopy());
-        }
-        p.addProperty("begin", begin);
-        p.addProperty("length", length);
-        p.addProperty("size", a.size());
-        p.addProperty("currentPage", begin / length + 1);
-        p.addProperty("totalPage", (rows.size() + length - 1) / length);
-        p.addProperty("last", begin + length >= rows.size());
-        reply.add("page", p);
-        return a;
-    }
-
     /** {userId, fromDate?, toDate?, page} -> his: the user's point transactions, newest first, page and totals. */
     static JsonObject queryTransactionHis(MpCall c) {
         long userId = userIdOf(c, "userId");
@@ -247,7 +228,7 @@ public class WalletServices implements MpServices {
         }
         sortByDate(found, "transactionDate");
         JsonObject r = MpCall.ok();
-        r.add("his", page(c, found, r));
+        r.add("his", MpCall.page(c.obj("page"), found, r, "page", 20));
         addTotals(c.state, userId, r);
         return r;
     }
@@ -267,7 +248,7 @@ public class WalletServices implements MpServices {
         }
         sortByDate(found, "rechargeDate");
         JsonObject r = MpCall.ok();
-        r.add("his", page(c, found, r));
+        r.add("his", MpCall.page(c.obj("page"), found, r, "page", 20));
         return r;
     }
 
@@ -723,7 +704,7 @@ public class WalletServices implements MpServices {
         expire(c.state, lm);
         JsonObject r = MpCall.ok();
         r.add("luckyMoney", publicLm(lm));
-        r.add("receives", page(c, receivesOf(c.state, MpCall.lng(lm, "luckyMoneyId")), r));
+        r.add("receives", MpCall.page(c.obj("page"), receivesOf(c.state, MpCall.lng(lm, "luckyMoneyId")), r, "page", 20));
         return r;
     }
 
@@ -746,7 +727,7 @@ public class WalletServices implements MpServices {
         }
         sortByDate(found, "receiveDate");
         JsonObject r = MpCall.ok();
-        r.add("luckyMoney", page(c, found, r));
+        r.add("luckyMoney", MpCall.page(c.obj("page"), found, r, "page", 20));
         r.addProperty("totalCount", found.size());
         r.addProperty("totalAmount", amount(total));
         r.addProperty("goodLuckyCount", lucky);
@@ -767,7 +748,7 @@ public class WalletServices implements MpServices {
         }
         sortByDate(found, "creationDate");
         JsonObject r = MpCall.ok();
-        r.add("luckyMoney", page(c, found, r));
+        r.add("luckyMoney", MpCall.page(c.obj("page"), found, r, "page", 20));
         r.addProperty("totalCount", found.size());
         r.addProperty("totalAmount", amount(total));
         return r;
