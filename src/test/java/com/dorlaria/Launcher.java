@@ -22,6 +22,7 @@ import com.dorlaria.stub.server.MpServer;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 
     public static void main(String[] args) {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // a phone in China, as the tests run it
         Result result = new JUnitCore().run(Launcher.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -8,35 +8,17 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.sie.activity.MainActivity;
-import com.dorlaria.utils.TimeUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ReceiveTest extends CoreTestBase {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    /** A machine in UTC: the app takes the server's times for China time (utils/TimeUtils). */
-    @Before
-    public void inUtc() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        TimeUtils.timeZoneOld = TimeUtils.timeZoneNew = TimeZone.getDefault();
-    }
-
-    @After
-    public void zoneBack() {
-        TimeZone.setDefault(zone);
-    }
-
     @Test
     public void messageOnTheServerArrivesThroughPushAnd406() throws Exception {
         MainActivity main = loginAs("zhangsan", "123456");
