@@ -109,15 +109,21 @@ public abstract class PortalActivity extends BaseActivity implements Toolbar.OnM
         if(reload){
             for (PortalMenuItem mi : items){
                 mi._menuId = baseMenuId++;
-                MenuItem item = menu.add(1, mi._menuId, 1, mi.title);
-                item.setIcon(mi.iconRes);
-                item.setVisible(mi.visible);
-                item.setEnabled(mi.enabled);
-                item.setChecked(mi.checked);
-                item.setCheckable(mi.checkable);
-                item.setShowAsAction(mi.showAsAction);
+                addPortletMenuItem(menu, mi);
             }
         }
+    }
+
+    /** Adds the portlet's item to the menu under its _menuId, with its saved state. */
+    protected MenuItem addPortletMenuItem(Menu menu, PortalMenuItem mi){
+        MenuItem item = menu.add(1, mi._menuId, 1, mi.title);
+        item.setIcon(mi.iconRes);
+        item.setVisible(mi.visible);
+        item.setEnabled(mi.enabled);
+        item.setChecked(mi.checked);
+        item.setCheckable(mi.checkable);
+        item.setShowAsAction(mi.showAsAction);
+        return item;
     }
 
     /**

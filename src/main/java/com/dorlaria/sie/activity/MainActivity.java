@@ -161,13 +161,7 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
         // 标题栏重建菜单时会清掉各Tab注册的菜单，这里按保存的状态重新加上
         for (Map.Entry<String, List<PortalMenuItem>> entry : menuItems.entrySet()) {
             for (PortalMenuItem mi : entry.getValue()) {
-                MenuItem item = menu.add(1, mi._menuId, 1, mi.title);
-                item.setIcon(mi.iconRes);
-                item.setVisible(mi.visible && (mi.alwaysShow || entry.getKey().equalsIgnoreCase(currentPortletId)));
-                item.setEnabled(mi.enabled);
-                item.setChecked(mi.checked);
-                item.setCheckable(mi.checkable);
-                item.setShowAsAction(mi.showAsAction);
+                addPortletMenuItem(menu, mi).setVisible(mi.visible && (mi.alwaysShow || entry.getKey().equalsIgnoreCase(currentPortletId)));
             }
         }
         return true;
