@@ -106,6 +106,8 @@ public class UploadTask extends AsyncTask<File, String, String> {
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "upload file failure with exception." + e.getMessage(), e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return msg;
 	}
