@@ -7,6 +7,7 @@ public class User {
     private String cellPhone;
     private String displayName;
     private String profilePicture;
+    private String externalUserId;
 
     public void setId(long id) {
         this.id = id;
@@ -26,5 +27,9 @@ public class User {
 
     public void setProfilePicture(String profilePicture) {
         this.profilePicture = profilePicture;
+    }
+
+    public void setExternalUserId(String externalUserId) {
+        this.externalUserId = externalUserId;
     }
 }

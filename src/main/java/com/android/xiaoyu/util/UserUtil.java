@@ -23,7 +23,7 @@ public class UserUtil {
 			user.setProfilePicture(profilePicture);
 		}
 		if (!TextUtils.isEmpty(externalUserId)) {
-			user.setSecurityKey(externalUserId);
+			user.setExternalUserId(externalUserId);
 		}
 
 		return user;
@@ -46,7 +46,7 @@ public class UserUtil {
 			user.setProfilePicture(profilePicture);
 		}
 		if (!TextUtils.isEmpty(externalUserId)) {
-			user.setSecurityKey(externalUserId);
+			user.setExternalUserId(externalUserId);
 		}
 
 		return user;
