@@ -69,6 +69,7 @@ public abstract class AbstractLookupActivity<T> extends BaseActivity implements 
                 }
                 // Redraws the rows so createLookupItemView can show the new selection state.
                 adapter.notifyDataSetChanged();
+                showMenu();
             }
         });
         listview.setAdapter(adapter);
@@ -116,7 +117,7 @@ public abstract class AbstractLookupActivity<T> extends BaseActivity implements 
     private void showMenu(){
         Menu mnu = headerToolbar.getMenu();
         MenuItem item = mnu.findItem(R.id.action_done);
-        // The done action shows only when at least one item is selected when the toolbar is built.
+        // The done action shows only when at least one item is selected.
         item.setVisible(selected_object != null &&selected_object.size() > 0);
     }
 
