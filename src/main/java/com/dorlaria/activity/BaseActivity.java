@@ -405,6 +405,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
             Method mh = clazz.getDeclaredMethod(methodName, HashMap.class);
             if (mh != null)
             {
+                mh.setAccessible(true);
                 mh.invoke(this, para);
             }
             else
@@ -471,6 +472,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
                     }
                     if (mh != null)
                     {
+                        mh.setAccessible(true);
                         mh.invoke(this, event);
                     }
                 }
