@@ -26,7 +26,9 @@ import com.dorlaria.widget.PicShowViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -485,6 +487,8 @@ public class ChatMultipleImageShowActivity extends BaseActivity{
 	
 	public class FragmentAdapter extends FragmentStatePagerAdapter{
 
+		private final Set<Object> emptyPages = new HashSet<Object>();
+
 		public FragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -499,7 +503,16 @@ public class ChatMultipleImageShowActivity extends BaseActivity{
 		public Fragment getItem(int position) {
 			// Slots not yet loaded are passed as null, so the fragment receives no message for
 			// those positions.
-			return ImageShowFragment.newInstance(position , hisList[position]);
+			Fragment fragment = ImageShowFragment.newInstance(position , hisList[position]);
+			if(hisList[position] == null){
+				emptyPages.add(fragment);
+			}
+			return fragment;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return emptyPages.remove(object) ? POSITION_NONE : POSITION_UNCHANGED;
 		}
 		
 		@Override
@@ -509,6 +522,7 @@ public class ChatMultipleImageShowActivity extends BaseActivity{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			emptyPages.remove(object);
 			super.destroyItem(container, position, object);
 			
 		}
@@ -598,6 +612,10 @@ class AsynHisLoader extends AsyncTask<Object, Object, List<AbstractMsgHis>>{
 						
 					}
 					
+					
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
 					
 					// Fewer than litmitCount results means that direction is exhausted, so the
 					// limit moves to the new edge of the filled run. For example, slots 1000..1003
