@@ -33,6 +33,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private TextView btnSure;
 	private String validateCode = "";
 	private String account;
+	// 验证码所发送到的账号
+	private String codeAccount = "";
 	private CountDownTimer timer;
 	private boolean isHasAccount = false;
 	private RelativeLayout rlValidate;
@@ -48,6 +50,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				isHasAccount = true;
 		}
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void startTimer() {
@@ -114,6 +124,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(this, getString(R.string.forgetpwd_account_input_error), Toast.LENGTH_SHORT).show();
 			} else {
 				startTimer();
+				codeAccount = account;
 				BaseApp.sendRequest(326, new Object[]{"account", account});
 			}
 		} else if (v.getId() == R.id.btn_forgetpwd_sure) {
@@ -142,7 +153,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (!etCodeStr.equals(validateCode)) {
+						if (!etCodeStr.equals(validateCode) || !account.equals(codeAccount)) {
 							Toast.makeText(this, getString(R.string.forgetpwd_validatecode_input_error),
 									Toast.LENGTH_SHORT).show();
 							return;
