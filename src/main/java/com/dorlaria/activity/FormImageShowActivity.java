@@ -61,6 +61,7 @@ public class FormImageShowActivity extends PicShowItemActivity {
                     f = new MpPhysicalFiles();
                     f.clientId = fileId;
                     f.localPath = js.getString("filePath");
+                    f.filePath = js.getString("filePath");
                     f.webPath = js.getString("filePath");
                     f.createdBy = BaseApp.getUserId_2();
                 }
