@@ -149,7 +149,7 @@ public class ImageShowFragment extends Fragment {
 			// must keep them under the same parent.
 			View v = (View) imageView.getParent();
 			View bar = v.findViewById(R.id.loading);
-			bar.setVisibility(View.VISIBLE);
+			bar.setVisibility(isLocal ? View.GONE : View.VISIBLE);
 			v.findViewById(R.id.click_load).setVisibility(View.GONE);
 		}
 		
