@@ -130,6 +130,34 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 		bindView();
 		initData();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLoctionManager != null) {
+			mLoctionManager.stopLocationClient();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	private String encodeName(String name) {
+		return name == null ? "" : Uri.encode(name);
+	}
 	
 	protected void bindView() {
 		layoutInfo = (RelativeLayout) findViewById(R.id.reallayout_location_info);
@@ -265,8 +293,8 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 		if (isInstallPackage("com.autonavi.minimap")) {
 			Intent intent = new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse("androidamap://route?sourceApplication="+getString(R.string.app_name)+"&slat=" + fromLatlng[0] + "&slon=" + fromLatlng[1] + "&sname="+fromPoi+"&dlat=" + toLatlng[0]
-							+ "&dlon=" + toLatlng[1] + "&dname="+toPoi+"&dev=0&t=2"));  
+					Uri.parse("androidamap://route?sourceApplication="+getString(R.string.app_name)+"&slat=" + fromLatlng[0] + "&slon=" + fromLatlng[1] + "&sname="+encodeName(fromPoi)+"&dlat=" + toLatlng[0]
+							+ "&dlon=" + toLatlng[1] + "&dname="+encodeName(toPoi)+"&dev=0&t=2"));  
 			intent.setPackage("com.autonavi.minimap");  
 			intent.addCategory("android.intent.category.DEFAULT");
 			startActivity(intent);
@@ -290,8 +318,8 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 				try {
 					intent = Intent
 							.getIntent("intent://map/direction?origin=latlng:"
-									+ fromLatitude + "," + fromLongitude +"|name:"+fromPoi+"&destination=latlng:"
-									+ toLatitude + "," + toLongitude +"|name:"+toPoi+"&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+									+ fromLatitude + "," + fromLongitude +"|name:"+encodeName(fromPoi)+"&destination=latlng:"
+									+ toLatitude + "," + toLongitude +"|name:"+encodeName(toPoi)+"&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -327,9 +355,9 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 			double toLongitudee = toLatlng[1];
 			String appName = getString(R.string.app_name);
 			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://apis.map.qq.com/uri/v1/routeplan?type=drive"
-					+ "&from=" + fromPoi
+					+ "&from=" + encodeName(fromPoi)
 					+ "&fromcoord=" + fromLatidtude+ ","+ fromLongitudee
-					+ "&to=" + toPoi 
+					+ "&to=" + encodeName(toPoi) 
 					+ "&tocoord=" + toLatidtude + ","+ toLongitudee 
 					+ "&policy=0&referer=" + appName));
 			 startActivity(intent);
@@ -404,10 +432,11 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 				longitudeCurrent = location.getLongitude();
 			    latitudeCurrent = location.getLatitude();
 			    poiNameCurrent = location.getAddrStr();
-				// Each fix redraws everything: the target marker at latitude and longitude first,
-				// then the current-position marker. marker and markerInfo end up pointing at the
-				// last overlay added.
+				// Each fix redraws everything: the target marker at latitude and longitude first
+				// when they are known, then the current-position marker. marker and markerInfo end
+				// up pointing at the last overlay added.
 				mBaiduMap.clear();
+				if (latitude != 0 && longitude != 0) {
 				// 定义Maker坐标点
 		        LatLng loc = new LatLng(latitude, longitude);
 		        // 构建Marker图标
@@ -415,6 +444,7 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 		        // 将Marker添加到地图上
 		        marker  = (Marker) (mBaiduMap.addOverlay(ooA));
 		        markerInfo  = (Marker) (mBaiduMap.addOverlay(ooA));
+				}
 		        
                 LatLng point = new LatLng(location.getLatitude(), location.getLongitude());  
                 OverlayOptions oop = new MarkerOptions().position(point).icon(BitmapDescriptorFactory  
