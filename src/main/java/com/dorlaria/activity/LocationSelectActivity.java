@@ -170,7 +170,7 @@ public class LocationSelectActivity extends BaseActivity {
                 break;
         }
         // Any single refusal shows a toast and leaves the map uninitialised.
-        if(permissionsCount == permissions.length){ //权限全部同意
+        if(permissions.length > 0 && permissionsCount == permissions.length){ //权限全部同意
             initLocView();
         }else{
             Toast.makeText(this,getString(R.string.location_permission_fail),Toast.LENGTH_SHORT).show();
@@ -405,6 +405,7 @@ public class LocationSelectActivity extends BaseActivity {
                 adatper = new LocationSelectAdatper(LocationSelectActivity.this, R.layout.adapter_baidumap_item, poiList);
                 listView.setAdapter(adatper);
             } else {
+                adatper.setSelection(0);
                 adatper.notifyDataSetChanged();
             }
         }
