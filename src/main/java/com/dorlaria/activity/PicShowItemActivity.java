@@ -164,8 +164,8 @@ public abstract class PicShowItemActivity extends BaseActivity implements Toolba
     protected abstract int getImageCount();
 
     /**
-     * Consulted only for tagged pages in getItemPosition; returning false keeps that page instead
-     * of rebuilding it.
+     * Not consulted by getItemPosition: pages follow positions, so refreshPager rebuilds every
+     * tagged page, whether its image was deleted or moved to another position.
      */
     protected boolean imageExists(String tag){
         return true;
@@ -254,8 +254,9 @@ public abstract class PicShowItemActivity extends BaseActivity implements Toolba
                 if(img.getTag() != null)
                     tag = img.getTag().toString();
             }
-            // tagged pages whose image still exists are rebuilt on refresh
-            if(tag != null && imageExists(tag)) {
+            // tagged pages are rebuilt on refresh: a deleted image's page goes, and the pages
+            // after it show the images that moved into their positions
+            if(tag != null) {
                 return POSITION_NONE;
             }
             else
