@@ -12,6 +12,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -24,9 +25,11 @@ public class ScanQrCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-        pick.setType("image/*");
-        startActivityForResult(pick, REQUEST_PICK_IMAGE);
+        if (savedInstanceState == null) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+            pick.setType("image/*");
+            startActivityForResult(pick, REQUEST_PICK_IMAGE);
+        }
     }
 
     @Override
@@ -47,8 +50,9 @@ public class ScanQrCodeActivity extends BaseActivity {
     }
 
     private String decode(Intent data) {
+        InputStream in = null;
         try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
+            in = getContentResolver().openInputStream(data.getData());
             Bitmap bmp = BitmapFactory.decodeStream(in);
             in.close();
             if (bmp == null) {
@@ -60,6 +64,15 @@ public class ScanQrCodeActivity extends BaseActivity {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
         } catch (Exception e) {
             return null;
+        } catch (OutOfMemoryError e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
