@@ -56,7 +56,7 @@ public class SingleImageShow extends PicShowItemActivity {
         // otherwise a text button is used, with a default label when replaceText is null.
         if(allowReplace){
             if(reaplceDrawable != 0){
-                headerToolbar.inflateMenu(R.menu.pic_show_menu);
+                headerToolbar.inflateMenu(R.menu.simple_text_done);
                 MenuItem item = headerToolbar.getMenu().findItem(R.id.action_sample_done);
                 item.setIcon(reaplceDrawable);
                 headerToolbar.setOnMenuItemClickListener(this);
@@ -117,8 +117,8 @@ public class SingleImageShow extends PicShowItemActivity {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // The item id action_delete starts a replacement here.
-        if (item.getItemId() == R.id.action_delete) {
+        // The item id action_sample_done starts a replacement here.
+        if (item.getItemId() == R.id.action_sample_done) {
             replacePhoto();
         }
         return false;
