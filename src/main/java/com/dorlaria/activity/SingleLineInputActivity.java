@@ -130,7 +130,7 @@ public class SingleLineInputActivity extends BaseActivity {
 		boolean result = false;
 		String tk = null;
 		if (edt_input_content.getText() != null)
-			tk = edt_input_content.getText().toString();
+			tk = edt_input_content.getText().toString().trim();
 		if (!allowNull && StringUtils.isNullOrEmpty(tk)) {
 			toast(String.format(getString(R.string.toast_singlelineinput_error_filename), fieldName));
 			return result;
