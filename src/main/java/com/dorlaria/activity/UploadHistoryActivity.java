@@ -55,10 +55,10 @@ public class UploadHistoryActivity extends BaseActivity {
 				// Delete starts disabled; onFileSelected enables it once something is selected.
 				btnDelete.setEnabled(false);
 			}
-			// The reupload button is shown whatever allowReupload is; it is disabled here only
-			// when the value is nonzero.
+			// The reupload button is hidden when allowReupload is 0; otherwise it is shown and
+			// starts disabled.
 			if (allowReupload == 0) {
-				btnReload.setVisibility(View.VISIBLE);
+				btnReload.setVisibility(View.GONE);
 			} else {
 				btnReload.setVisibility(View.VISIBLE);
 				btnReload.setEnabled(false);
