@@ -163,9 +163,9 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
                             // The position is read at click time rather than bind time, so rows
                             // that moved since binding report their current index. Taps on
                             // NO_POSITION or on rows past the data are ignored.
-                            int pos = holder.getAdapterPosition();
-                            if (pos != RecyclerView.NO_POSITION && pos < getItemCounts()) {
-                                performClick(v, pos, getItem(position));
+                            int pos = holder.getAdapterPosition() - (hasHeaderView() ? 1 : 0);
+                            if (pos >= 0 && pos < getItemCounts()) {
+                                performClick(v, pos, getItem(pos));
                             }
                         }
                     });
@@ -174,8 +174,8 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
                     holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            int pos = holder.getAdapterPosition();
-                            if (pos != RecyclerView.NO_POSITION && pos < getItemCounts()) {
+                            int pos = holder.getAdapterPosition() - (hasHeaderView() ? 1 : 0);
+                            if (pos >= 0 && pos < getItemCounts()) {
                                 return clickListener.onItemLongClick(v, pos, getItem(pos));
                             }
                             return false;
@@ -292,7 +292,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
         if (!enableShowOtherState) {
             return;
         }
-        if (getItemCounts() > 0) {
+        if (getItemCounts() == 0) {
 
             currentType = TYPE_ERROR;
             notifyDataSetChanged();
@@ -301,14 +301,14 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
 
     /**
      * This also overwrites currentType, so getItemCount's empty-state row depends on the last type
-     * returned here. With no data, a header replaces the empty or error row's type.
+     * returned here. With no data, a header takes position 0 and the state row follows it.
      */
     @Override
     public final int getItemViewType(int position) {
 
         if (getItemCounts() == 0) {     //  如果没有有效数据，判断有没有HeaderView
-            if (hasHeaderView()) {
-                currentType = TYPE_HEADER;
+            if (position == 0 && hasHeaderView()) {
+                return TYPE_HEADER;
             }
             return currentType;
         }
@@ -322,7 +322,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
             if (hasHeaderView()) {
 
                 if (pos <= getItemCounts()) {
-                    currentType = getItemViewTypes(pos);
+                    currentType = getItemViewTypes(pos - 1);
                     return currentType;
                 } else {
                     return TYPE_BOTTOM;
@@ -530,6 +530,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
         if (recyclerView != null) {
             RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(findLastVisibleItemPosition(recyclerView.getLayoutManager()));
             if (vh instanceof DefaultBottomViewHolder) {
+                enableLoadMore = false;
                 notifyItemRemoved(getItemCount());
                 Log.e("tag", "closeLoadmoreView");
                 loadState = 0;
