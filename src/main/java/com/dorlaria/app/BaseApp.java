@@ -613,9 +613,8 @@ public class BaseApp extends Application {
             if(process.pid == pid){
                 return true;
             }
-            return false;
         }
-        return true;
+        return false;
     }
 
     protected void initHuaJiao(){
