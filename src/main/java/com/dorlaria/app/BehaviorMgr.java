@@ -95,6 +95,9 @@ public class BehaviorMgr {
                     // Only the new items are stored offline; anything already buffered stays in
                     // memory until the next online flush.
                     for (MpUserBehavior b : behavior) {
+                        if (b == null) {
+                            continue;
+                        }
                         b.behaviorId = -1;
                         BaseApp.getInstance().getDbHandlerQueue()
                                 .push(1, b);
