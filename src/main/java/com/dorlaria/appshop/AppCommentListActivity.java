@@ -26,6 +26,7 @@ import com.dorlaria.utils.TimeUtils;
 import com.dorlaria.widget.PublicDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class AppCommentListActivity extends BaseActivity{
             if(comments == null || page.getBegin() == 0) {
                 comments = commentList;
             }
-            else {
+            else if(commentList != null) {
                 comments.addAll(commentList);
             }
             // A page shorter than the page length marks the end, which stops getView from
@@ -253,6 +254,9 @@ public class AppCommentListActivity extends BaseActivity{
             if(cmt != null) {
                 // The new comment goes to the top of the list and the text is cleared. The rating
                 // bar keeps its value.
+                if(comments == null) {
+                    comments = new ArrayList<MpAppCommentsV>();
+                }
                 comments.add(0, cmt);
                 adapter.notifyDataSetChanged();
                 edt_comment_content.setText("");
@@ -327,7 +331,7 @@ public class AppCommentListActivity extends BaseActivity{
                 holder.txt_comment.setText(cmt.commentContent);
             }
             // showing the last row loads the next page
-            if(position == comments.size() - 1 && page.isEof() == false) {
+            if(position == comments.size() - 1 && page.isEof() == false && !refresh_layout.isRefreshing()) {
                 refresh_layout.setRefreshing(true);
                 // Advances by one page length, e.g. begin 0 becomes 50, then 100.
                 page.setBegin(page.getBegin() + page.getLength());
