@@ -217,9 +217,10 @@ public class AppListAdapter extends BaseAdapter implements ISetupAppObserver {
         @Override
         public void onClick(View v) {
             long appHisId = (Long) v.getTag();
-            // This looks up the record in setupMgr rather than in this list, so nothing launches
-            // unless setupMgr holds that appHisId.
-            MpAppHisV h = setupMgr.getAppByHisId(appHisId);
+            // The list entry gives the appId, and setupMgr's installed record for that appId is
+            // launched, whichever version is installed.
+            MpAppHisV app = getAppHisByHisId(appHisId);
+            MpAppHisV h = app == null ? null : setupMgr.getAppByAppId(app.appId);
             if (h != null) {
                 setupMgr.launchAppByHisId(context, h.appHisId);
             }
