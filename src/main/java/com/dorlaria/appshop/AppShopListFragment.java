@@ -107,8 +107,8 @@ public class AppShopListFragment extends BaseFragment {
         BaseActivity act = (BaseActivity) getActivity();
         if (act != null) {
             act.hideMask();
+            Toast.makeText(act, act.getString(R.string.toast_service_info_unfollow_fail), Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(getActivity(), getActivity().getString(R.string.toast_service_info_unfollow_fail), Toast.LENGTH_LONG).show();
     }
 
     public AppShopListFragment() {
@@ -132,9 +132,9 @@ public class AppShopListFragment extends BaseFragment {
         }
         // Saved state is read after the arguments, so on re-creation it overrides them.
         if (savedInstanceState != null) {
-            moduleType = savedInstanceState.getString("moduleType");
-            tagName = savedInstanceState.getString("tagName");
-            searchToken = savedInstanceState.getString("searchToken");
+            moduleType = savedInstanceState.getString("moduleType", moduleType);
+            tagName = savedInstanceState.getString("tagName", tagName);
+            searchToken = savedInstanceState.getString("searchToken", searchToken);
         }
         View view = inflater.inflate(R.layout.fragment_app_list, container, false);
         lv_listview = (ListView) view.findViewById(R.id.lv_listview);
