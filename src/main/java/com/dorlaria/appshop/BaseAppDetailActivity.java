@@ -682,6 +682,9 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
     private void showComments(boolean edit) {
         // allowComment is passed as true unless the app's value is "N" in any case. Here a null
         // value counts as allowed.
+        if (app == null) {
+            return;
+        }
         toActivity(AppCommentListActivity.class, 0, "appHisId", appHisId, "beginEdit", edit, "allowComment", !("N".equalsIgnoreCase(app.allowComment)), "appId", app.appId);
     }
 
@@ -689,6 +692,9 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
      * 跳转反馈页
      */
     private void toFeedback() {
+        if (app == null) {
+            return;
+        }
         toActivity(AppFeedbackActivity.class, 0, "appId", app.appHisId, "appHisId", appHisId, "issueType", "APP_SETUP");
     }
 
@@ -858,7 +864,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
     public boolean onCreateOptionsMenu(Menu menu) {
         // The share menu appears only when sharing is enabled, the user is not a guest, and the
         // module is not PUBLICNO. Returning false shows no menu.
-        if (BaseApp.getInstance().getShareManager().isShowShare() && !("GUEST".equals(BaseApp.getInstance().getCurrentUser().authStatus)) && !"PUBLICNO".equalsIgnoreCase(moduleType)) {
+        if (BaseApp.getInstance().getShareManager().isShowShare() && !isOrNotGuest() && !"PUBLICNO".equalsIgnoreCase(moduleType)) {
             getMenuInflater().inflate(R.menu.menu_share, menu);
             return super.onCreateOptionsMenu(menu);
         } else {
