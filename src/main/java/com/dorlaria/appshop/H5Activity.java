@@ -230,7 +230,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 	private SimpleDateFormat timeFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public void showSnakbar(String title,String button,int interval,String callback){
 		currentSnakbarCallback = callback;
-		Snackbar.make(h5_footers, title, Snackbar.LENGTH_INDEFINITE).setAction(button, onSnakClick).show();
+		Snackbar.make(h5_footers, title, interval).setAction(button, onSnakClick).show();
 	}
 
 	private DateTimePicker mDateTimePicker;
@@ -247,6 +247,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 				d = timeFmt.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				d = new Date();
 			}
 		}else{
 			d = new Date();
@@ -929,6 +930,14 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			}else {
 				timePickerDialog = TimePickerDialog.newInstance(onTimeSetListener, hour, minute, true, true);
 			}
+		}else{
+			timePickerDialog.setOnTimeSetListener(onTimeSetListener);
+			if (hour == 0){
+				Calendar calendar = Calendar.getInstance();
+				timePickerDialog.setStartTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+			}else {
+				timePickerDialog.setStartTime(hour, minute);
+			}
 		}
 		timePickerDialog.show(getSupportFragmentManager(), "H5ActivityTimePicker");
 	}
@@ -1230,15 +1239,22 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			//等待缩放控件超时后再销毁 WebView
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
 			Log.e("h5trace","--timeout---------"+ timeout);
-			java.util.Timer timer = new java.util.Timer();
+			final java.util.Timer timer = new java.util.Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					try {
-						appView.handleDestroy();
-						((WebView)appView.getView()).destroy();
-					} catch (Exception e) {
-					}
+					timer.cancel();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								appView.handleDestroy();
+								((WebView)appView.getView()).destroy();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 			},1000+timeout);
 		}
@@ -1732,9 +1748,9 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 									JSONArray arr = new JSONArray(gson.toJson(uploaded));
 									PluginResult rluginResult = new PluginResult(PluginResult.Status.OK,arr);
 									callbackContext.sendPluginResult(rluginResult);
-									callbackContext.success(arr);
 									callbackContext = null;
 								}catch(Exception e){
+									e.printStackTrace();
 								}
 								Toast.makeText(this,getString(R.string.jssd_k_file_upload_str),Toast.LENGTH_SHORT).show();
 							}
