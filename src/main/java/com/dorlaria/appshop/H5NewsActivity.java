@@ -318,7 +318,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 			}
 			else { // 添加回复
 				long l = (Long) edt_comment.getTag();
-				MpSvrBroadcastReply r = findReplyById(l);
+				MpSvrBroadcastReply r = findTopCommentById(l);
 				reply(tk, r.replyId, l);
 			}
 			edt_comment.setText(null);
@@ -348,6 +348,24 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 		else {
 			return null;
 		}
+	}
+
+	private MpSvrBroadcastReply findTopCommentById(long replyId) {
+		if (comments != null) {
+			for (MpSvrBroadcastReply c : comments) {
+				if (c.replyId == replyId) {
+					return c;
+				}
+				if (c.replies != null) {
+					for (MpSvrBroadcastReply r : c.replies) {
+						if (r.replyId == replyId) {
+							return c;
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private MpUsers findUserById(long userId) {
