@@ -288,6 +288,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
 			
 			if(u == null){
 				holder.img_avatar.setImageResource(R.drawable.default_avatar);
+				holder.txt_username.setText("");
 			}else{
 				if(u.avatar == null)
 					holder.img_avatar.setImageResource(R.drawable.default_avatar);
@@ -365,7 +366,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
 			// Subscriber replies show the user's name. All other replies show the app name.
 			if("SUBSCRIBER".equalsIgnoreCase(rpy.replyByType)){ //回复人
 				u = findUserById(rpy.replyBy);
-				tk = u.userName;
+				tk = u == null ? "" : u.userName;
 			}else{
 				tk = svr.appName;
 			}
@@ -415,7 +416,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
         if(TextUtils.isEmpty(tk)){ //尚未点过赞
         	tk = rplyId + ";";
         }else{
-        	if(tk.indexOf(rplyId + ";") < 0)
+        	if((";" + tk).indexOf(";" + rplyId + ";") < 0)
         		tk += rplyId + ";";
         }
         
@@ -429,7 +430,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
         String tk = SharedPreferencesUtils.getString("replyPraiseId_" + userId, "");
         
         if(!TextUtils.isEmpty(tk)){
-        	tk = tk.replace(replyIdStr, replacement);
+        	tk = (";" + tk).replace(";" + replyIdStr, ";" + replacement).substring(1);
         	setPraised(userId, tk);
         }
     }
@@ -443,7 +444,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
     
     private boolean isPraised(String userId, String tk){
         String tokens = SharedPreferencesUtils.getString("replyPraiseId_" + userId, "");
-        return tokens == null || tokens.indexOf(tk) < 0 ? false : true;
+        return tokens == null || (";" + tokens).indexOf(";" + tk) < 0 ? false : true;
     }
     
     /**
@@ -456,15 +457,14 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener{
 	
 	/**
 	 * This returns true only when rpy is the last entry in the replies of the top-level comment
-	 * named by its linkReplyId. If linkReplyId names no top-level comment, it returns false.
+	 * that holds it. If no top-level comment holds it, it returns false.
 	 */
 	private boolean isLastReply(MpSvrBroadcastReply rpy){
-		long l = rpy.linkReplyId;
 		int len = comments == null ? 0 : comments.size();
 		int jl;
 		for(int i = 0; i < len; i++){
 			MpSvrBroadcastReply r = comments.get(i);
-			if(r.replyId == l && r.replies != null){
+			if(r.replies != null){
 				jl = r.replies.size();
 				for(int j = 0; j < jl; j++){
 					if(r.replies.get(j).replyId == rpy.replyId) //bingo!
