@@ -75,7 +75,9 @@ public class ShopCoverMgr {
                     setCurrentIndicator(i);
                     // Every selection, manual or automatic, queues the next advance 6000 ms later,
                     // which keeps the slideshow running once startSlide has run.
-                    pager.postDelayed(slideShow, 6000);
+                    if(slide) {
+                        pager.postDelayed(slideShow, 6000);
+                    }
                 }
 
                 @Override
@@ -187,6 +189,7 @@ public class ShopCoverMgr {
             if(coverType.equalsIgnoreCase(type)) {
                 List<MpShopCover> newCovers = (List<MpShopCover>) response.get("covers");
                 covers = newCovers;
+                adViews = null;
                 adapter.notifyDataSetChanged();
                 if(covers != null && covers.size()>0){
                     createIndicator(covers.size());
@@ -229,11 +232,16 @@ public class ShopCoverMgr {
                     }
                 };
             }
+            slide = true;
             pager.postDelayed(slideShow, 6000);
         }
     }
 
     public void stopSlide(){
+        slide = false;
+        if(pager != null && slideShow != null) {
+            pager.removeCallbacks(slideShow);
+        }
         if(time != null) {
             time.cancel();
             slide = false;
@@ -306,6 +314,11 @@ public class ShopCoverMgr {
         @Override
         public int getCount() {
             return covers==null?0:covers.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
