@@ -82,6 +82,8 @@ public class ActivityPlugin extends CordovaPlugin {
 	
 	CallbackContext callbackContext = null;
 	
+	private CallbackContext resultCallbackContext = null;
+	
 	static String TAG = "ActivityPlugin";
 	
 
@@ -90,9 +92,12 @@ public class ActivityPlugin extends CordovaPlugin {
 		JSONObject options = null;
 		PluginResult plgResult = new PluginResult(PluginResult.Status.OK, "");
 		boolean result = true;
-		anyActivityRequest = -1;
-		webActivityRequest = -1;
-		contactRequest = -1;
+		if (action.equals(PLUGIN_ACTION_START_ACTIVITY) || action.equals(PLUGIN_ACTION_OPEN_H5_WINDOW)) {
+			anyActivityRequest = -1;
+			webActivityRequest = -1;
+			contactRequest = -1;
+			resultCallbackContext = callbackContext;
+		}
 		try {
 			this.callbackContext = callbackContext;
 			if (action.equals(PLUGIN_ACTION_START_ACTIVITY)) {
@@ -149,6 +154,7 @@ public class ActivityPlugin extends CordovaPlugin {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			callbackContext.error("Class not found: " + activityName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -170,6 +176,7 @@ public class ActivityPlugin extends CordovaPlugin {
 	@Override
 	public void onDestroy() {
 		this.callbackContext = null;
+		this.resultCallbackContext = null;
 		super.onDestroy();
 	}
 
@@ -227,8 +234,8 @@ public class ActivityPlugin extends CordovaPlugin {
 						try {
 							PluginResult plgResult = null;
 							plgResult = new PluginResult(PluginResult.Status.OK, token);
-							callbackContext.sendPluginResult(plgResult);
-							callbackContext.success(token);
+							resultCallbackContext.sendPluginResult(plgResult);
+							resultCallbackContext.success(token);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -243,7 +250,7 @@ public class ActivityPlugin extends CordovaPlugin {
 	public void startWebApps(String webUrl, JSONObject params) throws Exception {
 		Intent it = new Intent();
 		//全路径替换
-		if(webUrl.indexOf("http")>=0 || webUrl.indexOf("file:")>=0){
+		if(webUrl.startsWith("http://") || webUrl.startsWith("https://") || webUrl.startsWith("file:")){
 			it.putExtra("url",webUrl);
 		}else{
 			String currUrl = ((H5Activity)cordova.getActivity()).getCurrentUrl();
@@ -276,7 +283,7 @@ public class ActivityPlugin extends CordovaPlugin {
 		it.putExtra("srcHisId", ((H5Activity)cordova.getActivity()).getSrcHisId());
 		it.setAction(ActionConstans.ACTION_WEBVIEW);
 		it.addCategory(Intent.CATEGORY_DEFAULT);
-		it.putExtra("webParams", params.toString());
+		it.putExtra("webParams", params != null ? params.toString() : "{}");
 		cordova.setActivityResultCallback(this);
 		cordova.startActivityForResult(this, it, MODAL_REQUEST_WEB_REQUEST);
 	}
@@ -330,6 +337,8 @@ public class ActivityPlugin extends CordovaPlugin {
 					HashMap<String,String> params = new HashMap<String, String>();
 					params.put("parameter", paramStr.length > 1 ? paramStr[1] : "");
 					callApp(cordova.getActivity(), packagename, params, paramStr[0]);
+				} else {
+					callApp(cordova.getActivity(), packagename, new HashMap<String, String>(), null);
 				}
 			}
 		}
