@@ -1,5 +1,6 @@
 package com.dorlaria.appshop.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -46,15 +47,17 @@ public class BarcodePlugin extends CordovaPlugin {
 		switch (requestCode) {
 		case PLUGIN_MODAL_REQUEST_BARCODE:
 			Bundle bundle = null;
-			if(data != null){
+			if(resultCode == Activity.RESULT_OK && data != null){
 				bundle = data.getExtras();
-				if (bundle != null) {
-					PluginResult plgResult;
-					String scanCode = bundle.getString("result");
-					plgResult = new PluginResult(PluginResult.Status.OK, scanCode);
-					this.callbackContext.sendPluginResult(plgResult);
-					this.callbackContext.success(scanCode);
-				}
+			}
+			if (bundle != null) {
+				PluginResult plgResult;
+				String scanCode = bundle.getString("result");
+				plgResult = new PluginResult(PluginResult.Status.OK, scanCode);
+				this.callbackContext.sendPluginResult(plgResult);
+				this.callbackContext.success(scanCode);
+			} else {
+				this.callbackContext.error("cancelled");
 			}
 			break;
 
