@@ -64,6 +64,7 @@ public class CameraPlugin extends CordovaPlugin {
 		attribute4 = null;
 		attribute5 = null;
 		cameraPath = null;
+		mWaterObject = null;
 		useUploadModalProgress = false;
 		try {
 			if (action.equals(PLUGIN_ACTION_SELECT_PHOTO_WITH_CFG)) {
@@ -96,12 +97,12 @@ public class CameraPlugin extends CordovaPlugin {
 				}
 				if(obj != null && obj.has("sourceCode")) {
 					sourceCode = obj.getString("sourceCode");
-					sourceId = obj.getString("sourceId");
-					attribute1 = obj.getString("attribute1");
-					attribute2 = obj.getString("attribute2");
-					attribute3 = obj.getString("attribute3");
-					attribute4 = obj.getString("attribute4");
-					attribute5 = obj.getString("attribute5");
+					sourceId = obj.optString("sourceId", null);
+					attribute1 = obj.optString("attribute1", null);
+					attribute2 = obj.optString("attribute2", null);
+					attribute3 = obj.optString("attribute3", null);
+					attribute4 = obj.optString("attribute4", null);
+					attribute5 = obj.optString("attribute5", null);
 				}
 				selectPhoto(Math.max(0, max), true, true);
 			} else if (PLUGIN_ACTION_SELECT_PHOTO_AND_UPLOAD.equalsIgnoreCase(action)) {
