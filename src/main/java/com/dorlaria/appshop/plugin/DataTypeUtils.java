@@ -14,7 +14,7 @@ public class DataTypeUtils {
 	}
 	
 	public static boolean isDouble(Object obj) {
-		return (obj != null && obj instanceof Long || obj != null && obj instanceof Integer);
+		return (obj != null && obj instanceof Double || obj != null && obj instanceof Long || obj != null && obj instanceof Integer);
 	}
 	
 	public static boolean isStringArray(Object obj) {
