@@ -90,6 +90,9 @@ public class DevicePlugin extends CordovaPlugin {
 
 			status = true;
 		} catch (JSONException e) {
+			e.printStackTrace();
+			callbackContext.error(e.getMessage());
+			status = true;
 		}
 		return status;
 	}
@@ -168,6 +171,7 @@ public class DevicePlugin extends CordovaPlugin {
 			callbackContext.success(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error("get device info error");
 		}
 	}
 
