@@ -1,6 +1,7 @@
 package com.dorlaria.appshop.plugin;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.GsonBuilder;
 import com.dorlaria.R;
@@ -146,10 +147,11 @@ public class DonwloadPlugin extends CordovaPlugin {
             return;
         }
 
-        int idx = url.lastIndexOf(".");
+        String path = Uri.parse(url).getPath();
+        int idx = path == null ? -1 : path.lastIndexOf(".");
         String suffix = "";
-        if (idx >= 0) {
-            suffix = "." + url.substring(idx + 1);
+        if (idx >= 0 && idx > path.lastIndexOf("/")) {
+            suffix = "." + path.substring(idx + 1);
         }
 
         long sourceId = System.currentTimeMillis();
@@ -199,7 +201,7 @@ public class DonwloadPlugin extends CordovaPlugin {
 
     protected void openFile(String filePath, String fileName) {
         String fileType;
-        if (filePath.indexOf("http") >= 0) { // 网络路径
+        if (filePath.regionMatches(true, 0, "http://", 0, 7) || filePath.regionMatches(true, 0, "https://", 0, 8)) { // 网络路径
             fileType = "network";
         } else {
             fileType = "local"; // 本地路径
