@@ -103,7 +103,7 @@ public class FileHandlerRunnable implements Runnable {
                 doUpload();
             } catch (Exception e) {
                 e.printStackTrace();
-                free();
+                onError(null, e, id);
             }
 
         }
@@ -112,7 +112,7 @@ public class FileHandlerRunnable implements Runnable {
         public void inProgress(float progress, long total, int id, long uploadSize) {
             uploadCurrentSize = uploadCurrentSize + uploadSize - uploadCurrentFileSize;
             uploadCurrentFileSize = uploadSize;
-            int pro = (int) (uploadCurrentSize * 100 / uploadTotelSize);
+            int pro = uploadTotelSize > 0 ? (int) (uploadCurrentSize * 100 / uploadTotelSize) : 0;
             if (pro - lastSyncProgress >= 1) {
                 lastSyncProgress = pro;
                 if (StringUtils.isNullOrEmpty(callProgress)) {
@@ -194,14 +194,12 @@ public class FileHandlerRunnable implements Runnable {
                 JSONArray arr = new JSONArray(gson.toJson(uploaded));
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, arr);
                 callbackContext.sendPluginResult(pluginResult);
-                callbackContext.success(arr);
                 LogToFileUtils.write("doUpload.try:" + arr);
             } catch (Exception e) {
                 e.printStackTrace();
                 final PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, cordova.getActivity().getString(
                         R.string.upload_fail));
                 callbackContext.sendPluginResult(pluginResult);
-                callbackContext.error(cordova.getActivity().getString(R.string.upload_fail));
                 LogToFileUtils.write("doUpload.try.catch:" + pluginResult);
             }
             free();
