@@ -33,16 +33,26 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
     public void run() {
 
         int isServerPath = mObject.optInt("isServerPath", 1);
-        String rowLord = mObject.optString("rowLord", null);
-        String rowVice = mObject.optString("rowVice", null);
+        String rowLord = mObject.optString("rowLord", "");
+        String rowVice = mObject.optString("rowVice", "");
         String textColor = mObject.optString("textColor", null);
+        if (textColor == null) {
+            callbackContext.error("textColor");
+            return;
+        }
         List<String> paths = new ArrayList<String>();
         for (String path : filePath) {
-            Bitmap bitmap = FileHandlerWithWater.drawTextToRightBottom(cordova.getActivity(), BitmapFactory.decodeFile(path), rowLord, rowVice, 14,
+            Bitmap source = BitmapFactory.decodeFile(path);
+            if (source == null) {
+                continue;
+            }
+            Bitmap bitmap = FileHandlerWithWater.drawTextToRightBottom(cordova.getActivity(), source, rowLord, rowVice, 14,
                     Color.parseColor("#" + textColor), 200, 20);
             String savedPath = saveBitmap(cordova.getActivity(), bitmap);
             bitmap.recycle();
-            paths.add(savedPath);
+            if (savedPath != null) {
+                paths.add(savedPath);
+            }
         }
 
         filePath.clear();
@@ -68,7 +78,6 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
                 JSONArray arr = new JSONArray(gson.toJson(uploaded));
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, arr);
                 callbackContext.sendPluginResult(pluginResult);
-                callbackContext.success(arr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
