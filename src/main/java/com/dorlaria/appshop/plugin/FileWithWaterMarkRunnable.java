@@ -90,9 +90,12 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable{
 				}
 				FileOutputStream out;
 		        out = new FileOutputStream(compressfile);
-                tmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                out.flush();
-                out.close();
+                try {
+                    tmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 				if(!origbitmap.isRecycled()){
 					origbitmap.recycle();
 				}
@@ -127,6 +130,8 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable{
 		}
 		uploaded = new ArrayList<UploadResult>();
 		for (String path : filePath) {
+			if (path == null)
+				continue;
 			File key = new File(path);
 			UploadResult currentFile = new UploadResult();
 			currentFile.serverPath = key.getPath();
@@ -141,7 +146,6 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable{
 			JSONArray arr = new JSONArray(gson.toJson(uploaded));
 			PluginResult result = new PluginResult(PluginResult.Status.OK, arr);
 			callbackContext.sendPluginResult(result);
-			callbackContext.success(arr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
