@@ -105,7 +105,7 @@ public class H5ActionPlugin extends CordovaPlugin {
 				}
 			} else if(BROWSER_ACTION_INIT_LAYOUT.equalsIgnoreCase(action)) {
 				// Unlike the other branches, args is not length-checked here. With empty args,
-				// getJSONObject throws and no result is sent.
+				// getJSONObject throws and an error result is sent.
 				JSONObject json = args.getJSONObject(0);
 				this.initLayout(json);
 			} else if(BROWSER_ACTION_SET_REMIND_COUNT.equalsIgnoreCase(action)) {//设置TabBar右边的消息数
@@ -147,8 +147,9 @@ public class H5ActionPlugin extends CordovaPlugin {
 			 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 			 return true;
 		} catch (JSONException e) {
+			callbackContext.error(e.getMessage());
 		}
-		return false;
+		return true;
 	}
 	
 	private void showMenu(boolean isVisible) {
