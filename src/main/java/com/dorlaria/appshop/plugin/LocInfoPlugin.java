@@ -57,6 +57,16 @@ public class LocInfoPlugin extends CordovaPlugin {
 	CallbackContext callbackContext = null;
 
 	/**
+	 * 定位请求的上下文句柄
+	 */
+	private CallbackContext locCallbackContext = null;
+
+	/**
+	 * POI选取请求的上下文句柄
+	 */
+	private CallbackContext poiCallbackContext = null;
+
+	/**
 	 * 百度地图 客户端
 	 */
 	private LocationClient mLocClient;
@@ -88,18 +98,20 @@ public class LocInfoPlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) {
-		// Only the latest context is kept. A location or POI result still pending from an earlier
-		// call is sent to the most recent caller.
+		// The latest context is kept for general use; location and POI results go to the caller
+		// that requested them.
 		this.callbackContext = callbackContext;
 
 		try {
 			if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCATION)) {
+				locCallbackContext = callbackContext;
 				JSONObject param = args.length() > 0 ? args.getJSONObject(0)
 						: null;
 				location(param);
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_MARK)) {
 				mark(args);
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_POI)) {
+				poiCallbackContext = callbackContext;
 				selectPOI(args);
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_PATH)) {
 				showPath(args);
@@ -320,8 +332,8 @@ public class LocInfoPlugin extends CordovaPlugin {
 
 			PluginResult plgResult = new PluginResult(
 					PluginResult.Status.OK, json);
-			callbackContext.sendPluginResult(plgResult);
-			callbackContext.success(json);
+			locCallbackContext.sendPluginResult(plgResult);
+			locCallbackContext.success(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -361,8 +373,8 @@ public class LocInfoPlugin extends CordovaPlugin {
 			}
 			PluginResult plgResult = new PluginResult(
 					PluginResult.Status.OK, json);
-			callbackContext.sendPluginResult(plgResult);
-			callbackContext.success(json);
+			poiCallbackContext.sendPluginResult(plgResult);
+			poiCallbackContext.success(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -418,6 +430,16 @@ public class LocInfoPlugin extends CordovaPlugin {
 
 	public void showPath(JSONArray args) {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+			mLocClient = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

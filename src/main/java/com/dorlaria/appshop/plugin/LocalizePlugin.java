@@ -100,9 +100,10 @@ public class LocalizePlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) {
-		// Only the latest context is kept. A result still pending from an earlier call goes to the
-		// most recent caller.
-		this.callbackContext = callbackContext;
+		// Only a location query keeps its context, so a pending fix goes to the caller that asked.
+		if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCATION)) {
+			this.callbackContext = callbackContext;
+		}
 
 		boolean result = true;
 		try {
@@ -454,6 +455,16 @@ public class LocalizePlugin extends CordovaPlugin {
 
 	public void showPath(JSONArray args) {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+			mLocClient = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
