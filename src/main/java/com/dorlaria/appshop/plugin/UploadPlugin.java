@@ -43,6 +43,8 @@ public class UploadPlugin extends CordovaPlugin {
 						JSONArray ja = json.getJSONArray("filePaths");	
 						callProgress = json.getString("callProgress");
 						uploadFile(ja, callProgress);
+					} else {
+						callbackContext.error("filePaths is missing");
 					}
 				}				
 			}
@@ -56,9 +58,12 @@ public class UploadPlugin extends CordovaPlugin {
 				this.selectFile(true);
 				
 			}
+			else {
+				ret = false;
+			}
 		
 		} catch (JSONException e) {
-			ret = false;
+			callbackContext.error(e.getMessage());
 		}
 		return ret;
 	}
@@ -111,6 +116,8 @@ public class UploadPlugin extends CordovaPlugin {
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == MODAL_RESULT_SELECT_FILE && callbackContext != null) {
 			callbackContext.success(data.getStringExtra("filePath"));
+		} else if (resultCode != Activity.RESULT_OK && (requestCode == MODAL_RESULT_SELECT_FILE || requestCode == MODAL_RESULT_SELECT_FILE_AND_UPLOAD) && callbackContext != null) {
+			callbackContext.error("File selection cancelled");
 		}
 	}
 }
