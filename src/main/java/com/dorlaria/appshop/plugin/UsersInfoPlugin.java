@@ -34,6 +34,8 @@ public class UsersInfoPlugin extends CordovaPlugin {
 			getUsersInfo();
 		}else if(action.equals(PLUGIN_ACTION_GET_VESSIONID)){
 			getVessionId();
+		}else{
+			return false;
 		}
 		return true;
 	}
@@ -77,9 +79,12 @@ public class UsersInfoPlugin extends CordovaPlugin {
 					PluginResult result = new PluginResult(PluginResult.Status.OK,jo);
 					callbackContext.sendPluginResult(result);
 					callbackContext.success(jo);
+				}else{
+					callbackContext.error("No current user");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callbackContext.error(e.getMessage());
 		}
 	}
 	
