@@ -112,7 +112,10 @@ DateTimePicker.OnDateTimeSetListener
 
 		boolean ret = false;
 		try {
-			this.callbackContext = callbackContext;
+			if(action.equalsIgnoreCase(PLUGIN_ACTION_PICKUP_DATE) || action.equalsIgnoreCase(PLUGIN_ACTION_PICKUP_TIME)
+					|| action.equalsIgnoreCase(PLUGIN_ACTION_ACTION_SHEET) || action.equalsIgnoreCase(PLUGIN_ACTION_DIALOG)
+					|| action.equalsIgnoreCase(PLUGIN_ACTION_INPUT_DIALOG) || action.equalsIgnoreCase(PLUGIN_ACTION_PICKUP_DATE_TIME))
+				this.callbackContext = callbackContext;
 			
 			if(action.equalsIgnoreCase(PLUGIN_ACTION_PICKUP_DATE)){
 				Date initDate = null;
@@ -192,10 +195,11 @@ DateTimePicker.OnDateTimeSetListener
 						this.toast(token);
 					}else {
 						if(json.has("title") && json.has("detail")){
+							this.callbackContext = callbackContext;
 							String title = json.getString("title");
 							String content = json.getString("detail");
 							showDialog(title, content, json.has("btnName")?json.getString("btnName"):cordova.getActivity().getResources().getString(android.R.string.ok), null);
-						}
+						} else return false;
 					}
 				
 			}else if(action.equalsIgnoreCase(PLUGIN_ACTION_INPUT_DIALOG)){
