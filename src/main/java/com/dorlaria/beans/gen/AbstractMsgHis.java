@@ -285,6 +285,8 @@ public class AbstractMsgHis implements IWPTBean {
             return clientId;
         if (vname.equalsIgnoreCase("msgId"))
             return msgId;
+        if (vname.equalsIgnoreCase("rowid"))
+            return rowid;
 
         // An unknown name gives null, which looks the same as a field that holds null.
         return null;
