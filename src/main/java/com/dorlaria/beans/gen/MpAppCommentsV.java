@@ -87,30 +87,30 @@ public class MpAppCommentsV implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("avatar"))
-            this.avatar = avatar;
+            this.avatar = (String) value;
         if (propName.equalsIgnoreCase("userName"))
-            this.userName = userName;
+            this.userName = (String) value;
         if (propName.equalsIgnoreCase("lastUpdatedBy"))
-            this.lastUpdatedBy = lastUpdatedBy;
+            this.lastUpdatedBy = ((Number) value).doubleValue();
         if (propName.equalsIgnoreCase("createdBy"))
-            this.createdBy = createdBy;
+            this.createdBy = ((Number) value).doubleValue();
         if (propName.equalsIgnoreCase("lastUpdateDate"))
-            this.lastUpdateDate = lastUpdateDate;
+            this.lastUpdateDate = (Date) value;
         if (propName.equalsIgnoreCase("creationDate"))
-            this.creationDate = creationDate;
+            this.creationDate = (Date) value;
         if (propName.equalsIgnoreCase("commentDate"))
-            this.commentDate = commentDate;
+            this.commentDate = (Date) value;
         if (propName.equalsIgnoreCase("userId"))
-            this.userId = userId;
+            this.userId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("commentContent"))
-            this.commentContent = commentContent;
+            this.commentContent = (String) value;
         if (propName.equalsIgnoreCase("commentScore"))
-            this.commentScore = commentScore;
+            this.commentScore = ((Number) value).doubleValue();
         if (propName.equalsIgnoreCase("commentId"))
-            this.commentId = commentId;
+            this.commentId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("appId"))
-            this.appId = appId;
+            this.appId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("appHisId"))
-            this.appHisId = appHisId;
+            this.appHisId = ((Number) value).longValue();
     }
 }

@@ -222,95 +222,95 @@ public class MpAppHisV implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("newVersion"))
-            this.newVersion = newVersion;
+            this.newVersion = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("installStatus"))
-            this.installStatus = installStatus;
+            this.installStatus = (String) value;
         if (propName.equalsIgnoreCase("attribute5"))
-            this.attribute5 = attribute5;
+            this.attribute5 = (String) value;
         if (propName.equalsIgnoreCase("attribute4"))
-            this.attribute4 = attribute4;
+            this.attribute4 = (String) value;
         if (propName.equalsIgnoreCase("attribute3"))
-            this.attribute3 = attribute3;
+            this.attribute3 = (String) value;
         if (propName.equalsIgnoreCase("attribute2"))
-            this.attribute2 = attribute2;
+            this.attribute2 = (String) value;
         if (propName.equalsIgnoreCase("attribute1"))
-            this.attribute1 = attribute1;
+            this.attribute1 = (String) value;
         if (propName.equalsIgnoreCase("sourceId"))
-            this.sourceId = sourceId;
+            this.sourceId = (String) value;
         if (propName.equalsIgnoreCase("sourceCode"))
-            this.sourceCode = sourceCode;
+            this.sourceCode = (String) value;
         if (propName.equalsIgnoreCase("allowComment"))
-            this.allowComment = allowComment;
+            this.allowComment = (String) value;
         if (propName.equalsIgnoreCase("accessType"))
-            this.accessType = accessType;
+            this.accessType = (String) value;
         if (propName.equalsIgnoreCase("isDefault"))
-            this.isDefault = isDefault;
+            this.isDefault = (String) value;
         if (propName.equalsIgnoreCase("allowDelete"))
-            this.allowDelete = allowDelete;
+            this.allowDelete = (String) value;
         if (propName.equalsIgnoreCase("allowSubscribe"))
-            this.allowSubscribe = allowSubscribe;
+            this.allowSubscribe = (String) value;
         if (propName.equalsIgnoreCase("itemTags"))
-            this.itemTags = itemTags;
+            this.itemTags = (String) value;
         if (propName.equalsIgnoreCase("packageName"))
-            this.packageName = packageName;
+            this.packageName = (String) value;
         if (propName.equalsIgnoreCase("orgId"))
-            this.orgId = orgId;
+            this.orgId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("downloadCount"))
-            this.downloadCount = downloadCount;
+            this.downloadCount = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("smallLogo"))
-            this.smallLogo = smallLogo;
+            this.smallLogo = (String) value;
         if (propName.equalsIgnoreCase("appLogo"))
-            this.appLogo = appLogo;
+            this.appLogo = (String) value;
         if (propName.equalsIgnoreCase("seqNo"))
-            this.seqNo = seqNo;
+            this.seqNo = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("appType"))
-            this.appType = appType;
+            this.appType = (String) value;
         if (propName.equalsIgnoreCase("appDesc"))
-            this.appDesc = appDesc;
+            this.appDesc = (String) value;
         if (propName.equalsIgnoreCase("appCode"))
-            this.appCode = appCode;
+            this.appCode = (String) value;
         if (propName.equalsIgnoreCase("appName"))
-            this.appName = appName;
+            this.appName = (String) value;
         if (propName.equalsIgnoreCase("appId"))
-            this.appId = appId;
+            this.appId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("allowOffline"))
-            this.allowOffline = allowOffline;
+            this.allowOffline = (String) value;
         if (propName.equalsIgnoreCase("versionStatus"))
-            this.versionStatus = versionStatus;
+            this.versionStatus = (String) value;
         if (propName.equalsIgnoreCase("platforms"))
-            this.platforms = platforms;
+            this.platforms = (String) value;
         if (propName.equalsIgnoreCase("distributeDesc"))
-            this.distributeDesc = distributeDesc;
+            this.distributeDesc = (String) value;
         if (propName.equalsIgnoreCase("fileSize"))
-            this.fileSize = fileSize;
+            this.fileSize = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("forceUpdate"))
-            this.forceUpdate = forceUpdate;
+            this.forceUpdate = (String) value;
         if (propName.equalsIgnoreCase("appUrl"))
-            this.appUrl = appUrl;
+            this.appUrl = (String) value;
         if (propName.equalsIgnoreCase("isLocal"))
-            this.isLocal = isLocal;
+            this.isLocal = (String) value;
         if (propName.equalsIgnoreCase("versionName"))
-            this.versionName = versionName;
+            this.versionName = (String) value;
         if (propName.equalsIgnoreCase("versionCode"))
-            this.versionCode = versionCode;
+            this.versionCode = (String) value;
         if (propName.equalsIgnoreCase("distributeDate"))
-            this.distributeDate = distributeDate;
+            this.distributeDate = (Date) value;
         if (propName.equalsIgnoreCase("appHisId"))
-            this.appHisId = appHisId;
+            this.appHisId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("moduleType"))
-            this.moduleType = moduleType;
+            this.moduleType = (String) value;
         if (propName.equalsIgnoreCase("serviceId"))
-            this.serviceId = serviceId;
+            this.serviceId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("lastHisId"))
-            this.lastHisId = lastHisId;
+            this.lastHisId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("appSlogan"))
-            this.appSlogan = appSlogan;
+            this.appSlogan = (String) value;
         if (propName.equalsIgnoreCase("appScore"))
-            this.appScore = appScore;
+            this.appScore = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("allowExecute"))
-            this.allowExecute = allowExecute;
+            this.allowExecute = (String) value;
         if (propName.equalsIgnoreCase("isSubscribed"))
-            this.isSubscribed = isSubscribed;
+            this.isSubscribed = (String) value;
     }
 
     /**

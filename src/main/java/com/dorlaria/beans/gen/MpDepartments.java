@@ -199,42 +199,41 @@ public class MpDepartments implements IWPTBean
     @Override
     public void setValue(String pName, Object pValue) {
 
-        // Each matching field is assigned to itself; pValue is not applied.
-        if (pName.equalsIgnoreCase("lastUpdatedBy")) lastUpdatedBy = lastUpdatedBy;
-        if (pName.equalsIgnoreCase("createdBy")) createdBy = createdBy;
-        if (pName.equalsIgnoreCase("lastUpdateDate")) lastUpdateDate = lastUpdateDate;
-        if (pName.equalsIgnoreCase("creationDate")) creationDate = creationDate;
-        if (pName.equalsIgnoreCase("attribute15")) attribute15 = attribute15;
-        if (pName.equalsIgnoreCase("attribute14")) attribute14 = attribute14;
-        if (pName.equalsIgnoreCase("attribute13")) attribute13 = attribute13;
-        if (pName.equalsIgnoreCase("attribute12")) attribute12 = attribute12;
-        if (pName.equalsIgnoreCase("attribute11")) attribute11 = attribute11;
-        if (pName.equalsIgnoreCase("attribute10")) attribute10 = attribute10;
-        if (pName.equalsIgnoreCase("attribute9")) attribute9 = attribute9;
-        if (pName.equalsIgnoreCase("attribute8")) attribute8 = attribute8;
-        if (pName.equalsIgnoreCase("attribute7")) attribute7 = attribute7;
-        if (pName.equalsIgnoreCase("attribute6")) attribute6 = attribute6;
-        if (pName.equalsIgnoreCase("attribute5")) attribute5 = attribute5;
-        if (pName.equalsIgnoreCase("attribute4")) attribute4 = attribute4;
-        if (pName.equalsIgnoreCase("attribute3")) attribute3 = attribute3;
-        if (pName.equalsIgnoreCase("attribute2")) attribute2 = attribute2;
-        if (pName.equalsIgnoreCase("attribute1")) attribute1 = attribute1;
-        if (pName.equalsIgnoreCase("isPublic")) isPublic = isPublic;
-        if (pName.equalsIgnoreCase("mainPositionId")) mainPositionId = mainPositionId;
-        if (pName.equalsIgnoreCase("deptStatus")) deptStatus = deptStatus;
-        if (pName.equalsIgnoreCase("deptPyShortName")) deptPyShortName = deptPyShortName;
-        if (pName.equalsIgnoreCase("deptPyName")) deptPyName = deptPyName;
-        if (pName.equalsIgnoreCase("isLeaf")) isLeaf = isLeaf;
-        if (pName.equalsIgnoreCase("sourceId")) sourceId = sourceId;
-        if (pName.equalsIgnoreCase("sourceCode")) sourceCode = sourceCode;
-        if (pName.equalsIgnoreCase("detailType")) detailType = detailType;
-        if (pName.equalsIgnoreCase("deptType")) deptType = deptType;
-        if (pName.equalsIgnoreCase("parentDeptId")) parentDeptId = parentDeptId;
-        if (pName.equalsIgnoreCase("deptFullName")) deptFullName = deptFullName;
-        if (pName.equalsIgnoreCase("dpetCode")) dpetCode = dpetCode;
-        if (pName.equalsIgnoreCase("deptName")) deptName = deptName;
-        if (pName.equalsIgnoreCase("orgId")) orgId = orgId;
-        if (pName.equalsIgnoreCase("deptId")) deptId = deptId;
+        if (pName.equalsIgnoreCase("lastUpdatedBy")) lastUpdatedBy = ((Number) pValue).doubleValue();
+        if (pName.equalsIgnoreCase("createdBy")) createdBy = ((Number) pValue).doubleValue();
+        if (pName.equalsIgnoreCase("lastUpdateDate")) lastUpdateDate = (Date) pValue;
+        if (pName.equalsIgnoreCase("creationDate")) creationDate = (Date) pValue;
+        if (pName.equalsIgnoreCase("attribute15")) attribute15 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute14")) attribute14 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute13")) attribute13 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute12")) attribute12 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute11")) attribute11 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute10")) attribute10 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute9")) attribute9 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute8")) attribute8 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute7")) attribute7 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute6")) attribute6 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute5")) attribute5 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute4")) attribute4 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute3")) attribute3 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute2")) attribute2 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute1")) attribute1 = (String) pValue;
+        if (pName.equalsIgnoreCase("isPublic")) isPublic = (String) pValue;
+        if (pName.equalsIgnoreCase("mainPositionId")) mainPositionId = ((Number) pValue).longValue();
+        if (pName.equalsIgnoreCase("deptStatus")) deptStatus = (String) pValue;
+        if (pName.equalsIgnoreCase("deptPyShortName")) deptPyShortName = (String) pValue;
+        if (pName.equalsIgnoreCase("deptPyName")) deptPyName = (String) pValue;
+        if (pName.equalsIgnoreCase("isLeaf")) isLeaf = (String) pValue;
+        if (pName.equalsIgnoreCase("sourceId")) sourceId = (String) pValue;
+        if (pName.equalsIgnoreCase("sourceCode")) sourceCode = (String) pValue;
+        if (pName.equalsIgnoreCase("detailType")) detailType = (String) pValue;
+        if (pName.equalsIgnoreCase("deptType")) deptType = (String) pValue;
+        if (pName.equalsIgnoreCase("parentDeptId")) parentDeptId = ((Number) pValue).longValue();
+        if (pName.equalsIgnoreCase("deptFullName")) deptFullName = (String) pValue;
+        if (pName.equalsIgnoreCase("dpetCode")) dpetCode = (String) pValue;
+        if (pName.equalsIgnoreCase("deptName")) deptName = (String) pValue;
+        if (pName.equalsIgnoreCase("orgId")) orgId = ((Number) pValue).longValue();
+        if (pName.equalsIgnoreCase("deptId")) deptId = ((Number) pValue).longValue();
     }
 
 }

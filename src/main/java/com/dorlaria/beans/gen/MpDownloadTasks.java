@@ -123,26 +123,25 @@ public class MpDownloadTasks implements IWPTBean
     @Override
     public void setValue(String pName, Object pValue) {
 
-        // Each matching field is assigned to itself; pValue is not applied.
-        if (pName.equalsIgnoreCase("fileTitle")) fileTitle = fileTitle;
-        if (pName.equalsIgnoreCase("fileSize")) fileSize = fileSize;
-        if (pName.equalsIgnoreCase("downloadProgress")) downloadProgress = downloadProgress;
-        if (pName.equalsIgnoreCase("showNotification")) showNotification = showNotification;
-        if (pName.equalsIgnoreCase("localFile")) localFile = localFile;
-        if (pName.equalsIgnoreCase("localPath")) localPath = localPath;
-        if (pName.equalsIgnoreCase("serverUrl")) serverUrl = serverUrl;
-        if (pName.equalsIgnoreCase("endDate")) endDate = endDate;
-        if (pName.equalsIgnoreCase("startDate")) startDate = startDate;
-        if (pName.equalsIgnoreCase("errorCount")) errorCount = errorCount;
-        if (pName.equalsIgnoreCase("taskStatus")) taskStatus = taskStatus;
-        if (pName.equalsIgnoreCase("attribute5")) attribute5 = attribute5;
-        if (pName.equalsIgnoreCase("attribute4")) attribute4 = attribute4;
-        if (pName.equalsIgnoreCase("attribute3")) attribute3 = attribute3;
-        if (pName.equalsIgnoreCase("attribute2")) attribute2 = attribute2;
-        if (pName.equalsIgnoreCase("attribute1")) attribute1 = attribute1;
-        if (pName.equalsIgnoreCase("sourceId")) sourceId = sourceId;
-        if (pName.equalsIgnoreCase("sourceCode")) sourceCode = sourceCode;
-        if (pName.equalsIgnoreCase("clientId")) clientId = clientId;
+        if (pName.equalsIgnoreCase("fileTitle")) fileTitle = (String) pValue;
+        if (pName.equalsIgnoreCase("fileSize")) fileSize = ((Number) pValue).longValue();
+        if (pName.equalsIgnoreCase("downloadProgress")) downloadProgress = ((Number) pValue).floatValue();
+        if (pName.equalsIgnoreCase("showNotification")) showNotification = (String) pValue;
+        if (pName.equalsIgnoreCase("localFile")) localFile = (String) pValue;
+        if (pName.equalsIgnoreCase("localPath")) localPath = (String) pValue;
+        if (pName.equalsIgnoreCase("serverUrl")) serverUrl = (String) pValue;
+        if (pName.equalsIgnoreCase("endDate")) endDate = (Date) pValue;
+        if (pName.equalsIgnoreCase("startDate")) startDate = (Date) pValue;
+        if (pName.equalsIgnoreCase("errorCount")) errorCount = ((Number) pValue).longValue();
+        if (pName.equalsIgnoreCase("taskStatus")) taskStatus = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute5")) attribute5 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute4")) attribute4 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute3")) attribute3 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute2")) attribute2 = (String) pValue;
+        if (pName.equalsIgnoreCase("attribute1")) attribute1 = (String) pValue;
+        if (pName.equalsIgnoreCase("sourceId")) sourceId = ((Number) pValue).longValue();
+        if (pName.equalsIgnoreCase("sourceCode")) sourceCode = (String) pValue;
+        if (pName.equalsIgnoreCase("clientId")) clientId = (String) pValue;
     }
 
 }

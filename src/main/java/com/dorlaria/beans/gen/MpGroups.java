@@ -182,73 +182,73 @@ public class MpGroups implements IWPTBean {
 	@Override
 	public void setValue(String propertyName, Object value) {
 		if (propertyName.equalsIgnoreCase("attribute2"))
-			attribute2 = attribute2;
+			attribute2 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute1"))
-			attribute1 = attribute1;
+			attribute1 = (String) value;
 		if (propertyName.equalsIgnoreCase("needConfirm"))
-			needConfirm = needConfirm;
+			needConfirm = (String) value;
 		if (propertyName.equalsIgnoreCase("memberPolicy"))
-			memberPolicy = memberPolicy;
+			memberPolicy = (String) value;
 		if (propertyName.equalsIgnoreCase("orgId"))
-			orgId = orgId;
+			orgId = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("maxMember"))
-			maxMember = maxMember;
+			maxMember = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("groupStatus"))
-			groupStatus = groupStatus;
+			groupStatus = (String) value;
 		if (propertyName.equalsIgnoreCase("groupAvatar"))
-			groupAvatar = groupAvatar;
+			groupAvatar = (String) value;
 		if (propertyName.equalsIgnoreCase("sourceId"))
-			sourceId = sourceId;
+			sourceId = (String) value;
 		if (propertyName.equalsIgnoreCase("sourceCode"))
-			sourceCode = sourceCode;
+			sourceCode = (String) value;
 		if (propertyName.equalsIgnoreCase("lastUpdatedBy"))
-			lastUpdatedBy = lastUpdatedBy;
+			lastUpdatedBy = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("createdBy"))
-			createdBy = createdBy;
+			createdBy = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("lastUpdateDate"))
-			lastUpdateDate = lastUpdateDate;
+			lastUpdateDate = (java.util.Date) value;
 		if (propertyName.equalsIgnoreCase("creationDate"))
-			creationDate = creationDate;
+			creationDate = (java.util.Date) value;
 		if (propertyName.equalsIgnoreCase("groupMaster"))
-			groupMaster = groupMaster;
+			groupMaster = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("groupDesc"))
-			groupDesc = groupDesc;
+			groupDesc = (String) value;
 		if (propertyName.equalsIgnoreCase("groupName"))
-			groupName = groupName;
+			groupName = (String) value;
 		if (propertyName.equalsIgnoreCase("groupType"))
-			groupType = groupType;
+			groupType = (String) value;
 		if (propertyName.equalsIgnoreCase("groupId"))
-			groupId = groupId;
+			groupId = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("attribute15"))
-			attribute15 = attribute15;
+			attribute15 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute14"))
-			attribute14 = attribute14;
+			attribute14 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute13"))
-			attribute13 = attribute13;
+			attribute13 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute12"))
-			attribute12 = attribute12;
+			attribute12 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute11"))
-			attribute11 = attribute11;
+			attribute11 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute10"))
-			attribute10 = attribute10;
+			attribute10 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute9"))
-			attribute9 = attribute9;
+			attribute9 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute8"))
-			attribute8 = attribute8;
+			attribute8 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute7"))
-			attribute7 = attribute7;
+			attribute7 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute6"))
-			attribute6 = attribute6;
+			attribute6 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute5"))
-			attribute5 = attribute5;
+			attribute5 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute4"))
-			attribute4 = attribute4;
+			attribute4 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute3"))
-			attribute3 = attribute3;
+			attribute3 = (String) value;
 		if (propertyName.equalsIgnoreCase("allowApplyJoin"))
-			allowApplyJoin = allowApplyJoin;
+			allowApplyJoin = (String) value;
 		if (propertyName.equalsIgnoreCase("memberCount"))
-			memberCount = memberCount;
+			memberCount = ((Number) value).longValue();
 	}
 
 }

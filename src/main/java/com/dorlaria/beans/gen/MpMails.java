@@ -114,42 +114,41 @@ public class MpMails implements
 	 */
 	@Override
 	public void setValue(String key, Object value) {
-		// Each branch assigns the field to itself; value is not applied.
 		if (key.equalsIgnoreCase("receiveTime")) {
-			this.receiveTime = this.receiveTime;
+			this.receiveTime = (Date) value;
 		}
 		if (key.equalsIgnoreCase("fromName")) {
-			this.fromName = this.fromName;
+			this.fromName = (String) value;
 		}
 		if (key.equalsIgnoreCase("fromAddress")) {
-			this.fromAddress = this.fromAddress;
+			this.fromAddress = (String) value;
 		}
 		if (key.equalsIgnoreCase("attachmentFlag")) {
-			this.attachmentFlag = this.attachmentFlag;
+			this.attachmentFlag = (String) value;
 		}
 		if (key.equalsIgnoreCase("mailBodyHtml")) {
-			this.mailBodyHtml = this.mailBodyHtml;
+			this.mailBodyHtml = (String) value;
 		}
 		if (key.equalsIgnoreCase("mailBody")) {
-			this.mailBody = this.mailBody;
+			this.mailBody = (String) value;
 		}
 		if (key.equalsIgnoreCase("isRead")) {
-			this.isRead = this.isRead;
+			this.isRead = (String) value;
 		}
 		if (key.equalsIgnoreCase("mailSubject")) {
-			this.mailSubject = this.mailSubject;
+			this.mailSubject = (String) value;
 		}
 		if (key.equalsIgnoreCase("entryId")) {
-			this.entryId = this.entryId;
+			this.entryId = (String) value;
 		}
 		if (key.equalsIgnoreCase("mailId")) {
-			this.mailId = this.mailId;
+			this.mailId = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("ownerId")) {
-			this.ownerId = this.ownerId;
+			this.ownerId = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("syncTime")) {
-			this.syncTime = this.syncTime;
+			this.syncTime = (Date) value;
 		}
 	}
 }

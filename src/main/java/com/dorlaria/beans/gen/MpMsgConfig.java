@@ -67,24 +67,23 @@ public class MpMsgConfig implements
 
 	@Override
 	public void setValue(String key, Object value) {
-		// Each branch assigns the field to itself; value is not applied.
 		if (key.equalsIgnoreCase("banNotice")) {
-			this.banNotice = this.banNotice;
+			this.banNotice = (String) value;
 		}
 		if (key.equalsIgnoreCase("isTop")) {
-			this.isTop = this.isTop;
+			this.isTop = (String) value;
 		}
 		if (key.equalsIgnoreCase("attribute")) {
-			this.attribute = this.attribute;
+			this.attribute = (String) value;
 		}
 		if (key.equalsIgnoreCase("contactType")) {
-			this.contactType = this.contactType;
+			this.contactType = (String) value;
 		}
 		if (key.equalsIgnoreCase("contactId")) {
-			this.contactId = this.contactId;
+			this.contactId = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("clientId")) {
-			this.clientId = this.clientId;
+			this.clientId = (String) value;
 		}
 	}
 }

@@ -92,33 +92,32 @@ public class MpMsgPatters implements
 
 	@Override
 	public void setValue(String key, Object value) {
-		// Each branch assigns the field to itself; value is not applied.
 		if (key.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("lastUpdatedDate")) {
-			this.lastUpdatedDate = this.lastUpdatedDate;
+			this.lastUpdatedDate = (Date) value;
 		}
 		if (key.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (key.equalsIgnoreCase("seqNo")) {
-			this.seqNo = this.seqNo;
+			this.seqNo = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("patterToken")) {
-			this.patterToken = this.patterToken;
+			this.patterToken = (String) value;
 		}
 		if (key.equalsIgnoreCase("sourceId")) {
-			this.sourceId = this.sourceId;
+			this.sourceId = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("sourceCode")) {
-			this.sourceCode = this.sourceCode;
+			this.sourceCode = (String) value;
 		}
 		if (key.equalsIgnoreCase("patterId")) {
-			this.patterId = this.patterId;
+			this.patterId = ((Number) value).longValue();
 		}
 	}
 }

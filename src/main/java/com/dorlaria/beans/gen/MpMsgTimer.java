@@ -89,30 +89,29 @@ public class MpMsgTimer implements
 	 */
 	@Override
 	public void setValue(String key, Object value) {
-		// Each branch assigns the field to itself; value is not applied.
 		if (key.equalsIgnoreCase("timerCfg")) {
-			this.timerCfg = this.timerCfg;
+			this.timerCfg = (String) value;
 		}
 		if (key.equalsIgnoreCase("timerName")) {
-			this.timerName = this.timerName;
+			this.timerName = (String) value;
 		}
 		if (key.equalsIgnoreCase("lastUpdatedDate")) {
-			this.lastUpdatedDate = this.lastUpdatedDate;
+			this.lastUpdatedDate = (Date) value;
 		}
 		if (key.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (key.equalsIgnoreCase("ownerId")) {
-			this.ownerId = this.ownerId;
+			this.ownerId = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("timerId")) {
-			this.timerId = this.timerId;
+			this.timerId = ((Number) value).longValue();
 		}
 	}
 }

@@ -123,45 +123,44 @@ public class MpNewFriendRequest implements
 
 	@Override
 	public void setValue(String key, Object value) {
-		// Each branch assigns the field to itself; value is not applied.
 		if (key.equalsIgnoreCase("requestRemark")) {
-			this.requestRemark = this.requestRemark;
+			this.requestRemark = (String) value;
 		}
 		if (key.equalsIgnoreCase("closedDate")) {
-			this.closedDate = this.closedDate;
+			this.closedDate = (Date) value;
 		}
 		if (key.equalsIgnoreCase("isClosed")) {
-			this.isClosed = this.isClosed;
+			this.isClosed = (String) value;
 		}
 		if (key.equalsIgnoreCase("requestStatus")) {
-			this.requestStatus = this.requestStatus;
+			this.requestStatus = (String) value;
 		}
 		if (key.equalsIgnoreCase("handleDate")) {
-			this.handleDate = this.handleDate;
+			this.handleDate = (Date) value;
 		}
 		if (key.equalsIgnoreCase("requestDate")) {
-			this.requestDate = this.requestDate;
+			this.requestDate = (Date) value;
 		}
 		if (key.equalsIgnoreCase("targetUserAvatar")) {
-			this.targetUserAvatar = this.targetUserAvatar;
+			this.targetUserAvatar = (String) value;
 		}
 		if (key.equalsIgnoreCase("targetUserName")) {
-			this.targetUserName = this.targetUserName;
+			this.targetUserName = (String) value;
 		}
 		if (key.equalsIgnoreCase("targetUserId")) {
-			this.targetUserId = this.targetUserId;
+			this.targetUserId = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("requestUserAvatar")) {
-			this.requestUserAvatar = this.requestUserAvatar;
+			this.requestUserAvatar = (String) value;
 		}
 		if (key.equalsIgnoreCase("requestUserName")) {
-			this.requestUserName = this.requestUserName;
+			this.requestUserName = (String) value;
 		}
 		if (key.equalsIgnoreCase("requestUserId")) {
-			this.requestUserId = this.requestUserId;
+			this.requestUserId = ((Number) value).longValue();
 		}
 		if (key.equalsIgnoreCase("requestId")) {
-			this.requestId = this.requestId;
+			this.requestId = ((Number) value).longValue();
 		}
 	}
 }
