@@ -45,14 +45,14 @@ public class MpAppConfig implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("lastDateDate"))
-            this.lastDateDate = lastDateDate;
+            this.lastDateDate = (Date) value;
         if (propName.equalsIgnoreCase("appConfig"))
-            this.appConfig = appConfig;
+            this.appConfig = (String) value;
         if (propName.equalsIgnoreCase("osName"))
-            this.osName = osName;
+            this.osName = (String) value;
         if (propName.equalsIgnoreCase("appId"))
-            this.appId = appId;
+            this.appId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("configId"))
-            this.configId = configId;
+            this.configId = ((Number) value).longValue();
     }
 }
