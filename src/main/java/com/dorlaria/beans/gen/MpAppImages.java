@@ -62,20 +62,20 @@ public class MpAppImages implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("seqNo"))
-            this.seqNo = seqNo;
+            this.seqNo = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("lastUpdatedBy"))
-            this.lastUpdatedBy = lastUpdatedBy;
+            this.lastUpdatedBy = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("createdBy"))
-            this.createdBy = createdBy;
+            this.createdBy = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("lastUpdateDate"))
-            this.lastUpdateDate = lastUpdateDate;
+            this.lastUpdateDate = (Date) value;
         if (propName.equalsIgnoreCase("creationDate"))
-            this.creationDate = creationDate;
+            this.creationDate = (Date) value;
         if (propName.equalsIgnoreCase("filePath"))
-            this.filePath = filePath;
+            this.filePath = (String) value;
         if (propName.equalsIgnoreCase("appId"))
-            this.appId = appId;
+            this.appId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("snapshotId"))
-            this.snapshotId = snapshotId;
+            this.snapshotId = ((Number) value).longValue();
     }
 }
