@@ -70,24 +70,24 @@ public class MpAppTypes implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("orgId"))
-            this.orgId = orgId;
+            this.orgId = ((Number) value).longValue();
         if (propName.equalsIgnoreCase("lastUpdatedBy"))
-            this.lastUpdatedBy = lastUpdatedBy;
+            this.lastUpdatedBy = ((Number) value).doubleValue();
         if (propName.equalsIgnoreCase("createdBy"))
-            this.createdBy = createdBy;
+            this.createdBy = ((Number) value).doubleValue();
         if (propName.equalsIgnoreCase("lastUpdateDate"))
-            this.lastUpdateDate = lastUpdateDate;
+            this.lastUpdateDate = (Date) value;
         if (propName.equalsIgnoreCase("creationDate"))
-            this.creationDate = creationDate;
+            this.creationDate = (Date) value;
         if (propName.equalsIgnoreCase("isDefault"))
-            this.isDefault = isDefault;
+            this.isDefault = (String) value;
         if (propName.equalsIgnoreCase("seqNo"))
-            this.seqNo = seqNo;
+            this.seqNo = ((Number) value).doubleValue();
         if (propName.equalsIgnoreCase("typeName"))
-            this.typeName = typeName;
+            this.typeName = (String) value;
         if (propName.equalsIgnoreCase("typeCode"))
-            this.typeCode = typeCode;
+            this.typeCode = (String) value;
         if (propName.equalsIgnoreCase("appTypeId"))
-            this.appTypeId = appTypeId;
+            this.appTypeId = ((Number) value).longValue();
     }
 }
