@@ -37,13 +37,13 @@ public class MpClientKey implements IWPTBean {
     @Override
     public void setValue(String attrName, Object value) {
         if (attrName.equalsIgnoreCase("id")) {
-            id = id;
+            id = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("keytValue")) {
-            keytValue = keytValue;
+            keytValue = (String) value;
         }
         if (attrName.equalsIgnoreCase("keyName")) {
-            keyName = keyName;
+            keyName = (String) value;
         }
     }
 }
