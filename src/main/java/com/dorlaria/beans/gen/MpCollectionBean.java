@@ -78,40 +78,40 @@ public class MpCollectionBean implements IWPTBean {
     @Override
     public void setValue(String attrName, Object value) {
         if (attrName.equalsIgnoreCase("collectionId")) {
-            collectionId = collectionId;
+            collectionId = (Long) value;
         }
         if (attrName.equalsIgnoreCase("sourceId")) {
-            sourceId = sourceId;
+            sourceId = (Long) value;
         }
         if (attrName.equalsIgnoreCase("fromAvatar")) {
-            fromAvatar = fromAvatar;
+            fromAvatar = (String) value;
         }
         if (attrName.equalsIgnoreCase("fromName")) {
-            fromName = fromName;
+            fromName = (String) value;
         }
         if (attrName.equalsIgnoreCase("fromId")) {
-            fromId = fromId;
+            fromId = (Long) value;
         }
         if (attrName.equalsIgnoreCase("fromCreationDate")) {
-            fromCreationDate = fromCreationDate;
+            fromCreationDate = (Date) value;
         }
         if (attrName.equalsIgnoreCase("creationDate")) {
-            creationDate = creationDate;
+            creationDate = (Date) value;
         }
         if (attrName.equalsIgnoreCase("messageContent")) {
-            messageContent = messageContent;
+            messageContent = (String) value;
         }
         if (attrName.equalsIgnoreCase("fromStatus")) {
-            fromStatus = fromStatus;
+            fromStatus = (String) value;
         }
         if (attrName.equalsIgnoreCase("itemType")) {
-            itemType = itemType;
+            itemType = (String) value;
         }
         if (attrName.equalsIgnoreCase("createdBy")) {
-            createdBy = createdBy;
+            createdBy = (Long) value;
         }
         if (attrName.equalsIgnoreCase("localPath")) {
-            localPath = localPath;
+            localPath = (String) value;
         }
     }
 }
