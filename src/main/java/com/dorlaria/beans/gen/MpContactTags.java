@@ -41,16 +41,16 @@ public class MpContactTags implements IWPTBean {
     @Override
     public void setValue(String attrName, Object value) {
         if (attrName.equalsIgnoreCase("tagName")) {
-            tagName = tagName;
+            tagName = (String) value;
         }
         if (attrName.equalsIgnoreCase("ownerUserId")) {
-            ownerUserId = ownerUserId;
+            ownerUserId = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("clientId")) {
-            clientId = clientId;
+            clientId = (String) value;
         }
         if (attrName.equalsIgnoreCase("tagId")) {
-            tagId = tagId;
+            tagId = ((Number) value).longValue();
         }
     }
 }
