@@ -135,76 +135,76 @@ public class MpConversationHis implements IWPTBean {
     @Override
     public void setValue(String attrName, Object value) {
         if (attrName.equalsIgnoreCase("draft")) {
-            draft = draft;
+            draft = (String) value;
         }
         if (attrName.equalsIgnoreCase("specialFlag")) {
-            specialFlag = specialFlag;
+            specialFlag = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("moduleType")) {
-            moduleType = moduleType;
+            moduleType = (String) value;
         }
         if (attrName.equalsIgnoreCase("msgType")) {
-            msgType = msgType;
+            msgType = (String) value;
         }
         if (attrName.equalsIgnoreCase("sendState")) {
-            sendState = sendState;
+            sendState = (String) value;
         }
         if (attrName.equalsIgnoreCase("newmsgCount")) {
-            newmsgCount = newmsgCount;
+            newmsgCount = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("attribute")) {
-            attribute = attribute;
+            attribute = (String) value;
         }
         if (attrName.equalsIgnoreCase("isTop")) {
-            isTop = isTop;
+            isTop = (String) value;
         }
         if (attrName.equalsIgnoreCase("seqNo")) {
-            seqNo = seqNo;
+            seqNo = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("sendDate")) {
-            sendDate = sendDate;
+            sendDate = (Date) value;
         }
         if (attrName.equalsIgnoreCase("displayText")) {
-            displayText = displayText;
+            displayText = (String) value;
         }
         if (attrName.equalsIgnoreCase("cId")) {
-            cId = cId;
+            cId = (String) value;
         }
         if (attrName.equalsIgnoreCase("contactType")) {
-            contactType = contactType;
+            contactType = (String) value;
         }
         if (attrName.equalsIgnoreCase("contactId")) {
-            contactId = contactId;
+            contactId = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("msgId")) {
-            msgId = msgId;
+            msgId = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("clientId")) {
-            clientId = clientId;
+            clientId = (String) value;
         }
         if (attrName.equalsIgnoreCase("contactName")) {
-            contactName = contactName;
+            contactName = (String) value;
         }
         if (attrName.equalsIgnoreCase("contactAvatar")) {
-            contactAvatar = contactAvatar;
+            contactAvatar = (String) value;
         }
         if (attrName.equalsIgnoreCase("banNotice")) {
-            banNotice = banNotice;
+            banNotice = (String) value;
         }
         if (attrName.equalsIgnoreCase("noticeMsgId")) {
-            noticeMsgId = noticeMsgId;
+            noticeMsgId = ((Number) value).longValue();
         }
         if (attrName.equalsIgnoreCase("sourceCode")) {
-            sourceCode = sourceCode;
+            sourceCode = (String) value;
         }
         if (attrName.equalsIgnoreCase("sourceId")) {
-            sourceId = sourceId;
+            sourceId = (String) value;
         }
         if (attrName.equalsIgnoreCase("attribute2")) {
-            attribute2 = attribute2;
+            attribute2 = (String) value;
         }
         if (attrName.equalsIgnoreCase("attribute3")) {
-            attribute3 = attribute3;
+            attribute3 = (String) value;
         }
     }
 }
