@@ -322,122 +322,122 @@ public class MpEmployeePositionV implements IWPTBean{
 	@Override
 	public void setValue(String fieldName, Object value) {
 		if(fieldName.equalsIgnoreCase("positionStatus")){
-			this.positionStatus = positionStatus;
+			this.positionStatus = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("parentPositionId")){
-			this.parentPositionId = parentPositionId;
+			this.parentPositionId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("positionName")){
-			this.positionName = positionName;
+			this.positionName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("positionCode")){
-			this.positionCode = positionCode;
+			this.positionCode = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("positionId")){
-			this.positionId = positionId;
+			this.positionId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("deptStatus")){
-			this.deptStatus = deptStatus;
+			this.deptStatus = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("deptPyShortName")){
-			this.deptPyShortName = deptPyShortName;
+			this.deptPyShortName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("deptPyName")){
-			this.deptPyName = deptPyName;
+			this.deptPyName = (String) value;
 		}
         if(fieldName.equalsIgnoreCase("detailType")){
-            this.detailType = detailType;
+            this.detailType = (String) value;
         }
 
 		if(fieldName.equalsIgnoreCase("deptType")){
-			this.deptType = deptType;
+			this.deptType = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("deptName")){
-			this.deptName = deptName;
+			this.deptName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("parentDeptId")){
-			this.parentDeptId = parentDeptId;
+			this.parentDeptId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("deptId")){
-			this.deptId = deptId;
+			this.deptId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("empRemark")){
-			this.empRemark = empRemark;
+			this.empRemark = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("faxNo")){
-			this.faxNo = faxNo;
+			this.faxNo = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("oemail")){
-			this.oemail = oemail;
+			this.oemail = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("oaddress")){
-			this.oaddress = oaddress;
+			this.oaddress = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("otel")){
-			this.otel = otel;
+			this.otel = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("cardNo")){
-			this.cardNo = cardNo;
+			this.cardNo = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("cardType")){
-			this.cardType = cardType;
+			this.cardType = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("birthday")){
-			this.birthday = birthday;
+			this.birthday = (Date) value;
 		}
 		if(fieldName.equalsIgnoreCase("outDate")){
-			this.outDate = outDate;
+			this.outDate = (Date) value;
 		}
 		if(fieldName.equalsIgnoreCase("inDate")){
-			this.inDate = inDate;
+			this.inDate = (Date) value;
 		}
 		if(fieldName.equalsIgnoreCase("sourceId")){
-			this.sourceId = sourceId;
+			this.sourceId = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("sourceCode")){
-			this.sourceCode = sourceCode;
+			this.sourceCode = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("userOrgId")){
-			this.userOrgId = userOrgId;
+			this.userOrgId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("userStatus")){
-			this.userStatus = userStatus;
+			this.userStatus = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("userId")){
-			this.userId = userId;
+			this.userId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("gender")){
-			this.gender = gender;
+			this.gender = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("empPyShortName")){
-			this.empPyShortName = empPyShortName;
+			this.empPyShortName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("empPyName")){
-			this.empPyName = empPyName;
+			this.empPyName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("empStatus")){
-			this.empStatus = empStatus;
+			this.empStatus = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("employeeNo")){
-			this.employeeNo = employeeNo;
+			this.employeeNo = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("employeeName")){
-			this.employeeName = employeeName;
+			this.employeeName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("employeeId")){
-			this.employeeId = employeeId;
+			this.employeeId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("orgId")){
-			this.orgId = orgId;
+			this.orgId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("platformId")){
-			this.platformId = platformId;
+			this.platformId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("orgName")){
-			this.orgName = orgName;
+			this.orgName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("empPositionId")){
-			this.empPositionId = empPositionId;
+			this.empPositionId = (String) value;
 		}
 	}
 }
