@@ -60,22 +60,22 @@ public class MpEmployeePublicInfo implements IWPTBean {
 	@Override
 	public void setValue(String fieldName, Object value) {
 		if(fieldName.equalsIgnoreCase("isDisplay")){
-			this.isDisplay = isDisplay;
+			this.isDisplay = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("seqNo")){
-			this.seqNo = seqNo;
+			this.seqNo = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("filedName")){
-			this.filedName = filedName;
+			this.filedName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("filedCode")){
-			this.filedCode = filedCode;
+			this.filedCode = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("employeeId")){
-			this.employeeId = employeeId;
+			this.employeeId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("fieldId")){
-			this.fieldId = fieldId;
+			this.fieldId = ((Number) value).longValue();
 		}
 	}
 
