@@ -247,76 +247,76 @@ public class MpEmployeeUserV implements IWPTBean{
 	@Override
 	public void setValue(String fieldName, Object value) {
 		if(fieldName.equalsIgnoreCase("userArea")){
-			this.userArea = userArea;
+			this.userArea = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("deptStatus")){
-			this.deptStatus = deptStatus;
+			this.deptStatus = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("email")){
-			this.email = email;
+			this.email = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("signature")){
-			this.signature = signature;
+			this.signature = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("nickName")){
-			this.nickName = nickName;
+			this.nickName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("gender")){
-			this.gender = gender;
+			this.gender = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("mobileFirstLogin")){
-			this.mobileFirstLogin = mobileFirstLogin;
+			this.mobileFirstLogin = (Date) value;
 		}
 		if(fieldName.equalsIgnoreCase("pcFirstLogin")){
-			this.pcFirstLogin = pcFirstLogin;
+			this.pcFirstLogin = (Date) value;
 		}
 		if(fieldName.equalsIgnoreCase("empSeqNo")){
-			this.empSeqNo = empSeqNo;
+			this.empSeqNo = ((Number) value).doubleValue();
 		}
 		if(fieldName.equalsIgnoreCase("deptName")){
-			this.deptName = deptName;
+			this.deptName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("deptId")){
-			this.deptId = deptId;
+			this.deptId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("userPyShortName")){
-			this.userPyShortName = userPyShortName;
+			this.userPyShortName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("userPyName")){
-			this.userPyName = userPyName;
+			this.userPyName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("telNo")){
-			this.telNo = telNo;
+			this.telNo = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("avatar")){
-			this.avatar = avatar;
+			this.avatar = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("empPyShortName")){
-			this.empPyShortName = empPyShortName;
+			this.empPyShortName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("empPyName")){
-			this.empPyName = empPyName;
+			this.empPyName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("empStatus")){
-			this.empStatus = empStatus;
+			this.empStatus = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("userStatus")){
-			this.userStatus = userStatus;
+			this.userStatus = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("userName")){
-			this.userName = userName;
+			this.userName = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("userCode")){
-			this.userCode = userCode;
+			this.userCode = (String) value;
 		}
 		if(fieldName.equalsIgnoreCase("userId")){
-			this.userId = userId;
+			this.userId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("orgId")){
-			this.orgId = orgId;
+			this.orgId = ((Number) value).longValue();
 		}
 		if(fieldName.equalsIgnoreCase("employeeId")){
-			this.employeeId = employeeId;
+			this.employeeId = ((Number) value).longValue();
 		}
 	}
 
