@@ -58,19 +58,19 @@ public class MpFriendsAndGroups implements IWPTBean {
 	@Override
     public void setValue(String fieldName, Object value) {
         if(fieldName.equalsIgnoreCase("nickName")){
-            this.nickName = nickName;
+            this.nickName = (String) value;
         }
         if(fieldName.equalsIgnoreCase("avatar")){
-            this.avatar = avatar;
+            this.avatar = (String) value;
         }
         if(fieldName.equalsIgnoreCase("contactType")){
-            this.contactType = contactType;
+            this.contactType = (String) value;
         }
         if(fieldName.equalsIgnoreCase("contactName")){
-            this.contactName = contactName;
+            this.contactName = (String) value;
         }
         if(fieldName.equalsIgnoreCase("contactId")){
-            this.contactId = contactId;
+            this.contactId = ((Number) value).longValue();
         }
     }
 }
