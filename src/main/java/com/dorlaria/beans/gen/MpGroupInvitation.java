@@ -38,37 +38,37 @@ public class MpGroupInvitation implements IWPTBean {
     @Override
     public void setValue(String name,Object value) {
     	if(name.equalsIgnoreCase("invitationType")) {
-    		this.invitationType = this.invitationType;
+    		this.invitationType = (String) value;
     	}
     	if(name.equalsIgnoreCase("responseDate")) {
-    		this.responseDate = this.responseDate;
+    		this.responseDate = (Date) value;
     	}
     	if(name.equalsIgnoreCase("invitationStatus")) {
-    		this.invitationStatus = this.invitationStatus;
+    		this.invitationStatus = (String) value;
     	}
     	if(name.equalsIgnoreCase("invitationDate")) {
-    		this.invitationDate = this.invitationDate;
+    		this.invitationDate = (Date) value;
     	}
     	if(name.equalsIgnoreCase("invitationFromName")) {
-    		this.invitationFromName = this.invitationFromName;
+    		this.invitationFromName = (String) value;
     	}
     	if(name.equalsIgnoreCase("invitationFrom")) {
-    		this.invitationFrom = this.invitationFrom;
+    		this.invitationFrom = ((Number) value).longValue();
     	}
     	if(name.equalsIgnoreCase("invitationToName")) {
-    		this.invitationToName = this.invitationToName;
+    		this.invitationToName = (String) value;
     	}
     	if(name.equalsIgnoreCase("invitationTo")) {
-    		this.invitationTo = this.invitationTo;
+    		this.invitationTo = ((Number) value).longValue();
     	}
     	if(name.equalsIgnoreCase("invitationRemark")) {
-    		this.invitationRemark = this.invitationRemark;
+    		this.invitationRemark = (String) value;
     	}
     	if(name.equalsIgnoreCase("groupId")) {
-    		this.groupId = this.groupId;
+    		this.groupId = ((Number) value).longValue();
     	}
     	if(name.equalsIgnoreCase("invitationId")) {
-    		this.invitationId = this.invitationId;
+    		this.invitationId = ((Number) value).longValue();
     	}
     }
 
