@@ -47,64 +47,64 @@ public class MpGroupMembers implements IWPTBean {
     @Override
     public void setValue(String name,Object value) {
     	if(name.equalsIgnoreCase("memberLevel")) {
-    		this.memberLevel = this.memberLevel;
+    		this.memberLevel = ((Number) value).doubleValue();
     	}
     	if(name.equalsIgnoreCase("lastUpdatedBy")) {
-    		this.lastUpdatedBy = this.lastUpdatedBy;
+    		this.lastUpdatedBy = ((Number) value).doubleValue();
     	}
     	if(name.equalsIgnoreCase("createdBy")) {
-    		this.createdBy = this.createdBy;
+    		this.createdBy = ((Number) value).doubleValue();
     	}
     	if(name.equalsIgnoreCase("lastUpdateDate")) {
-    		this.lastUpdateDate = this.lastUpdateDate;
+    		this.lastUpdateDate = (Date) value;
     	}
     	if(name.equalsIgnoreCase("creationDate")) {
-    		this.creationDate = this.creationDate;
+    		this.creationDate = (Date) value;
     	}
     	if(name.equalsIgnoreCase("includeChild")) {
-    		this.includeChild = this.includeChild;
+    		this.includeChild = (String) value;
     	}
     	if(name.equalsIgnoreCase("memberAvatar")) {
-    		this.memberAvatar = this.memberAvatar;
+    		this.memberAvatar = (String) value;
     	}
     	if(name.equalsIgnoreCase("exitDate")) {
-    		this.exitDate = this.exitDate;
+    		this.exitDate = (Date) value;
     	}
     	if(name.equalsIgnoreCase("jionDate")) {
-    		this.jionDate = this.jionDate;
+    		this.jionDate = (Date) value;
     	}
     	if(name.equalsIgnoreCase("attribute5")) {
-    		this.attribute5 = this.attribute5;
+    		this.attribute5 = (String) value;
     	}
     	if(name.equalsIgnoreCase("attribute4")) {
-    		this.attribute4 = this.attribute4;
+    		this.attribute4 = (String) value;
     	}
     	if(name.equalsIgnoreCase("attribute3")) {
-    		this.attribute3 = this.attribute3;
+    		this.attribute3 = (String) value;
     	}
     	if(name.equalsIgnoreCase("attribute2")) {
-    		this.attribute2 = this.attribute2;
+    		this.attribute2 = (String) value;
     	}
     	if(name.equalsIgnoreCase("attribute1")) {
-    		this.attribute1 = this.attribute1;
+    		this.attribute1 = (String) value;
     	}
     	if(name.equalsIgnoreCase("memberStatus")) {
-    		this.memberStatus = this.memberStatus;
+    		this.memberStatus = (String) value;
     	}
     	if(name.equalsIgnoreCase("memberName")) {
-    		this.memberName = this.memberName;
+    		this.memberName = (String) value;
     	}
     	if(name.equalsIgnoreCase("sourceId")) {
-    		this.sourceId = this.sourceId;
+    		this.sourceId = (String) value;
     	}
     	if(name.equalsIgnoreCase("sourceCode")) {
-    		this.sourceCode = this.sourceCode;
+    		this.sourceCode = (String) value;
     	}
     	if(name.equalsIgnoreCase("groupId")) {
-    		this.groupId = this.groupId;
+    		this.groupId = ((Number) value).longValue();
     	}
     	if(name.equalsIgnoreCase("memberId")) {
-    		this.memberId = this.memberId;
+    		this.memberId = ((Number) value).longValue();
     	}
     }
 
