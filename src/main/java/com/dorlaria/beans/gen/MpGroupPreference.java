@@ -27,22 +27,22 @@ public class MpGroupPreference implements IWPTBean {
     @Override
     public void setValue(String name,Object value) {
     	if(name.equalsIgnoreCase("groupId")) {
-    		this.groupId = this.groupId;
+    		this.groupId = ((Number) value).longValue();
     	}
     	if(name.equalsIgnoreCase("ownerUserId")) {
-    		this.ownerUserId = this.ownerUserId;
+    		this.ownerUserId = ((Number) value).longValue();
     	}
     	if(name.equalsIgnoreCase("preferenceValue")) {
-    		this.preferenceValue = this.preferenceValue;
+    		this.preferenceValue = (String) value;
     	}
     	if(name.equalsIgnoreCase("preferenceItem")) {
-    		this.preferenceItem = this.preferenceItem;
+    		this.preferenceItem = (String) value;
     	}
     	if(name.equalsIgnoreCase("clientId")) {
-    		this.clientId = this.clientId;
+    		this.clientId = (String) value;
     	}
     	if(name.equalsIgnoreCase("groupPreferenceId")) {
-    		this.groupPreferenceId = this.groupPreferenceId;
+    		this.groupPreferenceId = ((Number) value).longValue();
     	}
     }
 
