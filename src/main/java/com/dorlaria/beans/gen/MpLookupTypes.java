@@ -101,37 +101,37 @@ public class MpLookupTypes implements IWPTBean {
 	@Override
 	public void setValue(String propertyName, Object value) {
 		if (propertyName.equalsIgnoreCase("attribute8"))
-			attribute8 = attribute8;
+			attribute8 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute7"))
-			attribute7 = attribute7;
+			attribute7 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute6"))
-			attribute6 = attribute6;
+			attribute6 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute5"))
-			attribute5 = attribute5;
+			attribute5 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute4"))
-			attribute4 = attribute4;
+			attribute4 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute3"))
-			attribute3 = attribute3;
+			attribute3 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute2"))
-			attribute2 = attribute2;
+			attribute2 = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute1"))
-			attribute1 = attribute1;
+			attribute1 = (String) value;
 		if (propertyName.equalsIgnoreCase("lookupTypeStatus"))
-			lookupTypeStatus = lookupTypeStatus;
+			lookupTypeStatus = (String) value;
 		if (propertyName.equalsIgnoreCase("lookupTypeRemark"))
-			lookupTypeRemark = lookupTypeRemark;
+			lookupTypeRemark = (String) value;
 		if (propertyName.equalsIgnoreCase("attribute9"))
-			attribute9 = attribute9;
+			attribute9 = (String) value;
 		if (propertyName.equalsIgnoreCase("orgId"))
-			orgId = orgId;
+			orgId = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("lookupTypeName"))
-			lookupTypeName = lookupTypeName;
+			lookupTypeName = (String) value;
 		if (propertyName.equalsIgnoreCase("lookupTypeCode"))
-			lookupTypeCode = lookupTypeCode;
+			lookupTypeCode = (String) value;
 		if (propertyName.equalsIgnoreCase("lookupTypeId"))
-			lookupTypeId = lookupTypeId;
+			lookupTypeId = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("attribute10"))
-			attribute10 = attribute10;
+			attribute10 = (String) value;
 	}
 
 }
