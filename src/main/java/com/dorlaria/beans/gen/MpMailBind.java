@@ -67,23 +67,23 @@ public class MpMailBind implements IWPTBean {
 	@Override
 	public void setValue(String propertyName, Object value) {
 		if (propertyName.equalsIgnoreCase("lastSyncMail"))
-			lastSyncMail = lastSyncMail;
+			lastSyncMail = (String) value;
 		if (propertyName.equalsIgnoreCase("lastSyncTime"))
-			lastSyncTime = lastSyncTime;
+			lastSyncTime = (java.util.Date) value;
 		if (propertyName.equalsIgnoreCase("password"))
-			password = password;
+			password = (String) value;
 		if (propertyName.equalsIgnoreCase("mailAddress"))
-			mailAddress = mailAddress;
+			mailAddress = (String) value;
 		if (propertyName.equalsIgnoreCase("userId"))
-			userId = userId;
+			userId = ((Number) value).longValue();
 		if (propertyName.equalsIgnoreCase("unbindDate"))
-			unbindDate = unbindDate;
+			unbindDate = (java.util.Date) value;
 		if (propertyName.equalsIgnoreCase("bindStatus"))
-			bindStatus = bindStatus;
+			bindStatus = (String) value;
 		if (propertyName.equalsIgnoreCase("bindDate"))
-			bindDate = bindDate;
+			bindDate = (java.util.Date) value;
 		if (propertyName.equalsIgnoreCase("mailId"))
-			mailId = mailId;
+			mailId = ((Number) value).longValue();
 	}
 
 }
