@@ -223,109 +223,109 @@ public class MpOrgs implements IWPTBean{
      */
     public void setValue(String propName,Object propValue){
         if(propName.equalsIgnoreCase("attribute13")){
-            attribute13 = attribute13;
+            attribute13 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute12")){
-            attribute12 = attribute12;
+            attribute12 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute11")){
-            attribute11 = attribute11;
+            attribute11 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute10")){
-            attribute10 = attribute10;
+            attribute10 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute9")){
-            attribute9 = attribute9;
+            attribute9 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute8")){
-            attribute8 = attribute8;
+            attribute8 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute7")){
-            attribute7 = attribute7;
+            attribute7 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute6")){
-            attribute6 = attribute6;
+            attribute6 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute5")){
-            attribute5 = attribute5;
+            attribute5 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute4")){
-            attribute4 = attribute4;
+            attribute4 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute3")){
-            attribute3 = attribute3;
+            attribute3 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute2")){
-            attribute2 = attribute2;
+            attribute2 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute1")){
-            attribute1 = attribute1;
+            attribute1 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("friendAuth")){
-            friendAuth = friendAuth;
+            friendAuth = (String) propValue;
         }
         if(propName.equalsIgnoreCase("orgLogo")){
-            orgLogo = orgLogo;
+            orgLogo = (String) propValue;
         }
         if(propName.equalsIgnoreCase("allowAccessOthers")){
-            allowAccessOthers = allowAccessOthers;
+            allowAccessOthers = (String) propValue;
         }
         if(propName.equalsIgnoreCase("parentAllowAccess")){
-            parentAllowAccess = parentAllowAccess;
+            parentAllowAccess = (String) propValue;
         }
         if(propName.equalsIgnoreCase("siblingAllowAccess")){
-            siblingAllowAccess = siblingAllowAccess;
+            siblingAllowAccess = (String) propValue;
         }
         if(propName.equalsIgnoreCase("sourceId")){
-            sourceId = sourceId;
+            sourceId = (String) propValue;
         }
         if(propName.equalsIgnoreCase("sourceCode")){
-            sourceCode = sourceCode;
+            sourceCode = (String) propValue;
         }
         if(propName.equalsIgnoreCase("authorStatus")){
-            authorStatus = authorStatus;
+            authorStatus = (String) propValue;
         }
         if(propName.equalsIgnoreCase("orgStatus")){
-            orgStatus = orgStatus;
+            orgStatus = (String) propValue;
         }
         if(propName.equalsIgnoreCase("orgType")){
-            orgType = orgType;
+            orgType = (String) propValue;
         }
         if(propName.equalsIgnoreCase("lastUpdatedBy")){
-            lastUpdatedBy = lastUpdatedBy;
+            lastUpdatedBy = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("lastUpdateDate")){
-            lastUpdateDate = lastUpdateDate;
+            lastUpdateDate = (Date) propValue;
         }
         if(propName.equalsIgnoreCase("createdBy")){
-            createdBy = createdBy;
+            createdBy = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("creationDate")){
-            creationDate = creationDate;
+            creationDate = (Date) propValue;
         }
         if(propName.equalsIgnoreCase("orgCode")){
-            orgCode = orgCode;
+            orgCode = (String) propValue;
         }
         if(propName.equalsIgnoreCase("parentId")){
-            parentId = parentId;
+            parentId = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("orgFullName")){
-            orgFullName = orgFullName;
+            orgFullName = (String) propValue;
         }
         if(propName.equalsIgnoreCase("orgName")){
-            orgName = orgName;
+            orgName = (String) propValue;
         }
         if(propName.equalsIgnoreCase("platformId")){
-            platformId = platformId;
+            platformId = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("orgId")){
-            orgId = orgId;
+            orgId = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("attribute15")){
-            attribute15 = attribute15;
+            attribute15 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute14")){
-            attribute14 = attribute14;
+            attribute14 = (String) propValue;
         }
     }
 }
