@@ -56,19 +56,19 @@ public class MpReadMediaMsg implements IWPTBean{
 
     public void setValue(String propName,Object propValue){
         if(propName.equalsIgnoreCase("attribute5")){
-            attribute5 = attribute5;
+            attribute5 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute4")){
-            attribute4 = attribute4;
+            attribute4 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute3")){
-            attribute3 = attribute3;
+            attribute3 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute2")){
-            attribute2 = attribute2;
+            attribute2 = (String) propValue;
         }
         if(propName.equalsIgnoreCase("attribute1")){
-            attribute1 = attribute1;
+            attribute1 = (String) propValue;
         }
         // A null propValue is stored as null, and any value that is not a String throws
         // ClassCastException.
