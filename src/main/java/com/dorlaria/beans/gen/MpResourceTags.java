@@ -97,43 +97,43 @@ public class MpResourceTags implements IWPTBean,Cloneable{
 
     public void setValue(String propName,Object propValue){
         if(propName.equalsIgnoreCase("tagId")){
-            tagId = tagId;
+            tagId = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("tagName")){
-            tagName = tagName;
+            tagName = (String) propValue;
         }
         if(propName.equalsIgnoreCase("tagType")){
-            tagType = tagType;
+            tagType = (String) propValue;
         }
         if(propName.equalsIgnoreCase("creationDate")){
-            creationDate = creationDate;
+            creationDate = (String) propValue;
         }
         if(propName.equalsIgnoreCase("createdBy")){
-            createdBy = createdBy;
+            createdBy = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("lastUpdateDate")){
-            lastUpdateDate = lastUpdateDate;
+            lastUpdateDate = (String) propValue;
         }
         if(propName.equalsIgnoreCase("lastUpdatedBy")){
-            lastUpdatedBy = lastUpdatedBy;
+            lastUpdatedBy = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("orgId")){
-            orgId = orgId;
+            orgId = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("isLeaf")){
-            isLeaf = isLeaf;
+            isLeaf = (String) propValue;
         }
         if(propName.equalsIgnoreCase("parentTagId")){
-            parentTagId = parentTagId;
+            parentTagId = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("assginType")){
-            assginType = assginType;
+            assginType = (String) propValue;
         }
         if(propName.equalsIgnoreCase("appliyTo")){
-            appliyTo = appliyTo;
+            appliyTo = ((Number) propValue).longValue();
         }
         if(propName.equalsIgnoreCase("tagDesc")){
-            tagDesc = tagDesc;
+            tagDesc = (String) propValue;
         }
     }
 
