@@ -67,18 +67,18 @@ public class MpServiceMenus implements IWPTBean{
 	}
 	@Override
 	public void setValue(String columnName, Object value) {
-		if(columnName.equalsIgnoreCase("creationDate")){  this.creationDate = creationDate;}
-		if(columnName.equalsIgnoreCase("responseContent")){  this.responseContent = responseContent;}
-		if(columnName.equalsIgnoreCase("responseType")){  this.responseType = responseType;}
-		if(columnName.equalsIgnoreCase("actionUrl")){  this.actionUrl = actionUrl;}
-		if(columnName.equalsIgnoreCase("actionType")){  this.actionType = actionType;}
-		if(columnName.equalsIgnoreCase("parentId")){  this.parentId = parentId;}
-		if(columnName.equalsIgnoreCase("menuName")){  this.menuName = menuName;}
-		if(columnName.equalsIgnoreCase("seqNo")){  this.seqNo = seqNo;}
-		if(columnName.equalsIgnoreCase("menuId")){  this.menuId = menuId;}
-		if(columnName.equalsIgnoreCase("serviceId")){  this.serviceId = serviceId;}
-		if(columnName.equalsIgnoreCase("lastUpdatedBy")){  this.lastUpdatedBy = lastUpdatedBy;}
-		if(columnName.equalsIgnoreCase("createdBy")){  this.createdBy = createdBy;}
-		if(columnName.equalsIgnoreCase("lastUpdateDate")){  this.lastUpdateDate = lastUpdateDate;}
+		if(columnName.equalsIgnoreCase("creationDate")){  this.creationDate = (Date) value;}
+		if(columnName.equalsIgnoreCase("responseContent")){  this.responseContent = (String) value;}
+		if(columnName.equalsIgnoreCase("responseType")){  this.responseType = (String) value;}
+		if(columnName.equalsIgnoreCase("actionUrl")){  this.actionUrl = (String) value;}
+		if(columnName.equalsIgnoreCase("actionType")){  this.actionType = (String) value;}
+		if(columnName.equalsIgnoreCase("parentId")){  this.parentId = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("menuName")){  this.menuName = (String) value;}
+		if(columnName.equalsIgnoreCase("seqNo")){  this.seqNo = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("menuId")){  this.menuId = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("serviceId")){  this.serviceId = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("lastUpdatedBy")){  this.lastUpdatedBy = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("createdBy")){  this.createdBy = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("lastUpdateDate")){  this.lastUpdateDate = (Date) value;}
 	}
 }
