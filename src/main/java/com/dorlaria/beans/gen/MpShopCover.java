@@ -65,18 +65,18 @@ public class MpShopCover implements IWPTBean{
 	}
 	@Override
 	public void setValue(String columnName, Object value) {
-		if(columnName.equalsIgnoreCase("coverType")){  this.coverType = coverType;}
-		if(columnName.equalsIgnoreCase("seqNo")){  this.seqNo = seqNo;}
-		if(columnName.equalsIgnoreCase("coverTitle")){  this.coverTitle = coverTitle;}
-		if(columnName.equalsIgnoreCase("lastUpdatedBy")){  this.lastUpdatedBy = lastUpdatedBy;}
-		if(columnName.equalsIgnoreCase("createdBy")){  this.createdBy = createdBy;}
-		if(columnName.equalsIgnoreCase("lastUpdateDate")){  this.lastUpdateDate = lastUpdateDate;}
-		if(columnName.equalsIgnoreCase("creationDate")){  this.creationDate = creationDate;}
-		if(columnName.equalsIgnoreCase("linkAddress")){  this.linkAddress = linkAddress;}
-		if(columnName.equalsIgnoreCase("linkAppId")){  this.linkAppId = linkAppId;}
-		if(columnName.equalsIgnoreCase("linkType")){  this.linkType = linkType;}
-		if(columnName.equalsIgnoreCase("coverImage")){  this.coverImage = coverImage;}
-		if(columnName.equalsIgnoreCase("orgId")){  this.orgId = orgId;}
-		if(columnName.equalsIgnoreCase("coverId")){  this.coverId = coverId;}
+		if(columnName.equalsIgnoreCase("coverType")){  this.coverType = (String) value;}
+		if(columnName.equalsIgnoreCase("seqNo")){  this.seqNo = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("coverTitle")){  this.coverTitle = (String) value;}
+		if(columnName.equalsIgnoreCase("lastUpdatedBy")){  this.lastUpdatedBy = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("createdBy")){  this.createdBy = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("lastUpdateDate")){  this.lastUpdateDate = (Date) value;}
+		if(columnName.equalsIgnoreCase("creationDate")){  this.creationDate = (Date) value;}
+		if(columnName.equalsIgnoreCase("linkAddress")){  this.linkAddress = (String) value;}
+		if(columnName.equalsIgnoreCase("linkAppId")){  this.linkAppId = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("linkType")){  this.linkType = (String) value;}
+		if(columnName.equalsIgnoreCase("coverImage")){  this.coverImage = (String) value;}
+		if(columnName.equalsIgnoreCase("orgId")){  this.orgId = ((Number) value).longValue();}
+		if(columnName.equalsIgnoreCase("coverId")){  this.coverId = ((Number) value).longValue();}
 	}
 }
