@@ -334,172 +334,172 @@ public class MpUsers implements IWPTBean {
 	public void setValue(String field,Object value)
 	{
 		if (field.equalsIgnoreCase("attribute15") ){
-			this.attribute15 = this.attribute15;
+			this.attribute15 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute14") ){
-			this.attribute14 = this.attribute14;
+			this.attribute14 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute13") ){
-			this.attribute13 = this.attribute13;
+			this.attribute13 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute12") ){
-			this.attribute12 = this.attribute12;
+			this.attribute12 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute11") ){
-			this.attribute11 = this.attribute11;
+			this.attribute11 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute10") ){
-			this.attribute10 = this.attribute10;
+			this.attribute10 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute9") ){
-			this.attribute9 = this.attribute9;
+			this.attribute9 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute8") ){
-			this.attribute8 = this.attribute8;
+			this.attribute8 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute7") ){
-			this.attribute7 = this.attribute7;
+			this.attribute7 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute6") ){
-			this.attribute6 = this.attribute6;
+			this.attribute6 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute5") ){
-			this.attribute5 = this.attribute5;
+			this.attribute5 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute4") ){
-			this.attribute4 = this.attribute4;
+			this.attribute4 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute3") ){
-			this.attribute3 = this.attribute3;
+			this.attribute3 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute2") ){
-			this.attribute2 = this.attribute2;
+			this.attribute2 = (String) value;
 		}
 		if (field.equalsIgnoreCase("attribute1") ){
-			this.attribute1 = this.attribute1;
+			this.attribute1 = (String) value;
 		}
 		if (field.equalsIgnoreCase("creationDate") ){
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (field.equalsIgnoreCase("lastUpdatedBy") ){
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).doubleValue();
 		}
 		if (field.equalsIgnoreCase("lastUpdateDate") ){
-			this.lastUpdateDate = this.lastUpdateDate;
+			this.lastUpdateDate = (Date) value;
 		}
 		if (field.equalsIgnoreCase("createdBy") ){
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).doubleValue();
 		}
 		if (field.equalsIgnoreCase("uuid") ){
-			this.uuid = this.uuid;
+			this.uuid = (String) value;
 		}
 		if (field.equalsIgnoreCase("isPublic") ){
-			this.isPublic = this.isPublic;
+			this.isPublic = (String) value;
 		}
 		if (field.equalsIgnoreCase("mobileFirstLogin") ){
-			this.mobileFirstLogin = this.mobileFirstLogin;
+			this.mobileFirstLogin = (Date) value;
 		}
 		if (field.equalsIgnoreCase("pcFirstLogin") ){
-			this.pcFirstLogin = this.pcFirstLogin;
+			this.pcFirstLogin = (Date) value;
 		}
 		if (field.equalsIgnoreCase("userPyShortName") ){
-			this.userPyShortName = this.userPyShortName;
+			this.userPyShortName = (String) value;
 		}
 		if (field.equalsIgnoreCase("userPyName") ){
-			this.userPyName = this.userPyName;
+			this.userPyName = (String) value;
 		}
 		if (field.equalsIgnoreCase("phoneModel") ){
-			this.phoneModel = this.phoneModel;
+			this.phoneModel = (String) value;
 		}
 		if (field.equalsIgnoreCase("phoneVendor") ){
-			this.phoneVendor = this.phoneVendor;
+			this.phoneVendor = (String) value;
 		}
 		if (field.equalsIgnoreCase("sysVersion") ){
-			this.sysVersion = this.sysVersion;
+			this.sysVersion = (String) value;
 		}
 		if (field.equalsIgnoreCase("osVersion") ){
-			this.osVersion = this.osVersion;
+			this.osVersion = (String) value;
 		}
 		if (field.equalsIgnoreCase("sourceId") ){
-			this.sourceId = this.sourceId;
+			this.sourceId = (String) value;
 		}
 		if (field.equalsIgnoreCase("sourceCode") ){
-			this.sourceCode = this.sourceCode;
+			this.sourceCode = (String) value;
 		}
 		if (field.equalsIgnoreCase("osName") ){
-			this.osName = this.osName;
+			this.osName = (String) value;
 		}
 		if (field.equalsIgnoreCase("pushChannelId") ){
-			this.pushChannelId = this.pushChannelId;
+			this.pushChannelId = (String) value;
 		}
 		if (field.equalsIgnoreCase("deviceId") ){
-			this.deviceId = this.deviceId;
+			this.deviceId = ((Number) value).longValue();
 		}
 		if (field.equalsIgnoreCase("disableDate") ){
-			this.disableDate = this.disableDate;
+			this.disableDate = (Date) value;
 		}
 		if (field.equalsIgnoreCase("userStatus") ){
-			this.userStatus = this.userStatus;
+			this.userStatus = (String) value;
 		}
 		if (field.equalsIgnoreCase("wechatNo") ){
-			this.wechatNo = this.wechatNo;
+			this.wechatNo = (String) value;
 		}
 		if (field.equalsIgnoreCase("userArea") ){
-			this.userArea = this.userArea;
+			this.userArea = (String) value;
 		}
 		if (field.equalsIgnoreCase("qq") ){
-			this.qq = this.qq;
+			this.qq = (String) value;
 		}
 		if (field.equalsIgnoreCase("email") ){
-			this.email = this.email;
+			this.email = (String) value;
 		}
 		if (field.equalsIgnoreCase("signature") ){
-			this.signature = this.signature;
+			this.signature = (String) value;
 		}
 		if (field.equalsIgnoreCase("gender") ){
-			this.gender = this.gender;
+			this.gender = (String) value;
 		}
 		if (field.equalsIgnoreCase("nickName") ){
-			this.nickName = this.nickName;
+			this.nickName = (String) value;
 		}
 		if (field.equalsIgnoreCase("cover") ){
-			this.cover = this.cover;
+			this.cover = (String) value;
 		}
 		if (field.equalsIgnoreCase("avatar") ){
-			this.avatar = this.avatar;
+			this.avatar = (String) value;
 		}
 		if (field.equalsIgnoreCase("telNo") ){
-			this.telNo = this.telNo;
+			this.telNo = (String) value;
 		}
 		if (field.equalsIgnoreCase("ahthorMethod") ){
-			this.ahthorMethod = this.ahthorMethod;
+			this.ahthorMethod = (String) value;
 		}
 		if (field.equalsIgnoreCase("authorType") ){
-			this.authorType = this.authorType;
+			this.authorType = (String) value;
 		}
 		if (field.equalsIgnoreCase("passwordExpiredDate") ){
-			this.passwordExpiredDate = this.passwordExpiredDate;
+			this.passwordExpiredDate = (Date) value;
 		}
 		if (field.equalsIgnoreCase("isLocked") ){
-			this.isLocked = this.isLocked;
+			this.isLocked = (String) value;
 		}
 		if (field.equalsIgnoreCase("password") ){
-			this.password = this.password;
+			this.password = (String) value;
 		}
 		if (field.equalsIgnoreCase("userName") ){
-			this.userName = this.userName;
+			this.userName = (String) value;
 		}
 		if (field.equalsIgnoreCase("userCode") ){
-			this.userCode = this.userCode;
+			this.userCode = (String) value;
 		}
 		if (field.equalsIgnoreCase("orgId") ){
-			this.orgId = this.orgId;
+			this.orgId = ((Number) value).longValue();
 		}
 		if (field.equalsIgnoreCase("userId") ){
-			this.userId = this.userId;
+			this.userId = ((Number) value).longValue();
 		}
 		if (field.equalsIgnoreCase("authStatus") ){
-			this.authStatus = this.authStatus;
+			this.authStatus = (String) value;
 		}
 	}
 	
