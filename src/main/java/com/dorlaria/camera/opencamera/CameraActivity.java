@@ -71,7 +71,9 @@ public class CameraActivity extends Activity {
             finish();
             return;
         }
-        int maxSize = Math.max(getIntent().getIntExtra("maxWidth", 0), getIntent().getIntExtra("maxHeight", 0));
+        int maxWidth = getIntent().getIntExtra("maxWidth", 0);
+        int maxHeight = getIntent().getIntExtra("maxHeight", 0);
+        int maxSize = maxWidth > 0 && maxHeight > 0 ? Math.min(maxWidth, maxHeight) : Math.max(maxWidth, maxHeight);
         if (!takeVideo && maxSize > 0) {
             String scaled = ImageUtils.getThumbnailImage(this, path, maxSize);
             if (scaled != null) {
