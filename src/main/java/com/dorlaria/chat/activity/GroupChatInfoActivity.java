@@ -491,11 +491,8 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
                 // is empty or "N". With needConfirm "Y", the toast reports a submitted application
                 // instead.
                 if (mpGroups != null && (mpGroups.groupMaster == userId || StringUtils.isNullOrEmpty(mpGroups.needConfirm) || "N".equalsIgnoreCase(mpGroups.needConfirm))) {
-                    // The list is only reloaded while the grid is below showMemberCount cells.
-                    // memberList includes the action cells, so a full grid is not refetched.
-                    if (memberList.size() < showMemberCount) {
-                        loadMemberList(true);
-                    }
+                    // The list is reloaded so the grid and the full member list stay current.
+                    loadMemberList(true);
                     Toast.makeText(this, getString(R.string.toast_group_add_member_success), 0).show();
                 } else if (mpGroups != null && "Y".equalsIgnoreCase(mpGroups.needConfirm)) {
                     Toast.makeText(this, getString(R.string.toast_group_add_member_apply_success), 0).show();
