@@ -375,7 +375,7 @@ public class GroupInvitationActivity extends BaseActivity{
                         mpGroupInvitation.invitationStatus = "REJECT";
                     }
 
-                    adapter.notifyDataSetChanged(lv.getChildAt(i), mpGroupInvitation);
+                    adapter.notifyDataSetChanged(lv.getChildAt(i - lv.getFirstVisiblePosition()), mpGroupInvitation);
                     DAOUtils.saveEntity(mpGroupInvitation, 2);
                     break;
                 }
@@ -394,7 +394,7 @@ public class GroupInvitationActivity extends BaseActivity{
             // Pending or blank-status invitations sort first, then newest INVITATION_DATE first.
             invitations = BaseApp.getDao(MpGroupInvitation.class)
                     .queryBuilder()
-                    .orderByRaw("INVITATION_STATUS in ('PENDING',null,'') desc ")
+                    .orderByRaw("ifnull(INVITATION_STATUS,'') in ('PENDING','') desc ")
                     .orderBy("INVITATION_DATE", false).query();
         } catch (Exception e) {
             e.printStackTrace();
