@@ -62,9 +62,10 @@ public class GroupMemberListActivity extends BaseActivity implements
 	protected long groupId;
 	protected long userId = 0;
 	/**
-	 * Page size for the member query. Later pages start at the current membersList size.
+	 * Page size for the member query. Later pages start after the rows fetched so far.
 	 */
 	protected int requestPageLength = 1000;
+	private int fetchedMemberCount = 0;
 	protected boolean isLoadingMore = false;
 	protected RecyclerView recycleView;
 	protected GroupMemberListAdapter adapter;
@@ -162,7 +163,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 		}
 		userId = BaseApp.getUserId_2();
 		setContentView(R.layout.activity_group_member_list);
-		// Fresh list, so the paging offset in loadMemberList starts at 0.
+		// Fresh list; the paging offset in loadMemberList counts fetched rows and starts at 0.
 		membersList = new ArrayList<MpGroupMembers>();
 		characterParser = new CharacterParser();
 		initView();
@@ -248,10 +249,12 @@ public class GroupMemberListActivity extends BaseActivity implements
 			page = (Page) params.get("page");
 			List<MpGroupMembers> list = (List<MpGroupMembers>) params
 					.get("members");
-			// Only the first page response is cached as the top level. A later page replaces this
-			// entry with just that page's rows.
-			allQueryData.put(TOP_LEVEL, list);
+			if (list != null) {
+				fetchedMemberCount += list.size();
+			}
 			loadMemberListView(list, true);
+			// The top level is cached as every page loaded so far.
+			allQueryData.put(TOP_LEVEL, new ArrayList<MpGroupMembers>(membersList));
 		} else {
 			Toast.makeText(this, getString(R.string.request_error),
 					Toast.LENGTH_SHORT).show();
@@ -400,6 +403,9 @@ public class GroupMemberListActivity extends BaseActivity implements
 				// The name is appended even if it is already in the breadcrumb.
 				deptLableList.add(deptName);
 				initDeptColumn();
+				adapter = new GroupMemberListAdapter(this, membersList,
+						memberListener, isSelect);
+				recycleView.setAdapter(adapter);
 				// A cached department is shown at once without a request. An empty result is never
 				// cached, so such a department is queried again each time.
 				if (allQueryData.containsKey(deptName)) {
@@ -427,7 +433,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 			// In an ORG group, departments cannot receive ownership, so they are removed in
 			// transfer mode. The list passed in is changed in place, and i is stepped back after
 			// each removal so the next element is not skipped.
-			if ("ORG".equals(mpGroups.groupType) && type == TYPE_RIGHT) {//非普通群组并且为转让 去除部门
+			if (mpGroups != null && "ORG".equals(mpGroups.groupType) && type == TYPE_RIGHT) {//非普通群组并且为转让 去除部门
 				for (int i = 0; i < list.size(); i++) {
 					MpGroupMembers bean = list.get(i);
 					if (bean.sourceCode != null
@@ -455,8 +461,13 @@ public class GroupMemberListActivity extends BaseActivity implements
 			}
 			// A new adapter is set on each call so the view is bound to membersList and
 			// memberListener again, for example after a search.
+			GroupMemberListAdapter old = adapter;
 			adapter = new GroupMemberListAdapter(this, membersList,
 					memberListener, isSelect);
+			if (type == TYPE_DELETE) {
+				adapter.setDeleteMemberNumChangeListener(deleteMemberNumChangeListener);
+				adapter.keepSelection(old);
+			}
 			recycleView.setAdapter(adapter);
 			// Only USER rows from this batch are sent to the user-info manager. DEPT rows carry no
 			// user id.
@@ -493,9 +504,9 @@ public class GroupMemberListActivity extends BaseActivity implements
 				page.setLength(requestPageLength);
 				page.setCount(false);
 			}
-			// The offset equals the rows already held, e.g. 1000 loaded rows means the next page
+			// The offset equals the rows already fetched, e.g. 1000 fetched rows means the next page
 			// begins at 1000.
-			page.setBegin(membersList != null ? membersList.size() : 0);
+			page.setBegin(fetchedMemberCount);
 			queryGroupMembers(groupId, userId, page);
 		}
 	}
@@ -714,8 +725,13 @@ public class GroupMemberListActivity extends BaseActivity implements
 					}
 				}
 			}
+			GroupMemberListAdapter old = adapter;
 			adapter = new GroupMemberListAdapter(this, list, searchListener,
 					isSelect);
+			if (type == TYPE_DELETE) {
+				adapter.setDeleteMemberNumChangeListener(deleteMemberNumChangeListener);
+				adapter.keepSelection(old);
+			}
 			recycleView.setAdapter(adapter);
 		}
 	}
@@ -755,7 +771,9 @@ public class GroupMemberListActivity extends BaseActivity implements
 							Intent intent = new Intent(GroupMemberListActivity.this, OrgActivity.class);
 							Bundle mBundle = new Bundle();
 							mBundle.putSerializable("dep", dep);
-							mBundle.putLong("orgId", mpGroups.orgId);
+							if (mpGroups != null) {
+								mBundle.putLong("orgId", mpGroups.orgId);
+							}
 						    intent.putExtras(mBundle);
 						    startActivity(intent);
 						}
@@ -889,6 +907,20 @@ public class GroupMemberListActivity extends BaseActivity implements
 
 	public void queryDeptAndEmployeeTreeFail(RequestErrorEvent event) {
 		hideMask();
+		if (deptLableList.size() > 0) {
+			deptLableList.remove(deptLableList.size() - 1);
+		}
+		if (deptLableList.size() > 0) {
+			deptName = deptLableList.get(deptLableList.size() - 1);
+			initDeptColumn();
+		} else {
+			deptName = TOP_LEVEL;
+			llDept.removeAllViews();
+			llLable.setVisibility(View.GONE);
+		}
+		String msg = (event != null && !TextUtils.isEmpty(event.errMsg)) ? event.errMsg
+				: getString(R.string.request_error);
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

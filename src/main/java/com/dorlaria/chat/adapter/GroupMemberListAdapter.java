@@ -223,6 +223,15 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         deleteMemberNumChangeListener = listener;
     }
 
+    /**
+     * Takes over the selection of the adapter this one replaces, so marks survive a new adapter.
+     */
+    public void keepSelection(GroupMemberListAdapter old) {
+        if (old != null) {
+            selectedList = old.selectedList;
+        }
+    }
+
     public interface DeleteMemberNumChangeListener {
         public void onDeleteMemberNumChangeListener(int deleteNum);
     }
