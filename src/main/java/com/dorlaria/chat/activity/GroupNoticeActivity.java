@@ -271,7 +271,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     VPIMClient.getInstance().updateConversionDate(mpGroupMsgHis);
                 }
                 if (mpGroups != null) {
-                    String notice = editNotice.getText().toString();
+                    String notice = editNotice.getText().toString().trim();
                     Intent intent = new Intent();
                     intent.putExtra("notice", notice);
                     Toast.makeText(this, getString(R.string.group_notice_send_success), Toast.LENGTH_SHORT).show();
