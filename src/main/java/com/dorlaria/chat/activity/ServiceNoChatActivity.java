@@ -149,6 +149,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
         public AbstractMsgHis sendMsgListener(long contactId, long userId, String contactType, String msgType, long specialType, long sendType, String content, String summary) {//发送文本消息
             if (!isServiceAvaiable) {
                 Toast.makeText(ServiceNoChatActivity.this, getString(R.string.service_no_is_avaiable), Toast.LENGTH_SHORT).show();
+                return null;
             }
             MpSvrMsgHis his = getDefaultMsgBean(null, contactId, userId, contactType, msgType, specialType, sendType, content, summary);
             sendMessage(his);
