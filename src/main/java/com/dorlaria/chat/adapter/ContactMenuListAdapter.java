@@ -93,6 +93,8 @@ public class ContactMenuListAdapter extends RecyclerView.Adapter<ContactMenuList
 			}
 			// Selection is keyed by memberId in a set, so checking the same member twice counts
 			// once. The new total is reported after every change.
+			viewHolder.cbSelect.setOnCheckedChangeListener(null);
+			viewHolder.cbSelect.setChecked(selectedList.contains(bean.memberId));
 			viewHolder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
