@@ -49,6 +49,7 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
     @Override
     public void onBindViewHolder(final MemberViewHolder viewHolder, final int i) {
         final MpGroupMembers bean = list.get(i);
+        viewHolder.imageViewMaster.setVisibility(View.GONE);
 
         // With no listener, rows get no click handlers. The position passed back is the one
         // captured at bind time.
