@@ -142,8 +142,8 @@ public class GroupInvitationAdapter extends BaseAdapter {
                 String remark = invitation.invitationRemark.substring(0, invitation.invitationRemark.indexOf("\n"));
                 String content = invitation.invitationRemark.substring(invitation.invitationRemark.indexOf("\n") + 1, invitation.invitationRemark.length());
                 // Both lines are shown only when both parts are non-empty. For input like "\nb" or
-                // "a\n", the whole remark, newline included, goes into tvRemark.
-                if (!StringUtils.isNullOrEmpty(remark) && !StringUtils.isNullOrEmpty(content)) {
+                // "a\n", only the non-empty part goes into tvRemark.
+                if (!StringUtils.isNullOrEmpty(remark) || !StringUtils.isNullOrEmpty(content)) {
                     if (StringUtils.isNullOrEmpty(remark) && !StringUtils.isNullOrEmpty(content)) {
                         viewHolder.tvRemark.setVisibility(View.VISIBLE);
                         viewHolder.tvContent.setVisibility(View.GONE);
