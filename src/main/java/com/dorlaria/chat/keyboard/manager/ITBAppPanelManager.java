@@ -49,9 +49,9 @@ public class ITBAppPanelManager {
                 for (int i = 0; i < listAppBean.size(); i++) {
                     ITBAppBean bean = listAppBean.get(i);
                     ITBAppViewConfigItem item = new ITBAppViewConfigItem();
-                    // The bean title is passed as both type and name, so duplicate removal below
-                    // is keyed on the title.
-                    IITBAppDetail detail = getAppTypeDetail(bean.getTitle(), bean.getClassName()
+                    // The bean type is passed as type and the title as name, so duplicate removal
+                    // below is keyed on the type.
+                    IITBAppDetail detail = getAppTypeDetail(bean.getType(), bean.getClassName()
                             , bean.getIcon(), bean.getTitle(), bean.getConfigParams(), iITBMsgSendListener,iITBActionClickListener);
                     // Beans with missing fields or a class that cannot be created get no entry.
                     if (detail != null) {
