@@ -31,11 +31,12 @@ public class ITBBaseLayout extends KeyBoardHeightListenerLayout implements KeyBo
     private Context mContext;
 
     /**
-     * mContext stays null with this constructor, while onMeasure after a configuration change and
+     * mContext is set with this constructor too, since onMeasure after a configuration change and
      * OnSoftClose cast mContext to Activity.
      */
     public ITBBaseLayout(Context context) {
         super(context);
+        mContext = context;
         addKeyBoardHeightChangeListener(this);
     }
 
