@@ -365,7 +365,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 			v.getLocationInWindow(location);
 			int btn_rc_Y = location[1];
 			int btn_rc_X = location[0];
-			int btn_r = v.getRight();
+			int btn_r = v.getWidth();
 			// 按下语音录制按钮时
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (!Environment.getExternalStorageDirectory().exists()) {
@@ -399,10 +399,14 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 				layoutRecord.setClickable(false);
 				rlCancleRecord.setVisibility(View.GONE);
 				
-				// The timer may already have ended the recording at 60 seconds. In that case only
-				// the overlay is hidden here and the touch is not consumed.
-				if (!isRecording)
+				// The timer may already have ended the recording at 60 seconds. In that case the
+				// overlay, prompt and clickable state are restored here and the touch is not consumed.
+				if (!isRecording) {
+					tipRecond = mContext.getString(R.string.inputtoolbar_edit_voice_nor);
+					tv_voice.setText(tipRecond);
+					setViewClickable(true);
 					return false;
+				}
 				isRecording = false;
 				String path = mediaUtil.stopRecordWithoutEncode(ITBLayout.this);
 				// 移除定时器
@@ -442,8 +446,8 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 				//恢复按钮，录音文本布局的初始状态
 				tipRecond = mContext.getString(R.string.inputtoolbar_edit_voice_nor);
 				tv_voice.setText(tipRecond);
-                // img_add and img_voice were disabled on press and are re-enabled only when the 60
-                // second timer ends.
+                // img_add and img_voice were disabled on press and are re-enabled here with the
+                // other views.
                 setViewClickable(true);
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {// 如果手指在屏幕上滑动
@@ -516,9 +520,9 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
         public void run() {
             long times = System.currentTimeMillis();
             int lefttime = (int) ((times - startVoiceT) / 1000);
-            // Ends the recording at exactly 60 elapsed seconds and passes 60 as the length. No
-            // further check is posted after this.
-            if (lefttime == 60) {
+            // Ends the recording once 60 seconds have elapsed and passes the elapsed seconds as the
+            // length. No further check is posted after this.
+            if (lefttime >= 60) {
             	isRecording = false;
         		rlRecord.setVisibility(View.GONE);
         		layoutRecord.setClickable(false);
