@@ -39,10 +39,11 @@ public class ITBPanelLayout extends ITBBaseLayout implements IITBPanelItem {
     protected View editView;
 
     /**
-     * This constructor leaves mContext and mAttrs null before the container is created.
+     * This constructor leaves mAttrs null before the container is created.
      */
     public ITBPanelLayout(Context context) {
         super(context);
+        mContext = context;
         initPanelContainerl();
     }
 
@@ -194,7 +195,7 @@ public class ITBPanelLayout extends ITBBaseLayout implements IITBPanelItem {
         for (int i = 0; i < vg.getChildCount(); i++) {
             if (vg.getChildAt(i) instanceof ViewGroup) {
                 setViewClickable((ViewGroup) vg.getChildAt(i), isClick);
-            } else if (getChildAt(i) instanceof View) {
+            } else if (vg.getChildAt(i) instanceof View) {
                 View v = vg.getChildAt(i);
                 v.setClickable(isClick);
             }
