@@ -32,6 +32,8 @@ public class KeyBoardHeightListenerLayout extends RelativeLayout {
     private List<OnHeighChangeListener> heighChangeListener;
     private int virtualKeyHeigh;
     private int keyBoardHeigh;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+    private boolean mLayoutListenerRemoved = false;
 
     public KeyBoardHeightListenerLayout(Context context) {
         super(context);
@@ -49,12 +51,31 @@ public class KeyBoardHeightListenerLayout extends RelativeLayout {
         heighChangeListener = new ArrayList<OnHeighChangeListener>();
         mContext = context;
         ITBUtils.closeSoftKeyboard(getContext());
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout(){
                 refreshLayout();
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLayoutListener != null && mLayoutListenerRemoved) {
+            getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListenerRemoved = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mLayoutListener != null && !mLayoutListenerRemoved) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListenerRemoved = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
