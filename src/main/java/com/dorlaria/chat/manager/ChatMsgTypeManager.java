@@ -80,6 +80,7 @@ public class ChatMsgTypeManager {
             // Entries are appended, so registration order decides which of several matching
             // details wins a lookup.
             itemConfig.add(item);
+            viewSize++;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,6 +78,7 @@ public class CircleMsgTypeManager {
             item.setCacheItem(detail);
             item.setMsgType(msgType);
             itemConfig.add(item);
+            viewSize++;
         } catch (Exception e) {
             e.printStackTrace();
         }
