@@ -98,7 +98,7 @@ public class ConversationManager {
         protected List<MpConversationHis> doInBackground(Integer... params) {
             // On a query exception, the empty list stays, so listeners receive an empty list. With
             // no DAO manager they receive null.
-            hisList = new ArrayList<MpConversationHis>();
+            List<MpConversationHis> hisList = new ArrayList<MpConversationHis>();
             try {
                 if (BaseApp.getInstance().getDaoManager() == null) {
                     return null;
@@ -144,6 +144,7 @@ public class ConversationManager {
 
         @Override
         protected void onPostExecute(List<MpConversationHis> result) {
+            hisList = result;
             if (msgRefreshListener != null && msgRefreshListener.size() > 0) {
                 for (int i = 0; i < msgRefreshListener.size(); i++) {
                     msgRefreshListener.get(i).onRefreshFinish(result);
