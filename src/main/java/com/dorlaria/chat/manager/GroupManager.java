@@ -370,7 +370,7 @@ public class GroupManager {
 				arrayMsgHis.put(his.groupId, his);
 			}
 		}
-		if (arrayExistGroup != null|| arrayExistGroup.size() > 0) {
+		if (arrayExistGroup != null && arrayExistGroup.size() > 0) {
 			VPIMClient.getInstance().updateConversionData(arrayExistGroup);
 		}
 		updateGroupList();
@@ -541,6 +541,7 @@ public class GroupManager {
 				if ((errorEvent.errMsg == null) || (errorEvent.errMsg.trim().length() == 0)) {
 					errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error);
 				}
+				LogUtils.e(errorEvent.errMsg);
 			}
 		}
 	}
