@@ -168,9 +168,7 @@ public class MsgConfigManager{
             }
             MpMsgConfig config = null;
             if (map.containsKey(cId) && map.get(cId) != null) {
-                if (map.get(cId).isTop != null && map.get(cId).isTop.equals("N")) {
-                    config = map.get(cId);
-                }
+                config = map.get(cId);
             }else{
                 try{
                     config = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class).queryBuilder()
