@@ -614,6 +614,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
         if (null != mServiceNoManager) {
             mServiceNoManager.unregisterServiceMenuChangeListener(serviceMenuChangeListener);
         }
+        VPIMClient.getInstance().getServiceNoManager().unregisterAppIsAvaiableListener(this);
         super.onDestroy();
     }
 

@@ -218,6 +218,15 @@ public class ServiceNoManager{
         }
     }
 
+    public void unregisterAppIsAvaiableListener(CheckAppIsAvaiableListener object){
+        for (int i = 0; i < checkAppIsAvaiableListener.size(); i++){
+            if (checkAppIsAvaiableListener.get(i) == object){
+                checkAppIsAvaiableListener.remove(i);
+                break;
+            }
+        }
+    }
+
     public void unregisterAppIsAvaiableListener(GroupManager.GroupChangeListener object){
         for (int i = 0; i < checkAppIsAvaiableListener.size(); i++){
             CheckAppIsAvaiableListener listener = checkAppIsAvaiableListener.get(i);
