@@ -74,7 +74,7 @@ public class UploadFileMsgManager {
                         String videoClientId = joSummary.getString("videoClientId");
                         MpPhysicalFiles f = DbOperationUtils.getMpPhysicalFilesByClientId(videoClientId);
                         notifyFileError(event.clientId, errMsg);
-                        notifyFileError(f.clientId, errMsg);
+                        notifyFileError(videoClientId, errMsg);
                         // Both map entries are already gone at this point. The listeners get one
                         // more failure callback, keyed this time by the message's own clientId.
                         if(listUploadListener != null && listUploadListener.size() > 0) {
