@@ -86,7 +86,7 @@ public class UserBaseInfoManager {
         Iterator iter=map.keySet().iterator();
         while(iter.hasNext()){
             long uid=(Long) iter.next();
-            if(map.get(uid).userName.equalsIgnoreCase(userName)){
+            if(userName.equalsIgnoreCase(map.get(uid).userName)){
                 userId=uid;
                 isExist=true;
                 break;
