@@ -142,7 +142,7 @@ public class VPIMClient {
             MpConversationHis his = getMpConversationHis(abstractMsgHis);
             if (his != null) { //插入不为空, 则更新会话数据
                 DBSyncHandler.push(8, his);
-                mConversationManager.refreshConversationList();
+                getConversationManager().refreshConversationList();
             }
         }
     }
@@ -167,7 +167,7 @@ public class VPIMClient {
             }
         }
         DbOperationUtils.saveListData2DataBase(list);
-        mConversationManager.refreshConversationList();
+        getConversationManager().refreshConversationList();
     }
 
     /**
@@ -340,7 +340,7 @@ public class VPIMClient {
         if (his == null) {
             return false;
         }
-        return getMsgBanNotice(mChatMouduleTypeManager.getContactId(his), mChatMouduleTypeManager.getContactType(his));
+        return getMsgBanNotice(getChatMouduleTypeManager().getContactId(his), getChatMouduleTypeManager().getContactType(his));
     }
 
     /**
