@@ -325,9 +325,9 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 		//判断消息是不是自己发的
 		if(msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER")&&msgChatBean.fromId==BaseApp.getUserId_2()) {
 			setAvatar(imgAvatar, BaseApp.getInstance().getCurrentUser().avatar);
-		}else if(app!=null){
+		}else{
 			//加载公众号头像
-			ImageLoaderUtils.loadAvatar(mContext, imgAvatar, app.appLogo,R.drawable.default_avatar_publicno);
+			ImageLoaderUtils.loadAvatar(mContext, imgAvatar, app!=null?app.appLogo:null,R.drawable.default_avatar_publicno);
 		}
 		//头像点击事件
 		imgAvatar.setOnClickListener(new View.OnClickListener() {
