@@ -62,9 +62,11 @@ public class ChatAppForwardWebView extends ChatSingleWebView {
 				initLongClickListener(mContext,"WEB", BaseApp.getUserId_2(), holder, img, position, msgChatBean, msgTypeCallBack);
 				initLongClickListener(mContext,"WEB", BaseApp.getUserId_2(), holder, tvTitle, position, msgChatBean, msgTypeCallBack);
 				initLongClickListener(mContext,"WEB", BaseApp.getUserId_2(), holder, tvSummary, position, msgChatBean, msgTypeCallBack);
-				// An empty title does not clear the view, so any text it already holds stays.
+				// An empty title clears the view, so no earlier text stays.
 				if (!StringUtils.isNullOrEmpty(title)) {
 					tvTitle.setText(title);
+				} else {
+					tvTitle.setText("");
 				}
 				if (!StringUtils.isNullOrEmpty(summary)) {
 					tvSummary.setText(summary);
