@@ -43,19 +43,19 @@ public class ChatCardView extends AbstractMsgChatItem{
         TextView tvContent = (TextView) viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_card_name);
         try {
             JSONObject joSummary = new JSONObject(bean.messageContent);
-            // A missing or non-numeric contactId throws here, which skips the name, avatar and
-            // click listeners. The long-click listeners above are registered before parsing, so
-            // they survive this.
+            // A missing or non-numeric contactId throws here, and the catch below clears the name,
+            // avatar and click listeners. The long-click listeners above are registered before
+            // parsing, so they survive this.
             long contactId = joSummary.getLong("contactId");
             String name = "";
             // When contactName is absent, the name stays "", and the avatar below works the same
             // way.
-            if(joSummary.has("contactName")){name = (String) joSummary.get("contactName");
+            if(!joSummary.isNull("contactName")){name = (String) joSummary.get("contactName");
             }
             tvContent.setText(name);
 
             String avatar = "";
-            if(joSummary.has("contactAvatar")){avatar = (String) joSummary.get("contactAvatar");
+            if(!joSummary.isNull("contactAvatar")){avatar = (String) joSummary.get("contactAvatar");
             }
             Glide.with(mContext).load(avatar).asBitmap().placeholder(R.drawable.default_avatar).
                     error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imgContent);
@@ -64,6 +64,11 @@ public class ChatCardView extends AbstractMsgChatItem{
             viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_card_name).setOnClickListener(new CardOnclickListener(contactId,name,avatar));
         }catch(JSONException e){
             e.printStackTrace();
+            tvContent.setText("");
+            Glide.clear(imgContent);
+            imgContent.setImageResource(R.drawable.default_avatar);
+            imgContent.setOnClickListener(null);
+            tvContent.setOnClickListener(null);
         }
 
         // On resend, the callback is told first, then the same bean is sent again under its
