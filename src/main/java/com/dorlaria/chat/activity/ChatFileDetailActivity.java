@@ -261,7 +261,7 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
                 exist = true;
             }
         } else {
-            if (!DownloadManager.getInstance().isExistDownloadInfo(tag) && new File(FilePathConstants.APP_VIDEO_ROOT_PATH, downLoadFileName).exists()) {
+            if (!DownloadManager.getInstance().isExistDownloadInfo(tag) && new File(FilePathConstants.APP_FILE_CHAT_PATH, downLoadFileName).exists()) {
                 exist = true;
             }
         }

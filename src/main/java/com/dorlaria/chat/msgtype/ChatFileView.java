@@ -162,9 +162,10 @@ public class ChatFileView extends AbstractMsgChatItem {
                 } else {
                     //已经下载到的或者还没开始下载的文件
                     //不是自己发送的文件，先去本地存放下载文件的目录拿下载下来的文件
-                    File f = new File(FilePathConstants.APP_VIDEO_ROOT_PATH, downLoadFileName);
+                    File f = new File(FilePathConstants.APP_FILE_CHAT_PATH, downLoadFileName);
                     if (isPlainFileName(downLoadFileName) && f.exists()) {
                         isExist = true;
+                        tvState.setText(mContext.getString(R.string.msg_chat_item_file_download_finish));
                     }
                     //可能在下载或者没下载的的文件
                     if (joSummary.has("webPath")) {
