@@ -81,7 +81,7 @@ public class ChatGiftView extends AbstractMsgChatItem {
         try {
             if(CheckUtils.isLong(his.tagId)){
                 final long targetUserId = Long.parseLong(his.tagId);
-                DataUtils.getNameById(targetUserId);
+                mGiftTargetTv.setText(DataUtils.getNameById(targetUserId));
             }
             // attribute1 must hold a gift id that parses as a long. A null or malformed value
             // throws, the catch below swallows it, and the image, name and listeners are not set.
