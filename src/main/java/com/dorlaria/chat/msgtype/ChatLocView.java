@@ -87,9 +87,9 @@ public class ChatLocView extends AbstractMsgChatItem {
                     locName = "";
                 }
             }
-            // getString throws when "imgClientId" is absent. That skips the path and the label
-            // below, leaving path as "".
-            clientId = joSummary.getString("imgClientId");
+            // optString gives "" when "imgClientId" is absent, so no file lookup is made and the
+            // path and the label below are still set.
+            clientId = joSummary.optString("imgClientId");
             MpPhysicalFiles file = null;
             if (!TextUtils.isEmpty(clientId))
                 file = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
@@ -101,17 +101,19 @@ public class ChatLocView extends AbstractMsgChatItem {
                     path = file.localPath;
                     isLoctionImage = true;
                 } else {
-                    path = joSummary.getString("webPath");
+                    path = joSummary.optString("webPath");
                 }
             } else {
-                path = joSummary.getString("imagePath");
+                path = joSummary.optString("imagePath");
             }
             TextView tvAddress = (TextView) viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_location);
-            // locName wins over address. When both are empty the label text is left unchanged.
+            // locName wins over address. When both are empty the label is cleared.
             if(!StringUtils.isNullOrEmpty(locName)){
                 tvAddress.setText(locName);
             }else if (!StringUtils.isNullOrEmpty(address)) {
                 tvAddress.setText(address);
+            } else {
+                tvAddress.setText("");
             }
 
         } catch (Exception e) {
