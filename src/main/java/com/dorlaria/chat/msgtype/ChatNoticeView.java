@@ -45,6 +45,8 @@ public class ChatNoticeView extends AbstractMsgChatItem {
         showDate(msgChatBean, (TextView) holder.itemView.findViewById(R.id.text_chat_item_time));
         TextView tv = (TextView) holder.itemView.findViewById(R.id.text_chat_item_notice);
         final String text = msgChatBean.messageContent;
+        tv.setText("");
+        tv.setOnClickListener(null);
         // Meeting responses carry content that has to be parsed first. Every other notice shows
         // messageContent as it is.
         if (msgChatBean.msgType.equals("MEETINGRESPOND")) {
