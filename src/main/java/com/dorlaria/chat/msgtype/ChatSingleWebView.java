@@ -145,9 +145,11 @@ public class ChatSingleWebView extends AbstractMsgChatItem {
                     initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, tvTitle, position, msgChatBean, msgTypeCallBack);
                     initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, tvSummary, position, msgChatBean, msgTypeCallBack);
 
-                    // An empty title leaves whatever text the view already held.
+                    // An empty title clears whatever text the view already held.
                     if (!StringUtils.isNullOrEmpty(title)) {
                         tvTitle.setText(title);
+                    } else {
+                        tvTitle.setText("");
                     }
                     if (!StringUtils.isNullOrEmpty(summary)) {
                         tvSummary.setText(summary);
