@@ -224,13 +224,10 @@ public class ChatVideoView extends AbstractMsgChatItem {
                     webPath = webFile.localPath;
                     isLoctionImage = true;
                 } else {
-                    // getString throws JSONException when "thumbnailWebPath" is absent. That skips
-                    // everything up to the catch, so the state icon, size and progress views keep
-                    // whatever the recycled holder last showed.
-                    webPath = joSummary.getString("thumbnailWebPath");
+                    webPath = joSummary.optString("thumbnailWebPath", "");
                 }
             } else {
-                webPath = joSummary.getString("thumbnailWebPath");
+                webPath = joSummary.optString("thumbnailWebPath", "");
             }
 
 
@@ -304,6 +301,9 @@ public class ChatVideoView extends AbstractMsgChatItem {
                     } else {
                         webPath = "";
                     }
+                    if(!DownloadManager.getInstance().isExistDownloadInfo(tag) && (new File(FilePathConstants.APP_VIDEO_ROOT_PATH, tag)).exists()) {
+                        isExist = true;
+                    }
                 }
             }   else {
                 // For other people's messages, a remaining download record means the file is
@@ -354,7 +354,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
                 } else if(downloadManager.isPause(tag)) {
                     pb.setVisibility(View.GONE);
                 } else if(DownloadManager.getInstance().isExistDownloadInfo(tag)) {
-                   File f = new File(FilePathConstants.APP_VIDEO_ROOT_PATH, downLoadFileName);
+                   File f = new File(FilePathConstants.APP_VIDEO_ROOT_PATH, tag);
                      if(f.exists()) {
                          f.delete();
                      }
