@@ -174,7 +174,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
             try {
                 JSONObject joSummary = new JSONObject(messageContent);
                 // This is a shared field, so each bind overwrites it. The click listeners below
-                // read the field when clicked, not the value from this bind.
+                // use this bind's id, not the field's value when clicked.
                 clientId = joSummary.has("clientId") ? joSummary.getString("clientId") : null;
                 if (joSummary.has("duration")) {
                     int duration = joSummary.getInt("duration");
@@ -214,8 +214,14 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                         // voiceFile null.
                         clientId = webPath.substring(webPath.lastIndexOf("/") + 1, webPath.lastIndexOf("."));
                     } else {
-                        // With neither clientId nor webPath, this returns before any click
-                        // listener or unread marker is set for this bind.
+                        // With neither clientId nor webPath, the row's click listeners and unread
+                        // marker from an earlier bind are cleared before returning.
+                        imgContent.setOnClickListener(null);
+                        viewHolder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(null);
+                        View unread = viewHolder.itemView.findViewById(R.id.img_chat_item_content_unread);
+                        if (unread != null) {
+                            unread.setVisibility(View.GONE);
+                        }
                         return;
                     }
                 }
@@ -259,12 +265,13 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
             downLoadVoiceFile(bean, clientId, webPath, viewHolder);
         }
         setVoiceOnClick(bean, viewHolder, voiceFile, webPath);
+        final String itemClientId = clientId;
         (viewHolder.itemView.findViewById(R.id.img_chat_item_state)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Resending is offered only for messages in ERROR state that have a file id.
-                if (!TextUtils.isEmpty(clientId) && bean.sendState.equalsIgnoreCase("ERROR")) {
-                    final MpPhysicalFiles[] file = {DbOperationUtils.getMpPhysicalFilesByClientId(clientId)};
+                if (!TextUtils.isEmpty(itemClientId) && bean.sendState.equalsIgnoreCase("ERROR")) {
+                    final MpPhysicalFiles[] file = {DbOperationUtils.getMpPhysicalFilesByClientId(itemClientId)};
                     //语音重发
                     if (msgTypeCallBack != null) {
                         msgTypeCallBack.onReSendClickListener(bean);
@@ -285,24 +292,22 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                                             try {
                                                 JSONObject joSummary;
                                                 joSummary = new JSONObject(bean.messageContent);
-                                                joSummary.put("webPath", file.localPath);
+                                                joSummary.put("webPath", file.webPath);
                                                 bean.messageContent = joSummary.toString();
                                                 if (msgTypeCallBack != null) {
                                                     msgTypeCallBack.onReSendClickListener(bean);
                                                 }
-                                                resendMsg(clientId, bean, file);
+                                                resendMsg(itemClientId, bean, file);
                                             } catch (Exception e) {
                                             }
                                         }
                                     }
                                 });
                             } else {
-                                resendMsg(clientId, bean, file[0]);
-                                UploadQueueMgr.getIntance().addPendingFile(file[0]);
+                                resendMsg(itemClientId, bean, file[0]);
                             }
-                            resendMsg(clientId, bean, file[0]);
                         } catch (Exception e) {
-                            resendMsg(clientId, bean, file[0]);
+                            resendMsg(itemClientId, bean, file[0]);
                         }
                     }
                 }
@@ -401,8 +406,10 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                         public void onCompletion(MediaPlayer mp) {
                             isPlaying = false;
                             MediaUtil.getInstance().stopAudio();
-                            mhandler.removeCallbacks(runnable);
-                            runnable.back2beginStatus();
+                            if (mhandler != null && runnable != null) {
+                                mhandler.removeCallbacks(runnable);
+                                runnable.back2beginStatus();
+                            }
                             // Clearing the bean on completion keeps proximity changes from
                             // replaying a finished message.
                             mVoicePalyingBean = null;
@@ -416,7 +423,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                         isPlayingtInCallRange = false;
                         isPlayingtNormalRange = false;
                         Toast.makeText(mContext, R.string.msg_chat_item_voice_play_error, Toast.LENGTH_SHORT).show();
-                        downLoadVoiceFile(msgChatBean, clientId, url, viewHolder);
+                        downLoadVoiceFile(msgChatBean, getVoiceClientId(msgChatBean), url, viewHolder);
                     } else {
                         mhandler.post(runnable);
                         isPlaying = true;
@@ -444,7 +451,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                 // When the file is missing, a download is started. Playback does not start by
                 // itself afterwards; the user taps again.
                 Toast.makeText(mContext, R.string.msg_chat_item_voice_play_error, Toast.LENGTH_SHORT).show();
-                downLoadVoiceFile(msgChatBean, clientId, url, viewHolder);
+                downLoadVoiceFile(msgChatBean, getVoiceClientId(msgChatBean), url, viewHolder);
             }
         }
     }
@@ -590,6 +597,23 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Returns the voice file id of the given message, read as in onBindViewHolder.
+     */
+    private static String getVoiceClientId(AbstractMsgHis msgChatBean) {
+        try {
+            JSONObject joSummary = new JSONObject(msgChatBean.messageContent);
+            String id = joSummary.has("clientId") ? joSummary.getString("clientId") : null;
+            if (StringUtils.isNullOrEmpty(id) && joSummary.has("webPath")) {
+                String webPath = joSummary.getString("webPath");
+                id = webPath.substring(webPath.lastIndexOf("/") + 1, webPath.lastIndexOf("."));
+            }
+            return id;
+        } catch (Exception e) {
+            return null;
         }
     }
 
