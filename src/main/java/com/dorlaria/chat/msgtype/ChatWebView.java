@@ -108,18 +108,22 @@ public class ChatWebView extends AbstractMsgChatItem {
                 // A message that is not an object, or lacks a "responseContent" array, throws here
                 // and leaves the item unfilled. A failure partway through the loop keeps the rows
                 // already added.
+                // Holders are recycled, so rows and header content from the previously bound
+                // message must be dropped. Without this, rows would pile up on every rebind.
+                linearLayoutSecond.removeAllViews();
+                tvTitle.setText("");
+                tvSummary.setText("");
+                img.setVisibility(View.GONE);
                 JSONObject js = new JSONObject(msgChatBean.messageContent);
                 JSONArray joArray = js.getJSONArray("responseContent");
-                // Holders are recycled, so rows from the previously bound message must be dropped.
-                // Without this, rows would pile up on every rebind.
-                linearLayoutSecond.removeAllViews();
                 for (int i = 0; i < joArray.length(); i++) {
                     JSONObject joSummary = joArray.getJSONObject(i);
                     String title = "";
                     if (joSummary.has("title") && !joSummary.isNull("title"))
                         title = joSummary.getString("title");
+                    String summary = "";
                     if (joSummary.has("summary") && !joSummary.isNull("summary"))
-                        joSummary.getString("summary");
+                        summary = joSummary.getString("summary");
                     String link = "";
                     if (joSummary.has("link") && !joSummary.isNull("link"))
                         link = joSummary.getString("link");
@@ -144,6 +148,9 @@ public class ChatWebView extends AbstractMsgChatItem {
 
                         if (!StringUtils.isNullOrEmpty(title))
                             tvTitle.setText(title);
+                        else
+                            tvTitle.setText("");
+                        tvSummary.setText(summary);
 
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         ChatAppForwardView.ResponseArguments arguments = null;
