@@ -58,6 +58,7 @@ public abstract class BaseSearchType {
 					// printed and swallowed.
 					Method mh = this.getClass().getDeclaredMethod(mName, RequestErrorEvent.class);
 					if (mh != null) {
+						mh.setAccessible(true);
 						mh.invoke(this, evt);
 					}
 				} catch (Exception e) {
@@ -75,14 +76,21 @@ public abstract class BaseSearchType {
 	 */
 	private void executeMethod(Class<?> clazz, String methodName, HashMap<String, Object> resp) {
 		try {
-			Method mh = this.getClass().getDeclaredMethod(methodName, HashMap.class);
+			Method mh = clazz.getDeclaredMethod(methodName, HashMap.class);
 			if (mh != null) {
+				mh.setAccessible(true);
 				mh.invoke(this, resp);
 			}else{
 				executeMethod(clazz.getSuperclass(), methodName, resp);
 			}
+		} catch (NoSuchMethodException e) {
+			if (clazz.getSuperclass() != null) {
+				executeMethod(clazz.getSuperclass(), methodName, resp);
+			} else {
+				throw new RuntimeException(e);
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
