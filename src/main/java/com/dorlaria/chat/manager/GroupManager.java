@@ -550,10 +550,11 @@ public class GroupManager {
 		if (list == null || list.size() == 0) {
 			return;
 		}
+		AndroidDatabaseConnection db = null;
 		try {
 			// Auto-commit is turned off so all updates go in one commit. If anything throws, the
-			// commit and the auto-commit reset are skipped, but listeners are still notified.
-			AndroidDatabaseConnection db = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
+			// updates are rolled back, and listeners are still notified.
+			db = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
 			db.setAutoCommit(false);
 			Dao dao = BaseApp.getInstance().getDaoManager().getDao(MpGroups.class);
 			for (MpGroups item : list) {
@@ -574,6 +575,14 @@ public class GroupManager {
 			db.setAutoCommit(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null) {
+				try {
+					db.rollback(null);
+					db.setAutoCommit(true);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 		broadcastGroupChange();
 	}
@@ -582,8 +591,9 @@ public class GroupManager {
 		if (list == null || list.size() == 0) {
 			return;
 		}
+		AndroidDatabaseConnection db = null;
 		try {
-			AndroidDatabaseConnection db = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
+			db = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
 			db.setAutoCommit(false);
 			Dao dao = BaseApp.getInstance().getDaoManager().getDao(MpGroups.class);
 			// Rows are deleted by the entities as received from the server.
@@ -594,6 +604,14 @@ public class GroupManager {
 			db.setAutoCommit(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null) {
+				try {
+					db.rollback(null);
+					db.setAutoCommit(true);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 		// 通知群变化
 		broadcastGroupChange();

@@ -143,8 +143,9 @@ public class DbOperationUtils {
     @SuppressWarnings("unchecked")
     public static void saveListData2DataBase(List datas) {
         if (datas != null && datas.size() > 0) {
+            AndroidDatabaseConnection connection = null;
             try {
-                AndroidDatabaseConnection connection =new AndroidDatabaseConnection (BaseApp.getInstance().getDaoManager().getWritableDatabase(),true);
+                connection =new AndroidDatabaseConnection (BaseApp.getInstance().getDaoManager().getWritableDatabase(),true);
                 // Auto-commit is turned off so that all the upserts are written as one transaction
                 // and committed once below.
                 connection.setAutoCommit(false);
@@ -156,11 +157,19 @@ public class DbOperationUtils {
                     dao.createOrUpdate(data);
                 }
                 // commit(null) commits the whole transaction without a savepoint. Auto-commit is
-                // switched back on only after it succeeds.
+                // switched back on after it succeeds, or after a rollback below.
                 connection.commit(null);
                 connection.setAutoCommit(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connection != null) {
+                    try {
+                        connection.rollback(null);
+                        connection.setAutoCommit(true);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
         }
     }
