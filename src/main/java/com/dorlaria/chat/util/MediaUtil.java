@@ -76,8 +76,10 @@ public class MediaUtil {
 				listCompletionListener.get(i).onAudioStop();
 			}
 		}
-		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
+		if (mPlayer != null) {
+			if (mPlayer.isPlaying()) {
+				mPlayer.stop();
+			}
 			mPlayer.release();
 		}
 		// Cleared in every case, so the next playAudio creates a new player.
