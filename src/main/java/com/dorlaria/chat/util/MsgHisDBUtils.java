@@ -795,7 +795,7 @@ public class MsgHisDBUtils
 				: (key.equalsIgnoreCase("created_By") ? "createdBy"
 				: (key.equalsIgnoreCase("last_Update_Date") ? "lastUpdateDate" 
 				: (key.equalsIgnoreCase("creation_Date") ? "creationDate" 
-				: (key.equalsIgnoreCase("linkChatId") ? "linkChatId" 
+				: (key.equalsIgnoreCase("link_Chat_Id") || key.equalsIgnoreCase("linkChatId") ? "linkChatId" 
 				: (key.equalsIgnoreCase("category_Name") ? "categoryName" 
 				: (key.equalsIgnoreCase("intent_Name") ? "intentName"
 				: (key.equalsIgnoreCase("link_Address") ? "linkAddress"
