@@ -141,7 +141,7 @@ public class MsgRequestManager {
                                     saveMsgState(msg, "ERROR");
                                     notifyMsgCallBack("E", eventPN, response != null ? response.toString() : "", msg);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 saveMsgState(msg, "ERROR");
                                 notifyMsgCallBack("E", eventPN, e != null ? e.getLocalizedMessage() : "", msg);
                             }
@@ -266,9 +266,10 @@ public class MsgRequestManager {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (response.has("msg") && !response.isNull("msg")) {
-                            // Any exception thrown in this block is caught and ignored with no
-                            // callback posted, including one from the auto-reply part after "S"
-                            // was already posted.
+                            // An exception thrown before a callback is posted marks the message
+                            // ERROR and posts "E". One from the auto-reply part after a callback
+                            // was already posted is caught and ignored.
+                            boolean notified = false;
                             try {
                                 if (response.get("msg") != null) {
                                     JSONObject js = response.getJSONObject("msg");
@@ -278,9 +279,11 @@ public class MsgRequestManager {
                                     }
                                     saveMsgState(mpMsgHis, "NORMAL");
                                     notifyMsgCallBack("S", eventPN, "", mpMsgHis);
+                                    notified = true;
                                 } else {
                                     saveMsgState(msg, "ERROR");
                                     notifyMsgCallBack("E", eventPN, response != null ? response.toString() : "", msg);
+                                    notified = true;
                                 }
                                 // Besides the echo of the sent message, the reply may carry an
                                 // auto-reply under "response". It is saved as NORMAL and handed to
@@ -295,6 +298,10 @@ public class MsgRequestManager {
                                     VPIMClient.getInstance().getPushMessageDispatcher().broadcastMessage(mpSvrMsgHisList);
                                 }
                             } catch (Exception e) {
+                                if (!notified) {
+                                    saveMsgState(msg, "ERROR");
+                                    notifyMsgCallBack("E", eventPN, e != null ? e.getLocalizedMessage() : "", msg);
+                                }
                             }
                         } else {
                             saveMsgState(msg, "ERROR");
@@ -356,7 +363,7 @@ public class MsgRequestManager {
                                     saveMsgState(msg, "ERROR");
                                     notifyMsgCallBack("E", eventPN, response != null ? response.toString() : "", msg);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 saveMsgState(msg, "ERROR");
                                 notifyMsgCallBack("E", eventPN, e != null ? e.getLocalizedMessage() : "", msg);
                             }
