@@ -176,7 +176,7 @@ public class TimeUtil {
             // string, and 0 shows HH:mm.
             if (distime > 1) {
                 if (distime > 6) {
-                    dateStr = getBeforeDayWeek(date, (int) distime);
+                    dateStr = getBeforeDayWeek(date, 0);
                 } else {
                     String formatStr = BaseApp.getInstance().getApplicationInstance().getString(R.string.message_senddate);
                     formatStr = String.format("yyyy-MM-dd");
@@ -222,7 +222,7 @@ public class TimeUtil {
     public static String getChatDateTime(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateTime = "";
-        sdf.format(date);
+        dateTime = sdf.format(date);
         return dateTime;
     }
 

@@ -38,7 +38,7 @@ public class TimeUtil {
             long distime = Math.abs((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
             if (distime > 1) {
                 if (distime > 6) {
-                    dateStr = getBeforeDayWeek(time, (int) distime);
+                    dateStr = getBeforeDayWeek(time, 0);
                 } else {
                     // The resource is a three-slot format. It is filled with yyyy, MM and dd to
                     // build the SimpleDateFormat pattern.
