@@ -276,12 +276,11 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                 JSONObject jsonObject = new JSONObject(msg.messageContent);
                 if (msg.specialFlag == 2) {
                     // IMAGE and VIDEO posts store their text under "comments" in a JSON body. If
-                    // the key is missing, a JSONException skips the rest of this branch, but the
-                    // code after the branch still runs.
-                    CharSequence c = EmojiUtil.getEmojiText(jsonObject.getString("comments"), text_content.getPaint());
+                    // the key is missing, the text is empty and the pictures are still laid out.
+                    CharSequence c = EmojiUtil.getEmojiText(jsonObject.optString("comments"), text_content.getPaint());
                     setText(text_content, c);
                 } else {
-                    text_content.setText(jsonObject.getString("comments"));
+                    text_content.setText(jsonObject.optString("comments"));
                 }
                 if (jsonObject.has("files")) {
                     Gson gson = new Gson();
@@ -407,6 +406,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else if ("VIDEO".equals(msg.msgType)) {//视频动态
             try {
@@ -516,12 +516,12 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                 panel_like.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) gv_parise.getLayoutParams();
                 // The praise grid uses rows of five avatars at 50dp each. Up to five praises give
-                // one row. For example, seven praises give 7 / 5 + 1 = 2 rows, which is 100dp, or
+                // one row. For example, seven praises give (7 + 4) / 5 = 2 rows, which is 100dp, or
                 // 200px at density 2.
                 if (pariseKeys.size() <= 5) {
                     linearParams.height = (int) (den * 50);
                 } else {
-                    linearParams.height = (int) ((pariseKeys.size() / 5 + 1) * (den * 50));
+                    linearParams.height = (int) (((pariseKeys.size() + 4) / 5) * (den * 50));
                 }
                 gv_parise.setLayoutParams(linearParams);
                 pariseAdapter.notifyDataSetChanged();
@@ -787,7 +787,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                 // refresh.
                 if ("REVIEW".equals(msg.msgType)) {
                     replies.add(msg);
-                    comments.add(msg);
+                    comments.add(0, msg);
 
                     adapter.add(0, msg);
                     adapter.notifyItemInserted(1);
@@ -1173,9 +1173,9 @@ class PariseGridAdapter extends BaseAdapter {
      * set.
      */
     protected void setText(TextView tv, CharSequence str) {
-        // The bracketed parts are character sets, not literal words, so a hit is any run drawn
-        // from those characters. Each hit gets a WebClickSpan and an underline.
-        Pattern pattern = Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.]]*", Pattern.CASE_INSENSITIVE);
+        // A hit is "http://" or "https://" followed by a run of URL characters. Each hit gets a
+        // WebClickSpan and an underline.
+        Pattern pattern = Pattern.compile("https?://[-0-9A-Za-z:/_#?=.%&]+", Pattern.CASE_INSENSITIVE);
         Matcher m = pattern.matcher(str);
         SpannableString sps = new SpannableString(str);
         int startPoint = 0;
