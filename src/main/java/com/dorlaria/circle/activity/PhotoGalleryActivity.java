@@ -412,6 +412,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			ImageLoaderUtils.loadImage(getBaseContext(), citem.getZoomView(), citem.getFilePath());
+			handler.sendEmptyMessage(1);
 			// The zoom buttons are rebound on each first load. They read SelectedPageIndex at
 			// click time, so they always act on the page shown.
 			setImageController();
