@@ -462,11 +462,11 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 recyclerView.setAdapter(adapter);
             }
             // pos is the list size before the append. For example, 20 items plus 10 loaded gives
-            // an inserted range starting at 20 with length 10.
+            // an inserted range starting at 21 (after the header) with length 10.
             int pos = msgHisList.size();
             msgHisList.addAll(list);
             adapter.refreshData(msgHisList);
-            adapter.notifyItemRangeInserted(pos, list.size());
+            adapter.notifyItemRangeInserted(pos + 1, list.size());
 
         }
     }
@@ -986,6 +986,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                     e.printStackTrace();
                     hideMask();
                     toast(getString(R.string.change_cover_fail));
+                    return;
                 }
                 // Reached when no file row or no web path was found for the uploaded cover.
                 hideMask();
@@ -1140,6 +1141,10 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     protected void onDestroy() {
         // Unregisters so push messages stop reaching this activity once it is destroyed.
         PushMessageDispatcher.getInstance().unregisterPushReceiver(this);
+        handler.removeMessages(MSG_WHTA_CHECK_STATE);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
         super.onDestroy();
     }
 }
