@@ -144,6 +144,10 @@ public class WorkCirclePublishVideoActivity extends WorkCirclePublishActivity {
                 // MediaMetadataRetriever reports duration in milliseconds as a string, and it is
                 // stored unconverted.
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                }
                 joVideo.put("duration", duration);
                 Bitmap bit = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
                 // The thumbnail is named after the file's clientId so each video gets its own PNG
