@@ -34,8 +34,8 @@ public class AlbumImageItemHolder extends AlbumItemHolder {
 
     /**
      * Binds the shared date label first, then parses messageContent as JSON with optional
-     * "comments" and "files". Any JSON error ends the bind silently, and fields not yet set keep
-     * whatever they showed before.
+     * "comments" and "files". Any JSON error ends the bind and clears the cover image; other fields
+     * not yet set keep whatever they showed before.
      */
     public void onBindImageItemViewHolder(AlbumImageItemHolder holder, MpCircleMsgHis his, int position) {
         onBindItemViewHolder(holder, his, position);
@@ -85,6 +85,7 @@ public class AlbumImageItemHolder extends AlbumItemHolder {
                     ImageLoaderUtils.loadImage(context, holder.img_photo, webPath);
                 }
             } catch (JSONException e) {
+                holder.img_photo.setImageDrawable(null);
             }
         }
     }
