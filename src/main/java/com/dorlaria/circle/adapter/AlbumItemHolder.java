@@ -2,6 +2,7 @@ package com.dorlaria.circle.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,17 +46,18 @@ public class AlbumItemHolder extends BaseHolder {
         try {
             String tempDateStr = TimeUtil.getCircleAlbumTimeFormat(his.sendDate);
 
-            // A "today" date only records dateStr. The label views keep their previous text and
-            // visibility.
+            // A "today" date records dateStr and clears the label views.
             if (!TextUtils.isEmpty(tempDateStr) && context.getString(R.string.work_circle_today).equals(tempDateStr)) {
                 dateStr = tempDateStr;
+                holder.text_time_month.setText("");
+                holder.text_time.setText("");
             } else if (position == 0) {
                 dateStr = tempDateStr;
                 holder.text_time_month.setVisibility(View.VISIBLE);
                 holder.text_time.setVisibility(View.VISIBLE);
                 holder.text_time.setText(dateStr.substring(dateStr.indexOf("#") + 1, dateStr.length()));
                 holder.text_time_month.setText(dateStr.substring(0, dateStr.indexOf("#")) + context.getString(R.string.work_circle_month));
-            } else if (!dateStr.equals(tempDateStr)) {
+            } else if (!TextUtils.equals(dateStr, tempDateStr)) {
                 dateStr = tempDateStr;
                 holder.text_time_month.setVisibility(View.VISIBLE);
                 holder.text_time.setVisibility(View.VISIBLE);
@@ -66,6 +68,7 @@ public class AlbumItemHolder extends BaseHolder {
                 holder.text_time.setText("");
             }
         } catch (Exception e) {
+            Log.e("AlbumItemHolder", "bind date failed", e);
         }
     }
 
