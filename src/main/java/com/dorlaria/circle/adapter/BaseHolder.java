@@ -44,7 +44,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
      */
     protected void setText(TextView tv, CharSequence str) {
         // 超链接
-        Pattern pattern = Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.]]*", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("https?://[0-9A-Za-z:/\\-_#?=.%&]*", Pattern.CASE_INSENSITIVE);
         Matcher m = pattern.matcher(str);
         SpannableString sps = new SpannableString(str);
         int startPoint = 0;
