@@ -77,8 +77,8 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return 0;
         }
 
-        // Expects an adapter position that counts the header, hence the minus one.
-        final MpCircleMsgHis cmh = mDatas.get(position - 1);
+        // Expects an adapter position that counts the header, hence the minus one when a header is set.
+        final MpCircleMsgHis cmh = mDatas.get(mHeaderView == null ? position : position - 1);
         if ("TEXT".equals(cmh.msgType)) {
             return 2;
         } else if ("IMAGE".equals(cmh.msgType)) {
@@ -160,8 +160,8 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         final int pos = position;
-        // getItemViewType takes an adapter position, so the data index is shifted forward again.
-        final int viewType = getItemViewType(position + 1);
+        // getItemViewType takes an adapter position, so with a header the data index is shifted forward again.
+        final int viewType = getItemViewType(mHeaderView == null ? position : position + 1);
         final MpCircleMsgHis his = mDatas.get(position);
         if (viewType == 2) {
             final AlbumTextItemHolder textItemHolder = (AlbumTextItemHolder) holder;
