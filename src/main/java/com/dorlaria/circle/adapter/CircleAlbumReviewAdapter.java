@@ -63,7 +63,7 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             return 0;
         }
 
-        final MpCircleMsgHis cmh = mDatas.get(position - 1);
+        final MpCircleMsgHis cmh = mDatas.get(mHeaderView == null ? position : position - 1);
         if ("REVIEW".equals(cmh.msgType)) {
             return 2;
         } else {
@@ -149,7 +149,7 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
         final int pos = position;
-        final int viewType = getItemViewType(position + 1);
+        final int viewType = getItemViewType(mHeaderView == null ? position : position + 1);
         final MpCircleMsgHis his = mDatas.get(position);
         // Only REVIEW rows get content bound. Other rows keep what the recycled holder last showed
         // but still get click listeners.
@@ -170,9 +170,9 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public boolean onLongClick(View v) {
                     mRecycleItemClickListener.onItemLongClick(v, pos, his);
-                    // Returning false leaves the long press unconsumed, so the click listener may
+                    // Returning true consumes the long press, so the click listener does not
                     // also fire when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
         }
