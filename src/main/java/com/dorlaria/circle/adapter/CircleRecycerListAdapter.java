@@ -102,14 +102,15 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        // 数据索引按存在头部视图计算（position - 1）
+        // 数据索引在存在头部视图时为 position - 1，否则为 position
+        int index = mHeaderView == null ? position : position - 1;
         if (mHeaderView != null && position == 0) {
             return TYPE_HEADER;
-        } else if ("TEXT".equals(mDatas.get(position - 1).msgType)) {
+        } else if ("TEXT".equals(mDatas.get(index).msgType)) {
             return TYPE_TEXT;
-        } else if ("IMAGE".equals(mDatas.get(position - 1).msgType)) {
+        } else if ("IMAGE".equals(mDatas.get(index).msgType)) {
             return TYPE_IMAGE;
-        } else if ("VIDEO".equals(mDatas.get(position - 1).msgType)) {
+        } else if ("VIDEO".equals(mDatas.get(index).msgType)) {
             return TYPE_VIDEO;
         }
 
@@ -208,9 +209,9 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
         int postion = -1;
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).msgId == msgid) {
-                // Returns the adapter position, one past the data index. For example, data index 2
-                // gives 3.
-                postion = i + 1;
+                // Returns the adapter position, one past the data index while a header is set. For
+                // example, data index 2 gives 3.
+                postion = mHeaderView == null ? i : i + 1;
                 break;
             }
         }
@@ -227,7 +228,7 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
         int postion = -1;
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).clientId.equals(clientId)) {
-                postion = i + 1;
+                postion = mHeaderView == null ? i : i + 1;
                 break;
             }
         }
@@ -242,11 +243,11 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void updateItem(int postion, MpCircleMsgHis his) {
         // Replaces every item with the same clientId. postion is a data index, so the header
-        // offset is added for the notify.
+        // offset, when a header is set, is added for the notify.
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).clientId.equals(his.clientId)) {
                 mDatas.set(i, his);
-                notifyItemChanged(postion + 1);
+                notifyItemChanged(mHeaderView == null ? postion : postion + 1);
             }
         }
     }
@@ -267,8 +268,9 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             position = position - 1;
         }
-        // getItemViewType takes an adapter position, so the data index is shifted back by one.
-        int type = getItemViewType(position + 1);
+        // getItemViewType takes an adapter position, so the data index is shifted back by one while
+        // a header is set.
+        int type = getItemViewType(mHeaderView == null ? position : position + 1);
         MpCircleMsgHis msg = mDatas.get(position);
         if (type == TYPE_TEXT) {// 文字类型
             TextItemHolder vh = (TextItemHolder) holder;
