@@ -182,6 +182,7 @@ public class ItemHolder extends BaseHolder {
         }
         holder.text_circle_item_time.setText(TimeUtil.getTimeBefore(his.sendDate));
         final ItemHolder viewHolder = holder;
+        holder.text_circle_item_content.setMaxLines(Integer.MAX_VALUE);
         holder.text_circle_item_content.post(new Runnable() {
 
             @Override
@@ -570,9 +571,11 @@ public class ItemHolder extends BaseHolder {
                                             }
                                         });
                                         dialogDelete.showDialog();
-                                        return false;
+                                        return true;
                                     }
                                 });
+                            } else {
+                                workcircle_comment_title.setOnLongClickListener(null);
                             }
                         }
                     }
