@@ -93,6 +93,7 @@ public class VideoItemHolder extends ItemHolder {
                     // time to reach webPath.
                     final String videoPath=(new JSONObject(joContent.getString("video"))).getString("webPath");
                     holder.videoView1.setVideoURI(Uri.parse(videoPath));
+                    holder.imgPlay.setVisibility(View.VISIBLE);
                     // The play icon hides while the inline video runs and comes back when playback
                     // completes.
                     holder.imgPlay.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +123,7 @@ public class VideoItemHolder extends ItemHolder {
                 }
 
             } catch (JSONException e1) {
+                e1.printStackTrace();
             }
         }
     }
