@@ -103,8 +103,11 @@ public class WorkCircleNewMsgAdapter extends RecyclerView.Adapter {
             } else {
                 msgViewHolder.tvTime.setVisibility(View.INVISIBLE);
             }
-            // A linkChatId of 0 or less means no linked message, and the preview views are left
-            // unchanged.
+            // A linkChatId of 0 or less means no linked message, and the preview views stay
+            // hidden.
+            msgViewHolder.tvMsgText.setVisibility(View.GONE);
+            msgViewHolder.imgMsgImg.setVisibility(View.GONE);
+            msgViewHolder.imgMsgImg.setTag(R.id.img_msg_img, null);
             if (msg.linkChatId > 0) {
                 MpCircleMsgHis msgHis = null;
                 if (msgHisMap != null && msgHisMap.containsKey(msg.linkChatId)) {
@@ -118,8 +121,8 @@ public class WorkCircleNewMsgAdapter extends RecyclerView.Adapter {
                 }
 
                 if (msgHis != null) {
-                    // Only TEXT and IMAGE linked messages update the preview. Other types keep the
-                    // previous preview.
+                    // Only TEXT and IMAGE linked messages show a preview. Other types leave it
+                    // hidden.
                     if ("TEXT".equalsIgnoreCase(msgHis.msgType)) {
                         msgViewHolder.tvMsgText.setVisibility(View.VISIBLE);
                         msgViewHolder.imgMsgImg.setVisibility(View.GONE);
@@ -130,13 +133,16 @@ public class WorkCircleNewMsgAdapter extends RecyclerView.Adapter {
                         final String url = CircleHisUtils.getFirstImgUrlFromCircleMsg(msgHis);
                         if (!TextUtils.isEmpty(url)) {
                             // The bitmap arrives later and is applied to this holder's image view
-                            // when loading completes.
+                            // when loading completes, if the view is still bound to this url.
+                            msgViewHolder.imgMsgImg.setTag(R.id.img_msg_img, url);
                             ImageLoaderUtils.loadImageWithSimpleTarget(context, url, R.drawable.default_empty_pic, new SimpleTarget<Bitmap>() {
 
                                 @Override
                                 public void onResourceReady(Bitmap loadedBitmap,
                                                             GlideAnimation<? super Bitmap> anim) {
-                                    msgViewHolder.imgMsgImg.setImageBitmap(loadedBitmap);
+                                    if (url.equals(msgViewHolder.imgMsgImg.getTag(R.id.img_msg_img))) {
+                                        msgViewHolder.imgMsgImg.setImageBitmap(loadedBitmap);
+                                    }
                                 }
 
                             });
