@@ -170,9 +170,11 @@ public class CircleHisManager {
                 where.and().eq("FROM_ID", fromId);
             }
 
+            where.and().ne("MSG_TYPE", "WITHDRAWAL");
+
             // Reads up to 1000 rows after the currentTotleSize rows already counted, then moves
             // the offset on by the number returned.
-            models = querybuilder.offset(currentTotleSize).limit(1000L).orderBy("SEND_DATE", false).query();
+            models = querybuilder.offset(currentTotleSize).limit(1000L).orderBy("SEND_DATE", true).query();
             currentTotleSize += models == null ? 0 : models.size();
         } catch (SQLException e) {
             e.printStackTrace();
