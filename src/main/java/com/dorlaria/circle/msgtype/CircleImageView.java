@@ -102,6 +102,7 @@ public class CircleImageView extends AbstractCircleItem {
 		
 		ImageLoaderUtils.loadImage(mContext,imgContent, path);
 		final String p = path;
+		final String rowClientId = clientId;
 		imgContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -117,14 +118,14 @@ public class CircleImageView extends AbstractCircleItem {
             	// Resend only happens when a file record exists for this clientId. The upload
             	// receiver is re-registered, the message is marked pending so showState keeps the
             	// sending icon, and the file is queued again.
-            	if(!TextUtils.isEmpty(clientId)){
-            		MpPhysicalFiles file = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
+            	if(!TextUtils.isEmpty(rowClientId)){
+            		MpPhysicalFiles file = DbOperationUtils.getMpPhysicalFilesByClientId(rowClientId);
             		 
             		if(file != null){
             			if(msgTypeCallBack!=null){
                         	msgTypeCallBack.onReSendClickListener(position, bean);
                         }
-            			BaseApp.getInstance().getUploadFileReceiveManager().addFileMsgInfo(clientId, msgChatBean, msgChatBean.moduleType);
+            			BaseApp.getInstance().getUploadFileReceiveManager().addFileMsgInfo(rowClientId, msgChatBean, msgChatBean.moduleType);
             			VPIMClient.getInstance().addPendingMsg(msgChatBean.clientId);
             			UploadQueueMgr.getIntance().addPendingFile(file);
             		}
