@@ -180,8 +180,9 @@ public class ImageLoaderUtils {
                 h = "-";
             }
             String sizeStr = "!" + w + "x" + h;
-            String startStr = url.substring(0, url.lastIndexOf("."));
-            String endStr = url.substring(url.lastIndexOf("."), url.length());
+            int dot = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+            String startStr = url.substring(0, dot);
+            String endStr = url.substring(dot, url.length());
             url = startStr + sizeStr + endStr;
         }
         return url;

@@ -128,6 +128,7 @@ public class CircleHisUtils {
             qb.where().eq("ATTRIBUTE20", linkClientId);
             qb.delete();
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -380,8 +381,12 @@ public class CircleHisUtils {
         String str = "";
         if (!TextUtils.isEmpty(url)) {
             // Inserts the size suffix before the last dot, e.g. "img/a.b.jpg" becomes
-            // "img/a.b!100x100.jpg". Null or empty input yields "".
+            // "img/a.b!100x100.jpg". A file name without a dot gets the suffix at the end. Null or
+            // empty input yields "".
             int index = url.lastIndexOf(".");
+            if (index <= url.lastIndexOf("/")) {
+                index = url.length();
+            }
             str = url.substring(0, index) + "!100x100" + url.substring(index);
         }
         return str;
