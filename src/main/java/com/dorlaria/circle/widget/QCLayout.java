@@ -75,7 +75,7 @@ public class QCLayout extends ITBLayout {
 
     @Override
     protected void viewOnClick(View v) {
-        // flag is never cleared, so keyboard callbacks stop for good after the first click.
+        // flag skips keyboard callbacks after a click until the input is reset.
         flag = true;
         super.viewOnClick(v);
     }
@@ -83,6 +83,7 @@ public class QCLayout extends ITBLayout {
     @Override
     public void reset() {
         super.reset();
+        flag = false;
         layoutInput.setVisibility(GONE);
     }
 
