@@ -42,9 +42,9 @@ public class SendButtonActionProvider extends ActionProvider{
 			public boolean onLongClick(View v) {
 				Intent it = new Intent(mContext, WorkCirclePublishTextActivity.class);
 				mContext.startActivity(it);
-				// Returning false leaves the long press unconsumed, so on release the tap handler
-				// also runs and posts the send event.
-				return false;
+				// Returning true consumes the long press, so on release the tap handler
+				// does not run.
+				return true;
 			}
 		});
 		return view;
