@@ -330,7 +330,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                     BaseApp.getInstance().getUserInfoManager().updateUserBaseInfo(userInfo);
                 }
             } else {
-                String errMsg = String.valueOf(items.get("errMsg"));
+                String errMsg = items.get("errMsg") == null ? null : String.valueOf(items.get("errMsg"));
                 if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -393,7 +393,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.reject_success), Toast.LENGTH_SHORT).show();
                 changRequestStatus("R");
             } else {
-                String errMsg = String.valueOf(items.get("errMsg"));
+                String errMsg = items.get("errMsg") == null ? null : String.valueOf(items.get("errMsg"));
                 if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
                 } else {
