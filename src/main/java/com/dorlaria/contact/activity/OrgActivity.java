@@ -188,7 +188,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 			public void onLoad() {
 				cancleRequestByTag("seachDeptAndEmployeeByToken");
 				if (!NetworkUtils.checkNetAndTip(OrgActivity.this, "")) {
-					scanTreeView.onRefreshComplete();
+					scanTreeViewComplete();
 					return;
 				}
 
@@ -619,7 +619,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 						}
 					}
 				}else if(obj instanceof String) {
-					queryUserOrgs();
+					seachDeptAndEmployeeByToken(String.valueOf(obj), true);
 				}
 			}
 			return true;
