@@ -42,6 +42,7 @@ import java.util.List;
 public class SearchNewFriendActivity extends BaseActivity implements View.OnClickListener {
     private boolean isLoadingMore = false;//是否正在加载更多
     private boolean isLast = false;//是否已没有更多数据
+    private boolean searchPending = false;//a new search waits for the old load-more page to return
     private String searchData = "";//搜索
 
     protected long userId;//当前用户id
@@ -206,6 +207,12 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     }
 
     public void searchUserByTokenSuccess(HashMap<String, Object> params) {
+        if (searchPending) {
+            searchPending = false;
+            isLoadingMore = false;
+            searchUser(searchData);
+            return;
+        }
         //底部加载是否显示的封装方法
         if (isLoadingMore) {
             isLoadingMore = false;
@@ -238,6 +245,12 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     }
 
     public void searchUserByTokenFail(RequestErrorEvent errorEvent) {
+        if (searchPending) {
+            searchPending = false;
+            isLoadingMore = false;
+            searchUser(searchData);
+            return;
+        }
         //底部加载是否显示的封装方法
         if (isLoadingMore) {
             isLoadingMore = false;
@@ -280,7 +293,13 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
                 searchData = editContent.getText().toString().trim();
                 if (!TextUtils.isEmpty(searchData)) {
                     // A new search restarts at offset 0 and re-enables paging before the request
-                    // goes out.
+                    // goes out. A load-more page still in flight belongs to the old query: its
+                    // response is dropped and the new search is sent then, as requests can finish
+                    // out of order.
+                    if (isLoadingMore) {
+                        searchPending = true;
+                        adapter.closeLoadmoreView();
+                    }
                     page.setBegin(0);
                     isLast = false;
                     adapter.setHasMore(true);
@@ -290,7 +309,9 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
                         userList.clear();
                     }
                     adapter.notifyDataSetChanged();
-                    searchUser(searchData);
+                    if (!searchPending) {
+                        searchUser(searchData);
+                    }
                     showMask();
                 } else {
                     toast(getString(R.string.input_search_content));
