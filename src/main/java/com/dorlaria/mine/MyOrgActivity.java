@@ -36,7 +36,7 @@ public class MyOrgActivity extends BaseActivity {
 
     private void init() {
         pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tab_strip);
-        pagerSlidingTabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.psts_textsize), getResources().getDisplayMetrics()));
+        pagerSlidingTabStrip.setTextSize((int) getResources().getDimension(R.dimen.psts_textsize));
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         List<Fragment> fragment = getFragments();
         adapter = new TitleFragmentPagerAdapter(getSupportFragmentManager(), fragment, getTitles());

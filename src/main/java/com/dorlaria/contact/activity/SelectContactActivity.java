@@ -208,8 +208,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             }
         });
         pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tab_strip);
-        pagerSlidingTabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                getResources().getDimension(R.dimen.psts_textsize), getResources().getDisplayMetrics()));
+        pagerSlidingTabStrip.setTextSize((int) getResources().getDimension(R.dimen.psts_textsize));
 
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         List<Fragment> list = getFragments();
