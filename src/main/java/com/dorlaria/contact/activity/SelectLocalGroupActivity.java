@@ -26,6 +26,9 @@ import com.dorlaria.utils.ImageLoaderUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.j256.ormlite.misc.TransactionManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,6 +48,8 @@ public class SelectLocalGroupActivity extends BaseActivity {
     public List<MpContactsV> allData; //所有人的数据
 
     public String tagName; //当前选择的自建群的名称
+
+    private boolean dataSaved; //数据库更新是否成功
 
     @Override
     protected void registerRequestHandler() {
@@ -154,9 +159,11 @@ public class SelectLocalGroupActivity extends BaseActivity {
             // Database writes finish before the event is posted and the page closes, so listeners
             // read the updated rows.
             dealData();
-            EventBus.getDefault().post(new ContactEvent(4661));
-            setResult(RESULT_OK);
-            finish();
+            if (dataSaved) {
+                EventBus.getDefault().post(new ContactEvent(4661));
+                setResult(RESULT_OK);
+                finish();
+            }
         }
         return super.onOptionsItemSelected(item);
     }
@@ -169,24 +176,32 @@ public class SelectLocalGroupActivity extends BaseActivity {
         // Order matters. First clear the tag on every old member, then set it on every current
         // one. A contact in both lists ends up tagged. Reversing the loops would untag the people
         // who are still selected.
+        dataSaved = false;
         try {
-            Dao<MpContactsV, Integer> contactDao = BaseApp.getDao(MpContactsV.class);
+            final Dao<MpContactsV, Integer> contactDao = BaseApp.getDao(MpContactsV.class);
             if (contactDao != null) {
-                if (oldSelectedData != null && oldSelectedData.size() > 0) {
-                    for (MpContactsV temp: oldSelectedData) {
-                        // The same instances are also in curSelectedData, so the second loop
-                        // overwrites this blank value for anyone still selected.
-                        temp.tagsName = "";
-                        contactDao.createOrUpdate(temp);
+                TransactionManager.callInTransaction(contactDao.getConnectionSource(), new Callable<Void>() {
+                    @Override
+                    public Void call() throws Exception {
+                        if (oldSelectedData != null && oldSelectedData.size() > 0) {
+                            for (MpContactsV temp: oldSelectedData) {
+                                // The same instances are also in curSelectedData, so the second loop
+                                // overwrites this blank value for anyone still selected.
+                                temp.tagsName = "";
+                                contactDao.createOrUpdate(temp);
+                            }
+                        }
+                        if (curSelectedData != null && curSelectedData.size() > 0) {
+                            for (MpContactsV temp: curSelectedData) {
+                                temp.tagsName = tagName;
+                                contactDao.createOrUpdate(temp);
+                            }
+                        }
+                        return null;
                     }
-                }
-                if (curSelectedData != null && curSelectedData.size() > 0) {
-                    for (MpContactsV temp: curSelectedData) {
-                        temp.tagsName = tagName;
-                        contactDao.createOrUpdate(temp);
-                    }
-                }
+                });
             }
+            dataSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
