@@ -384,7 +384,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
         user = (MpUsers) response.get("userInfo");
         if(user != null){
-            targetUserName = user.userName;
+            if(!TextUtils.isEmpty(user.userName)){
+                targetUserName = user.userName;
+            }
             initUserBasicInfo(user, true);
         }
         // The "employee" entry is cast without a check; a missing key gives null, which
@@ -420,7 +422,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-            pstp.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.psts_textsize), getResources().getDisplayMetrics()));
+            pstp.setTextSize(getResources().getDimensionPixelSize(R.dimen.psts_textsize));
             TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getSupportFragmentManager(), getFragments(maps), getTitles(maps));
             viewPager.setAdapter(adapter);
             pstp.setViewPager(viewPager);
@@ -914,8 +916,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // bgBitmap is either the blurred copy made by DoBlurRunnable or the decoded default image.
-        if(bgBitmap != null && !bgBitmap.isRecycled()){
-            bgBitmap.recycle();
+        synchronized (this){
+            if(bgBitmap != null && !bgBitmap.isRecycled()){
+                bgBitmap.recycle();
+            }
         }
     }
 
@@ -983,6 +987,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         tvFriend.setText(R.string.add_friend);
                         setTextViewLeftDrawable(tvFriend, R.drawable.contact_friend);
                         rlAddRemarkName.setVisibility(View.GONE);
+                        isFriend = "N";
+                        llRemarkName.setVisibility(View.GONE);
 
                         VPIMClient.getInstance().deleteContact(targetUserId);
                         // Posts the same ContactEvent code as updateRemarkNameSuccess.
@@ -1086,26 +1092,32 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Halves the background and blurs it with radius 5 off the main thread; for example, a 400x300
-     * avatar becomes 200x150 before blurring. Each step replaces bgBitmap, so onDestroy recycles
+     * avatar becomes 200x150 before blurring. The result replaces bgBitmap, so onDestroy recycles
      * the latest copy. The view is set on the UI thread.
      */
     class DoBlurRunnable implements Runnable{
+        private final Bitmap source = bgBitmap;
 
         @Override
         public void run() {
-            if(bgBitmap != null){
-                int scaleRatio = 2;
-                int radius = 5;
-                bgBitmap = Bitmap.createScaledBitmap(bgBitmap, bgBitmap.getWidth() / scaleRatio, bgBitmap.getHeight() / scaleRatio, false);
-                if(bgBitmap != null){
-                    bgBitmap = FastBlur.doBlur(bgBitmap, radius, true);
-                    if(bgBitmap != null && imgBg != null){
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                imgBg.setImageBitmap(bgBitmap);
-                            }
-                        });
+            synchronized (UserDetailActivity.this){
+                if(source != null && !source.isRecycled()){
+                    int scaleRatio = 2;
+                    int radius = 5;
+                    Bitmap scaled = Bitmap.createScaledBitmap(source, source.getWidth() / scaleRatio, source.getHeight() / scaleRatio, false);
+                    if(scaled != null){
+                        final Bitmap blurred = FastBlur.doBlur(scaled, radius, true);
+                        bgBitmap = blurred;
+                        if(blurred != null && imgBg != null){
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(!blurred.isRecycled()){
+                                        imgBg.setImageBitmap(blurred);
+                                    }
+                                }
+                            });
+                        }
                     }
                 }
             }
