@@ -56,8 +56,8 @@ public class ForwardSearchAdapter extends RecyclerView.Adapter{
                 List<Object> list = data.get(viewType);
                 if (list != null && list.size() > 0) {
                     // The nested adapter is built once, on the first bind with a non-empty list.
-                    // Later binds reuse it through refreshData. A missing or empty list leaves the
-                    // row as it was last bound.
+                    // Later binds reuse it through refreshData, an empty list included. A missing
+                    // list leaves the row as it was last bound.
                     if (contactsAdapter == null) {
                         contactsAdapter = new CommonSearchAdapter(context, list, viewType);
                         // onClickListener reaches the nested adapter only here, so it must be set
@@ -72,6 +72,8 @@ public class ForwardSearchAdapter extends RecyclerView.Adapter{
                     } else {
                         contactsAdapter.refreshData(list);
                     }
+                } else if (list != null && contactsAdapter != null) {
+                    contactsAdapter.refreshData(list);
                 }
             }else if(viewType == 1){//群
                 List<Object> list = data.get(viewType);
@@ -88,6 +90,8 @@ public class ForwardSearchAdapter extends RecyclerView.Adapter{
                     } else {
                         groupAdapter.refreshData(list);
                     }
+                } else if (list != null && groupAdapter != null) {
+                    groupAdapter.refreshData(list);
                 }
             }
         }
