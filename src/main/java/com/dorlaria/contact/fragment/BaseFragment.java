@@ -79,6 +79,7 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver{
 					// dropped.
 					Method mh = this.getClass().getDeclaredMethod(mName, RequestErrorEvent.class);
 					if(mh!=null){
+						mh.setAccessible(true);
 						mh.invoke(this, evt);
 					}
 				} catch (Exception e) {
@@ -93,6 +94,7 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver{
 		try {
 			Method mh = clazz.getDeclaredMethod(methodName, HashMap.class);
 			if (mh != null) {
+				mh.setAccessible(true);
 				mh.invoke(this, resp);
 			} else {
 				executeMethod(clazz.getSuperclass(), methodName, resp);
@@ -125,7 +127,6 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver{
 			}
 			headerToolbar.setNavigationIcon((Integer) getFragmentAttribute(
 					"navigationIcon", R.drawable.ic_back_button));
-			headerToolbar.setNavigationIcon(null);
 			// Attribute values are cast on read, so each key must hold the expected type: Integer
 			// resource ids and Boolean flags.
 			boolean b = (Boolean) getFragmentAttribute("titleCenterInActivity", true);
@@ -199,6 +200,7 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver{
 
 	@Override
 	public void onDestroy() {
+		hideMask();
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
