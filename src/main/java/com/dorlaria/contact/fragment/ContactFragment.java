@@ -295,9 +295,10 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
                 }
 
                 if (syncContact) {
-                    // The cut-off is read from the database once and then kept in the field, so
-                    // every following page of the same sync uses the same lastSyncTime.
-                    if (lastSyncTime <= 0) {
+                    // The cut-off is read from the database only on the first page and then kept
+                    // in the field, so every following page of the same sync uses the same
+                    // lastSyncTime.
+                    if (lastSyncTime <= 0 && page.getBegin() == 0) {
                         lastSyncTime = getLastSyncTime();
                     }
                     syncContactList(lastSyncTime);
