@@ -851,6 +851,8 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                 }else if(obj instanceof MpOrgs){
                     MpOrgs org = (MpOrgs) obj;
                     queryDeptAndEmployeeTree(org.orgId, 0, false);
+                }else if(obj instanceof String){
+                    seachDeptAndEmployeeByToken((String) obj, false);
                 }
             }else{
                 queryUserOrgs();
@@ -885,6 +887,8 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                                 seachDeptAndEmployeeByToken(dep.deptName, false);
                             }
                         }
+                    }else if(obj instanceof String){
+                        seachDeptAndEmployeeByToken((String) obj, false);
                     }
                 }
             }
