@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpContactsV;
 import com.dorlaria.beans.gen.MpConversationHis;
@@ -41,10 +42,12 @@ public class ForwardUtil {
                 if(limit>0)
                     builder.limit(limit);
                 // Pinyin and short-name matches are also tried with the filter upper-cased.
-                list = builder.where().eq("CONTACT_TYPE", "USER").or().eq("CONTACT_TYPE", "FLLOW_USER")
-                        .and().eq("OWNER_ID", BaseApp.getUserId_2()).and().eq("CONTAT_STATUS", "A").and().like("CONTACT_NAME","%"+fliter+"%")
-                        .or().like("CONTACT_PY_NAME","%"+fliter+"%").or().like("CONTACT_SHORT_NAME","%"+fliter+"%")
-                        .or().like("CONTACT_PY_NAME","%"+fliter.toUpperCase()+"%").or().like("CONTACT_SHORT_NAME","%"+fliter.toUpperCase()+"%")
+                Where<MpContactsV,Integer> where = builder.where();
+                list = where.and(where.or(where.eq("CONTACT_TYPE", "USER"), where.eq("CONTACT_TYPE", "FLLOW_USER")),
+                        where.eq("OWNER_ID", BaseApp.getUserId_2()), where.eq("CONTAT_STATUS", "A"),
+                        where.or(where.like("CONTACT_NAME","%"+fliter+"%"),
+                        where.like("CONTACT_PY_NAME","%"+fliter+"%"), where.like("CONTACT_SHORT_NAME","%"+fliter+"%"),
+                        where.like("CONTACT_PY_NAME","%"+fliter.toUpperCase()+"%"), where.like("CONTACT_SHORT_NAME","%"+fliter.toUpperCase()+"%")))
                         .query();
 
             }catch (SQLException e) {
