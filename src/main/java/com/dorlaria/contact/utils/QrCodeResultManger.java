@@ -78,7 +78,7 @@ public class QrCodeResultManger {
                         String errMsg = String.valueOf(response.get("errMsg"));
                         if(!TextUtils.isEmpty(errCode)&&"S".equalsIgnoreCase(errCode)){
                             //申请成功
-                            if(!TextUtils.isEmpty(errMsg)){
+                            if(!TextUtils.isEmpty(errMsg)&&!errMsg.equalsIgnoreCase("null")){
                                 Toast.makeText(mContext,errMsg, Toast.LENGTH_SHORT).show();
                             }else{
                                 Toast.makeText(mContext,R.string.apply_join_org_success, Toast.LENGTH_SHORT).show();
@@ -125,15 +125,15 @@ public class QrCodeResultManger {
         if(!TextUtils.isEmpty(result)){
             //添加用户
             if(result.contains("X-ADDFRIEND:")){
-                // The payload runs from just after the marker to the first "}" anywhere in the
-                // string, so it must be a flat JSON object with no nested braces. Example:
+                // The payload runs from just after the marker to the first "}" after the
+                // marker, so it must be a flat JSON object with no nested braces. Example:
                 // "X-ADDFRIEND:{"userId":42}" gives startIndex 0, the 12-character marker is
-                // skipped, endIndex is 24, and substring(12, 25) is {"userId":42}. With no "}",
-                // endIndex is -1 and substring throws StringIndexOutOfBoundsException, which the
-                // JSONException handler does not catch.
+                // skipped, endIndex is 24, and substring(12, 25) is {"userId":42}. With no "}"
+                // after the marker, endIndex is -1 and the empty payload is rejected by the
+                // JSONException handler.
                 int startIndex = result.indexOf("X-ADDFRIEND:");
-                int endIndex = result.indexOf("}");
-                String substring = result.substring(startIndex+"X-ADDFRIEND:".length(), endIndex+1);
+                int endIndex = result.indexOf("}", startIndex);
+                String substring = endIndex < 0 ? "" : result.substring(startIndex+"X-ADDFRIEND:".length(), endIndex+1);
                 try {
                     JSONObject obj = new JSONObject(substring);
                     if(obj.has("userId")&&!obj.isNull("userId")&&obj.get("userId")!=null){
@@ -145,8 +145,8 @@ public class QrCodeResultManger {
                 }
             }else if(result.contains("X-ADDTOGROUP:")){
                 int startIndex = result.indexOf("X-ADDTOGROUP:");
-                int endIndex = result.indexOf("}");
-                String substring = result.substring(startIndex+"X-ADDTOGROUP:".length(), endIndex+1);
+                int endIndex = result.indexOf("}", startIndex);
+                String substring = endIndex < 0 ? "" : result.substring(startIndex+"X-ADDTOGROUP:".length(), endIndex+1);
                 try {
                     JSONObject obj = new JSONObject(substring);
                     // Missing ids stay 0, and handleAddGroupResult then only logs because it
@@ -185,8 +185,8 @@ public class QrCodeResultManger {
                 }
             }else if(result.contains("X-APPLYJOINORG:")){
                 int startIndex = result.indexOf("X-APPLYJOINORG:");
-                int endIndex = result.indexOf("}");
-                String substring = result.substring(startIndex+"X-APPLYJOINORG:".length(), endIndex+1);
+                int endIndex = result.indexOf("}", startIndex);
+                String substring = endIndex < 0 ? "" : result.substring(startIndex+"X-APPLYJOINORG:".length(), endIndex+1);
                 try {
                     JSONObject obj = new JSONObject(substring);
                     if(obj.has("orgId")&&!obj.isNull("orgId")&&obj.get("orgId")!=null
@@ -253,6 +253,9 @@ public class QrCodeResultManger {
             RequestUtils.rest(vUrl, json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if(mContext == null){
+                        return;
+                    }
                     // A response without errCode counts as failure.
                     if(response.has("errCode")&&!response.isNull("errCode")){
                         try {
@@ -314,6 +317,9 @@ public class QrCodeResultManger {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.e("applyJoinGroup.error:" + error.getLocalizedMessage());
+                    if(mContext == null){
+                        return;
+                    }
                     Toast.makeText(mContext,mContext.getString(R.string.apply_join_group_fail), Toast.LENGTH_SHORT).show();
 
                 }
