@@ -221,6 +221,8 @@ public class SelectContactManager {
 		//检查网络连接
         if(!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationInstance())){
             Toast.makeText(mContext, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork), Toast.LENGTH_SHORT).show();
+        }else if(itbActivityInfo == null){
+            Log.e(TAG, "activityInfo is null");
         }else{
             Log.i(TAG, "send lm:" + itbActivityInfo.getModuleType());
             // Chat type passed on is 2 for GROUP, 1 for SINGLE and 0 for any other module type.
