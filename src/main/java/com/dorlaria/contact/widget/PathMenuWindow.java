@@ -118,8 +118,8 @@ public class PathMenuWindow extends PopupWindow implements View.OnClickListener,
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Every closing item animation reports here, so the first to end dismisses the window.
-        // That is item 0, which has no start offset.
+        // Only the last item's closing animation reports here. It has the largest start offset,
+        // so it ends last and the window is dismissed once every item has closed.
         dismiss();
     }
 
@@ -268,7 +268,7 @@ public class PathMenuWindow extends PopupWindow implements View.OnClickListener,
                 anim.setStartOffset(i * 30);
                 // Keeps each item at its end position until the window is dismissed.
                 anim.setFillAfter(true);
-                anim.setAnimationListener(this);
+                if (i == menuItems.length - 1) anim.setAnimationListener(this);
 
                 menuItems[i].startAnimation(anim);
 
@@ -293,7 +293,7 @@ public class PathMenuWindow extends PopupWindow implements View.OnClickListener,
                 anim.setStartOffset(i * 20);
                 anim.setFillEnabled(true);
                 anim.setFillAfter(true);
-                anim.setAnimationListener(this);
+                if (i == menuItems.length - 1) anim.setAnimationListener(this);
 
                 menuItems[i].startAnimation(anim);
 
