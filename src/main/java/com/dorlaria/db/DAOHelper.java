@@ -180,6 +180,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
+				xml.close();
 				if (statements != null) {
 					statements.clear();
 					statements = null;
@@ -251,7 +252,6 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 				}
 			}
 		}
-		xml.close();
 	}
 
 	private void dropTable(String entityClass) {
@@ -363,12 +363,12 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 						}
 					}
 				}
-				xml.close();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
+				xml.close();
 				if (statements != null) {
 					statements.clear();
 					statements = null;
