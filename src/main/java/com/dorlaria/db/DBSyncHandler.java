@@ -30,9 +30,12 @@ public class DBSyncHandler {
             if ((dbWrapper.opType & 0x20) != 0) {
                 clearTable = true;
             }
-            // The 0x20 bit stays in opCode here, so case 32 is taken only when no other low bit is
-            // set alongside it.
+            // The 0x20 bit stays in opCode only when no other low bit is set alongside it, so
+            // case 32 is taken for it alone. Otherwise it is dropped and clearTable carries it.
             opCode = dbWrapper.opType & 0x3f;
+            if (opCode != 0x20) {
+                opCode = opCode & 0x1f;
+            }
             switch (opCode) {
                 case 32:
                     clearTableBeforeInsert(op);
