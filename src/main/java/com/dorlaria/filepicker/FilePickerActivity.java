@@ -96,7 +96,7 @@ public class FilePickerActivity extends BaseActivity {
         });
         // commit() only schedules the transaction, so the fragment attaches after the recycler
         // view and adapter below are set up.
-        fragmentTransaction.add(R.id.fragment_container, mDirectoryFragment, mDirectoryFragment.toString() + "");
+        fragmentTransaction.replace(R.id.fragment_container, mDirectoryFragment, mDirectoryFragment.toString() + "");
         fragmentTransaction.commit();
         // This list must be assigned before initRecycleView. That way the adapter and the delegate
         // above, which reads the field when it is called, share one instance.
