@@ -133,6 +133,8 @@ public class TextDetailDocumentsCell extends FrameLayout {
         if (thumb != null || resId != 0) {
             if (thumb == null) {
                 imageView.setImageResource(resId);
+            } else {
+                imageView.setImageDrawable(null);
             }
             imageView.setVisibility(VISIBLE);
         } else {
