@@ -225,6 +225,9 @@ public class HJLiveListActivity extends BaseActivity {
                 recycleAdapter.notifyDataSetChanged();
             }
 
+            if (tvNodata == null || recyclerView == null) {
+                return;
+            }
             if (list.size() > 0) {
                 tvNodata.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
