@@ -170,6 +170,7 @@ public class HJLiveStartActivity extends BaseActivity {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationInstance())) {
             Toast.makeText(this, R.string.request_nonetwork, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // 更新用户信息
         HJLoginManager.updateUserInfo(this, BaseApp.getInstance().getCurrentUser().avatar,
