@@ -24,6 +24,7 @@ import com.dorlaria.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -100,7 +101,16 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 从文件解码图片
-        return BitmapFactory.decodeStream(new FileInputStream(f), null, opt);
+        FileInputStream is = new FileInputStream(f);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
