@@ -158,8 +158,12 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail{
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         // setDataSource throws on an unreadable path, and the caller catches it. getFrameAtTime()
         // with no time lets the retriever choose the frame.
-        media.setDataSource(videoPath);
-        bitmap = media.getFrameAtTime();
+        try {
+            media.setDataSource(videoPath);
+            bitmap = media.getFrameAtTime();
+        } finally {
+            try { media.release(); } catch (java.io.IOException e) { } // release() declares IOException from API 29 on
+        }
         return bitmap;
     }
 
