@@ -132,11 +132,13 @@ public class GiftShowActivity extends BaseActivity {
                         // the next message after 300 ms, once a single play has ended.
                         long good = 0;
 
-                        // The cast assumes every url decodes to an animated GIF.
-                        final GifDrawable gifDrawable = (GifDrawable) glideDrawable;
-                        GifDecoder decoder = gifDrawable.getDecoder();
-                        for (int i = 0; i < gifDrawable.getFrameCount(); i++){
-                            good += decoder.getDelay(i);;
+                        // Only an animated GIF adds frame delays; any other drawable advances at once.
+                        if (glideDrawable instanceof GifDrawable) {
+                            final GifDrawable gifDrawable = (GifDrawable) glideDrawable;
+                            GifDecoder decoder = gifDrawable.getDecoder();
+                            for (int i = 0; i < gifDrawable.getFrameCount(); i++){
+                                good += decoder.getDelay(i);;
+                            }
                         }
                         Message message = handler.obtainMessage();
                         message.what = EXTRA_GIFT_STATUS;
