@@ -211,9 +211,11 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
 
             mUserNameTv.setText(receive.receiverName);
 
-            // The time is set only when receiveDate is present.
+            // The time is shown only when receiveDate is present, otherwise it is cleared.
             if (receive.receiveDate != null) {
                 mTimeTv.setText(TimeUtil.parseTimeNormal(receive.receiveDate.getTime()));
+            } else {
+                mTimeTv.setText("");
             }
 
             // Only the exact value "Y" shows the badge. Null or any other value hides it.
