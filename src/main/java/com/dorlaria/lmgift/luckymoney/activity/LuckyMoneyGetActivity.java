@@ -179,6 +179,15 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (animator!=null){
+            animator.cancel();
+            animator=null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId()==R.id.relative_lm_open){
             controller.getLuckyMoney();
