@@ -123,6 +123,9 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
         pagesHelper.requestFinished();
         mAdapter.setFooterVisible(false);
         hideMask();
+        if (recordType != TYPE_SEND_LM) {
+            return;
+        }
         List<MpLuckyMoney> lmList = (List<MpLuckyMoney>) params.get("luckyMoney");
         // Totals are read only with the first page; later pages only append rows.
         if (pagesHelper.isFirstPage()) {
@@ -155,6 +158,9 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
         pagesHelper.requestFinished();
         mAdapter.setFooterVisible(false);
         hideMask();
+        if (recordType != TYPE_GET_LM) {
+            return;
+        }
         List<MpLuckyMoneyReceive> receives = (List<MpLuckyMoneyReceive>) params.get("luckyMoney");
         // A missing or non-Integer count is caught here, so the earlier header stays and the page
         // rows are still added below.
