@@ -93,4 +93,26 @@ public class FileMessageTest extends AppTestBase {
         Fragment before = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem() - 1);
         assertNotNull(before.getArguments().getSerializable("his"));
     }
+
+    @Test
+    public void swipingToTheOldestLoadedImageFillsThePageBuiltBeforeIt() throws Exception {
+        final String[] ids = new String[3];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = sendFromLisi("IMAGE", "p" + i + ".png", PNG, "p" + i).get("clientId").getAsString();
+        }
+        MainActivity main = loginAs("zhangsan", "123456");
+        waitFor("images received", () -> received(ids[0]) && received(ids[1]) && received(ids[2]));
+        SingleChatActivity chat = ChatSteps.openSingleChat(main, 1002L, "李四");
+
+        ChatSteps.row(chat, ChatSteps.rowCount(chat) - 1).findViewById(R.id.img_chat_item_content).performClick();
+        ChatMultipleImageShowActivity viewer = next(chat, ChatMultipleImageShowActivity.class);
+        final ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager_chat_multipleimage_show);
+        waitFor("pager filled", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        final int oldest = pager.getCurrentItem() - 1;
+        waitFor("oldest image on its page", () -> {
+            Object his = ((Fragment) pager.getAdapter().instantiateItem(pager, oldest)).getArguments().getSerializable("his");
+            return his != null && ids[0].equals(((AbstractMsgHis) his).clientId);
+        });
+    }
 }
