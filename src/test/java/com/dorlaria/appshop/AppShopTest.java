@@ -135,4 +135,25 @@ public class AppShopTest extends AppTestBase {
         waitFor("requests done", () -> true);
         assertEquals(0, server.state().table("appComments").size() + server.state().table("issues").size());
     }
+
+    @Test
+    public void feedbackTappedBeforeTheDetailArrivesDoesNothing() {
+        MainActivity main = loginAs("zhangsan", "123456");
+        final java.util.concurrent.atomic.AtomicBoolean tapped = new java.util.concurrent.atomic.AtomicBoolean();
+        final com.dorlaria.stub.server.MpService real = server.service("com.dorlaria.appmgr.svr.getAppDetailById");
+        server.register("com.dorlaria.appmgr.svr.getAppDetailById", c -> {
+            for (long end = System.currentTimeMillis() + 5000; !tapped.get() && System.currentTimeMillis() < end; ) {
+                Thread.yield();
+            }
+            return real.handle(c);
+        });
+        AppLauncher.getInstance().showAppDetailByAppId(main, 2004);
+        final BaseAppDetailActivity detail = open(started(BaseAppDetailActivity.class.getName()), BaseAppDetailActivity.class);
+        detail.findViewById(R.id.lyt_feedback).performClick();
+        detail.findViewById(R.id.txt_feedback).performClick();
+        tapped.set(true);
+        waitFor("detail", () -> text(detail.getWindow().getDecorView(), "钱包") != null);
+        detail.findViewById(R.id.lyt_feedback).performClick();
+        started(AppCommentListActivity.class.getName());
+    }
 }

@@ -118,6 +118,18 @@ public class H5PluginsTest extends AppTestBase {
     }
 
     @Test
+    public void windowWithoutParamsAnswersAfterOtherCalls() {
+        H5Activity h5 = openApp();
+        String web = exec(h5, "Activity", "openNewWeb", "[{\"url\":\"index.html\"}]");
+        Intent second = forResult(h5);
+        exec(h5, "Activity", "getParams", "[]");
+        H5Activity child = open(second, H5Activity.class);
+        exec(child, "Activity", "closeWeb", "[{\"result\":\"来自子页面\"}]");
+        shadowOf(h5).receiveResult(second, Activity.RESULT_OK, shadowOf(child).getResultIntent());
+        assertTrue(answer(h5, web).contains("来自子页面"));
+    }
+
+    @Test
     public void pageOpensScreensAndGetsTheirResults() throws Exception {
         H5Activity h5 = openApp();
 
