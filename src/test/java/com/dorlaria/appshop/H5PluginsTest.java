@@ -130,6 +130,21 @@ public class H5PluginsTest extends AppTestBase {
     }
 
     @Test
+    public void anAnswerStillReachesItsCallerAfterAnotherCall() {
+        H5Activity h5 = openApp();
+        String dialog = exec(h5, "Widget", "showDialog", "[{\"title\":\"提示\",\"content\":\"确定吗？\",\"leftButtonTitle\":\"确定\",\"rightButtonTitle\":\"取消\"}]");
+        Dialog tip = ShadowDialog.getLatestDialog();
+        exec(h5, "Widget", "toast", "[\"你好\"]");
+        tip.findViewById(R.id.public_dialog_left_bt).performClick();
+        assertTrue(answer(h5, dialog).contains("\"index\":0"));
+
+        System.setProperty("baidu.location.fixed", "31.230416,121.473701");
+        String loc = exec(h5, "LocInfo", "queryLoc", "[{\"needGps\":false,\"needAddress\":false}]");
+        exec(h5, "LocInfo", "setPoints", "[{\"zoomLevel\":15,\"points\":[]}]");
+        assertTrue(answer(h5, loc).contains("31.23"));
+    }
+
+    @Test
     public void pageOpensScreensAndGetsTheirResults() throws Exception {
         H5Activity h5 = openApp();
 
