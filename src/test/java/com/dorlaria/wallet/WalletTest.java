@@ -243,4 +243,11 @@ public class WalletTest extends AppTestBase {
         waitFor("the gift's picture", () -> ((ImageView) show.findViewById(R.id.img_show)).getDrawable() instanceof GifDrawable);
         waitFor("closed after it", show::isFinishing);
     }
+    @Test
+    public void aGiftRowNamesItsReceiver() throws Exception {
+        post(server, "com.dorlaria.integral.gift.sendGift", "{\"fromUserId\":1003,\"toUserId\":1001,\"giftId\":2,\"moduleType\":\"SINGLE\"}");
+        loginAs("zhangsan", "123456");
+        RecyclerView rows = openSingleChat(1003, "王五").findViewById(R.id.list_chat);
+        assertEquals("张三", text(rowView(rows, R.id.txt_gift_target)));
+    }
 }
