@@ -1,5 +1,6 @@
 package com.dorlaria.wallet;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -14,6 +15,7 @@ import com.dorlaria.R;
 import com.dorlaria.chat.activity.GroupChatActivity;
 import com.dorlaria.chat.activity.GroupMemberListActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
+import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.lmgift.gift.GiftChooseActivity;
 import com.dorlaria.lmgift.gift.GiftShowActivity;
 import com.dorlaria.lmgift.luckymoney.activity.LuckyMoneyDetailActivity;
@@ -32,6 +34,12 @@ import com.dorlaria.widget.NumberInputLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import javax.imageio.ImageIO;
 
 import static com.dorlaria.meeting.ChatSteps.clickPanelApp;
 import static com.dorlaria.meeting.ChatSteps.clickRow;
@@ -243,11 +251,25 @@ public class WalletTest extends AppTestBase {
         waitFor("the gift's picture", () -> ((ImageView) show.findViewById(R.id.img_show)).getDrawable() instanceof GifDrawable);
         waitFor("closed after it", show::isFinishing);
     }
+
     @Test
     public void aGiftRowNamesItsReceiver() throws Exception {
         post(server, "com.dorlaria.integral.gift.sendGift", "{\"fromUserId\":1003,\"toUserId\":1001,\"giftId\":2,\"moduleType\":\"SINGLE\"}");
         loginAs("zhangsan", "123456");
         RecyclerView rows = openSingleChat(1003, "王五").findViewById(R.id.list_chat);
         assertEquals("张三", text(rowView(rows, R.id.txt_gift_target)));
+    }
+
+    @Test
+    public void stillGiftPicturesArePlayedInTurnAndMarkedRead() throws Exception {
+        MainActivity main = loginAs("zhangsan", "123456");
+        File f = new File(main.getCacheDir(), "still.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("file://" + f, "file://" + f));
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("still1", "still2"));
+        main.startActivity(new Intent(main, GiftShowActivity.class).putExtra("extra_url", urls).putExtra("client_ids", ids));
+        GiftShowActivity show = next(main, GiftShowActivity.class);
+        // isReadMediaMsg is true while unread
+        waitFor("both shown and read", () -> show.isFinishing() && !DbOperationUtils.isReadMediaMsg("still1") && !DbOperationUtils.isReadMediaMsg("still2"));
     }
 }
