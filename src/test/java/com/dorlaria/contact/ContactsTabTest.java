@@ -181,4 +181,18 @@ public class ContactsTabTest extends AppTestBase {
         assertEquals(main.getString(R.string.colleagues), localContact(1002).tagsName);
         assertTrue(!names(list).contains("用户1"));
     }
+
+    @Test
+    public void firstSyncLoadsLaterPagesOlderThanPageOne() throws Exception {
+        MpState s = server.state();
+        s.find("contacts", "contactId", 5001).addProperty("lastUpdateDate", "2026-02-01 00:00:00");
+        for (int i = 1; i <= 11; i++) {
+            s.table("users").add(new JsonParser().parse("{\"userId\":" + (1100 + i) + ",\"userCode\":\"u" + i + "\",\"userName\":\"用户" + i
+                    + "\",\"password\":\"123456\",\"userStatus\":\"A\"}").getAsJsonObject());
+            s.table("contacts").add(new JsonParser().parse("{\"contactId\":" + (6000 + i) + ",\"ownerId\":1001,\"contactSourceId\":" + (1100 + i)
+                    + ",\"contactType\":\"USER\",\"contatStatus\":\"A\",\"lastUpdateDate\":\"2026-01-01 00:00:00\"}").getAsJsonObject());
+        }
+        final ListView list = (ListView) contactTab(loginAs("zhangsan", "123456")).findViewById(R.id.list_contact);
+        waitFor("12 contacts over two pages", () -> names(list).size() == 12);
+    }
 }

@@ -80,4 +80,13 @@ public class QrCodeTest extends AppTestBase {
         }
         assertTrue(member);
     }
+
+    @Test
+    public void scannedCardWithBraceInNameOpensProfile() {
+        MainActivity main = loginAs("zhangsan", "123456");
+        QrCodeResultManger scan = new QrCodeResultManger(main);
+        scan.doReuslt("BEGIN:VCARD\nFN:{李四}\nX-ADDFRIEND:{\"userId\":1002}\nEND:VCARD", 1);
+        assertEquals(1002L, next(main, UserDetailActivity.class).getIntent().getLongExtra("targetUserId", 0));
+        scan.unregisterEventBus();
+    }
 }
