@@ -575,14 +575,7 @@ public class GroupManager {
 			db.setAutoCommit(true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (db != null) {
-				try {
-					db.rollback(null);
-					db.setAutoCommit(true);
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
-			}
+			DbOperationUtils.rollback(db);
 		}
 		broadcastGroupChange();
 	}
@@ -604,14 +597,7 @@ public class GroupManager {
 			db.setAutoCommit(true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (db != null) {
-				try {
-					db.rollback(null);
-					db.setAutoCommit(true);
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
-			}
+			DbOperationUtils.rollback(db);
 		}
 		// 通知群变化
 		broadcastGroupChange();

@@ -162,14 +162,22 @@ public class DbOperationUtils {
                 connection.setAutoCommit(true);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (connection != null) {
-                    try {
-                        connection.rollback(null);
-                        connection.setAutoCommit(true);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                rollback(connection);
+            }
+        }
+    }
+
+    /**
+     * Undoes a failed transaction and switches auto-commit back on. A null connection, one that
+     * was never opened, is skipped.
+     */
+    public static void rollback(AndroidDatabaseConnection connection) {
+        if (connection != null) {
+            try {
+                connection.rollback(null);
+                connection.setAutoCommit(true);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
