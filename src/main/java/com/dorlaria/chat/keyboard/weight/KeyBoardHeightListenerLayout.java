@@ -33,7 +33,6 @@ public class KeyBoardHeightListenerLayout extends RelativeLayout {
     private int virtualKeyHeigh;
     private int keyBoardHeigh;
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
-    private boolean mLayoutListenerRemoved = false;
 
     public KeyBoardHeightListenerLayout(Context context) {
         super(context);
@@ -57,23 +56,20 @@ public class KeyBoardHeightListenerLayout extends RelativeLayout {
                 refreshLayout();
             }
         };
-        getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mLayoutListener != null && mLayoutListenerRemoved) {
+        if (mLayoutListener != null) {
             getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListenerRemoved = false;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mLayoutListener != null && !mLayoutListenerRemoved) {
+        if (mLayoutListener != null) {
             getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListenerRemoved = true;
         }
         super.onDetachedFromWindow();
     }
