@@ -206,11 +206,22 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
         requestErrorListener.put(68, "searchUserByTokenFail");
     }
 
+    /**
+     * Sends the search that waited for an old load-more page, whose response is then dropped.
+     * Returns whether it did.
+     */
+    private boolean sendPendingSearch() {
+        if (!searchPending) {
+            return false;
+        }
+        searchPending = false;
+        isLoadingMore = false;
+        searchUser(searchData);
+        return true;
+    }
+
     public void searchUserByTokenSuccess(HashMap<String, Object> params) {
-        if (searchPending) {
-            searchPending = false;
-            isLoadingMore = false;
-            searchUser(searchData);
+        if (sendPendingSearch()) {
             return;
         }
         //底部加载是否显示的封装方法
@@ -245,10 +256,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     }
 
     public void searchUserByTokenFail(RequestErrorEvent errorEvent) {
-        if (searchPending) {
-            searchPending = false;
-            isLoadingMore = false;
-            searchUser(searchData);
+        if (sendPendingSearch()) {
             return;
         }
         //底部加载是否显示的封装方法
