@@ -48,6 +48,7 @@ import com.dorlaria.chat.keyboard.util.EmojiUtil;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.chat.util.TimeUtil;
+import com.dorlaria.circle.adapter.BaseHolder;
 import com.dorlaria.circle.adapter.CircleAlbumReviewAdapter;
 import com.dorlaria.circle.event.WorkCircleEvent;
 import com.dorlaria.circle.manager.CircleHisManager;
@@ -1173,10 +1174,8 @@ class PariseGridAdapter extends BaseAdapter {
      * set.
      */
     protected void setText(TextView tv, CharSequence str) {
-        // A hit is "http://" or "https://" followed by a run of URL characters. Each hit gets a
-        // WebClickSpan and an underline.
-        Pattern pattern = Pattern.compile("https?://[-0-9A-Za-z:/_#?=.%&]+", Pattern.CASE_INSENSITIVE);
-        Matcher m = pattern.matcher(str);
+        // Each link hit gets a WebClickSpan and an underline.
+        Matcher m = BaseHolder.URL_PATTERN.matcher(str);
         SpannableString sps = new SpannableString(str);
         int startPoint = 0;
         // Each search starts at the end of the previous hit, so hits never overlap. endPoint -

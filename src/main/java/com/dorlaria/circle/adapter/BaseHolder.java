@@ -27,6 +27,9 @@ import java.util.regex.Pattern;
  * tappable, underlined spans.
  */
 public class BaseHolder extends RecyclerView.ViewHolder {
+    /** A link: "http://" or "https://" followed by a run of URL characters. */
+    public static final Pattern URL_PATTERN = Pattern.compile("https?://[-0-9A-Za-z:/_#?=.%&]+", Pattern.CASE_INSENSITIVE);
+
     protected Context context;
 
     public BaseHolder(View view, Context context) {
@@ -44,8 +47,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
      */
     protected void setText(TextView tv, CharSequence str) {
         // 超链接
-        Pattern pattern = Pattern.compile("https?://[0-9A-Za-z:/\\-_#?=.%&]*", Pattern.CASE_INSENSITIVE);
-        Matcher m = pattern.matcher(str);
+        Matcher m = URL_PATTERN.matcher(str);
         SpannableString sps = new SpannableString(str);
         int startPoint = 0;
         // Each search resumes at the previous match end, so matches from one pattern never
