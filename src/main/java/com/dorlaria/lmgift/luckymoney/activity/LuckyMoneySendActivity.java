@@ -38,6 +38,7 @@ import com.dorlaria.widget.keyboard.EditOnTouchListener;
 import com.dorlaria.widget.keyboard.KeyboardController;
 import com.dorlaria.widget.keyboard.KeyboardUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -404,11 +405,11 @@ public class LuckyMoneySendActivity extends BaseActivity implements
                             return;
                         }
                     }
-                    int price = Integer.parseInt(priceStr);
+                    BigDecimal price = new BigDecimal(priceStr);
 
-                    if (price > 0)
+                    if (price.signum() > 0)
                     {
-                        int sum = 0;
+                        BigDecimal sum = BigDecimal.ZERO;
                         // RANDOM and single take the entered value as the total. NORMAL multiplies
                         // by the count, e.g. 3 × 5 = 15.
                         if (curLmType == "RANDOM"
@@ -419,9 +420,9 @@ public class LuckyMoneySendActivity extends BaseActivity implements
                         }
                         else if (curLmType == "NORMAL")
                         {
-                            sum = price * number;
+                            sum = price.multiply(BigDecimal.valueOf(number));
                         }
-                        mSumPriceTv.setText("" + sum);
+                        mSumPriceTv.setText(sum.toPlainString());
                     }
                 }
                 catch (Exception e)
