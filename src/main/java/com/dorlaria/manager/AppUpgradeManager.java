@@ -514,8 +514,8 @@ public class AppUpgradeManager
             mNotifyUtil = new NotifyUtil( BaseApp.getInstance().getApplicationContext(), notificationId );
         }
 
-        new Intent().setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
-        PendingIntent rightPendIntent = PendingIntent.getActivity( BaseApp.getInstance().getApplicationContext(), requestCode, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT );
+        Intent intent = new Intent().setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
+        PendingIntent rightPendIntent = PendingIntent.getActivity( BaseApp.getInstance().getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 
         // 版本号
         String contentTitle = BaseApp.getInstance().getApplicationContext().getString( R.string.app_name ) + " v" + versionName;

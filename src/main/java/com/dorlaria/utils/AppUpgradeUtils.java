@@ -247,7 +247,7 @@ public class AppUpgradeUtils {
         }
         Intent rightIntent = new Intent();
         rightIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent rightPendIntent = PendingIntent.getActivity(BaseApp.getInstance(), requestCode, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent rightPendIntent = PendingIntent.getActivity(BaseApp.getInstance(), requestCode, rightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         int smallIcon = R.drawable.ic_launcher;
         String ticker = BaseApp.getInstance().getApplicationInstance().getString(R.string.upgrade_notification_ticker_start);
         if (mNotifyUtil == null) {
