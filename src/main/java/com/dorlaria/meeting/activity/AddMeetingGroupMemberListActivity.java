@@ -70,6 +70,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
    */
   protected int requestPageLength = 1000;
   protected boolean isLoadingMore = false;
+  private int loadedCount = 0;
   protected List<MpGroupMembers> membersList = new ArrayList();
   protected List<MpGroupMembers> searchMembersList = new ArrayList();
 
@@ -402,6 +403,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     // The page from the response decides isLast for later scrolling and for the load-more marker.
     this.page = ((Page)map.get("page"));
     List members = (List)map.get("members");
+    if (members != null) this.loadedCount += members.size();
     loadMemberListView(members, true);
   }
 
@@ -503,7 +505,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     if ((this.page != null) && (!this.page.isLast())) {
       // The marker is added only when the server's page is not the last one and the list does not
       // already end in one.
-      if (this.membersList.get(this.membersList.size() - 1).memberId != -1L) {
+      if ((this.membersList.isEmpty()) || (this.membersList.get(this.membersList.size() - 1).memberId != -1L)) {
         MpGroupMembers m = new MpGroupMembers();
         m.memberId = -1L;
 
@@ -528,6 +530,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     List listUser = new ArrayList();
     for (int i = 0; i < list.size(); i++) {
       MpGroupMembers bean = (MpGroupMembers)list.get(i);
+      if (bean.memberId == -1L) continue;
       if ((bean.sourceCode != null) && (bean.sourceCode.equals("DEPT"))) {
         list.remove(i);
         i--;
@@ -566,9 +569,8 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
       this.page.setLength(this.requestPageLength);
       this.page.setCount(false);
     }
-    // The offset is the current size of membersList, counting every item held, including a
-    // trailing -1 entry when present.
-    this.page.setBegin(this.membersList != null ? this.membersList.size() : 0);
+    // The offset is the number of rows the server has returned so far, before any filtering.
+    this.page.setBegin(this.loadedCount);
     queryGroupMembers(this.groupId, this.userId, this.page);
   }
 
@@ -702,7 +704,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     if (this.searchMembersList == null) this.searchMembersList = new ArrayList();
     // An empty query shows membersList again without appending it a second time.
     if (StringUtils.isNullOrEmpty(str)) {
-      loadMemberListView(this.membersList, false);
+      loadMemberListView(new ArrayList(this.membersList), false);
     }
     else {
       this.searchMembersList.clear();
