@@ -124,8 +124,8 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // requestWindowFeature must run before setContentView.
-        requestWindowFeature(1024);
+        // Window flags are set before setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.call_activity_layout);
         //初始化
         mpMeetings = (MpMeetings)getIntent().getExtras().getSerializable("meeting");
@@ -149,6 +149,8 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
         // A static state shared with other classes. It is reset to "CALL_STATE_OFFERING" in
         // onStop, in relaseMyMedia and when the meeting call is done.
         MeetingMessageType.MEETING_MSG_CALL_STATE = MeetingMessageType.MEETING_MSG_CALL_STATE_CONNECTED;
+        if (mediaPlayer != null && !mediaPlayer.isPlaying())
+            mediaPlayer.start();
     }
 
     @Override
@@ -546,7 +548,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        // Only pauses. Playback is not restarted on resume.
+        // Pauses. Playback is restarted in onResume.
         if (mediaPlayer != null)
             mediaPlayer.pause();
     }

@@ -129,6 +129,9 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         // A global call-state flag: connected while this screen is visible, offering once it
         // stops. Accept and reject also reset it to offering.
         MeetingMessageType.MEETING_MSG_CALL_STATE = MeetingMessageType.MEETING_MSG_CALL_STATE_CONNECTED;
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+        }
     }
 
     @Override
@@ -380,7 +383,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        // Only pauses; onResume does not restart playback.
+        // Pauses; onResume restarts playback.
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
