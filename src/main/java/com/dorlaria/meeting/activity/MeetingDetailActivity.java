@@ -147,6 +147,10 @@ public class MeetingDetailActivity extends BaseActivity{
         Toast.makeText(this,errorEvent.errMsg,Toast.LENGTH_SHORT).show();
     }
 
+    public void queryMeetingStatusFail(RequestErrorEvent errorEvent) {
+        hideMask();
+    }
+
     public void queryMeetingStatusSuccess(HashMap<String, Object> successParams) {
         hideMask();
         if (successParams != null && successParams.size() > 0) {
@@ -256,6 +260,9 @@ public class MeetingDetailActivity extends BaseActivity{
     }
 
     private void enterMeeting(){
+        if(mpMeetings == null){
+            return;
+        }
         // The mask goes up only if the network check passes. It comes down in accessMeetingFail or
         // through sRunnable after the call.
         if(NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "") ){
