@@ -138,10 +138,10 @@ public class MeetingEndBaseFragment extends BaseFragment{
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 ==( mMeetingEndAdapter.getItemCount())) {
                     if(page != null){
-                        // A toast appears only when there is exactly one page. Otherwise begin
+                        // A toast appears when the current page is the last one. Otherwise begin
                         // advances by one page: begin 1 with length 10 becomes 11.
-                        if(page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1) {
-                            //当前页是最后一页，并且只有一页
+                        if(page.getCurrentPage() >= page.getTotalPage()) {
+                            //当前页是最后一页
                             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                         } else {
                             mMeetingEndAdapter.changeMoreStatus(1);
@@ -239,6 +239,7 @@ public class MeetingEndBaseFragment extends BaseFragment{
                     // the adapter.
                     meetingsList = (List<MpMeetings>)successParams.get("meetings");
                     mMeetingEndAdapter.setItem(meetingsList);
+                    refreshRunnable.run();
 
                 }else if(isUpPlush){
                     List<MpMeetings> list = (List<MpMeetings>)successParams.get("meetings");
@@ -246,6 +247,7 @@ public class MeetingEndBaseFragment extends BaseFragment{
                     // Status 2 ends the loading-more state that was set to 1 before the request.
                     mMeetingEndAdapter.changeMoreStatus(2);
                     mMeetingEndAdapter.setItem(meetingsList);
+                    isUpPlush = false;
                 }
                 mMeetingEndAdapter.notifyDataSetChanged();
 
@@ -278,6 +280,11 @@ public class MeetingEndBaseFragment extends BaseFragment{
         }
         if(TextUtils.isEmpty(errorEvent.errMsg)) {
             errorEvent.errMsg =  getString(R.string.request_error);
+        }
+        if(isUpPlush && page != null && mMeetingEndAdapter != null) {
+            page.setBegin(page.getBegin() - page.getLength());
+            mMeetingEndAdapter.changeMoreStatus(2);
+            isUpPlush = false;
         }
         Toast.makeText(getActivity(), errorEvent.errMsg, Toast.LENGTH_SHORT).show();
     }
