@@ -639,7 +639,7 @@ public class MeetingGroupActivity  extends BaseActivity implements View.OnClickL
 		super.onRestoreInstanceState(savedInstanceState);
 
 		// Restore state members from saved instance
-		groupId = savedInstanceState.getInt("id");
+		groupId = savedInstanceState.getLong("id", groupId);
 
 		// 当前登录用户的ID
 		userId = BaseApp.getUserId_2();
@@ -791,10 +791,10 @@ public class MeetingGroupActivity  extends BaseActivity implements View.OnClickL
     		
     		List<Long> listUsers = new ArrayList<Long>();
     		List<Long> listDept = new ArrayList<Long>();
-    		for(int i = 0; i < userIds.length; i++){
+    		for(int i = 0; userIds != null && i < userIds.length; i++){
     			listUsers.add(userIds[i]);
     		}
-    		for(int i = 0; i < deptIds.length; i++){
+    		for(int i = 0; deptIds != null && i < deptIds.length; i++){
     			listDept.add(deptIds[i]);
     		}
     		
