@@ -130,10 +130,9 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                     // Fires only once scrolling stops with the last adapter position visible.
                     if (lastVisibleItem + 1 == mMeetingEndAdapter.getItemCount()) {
                         if (null != page) {
-                            // The "no more data" toast only shows when the result fits on a single
-                            // first page; in every other case scrolling to the end requests the
-                            // next page.
-                            if (page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1) {
+                            // The "no more data" toast shows once the last page has been loaded;
+                            // otherwise scrolling to the end requests the next page.
+                            if (page.getCurrentPage() >= page.getTotalPage()) {
                                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                             } else {
                                 // 1: footer shows "loading more"
@@ -291,6 +290,9 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 // for its own status.
                 if (status.equals(state)) {
                     page = (Page) data.get("page");
+                    if (null != swipeRefreshLayout && swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                     if (isDownPlush) {
                         // The field is reassigned here, so the adapter is pointed at the new list
                         // through setItem.
@@ -302,6 +304,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                         // 2: footer back to "pull up to load more"
                         mMeetingEndAdapter.changeMoreStatus(2);
                         mMeetingEndAdapter.setItem(meetingsList);
+                        isUpPlush = false;
                     }
                     mMeetingEndAdapter.notifyDataSetChanged();
                     if (isVisibleToUser) {
@@ -326,13 +329,18 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     }
 
     public void queryMeetingListFail(RequestErrorEvent error) {
+        if (isUpPlush && null != page) {
+            page.setBegin(page.getBegin() - page.getLength());
+            mMeetingEndAdapter.changeMoreStatus(2);
+            isUpPlush = false;
+        }
         if (error != null && error.exception != null && error.exception instanceof NoConnectionError) {
             error.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
         }
         if (TextUtils.isEmpty(error.errMsg)) {
             error.errMsg = getString(R.string.request_error);
         }
-        Toast.makeText(getActivity(), getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();
     }
 
     public void queryMeetingStatusFail(RequestErrorEvent error) {
@@ -342,7 +350,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
         if (TextUtils.isEmpty(error.errMsg)) {
             error.errMsg = getString(R.string.request_error);
         }
-        Toast.makeText(getActivity(), getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();
     }
 
     private void queryMeetingList() {

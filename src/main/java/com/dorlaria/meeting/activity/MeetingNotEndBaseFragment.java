@@ -313,6 +313,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                         // to that list.
                         meetingsList = (List<MpMeetings>) params.get("meetings");
                         mMeetingEndAdapter.setItem(meetingsList);
+                        refreshRunnable.run();
                     } else if (isUpPlush) {
                         List<MpMeetings> mpMeetingsList = (List<MpMeetings>) params.get("meetings");
                         if (mpMeetingsList.size() == 0) {
@@ -321,6 +322,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                         meetingsList.addAll(mpMeetingsList);
                         mMeetingEndAdapter.changeMoreStatus(2);
                         mMeetingEndAdapter.setItem(meetingsList);
+                        isUpPlush = false;
                     }
                     mMeetingEndAdapter.notifyDataSetChanged();
 
@@ -348,6 +350,11 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     }
 
     public void queryMeetingListFail(RequestErrorEvent errorEvent) {
+        if (isUpPlush && null != page) {
+            page.setBegin(page.getBegin() - page.getLength());
+            mMeetingEndAdapter.changeMoreStatus(2);
+            isUpPlush = false;
+        }
         if (errorEvent != null && errorEvent.exception != null && errorEvent.exception instanceof NoConnectionError) {
             errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
         }
