@@ -148,10 +148,9 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mMeetingEndAdapter.getItemCount()) {
-                    // Paging is skipped only when the current page is both page 1 and the last
-                    // page. On later pages it still fires, and an empty response then shows the
-                    // "no more data" toast.
-                    if (page != null && (page.getCurrentPage() != page.getTotalPage() || page.getCurrentPage() != 1)) {
+                    // Paging is skipped once the current page is the last page; past page 1 the
+                    // "no more data" toast shows instead.
+                    if (page != null && page.getCurrentPage() < page.getTotalPage()) {
                         // Footer status 1 is set while the next page loads.
                         // queryMeetingListSuccess sets it to 2 once the page arrives.
                         mMeetingEndAdapter.changeMoreStatus(1);
@@ -161,6 +160,8 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                         // length 10 gives begin 11.
                         page.setBegin(page.getBegin() + page.getLength());
                         queryMeetingList(page);
+                    } else if (page != null && page.getCurrentPage() > 1) {
+                        Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                     }
                 }
             }
