@@ -103,7 +103,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        requestWindowFeature(1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.call_activity_layout);
         Bundle bundle = this.getIntent().getExtras();
         // The intent must carry the invitation under "meetingbean". Accept and reject later cast
@@ -255,10 +255,10 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         int id = v.getId();
         // Reject always closes the screen, even when offline or when content is null and no
         // request is sent.
-        if (id == R.id.meeting_rejust_tv) {//拒绝
+        if (id == R.id.meeting_rejust_tv || id == R.id.cancer_meeting_btn) {//拒绝
             relaseMyMediaReject();
             finish();
-        } else if (id == R.id.meeting_agree_tv) {//接受
+        } else if (id == R.id.meeting_agree_tv || id == R.id.sure_meeting_btn) {//接受
             // Accept does not close the screen itself; closing waits for accessMeetingSuccess and
             // its call callback.
             relaseMyMediaAgree();
