@@ -101,6 +101,9 @@ public class MineMeetingListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onPageSelected(int index) {
+                if (index == current_index) {
+                    return;
+                }
                 Animation animation = new TranslateAnimation(one * current_index, one * index, 0, 0);
                 // setFillAfter keeps the cursor at the new tab after the 300 ms slide.
                 animation.setFillAfter(true);
@@ -122,19 +125,19 @@ public class MineMeetingListActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * List order fixes the page index: MEETING, then PENDING, then COMPLETE.
+     * List order fixes the page index: PENDING, then MEETING, then COMPLETE.
      */
     private void initFragment() {
         meetingList = new ArrayList<>();
-        BaseFragment meetingFragment = new MeetingNotEndBaseFragment();
+        BaseFragment meetingFragment = new MeetingNotBeginBaseFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("states", "MEETING");
+        bundle.putString("states", "PENDING");
         meetingFragment.setArguments(bundle);
         meetingList.add(meetingFragment);
 
-        meetingFragment = new MeetingNotBeginBaseFragment();
+        meetingFragment = new MeetingNotEndBaseFragment();
         Bundle bundlePending = new Bundle();
-        bundlePending.putString("states", "PENDING");
+        bundlePending.putString("states", "MEETING");
         meetingFragment.setArguments(bundlePending);
         meetingList.add(meetingFragment);
 
@@ -210,7 +213,7 @@ public class MineMeetingListActivity extends BaseActivity implements View.OnClic
         titles[current_index].setTextColor(Color.parseColor("#333333"));
         titles[index].setTextColor(getResources().getColor(R.color.meeting_into_btn_color));
         // current_index is updated before setCurrentItem. The onPageSelected it triggers therefore
-        // animates from index to index and leaves the cursor still.
+        // sees no change and leaves the running slide alone.
         current_index = index;
         vPager.setCurrentItem(index);
     }
