@@ -135,7 +135,8 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
             dep.deptName = bean.memberName;
             Intent intent = new Intent(AddMeetingGroupMemberListActivity.this, OrgActivity.class);
             intent.putExtra("dep", dep);
-            intent.putExtra("orgId", AddMeetingGroupMemberListActivity.this.mpGroups.orgId);
+            if (AddMeetingGroupMemberListActivity.this.mpGroups != null)
+              intent.putExtra("orgId", AddMeetingGroupMemberListActivity.this.mpGroups.orgId);
             AddMeetingGroupMemberListActivity.this.startActivity(intent);
           }
         }

@@ -94,7 +94,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	public void onSaveInstanceState(Bundle outState)
 	{
 		// State is saved only once a group is known. membersList is not saved, so after recreation
-		// it starts from the field's empty list.
+		// it is read again from the intent's "contact" extra.
 		if (groupId != 0)
 		{
 			outState.putLong("groupId", groupId);
@@ -130,6 +130,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 			isShowCurrentUser = savedInstanceState.getBoolean("isShowCurrentUser");
 			type = savedInstanceState.getInt("type");
 			title = savedInstanceState.getString("title");
+			membersList = (List<MpGroupMembers>) getIntent().getSerializableExtra("contact");
 		}
 		else 
 		{
@@ -240,6 +241,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 		{
 			page = (Page)params.get("page");
 			List<MpGroupMembers> list = (List<MpGroupMembers>)params.get("members");
+			loadMemberListView(list, true);
 		}
 		else
 		{
@@ -380,16 +382,15 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 				adapter.setDeleteMemberNumChangeListener(deleteMemberNumChangeListener);
 			}
 
-			// This mutates the caller's list in place, dropping DEPT rows. Every remaining row
-			// must carry a numeric sourceId, or parseLong throws.
+			// DEPT rows are skipped here. Every other row must carry a numeric sourceId, or
+			// parseLong throws.
 			List<MpUserBaseIinfo> listUser = new ArrayList<MpUserBaseIinfo>();
 			for (int i = 0; i < list.size(); i++)
 			{
 				MpGroupMembers bean = list.get(i);
 				if (bean.sourceCode != null && bean.sourceCode.equals("DEPT"))
 				{
-					list.remove(i);
-					i = i - 1;
+					continue;
 				}
 				else 
 				{
@@ -579,7 +580,10 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 									dep.deptName = bean.memberName;
 									Intent intent = new Intent(RemoveMeetingGroupMemberListActivity.this, OrgActivity.class);
 									intent.putExtra("dep", dep);
-									intent.putExtra("orgId", mpGroups.orgId);
+									if (mpGroups != null)
+									{
+										intent.putExtra("orgId", mpGroups.orgId);
+									}
 									RemoveMeetingGroupMemberListActivity.this.startActivity(intent);
 								}
 							}
