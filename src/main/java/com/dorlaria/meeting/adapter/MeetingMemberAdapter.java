@@ -58,10 +58,12 @@ public class MeetingMemberAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             ((GridViewHolder) holder).mIcon.setImageResource(R.drawable.default_avatar);
         }
-        // An empty or null name leaves the text view as it is.
+        // An empty or null name clears the text view.
         String name = mlist.get(position).memberName;
         if (!TextUtils.isEmpty(name)) {
             ((GridViewHolder) holder).mName.setText(name);
+        } else {
+            ((GridViewHolder) holder).mName.setText("");
         }
         // The brightness filter is applied on every bind, including to the default avatar.
         changeLight(((GridViewHolder) holder).mIcon, 50);
