@@ -95,11 +95,13 @@ public class MeetingNotEndAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof MeetingNotEndHolder) {
             ((MeetingNotEndHolder) holder).meeting_dur_time_tv.setText(TimeUtil.turnToHour(meetingList.get(position).duration));
             ((MeetingNotEndHolder) holder).meeting_number_tv.setText(meetingList.get(position).meetingCount + "人");
-            // A null creation date leaves the send-time text unchanged.
+            // A null creation date clears the send-time text.
             Date date = meetingList.get(position).creationDate;
             if (date != null) {
                 String sendTime = TimeUtil.parseTimeNormal(date.getTime());
                 ((MeetingNotEndHolder) holder).send_time_tv.setText(sendTime + "发布");
+            } else {
+                ((MeetingNotEndHolder) holder).send_time_tv.setText("");
             }
             ((MeetingNotEndHolder) holder).meeting_title_tv.setText(meetingList.get(position).meetingSubject);
             ((MeetingNotEndHolder) holder).send_meeting_tv.setText("召集人:" + meetingList.get(position).ownerName);
