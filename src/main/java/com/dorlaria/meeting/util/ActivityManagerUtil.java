@@ -29,7 +29,7 @@ public class ActivityManagerUtil {
         // Asking for 1 task limits the check to the most recent task.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager
                 .getRunningTasks(1);
-        if (null != runningTaskInfos) {
+        if (null != runningTaskInfos && !runningTaskInfos.isEmpty()) {
             cmpNameTemp = (runningTaskInfos.get(0).topActivity).toString();
             Log.e("cmpname","cmpname:"+cmdName);
         }
@@ -58,7 +58,7 @@ public class ActivityManagerUtil {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
                 .getRunningTasks(1);
         //获取栈顶元素
-        ActivityManager.RunningTaskInfo taskInfo = runningTaskInfos.get(0);
+        ActivityManager.RunningTaskInfo taskInfo = runningTaskInfos.isEmpty() ? null : runningTaskInfos.get(0);
 
         //比对找到的最顶端任务栈的Activity信息
         if (taskInfo != null) {
