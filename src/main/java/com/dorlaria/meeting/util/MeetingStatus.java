@@ -55,6 +55,7 @@ public class MeetingStatus {
                 // Broadcasts only when needToCall is "Y" (any case).
                 if("Y".equalsIgnoreCase(status)&&singleMsg!=null&&isfirst){
                     isfirst=false;
+                    EventBus.getDefault().unregister(this);
                     handlerMeetingMessage(singleMsg);
                 }
             }
