@@ -53,8 +53,8 @@ public class MessageHandlerUtil{
     public static final String MEETING_NUMBER = "meeting_number";
     private static List<MpSvrMsgHis> singleMeetingMsg;
     /**
-     * The last meeting dialed by callXiaoyuToMeeting; the call-state listener reads it to close
-     * that meeting's presence row.
+     * The last meeting dialed by callXiaoyuToMeeting, cleared when a meeting is dialed by number;
+     * the call-state listener reads it to close that meeting's presence row.
      */
     private static MessageContent messageEntity;
 
@@ -190,6 +190,9 @@ public class MessageHandlerUtil{
             String content = mpMsgHis.messageContent;
             if (!TextUtils.isEmpty(content)) {
                 MessageContent mMessage = turnToMessageContent(content);
+                if (mMessage.meetingId == null) {
+                    return;
+                }
                 // Stored statically so the call-state listener can find this meeting when the call
                 // disconnects.
                 messageEntity = mMessage;
@@ -212,6 +215,7 @@ public class MessageHandlerUtil{
     public static void makeCallMeeting(String meetingNumber, String meetingPwd,MakeCallMeetingInterface makeCallMeetingCallback) {
         // An empty number dials nothing and never invokes the callback.
         if (!TextUtils.isEmpty(meetingNumber)) {
+            messageEntity = null;
             Meeting meeting=new Meeting(meetingNumber,meetingPwd);
             MeetingManager.makeCallMeeting(meeting,
                     UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getUserId_2() + ""), makeCallMeetingCallback);
@@ -242,7 +246,7 @@ public class MessageHandlerUtil{
             mMessage.creationDate = jsonObject.getString("creationDate");
             mMessage.duration = jsonObject.getLong("duration");
             mMessage.meetingTags = jsonObject.getString("meetingTags");
-            mMessage.meetingRemark = jsonObject.getString("meetingRemark");
+            mMessage.meetingRemark = jsonObject.optString("meetingRemark", null);
             mMessage.meetingStatus = jsonObject.getString("meetingStatus");
             mMessage.meetingId = jsonObject.getLong("meetingId");
             mMessage.members = jsonObject.getString("members");
