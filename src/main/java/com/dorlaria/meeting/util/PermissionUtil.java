@@ -50,6 +50,10 @@ public class PermissionUtil {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (record != null) {
+                record.release();
+            }
         }
         return isvoicePermisson;
     }
