@@ -1,5 +1,6 @@
 package com.dorlaria.mine;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +41,11 @@ public class AboutActivity extends BaseActivity {
                 ComponentName cn = new ComponentName("com.chinasie.vchatplus.project017", "com.dorlaria.sie.signature.SignatureActivity");
                 Intent intent = new Intent();
                 intent.setComponent(cn);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 return false;
             }
         });
