@@ -82,6 +82,14 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     protected void initView() {
         llValidateCode = (LinearLayout) findViewById(R.id.ll_validate_code);
         llChangePwd = (LinearLayout) findViewById(R.id.ll_change_pwd);
@@ -192,6 +200,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         if (errorEvent != null && errorEvent.exception != null) {
             if (errorEvent.exception instanceof NoConnectionError) {
                 errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
+                toast(errorEvent.errMsg);
+                return;
             }
         }
         toast(getString(R.string.change_pwd_fail));
