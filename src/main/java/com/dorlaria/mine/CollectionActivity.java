@@ -179,7 +179,7 @@ public class CollectionActivity extends BaseActivity {
 			} else if (user.fromStatus.equalsIgnoreCase("PUBLICNO")) { // 公众号
 				icon = R.drawable.default_avatar_publicno;
 				avatar = user.fromAvatar;
-				if (StringUtils.isNullOrEmpty(user.fromName) && user.fromStatus.equals("PUBLICNO")) {
+				if (StringUtils.isNullOrEmpty(user.fromName) && user.fromStatus.equalsIgnoreCase("PUBLICNO")) {
 					name = getString(R.string.default_publicno_name);
 				} else {
 					name = user.fromName;
@@ -203,6 +203,7 @@ public class CollectionActivity extends BaseActivity {
 				// The expand button keeps its holder in its tag, so its shared listener can find
 				// the two text views.
 				expandView.setTag(holder);
+				expandView.setRotation(0);
 
 				CharSequence text = EmojiUtil.getEmojiText(
 						BaseApp.getInstance().getUserInfoManager().changeAtNameStr(show).toString(),
@@ -254,13 +255,13 @@ public class CollectionActivity extends BaseActivity {
 				}
 			});
 			((CollectionHolder) holder).expandView.setOnClickListener(new View.OnClickListener() {
-				// The expanded state lives in the listener, one per holder, not per item. The
+				// The expanded state is read from the arrow's rotation, which each bind resets. The
 				// first click expands the text and turns the arrow 180 degrees.
 				boolean isExpand;
 
 				@Override
 				public void onClick(View view) {
-					isExpand = !isExpand;
+					isExpand = view.getRotation() != 180;
 					CollectionHolder holder = (CollectionHolder) view.getTag();
 					if (isExpand) {
 						view.setRotation(180);
