@@ -164,6 +164,8 @@ public class GestureUnLockActivity extends BaseActivity {
                     if (!StringUtils.isNullOrEmpty(userCode) && userCode.equalsIgnoreCase(uc)) {
                         // 解除手势密码
                         GestureLockUtil.getInstance().clearLockPwd(userCode);
+                        setResult(Activity.RESULT_OK);
+                        finish();
                     }
                 }
             }
