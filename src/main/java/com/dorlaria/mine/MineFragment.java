@@ -85,7 +85,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     protected void pickupAvatar() {
         //选择用户头像界面(参数1:进入该页面的Activity传递的CODE)
         MpUsers u=(MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
-        if(u.avatar==null) {
+        if(u!=null && u.avatar==null) {
             ImageSelectorActivity.start(getActivity(), 1001, 1, false, true, false);
         }
     }
