@@ -191,9 +191,19 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         if (error != null) {
             if (error.exception != null && error.exception instanceof NoConnectionError) {
                 error.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
+                toast(error.errMsg);
+                return;
             }
         }
         toast(getString(R.string.update_phone_fail));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
