@@ -196,16 +196,17 @@ public class MyTagActivity extends BaseActivity {
 			if (error.exception != null && error.exception instanceof NoConnectionError) {
 				error.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 			}
+			if(TextUtils.isEmpty(error.errMsg)) {
+				error.errMsg = getString(R.string.toast_service_info_ungettags_fail);
+			}
+			Toast.makeText(this, error.errMsg, Toast.LENGTH_SHORT).show();
 		}
-		if(TextUtils.isEmpty(error.errMsg)) {
-			error.errMsg = getString(R.string.toast_service_info_ungettags_fail);
-		}
-		Toast.makeText(this, error.errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	public void saveTagsSuccess(HashMap<String, Object> params) {
 		hideMask();
 		Toast.makeText(this, getString(R.string.toast_service_info_savetags_success), Toast.LENGTH_SHORT).show();
+		getTags(BaseApp.getUserId_2());
 	}
 
 	public void saveTagsFail(RequestErrorEvent error) {
@@ -214,11 +215,11 @@ public class MyTagActivity extends BaseActivity {
 			if (error.exception != null && error.exception instanceof NoConnectionError) {
 				error.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 			}
+			if(TextUtils.isEmpty(error.errMsg)) {
+				error.errMsg = getString(R.string.toast_service_info_savetags_fail);
+			}
+			Toast.makeText(this, error.errMsg, Toast.LENGTH_SHORT).show();
 		}
-		if(TextUtils.isEmpty(error.errMsg)) {
-			error.errMsg = getString(R.string.toast_service_info_savetags_fail);
-		}
-		Toast.makeText(this, error.errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	class TagsGrideAdapter extends BaseAdapter {
