@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,8 +81,8 @@ public class QrCodeCardFragment extends BaseFragment {
             tvName.setText(TextUtils.isEmpty(mpOrgs.orgName) ? "" : mpOrgs.orgName);
             tvScanTip.setText(R.string.scan_org_qr_tip);
             if (!TextUtils.isEmpty(mpOrgs.orgLogo)) {
-                // The QR code is built only after a non-null logo bitmap arrives, so the logo can
-                // be drawn in its centre.
+                // The QR code is built once a non-null logo bitmap arrives, so the logo can be
+                // drawn in its centre; if the load fails it is built with the default icon.
                 ImageLoaderUtils.loadImageWithSimpleTarget(getActivity(), mpOrgs.orgLogo, R.drawable.contact_group, new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -90,6 +91,13 @@ public class QrCodeCardFragment extends BaseFragment {
                             headBitmap = bitmap;
                             initQRBitmap();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        imgAvatar.setImageResource(R.drawable.contact_group);
+                        initQRBitmap();
                     }
                 });
             } else {
