@@ -144,9 +144,14 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
         MpUserPreferences preferences = null;
         if(params.containsKey("preferences")){
             preferences = (MpUserPreferences)params.get("preferences");
-            if(preferences != null){
-                initData(preferences);
-            }
+        }
+        initData(preferences);
+    }
+
+    private void syncPreference(int index, Switch sw){
+        AllowPreferences pref = preferenceList.get(index);
+        if(sw.isChecked() != "Y".equals(pref.preferencesValue)){
+            pref.preferencesValue = sw.isChecked() ? "Y" : "N";
         }
     }
 
@@ -161,6 +166,9 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
         if(TextUtils.isEmpty(errorEvent.errMsg)){
             errorEvent.errMsg = getString(R.string.request_error);
         }
+        syncPreference(0, swName);
+        syncPreference(1, swTel);
+        syncPreference(2, swAccount);
         hideMask();
         Toast.makeText(this, errorEvent.errMsg, Toast.LENGTH_SHORT).show();
     }
