@@ -40,13 +40,15 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
     private DownloadStatusDelivery mDelivery;
 
     private Map<String, Downloader> mDownloaderMap = new LinkedHashMap<>();
-    private static DownloadManager sDownloadManager = null;
+    private static volatile DownloadManager sDownloadManager = null;
     private List<DownLoadCallBack> downLoadCallBack = new ArrayList<>();
 
     public static DownloadManager getInstance() {
         if (null == sDownloadManager) {
             synchronized (DownloadManager.class) {
-                sDownloadManager = new DownloadManager();
+                if (null == sDownloadManager) {
+                    sDownloadManager = new DownloadManager();
+                }
             }
         }
         return sDownloadManager;
@@ -130,8 +132,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onStarted(String text) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onStarted(text);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onStarted(text);
                 }
             }
         }
@@ -139,8 +141,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onProgress(String text, long finished, long total, int progress) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onProgress(text, finished, total, progress);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onProgress(text, finished, total, progress);
                 }
             }
         }
@@ -148,8 +150,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onFailed(String text, DownloadException e) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onFailed(text, e);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onFailed(text, e);
                 }
             }
         }
@@ -157,8 +159,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onDownloadPaused(String text) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onDownloadPaused(text);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onDownloadPaused(text);
                 }
             }
         }
@@ -166,8 +168,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onDownloadCanceled(String text) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onDownloadCanceled(text);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onDownloadCanceled(text);
                 }
             }
         }
@@ -175,8 +177,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onConnecting(String text) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onConnecting(text);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onConnecting(text);
                 }
             }
         }
@@ -184,8 +186,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onConnected(String text, long total, boolean isRangeSupport) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onConnected(text, total, isRangeSupport);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onConnected(text, total, isRangeSupport);
                 }
             }
         }
@@ -193,8 +195,8 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
         @Override
         public void onCompleted(String text) {
             if (downLoadCallBack != null && downLoadCallBack.size() > 0 && !StringUtils.isNullOrEmpty(text)) {
-                for (int index = 0; index < downLoadCallBack.size(); index++) {
-                    downLoadCallBack.get(index).onCompleted(text);
+                for (DownLoadCallBack callBack : new ArrayList<>(downLoadCallBack)) {
+                    callBack.onCompleted(text);
                 }
             }
         }
