@@ -74,6 +74,7 @@ public class MpTelContactsV implements IWPTBean{
     public Object getValue(String key) {
         Object value=null;
         if(key.equalsIgnoreCase("positionName")){value=positionName;}
+        if(key.equalsIgnoreCase("avatar")){value=avatar;}
         if(key.equalsIgnoreCase("orgName")){value=orgName;}
         if(key.equalsIgnoreCase("deptName")){value=deptName;}
         if(key.equalsIgnoreCase("otel")){value=otel;}
@@ -93,6 +94,7 @@ public class MpTelContactsV implements IWPTBean{
     @Override
     public void setValue(String k,Object v) {
         if(k.equalsIgnoreCase("positionName")){positionName=(String)v;}
+        if(k.equalsIgnoreCase("avatar")){avatar=(String)v;}
         if(k.equalsIgnoreCase("orgName")){orgName=(String)v;}
         if(k.equalsIgnoreCase("deptName")){deptName=(String)v;}
         if(k.equalsIgnoreCase("otel")){otel=(String)v;}
