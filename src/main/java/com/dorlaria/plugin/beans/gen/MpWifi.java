@@ -73,6 +73,9 @@ public class MpWifi  implements IWPTBean{
 		else if(fieldName.equalsIgnoreCase("attribute1")){
 			return attribute1;
 		}
+		else if(fieldName.equalsIgnoreCase("wifiCipherType")){
+			return wifiCipherType;
+		}
 		else if(fieldName.equalsIgnoreCase("password")){
 			return password;
 		}
@@ -119,6 +122,9 @@ public class MpWifi  implements IWPTBean{
 		}
 		if(fieldName.equalsIgnoreCase("attribute1")){
 			attribute1 = (String)value;
+		}
+		if(fieldName.equalsIgnoreCase("wifiCipherType")){
+			wifiCipherType = (String)value;
 		}
 		if(fieldName.equalsIgnoreCase("password")){
 			password = (String)value;
