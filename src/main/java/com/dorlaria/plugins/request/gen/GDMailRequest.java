@@ -167,10 +167,9 @@ public class GDMailRequest {
 		//错误码 0是成功
 		if (json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
 
-			// getJSONObject accepts only a JSON object value. A string or number under this key
-			// throws JSONException, which the catch in markAsUnRead turns into an error report, so
-			// no completion event is posted for that response.
-			JSONObject field = json.getJSONObject("errCode");
+			// The value is taken as it is, so a string or number under this key reaches Gson as
+			// its text.
+			Object field = json.get("errCode");
 			String data = gson.fromJson(field.toString(), String.class);
 		}
 		//全局邮件绑定状态信息
@@ -749,16 +748,15 @@ public class GDMailRequest {
 		//全部条数
 		if (json.has("total") && !json.isNull("total") && json.get("total") != null) {
 
-			// As with every getJSONObject call here, a value that is not a JSON object throws
-			// JSONException, which searchMailContacts catches and reports as an error.
-			JSONObject field = json.getJSONObject("total");
+			// The value is taken as it is, so a numeric total reaches Gson as its text.
+			Object field = json.get("total");
 			Long data = gson.fromJson(field.toString(), Long.class);
 			params.put("total", data);
 		}
 		//结果集
 		if (json.has("list") && !json.isNull("list") && json.get("list") != null) {
 
-			JSONObject field = json.getJSONObject("list");
+			Object field = json.get("list");
 			// With Object as the target, Gson picks generic types: a JSON object becomes a Map,
 			// and numbers inside it become Double.
 			Object data = gson.fromJson(field.toString(), Object.class);
@@ -776,7 +774,7 @@ public class GDMailRequest {
 		//错误码 0-1
 		if (json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
 
-			JSONObject field = json.getJSONObject("errCode");
+			Object field = json.get("errCode");
 			// errCode is stored as a String, so listeners read it as text and not as a number.
 			String data = gson.fromJson(field.toString(), String.class);
 			params.put("errCode", data);
