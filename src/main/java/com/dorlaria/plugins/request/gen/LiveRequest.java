@@ -111,7 +111,8 @@ public class LiveRequest {
 		}
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.live.liveutils.queryLiveRoom.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		LiveRequest.queryLiveRoom(what, requestFlag, vUrl, null);
+		JSONObject json  = user == null || user.size() <= 0 ? null : new JSONObject(gson.toJson(user));
+		LiveRequest.queryLiveRoom(what, requestFlag, vUrl, json);
 	}
 
 	public static void queryLiveRoom(Object requestFlag,HashMap<String, Object> user) throws JSONException {
