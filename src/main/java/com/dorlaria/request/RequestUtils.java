@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.Map.Entry;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
+import java.util.regex.Matcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -308,7 +309,7 @@ public class RequestUtils {
 				o = gson.fromJson(jArray.toString(), type);
 			}else{
 				json4Key = json.getJSONObject(key);
-				Gson gson =  new Gson();
+				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				o = gson.fromJson(json4Key.toString(), type);
 			}
 		}catch(Exception e){
@@ -424,7 +425,7 @@ public class RequestUtils {
 			}
 			
 			if(isSimpleData(val)){
-				token = token.replaceAll("\\{"+key+"\\}", ""+val.toString());
+				token = token.replaceAll("\\{"+key+"\\}", Matcher.quoteReplacement(val.toString()));
 			}
 		}
 		
