@@ -23,6 +23,7 @@ import com.dorlaria.request.RequestUtils;
 import com.dorlaria.request.UrlConstants;
 import com.dorlaria.utils.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -3810,6 +3811,7 @@ userId:
 		if(json.has("list") && !json.isNull("list") && json.get("list") != null) {
 		    field = json.getJSONArray("list");
 			list = gson.fromJson(field.toString(), new TypeToken<List<MpAppHisV>>(){}.getType());
+			response.put("list" , list);
 		}
 
 		
@@ -4100,10 +4102,13 @@ authToken:<AUTH_TOKEN>
 		}
 
 		JSONArray field;
-			 List<JSONArray> news;
+			 List<JSONObject> news;
 		if(json.has("news") && !json.isNull("news") && json.get("news") != null) {
 		    field = json.getJSONArray("news");
-			news = gson.fromJson(field.toString(), new TypeToken<List<JSONArray>>(){}.getType());
+			news = new ArrayList<JSONObject>();
+			for (int i = 0; i < field.length(); i++) {
+				news.add(field.getJSONObject(i));
+			}
 			response.put("news" , news);
 		}
 
