@@ -747,8 +747,10 @@ public class IntegralRequest {
             params.put("gifts", chatgroupHisList);
         }
         if (json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
+            params.put("errCode", json.getString("errCode"));
         }
         if (json.has("errMsg") && !json.isNull("errMsg") && json.get("errMsg") != null) {
+            params.put("errMsg", json.getString("errMsg"));
         }
         
         EventBus.getDefault().post(event);

@@ -160,8 +160,7 @@ public class PublicNoRequest{
 
 	
 	/**
-	 * The msg bean is queued and returned. errCode and errMsg are tested here but never copied
-	 * into the event.
+	 * The msg bean is queued and returned. errCode and errMsg are copied into the event as text.
 	 */
 	private static void afterRequestresponseMenuAction(int what, Object requestFlag,JSONObject json) throws JSONException{
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create(); 
@@ -181,8 +180,10 @@ public class PublicNoRequest{
 			eventParams.put("msg",msg);
 		}
 		if (json.has("errCode") && !json.isNull("errCode") && json.get("errCode")!=null) {
+			eventParams.put("errCode",json.getString("errCode"));
 		}
 		if (json.has("errMsg") && !json.isNull("errMsg") && json.get("errMsg")!=null) {
+			eventParams.put("errMsg",json.getString("errMsg"));
 		}
 			
 		EventBus.getDefault().post(mBusEvent);
