@@ -640,7 +640,7 @@ public class ContactServices implements MpServices {
         return reply;
     }
 
-    /** {userId} -> personalTags: the tags a user may pick, myTags: the user's (reply without errMsg, which the app reads as a list). */
+    /** {userId} -> personalTags: the tags a user may pick, myTags: the user's. */
     static JsonObject queryMyTags(MpCall c) {
         long userId = userOf(c);
         JsonArray personal = new JsonArray();
@@ -653,8 +653,7 @@ public class ContactServices implements MpServices {
                 mine.add(a.deepCopy());
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("errCode", "S");
+        JsonObject reply = MpCall.ok();
         reply.add("personalTags", personal);
         reply.add("myTags", mine);
         return reply;

@@ -576,15 +576,11 @@ public class UserInfoRequest {
         }
         //errCode
         if (json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
-
+            params.put("errCode", json.getString("errCode"));
         }
         //errMsg
         if (json.has("errMsg") && !json.isNull("errMsg") && json.get("errMsg") != null) {
-            field = json.getJSONArray("errMsg");
-            List<MpResourceTags> errMsg = gson.fromJson(field.toString(),
-                    new TypeToken<List<MpResourceTags>>() {
-                    }.getType());
-            params.put("errMsg", errMsg);
+            params.put("errMsg", json.getString("errMsg"));
 
         }
         //deptTags
