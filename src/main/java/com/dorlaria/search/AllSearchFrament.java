@@ -126,8 +126,12 @@ public class AllSearchFrament extends BaseFragment {
                         // example, begin 0 with length 20 becomes 20. The three pages advance
                         // independently.
                         page.setBegin(page.getBegin() + page.getLength());
-                        deptPage.setBegin(deptPage.getBegin() + deptPage.getLength());
-                        employPage.setBegin(employPage.getBegin() + employPage.getLength());
+                        if (deptPage != null) {
+                            deptPage.setBegin(deptPage.getBegin() + deptPage.getLength());
+                        }
+                        if (employPage != null) {
+                            employPage.setBegin(employPage.getBegin() + employPage.getLength());
+                        }
                         //获取弹出键盘时的搜索组织结构关键字content
                         showFilterData(content);
                     }
@@ -237,6 +241,12 @@ public class AllSearchFrament extends BaseFragment {
 
                 @Override
                 public void onFail(String errMsg) {
+                    if (!isUpPlush) {
+                        search(content);
+                    } else {
+                        searchPull(content);
+                    }
+                    searchAdapter.changeMoreStatus(7);
                 }
             });
         } catch (Exception e) {
