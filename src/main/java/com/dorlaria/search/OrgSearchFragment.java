@@ -420,8 +420,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                 data.addAll(dataList);
             }
             page = (Page) response.get("page");
-            if(isSearch)
-                refreshData(data);
+            refreshData(data);
         }
     }
 
@@ -531,7 +530,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                             deptPage = new Page();
                         }
                         page.setBegin(0);
-                        deptPage.setBegin(200);
+                        deptPage.setBegin(0);
                         if (orgs != null && orgs.size() > 0) {
                             MpOrgs org = orgs.get(position);
                             if (org != null && org.orgId > 0) {
