@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -255,9 +256,16 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // The adapter hands out the instances built in initDatas, so the activity and the
-            // pager use the same fragment objects.
+            // The adapter hands out the instances built in initDatas. instantiateItem keeps the list
+            // in step with restored fragments, so the activity and the pager use the same objects.
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
