@@ -195,7 +195,11 @@ public class AllSearchFrament extends BaseFragment {
     //下拉刷新 / 上拉加载
     public void showFilterData(String content) {
         this.content = content;
-        showMask();
+        // Without a network searchFriends only shows a toast and calls back neither way, so the
+        // mask is shown only when the department/employee search that follows will hide it.
+        if (NetworkUtils.checkNet(getContext())) {
+            showMask();
+        }
         try {
             // Outside load-more, earlier rows are dropped so the results replace the list. During
             // load-more, new rows are appended after the existing ones.
@@ -253,7 +257,6 @@ public class AllSearchFrament extends BaseFragment {
             hideMask();
             e.printStackTrace();
         }
-        hideMask();
     }
 
     @Override

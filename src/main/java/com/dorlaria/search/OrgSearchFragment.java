@@ -74,6 +74,9 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     //顶部搜索框判断
     protected boolean isSearch = false;
 
+    public OrgSearchFragment() {
+    }
+
     public OrgSearchFragment(String title) {
         this.title = title;
     }

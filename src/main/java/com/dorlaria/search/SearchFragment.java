@@ -2,11 +2,13 @@ package com.dorlaria.search;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.j256.ormlite.dao.Dao;
 import com.dorlaria.R;
@@ -18,6 +20,7 @@ import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.contact.utils.ContactRequestUtil;
+import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,9 @@ public class SearchFragment extends BaseFragment {
     protected Page page = new Page();
     protected SearchFriendAdapter adapter;
     protected CharacterParser characterParser;
+
+    public SearchFragment() {
+    }
 
     public SearchFragment(String title) {
         this.title = title;
@@ -97,9 +103,13 @@ public class SearchFragment extends BaseFragment {
     }
 
     public void showFilterData(String content) {
-        showMask();
-        // New results replace the old ones. The adapter is refreshed only when the result list is
-        // non-empty.
+        // Without a network searchFriends only shows a toast and calls back neither way, so the
+        // mask is shown only when a callback will hide it.
+        if (NetworkUtils.checkNet(getContext())) {
+            showMask();
+        }
+        // New results replace the old ones. The adapter is refreshed with every result, including
+        // an empty one.
         contacts.clear();
         ContactRequestUtil.searchFriends(getContext(), userId, content,page,new ContactRequestUtil.OnSeachFriendListener(){
             @Override
@@ -107,17 +117,21 @@ public class SearchFragment extends BaseFragment {
                 contacts.addAll(mpContactsVs);
                 // The next search sends the page returned by this one.
                 page = deptPage;
-                if (contacts != null && contacts.size() > 0) {
+                if (contacts != null) {
                     refreshData(contacts);
                 }
+                hideMask();
             }
 
             @Override
             public void onFail(String errMsg) {
-
+                refreshData(contacts);
+                hideMask();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), TextUtils.isEmpty(errMsg) ? getString(R.string.request_error) : errMsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
-        hideMask();
     }
 
 
