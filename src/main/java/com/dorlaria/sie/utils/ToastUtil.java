@@ -31,7 +31,7 @@ public class ToastUtil {
      * @param t
      * @param showTime Toast显示时间，毫秒为单位
      */
-    public void showCustomTimeToast(Toast t, int showTime) {
+    public synchronized void showCustomTimeToast(Toast t, int showTime) {
         if (t == null) return;
         toast = t;
         // A cancelled Timer cannot schedule again, so a fresh one replaces it after stopping the
@@ -57,17 +57,21 @@ public class ToastUtil {
 
             }
         }, 0, 500);
+        final Timer ownEnd = endTimer;
         endTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                toast.cancel();
-                if (startTimer != null) {
-                    startTimer.cancel();
-                    startTimer = null;
-                }
-                if (endTimer != null) {
-                    endTimer.cancel();
-                    endTimer = null;
+                synchronized (ToastUtil.this) {
+                    if (endTimer != ownEnd) return;
+                    toast.cancel();
+                    if (startTimer != null) {
+                        startTimer.cancel();
+                        startTimer = null;
+                    }
+                    if (endTimer != null) {
+                        endTimer.cancel();
+                        endTimer = null;
+                    }
                 }
             }
         }, showTime);
