@@ -61,7 +61,8 @@ public class AppLockUtils {
     @SuppressLint("NewApi")
     public static boolean isRunningForeground(Context context) {
         // Reads the hidden processState field by reflection. If the lookup fails, field stays
-        // null, getInt throws and is caught, nothing matches, and false is returned.
+        // null, getInt throws and is caught, and a foreground process whose name is this app's
+        // package counts as a match.
         if (Build.VERSION.SDK_INT >= 21) {
             ActivityManager.RunningAppProcessInfo currentInfo = null;
             Field field = null;
@@ -78,7 +79,9 @@ public class AppLockUtils {
                         try {
                             state = field.getInt(app);
                         } catch (Exception e) {}
-                        if (state != null && state == START_TASK_TO_FRONT) {
+                        if ((state != null && state == START_TASK_TO_FRONT)
+                                || (state == null && BaseApp.getInstance().getPackageName()
+                                        .equalsIgnoreCase(app.processName))) {
                             currentInfo = app;
                             break;
                         }
