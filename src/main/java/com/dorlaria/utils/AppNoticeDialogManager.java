@@ -34,6 +34,9 @@ public class AppNoticeDialogManager {
                 act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isShowChangeDeviceDialog) {
+                            return;
+                        }
                         PublicDialog dialog = new PublicDialog(act);
                         dialog.setTitle(act.getString(R.string.dialog_notice_safe_title));
                         String content = his.messageContent;
