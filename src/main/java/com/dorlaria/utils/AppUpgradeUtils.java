@@ -227,7 +227,9 @@ public class AppUpgradeUtils {
 
             @Override
             public void onFailed(DownloadException e) {
-                retryDownload(mContext, his);
+                if (!"Y".equalsIgnoreCase(his.forceUpdate)) {
+                    retryDownload(mContext, his);
+                }
                 if (mNotifyUtil != null) {
                     mNotifyUtil.clear();
                 }
@@ -432,7 +434,7 @@ public class AppUpgradeUtils {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle(BaseApp.getInstance().getApplicationInstance().getString(R.string.dialog_upgrade_title));
-            builder.setMessage(String.format(mContext.getString(R.string.dialog_upgrade_install), mContext.getString(R.string.app_name) + "v"));
+            builder.setMessage(String.format(mContext.getString(R.string.dialog_upgrade_install), mContext.getString(R.string.app_name) + " v" + his.versionName));
             builder.setCancelable(false);
             builder.setPositiveButton(BaseApp.getInstance().getApplicationInstance().getString(R.string.dialog_update), new DialogInterface.OnClickListener() {
                 @Override
