@@ -57,7 +57,7 @@ public class CheckUtils {
         boolean result = false;
 
         if (!checkResponseIsSuccess(params)) {
-            if (!handleFailMsg(context, params)) {
+            if (checkIfHashMapValid(params) && !handleFailMsg(context, params)) {
                 if (!toast) {
                     Log.i(TAG, "error -> " + errorAlert);
                 }
