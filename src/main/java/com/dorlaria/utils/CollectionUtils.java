@@ -129,9 +129,8 @@ public class CollectionUtils {
     public static long checkDate(AbstractMsgHis his, long fromId) {
         // Returns the collectionId of this user's earlier collection of the same message, matched
         // by sourceId == msgId. Returns -1 when there is none, when his is null, when fromId is 0
-        // or when the query failed. Rows with a null avatar or name are never found, because
-        // getCollectionList skips them.
-        List<MpCollectionBean> list = getCollectionList(fromId);
+        // or when the query failed. Rows with a null avatar or name are matched as well.
+        List<MpCollectionBean> list = getCollectionListNotNameOrAvatar(fromId);
         long collectionId = -1;
         if (list != null && !list.isEmpty()) {
             if (his != null) {
