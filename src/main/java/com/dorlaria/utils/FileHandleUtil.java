@@ -1,15 +1,16 @@
 package com.dorlaria.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.file.FilePathConstants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Deletes downloaded hybrid app files and copies the user database to external storage.
@@ -109,12 +110,18 @@ public class FileHandleUtil {
     	// The database name carries the current user id, so user 42 gives vp_42.db.
     	String dbName = "vp_" + BaseApp.getUserId_2() + ".db";
     	File file = context.getDatabasePath(dbName);
-    	String fileB = Environment.getExternalStorageDirectory().getAbsolutePath();
+    	File extDir = context.getExternalFilesDir(null);
+    	if (extDir == null) {
+    		return;
+    	}
+    	String fileB = extDir.getAbsolutePath();
     	String dirPath = fileB + "/vplus";
 		File pathDir = new File(dirPath);
 		if(!pathDir.exists()){
 			pathDir.mkdirs();
 		}
+		FileOutputStream outStream = null;
+		FileInputStream inputStream = null;
 		try{
     		File file2 = new File(dirPath+"/"+dbName);
             // deleteOnExit removes the copy only when the process exits. An existing copy is
@@ -122,9 +129,9 @@ public class FileHandleUtil {
             file2.deleteOnExit();
             file2.createNewFile();
             //获得目标db文件的输出流
-            FileOutputStream outStream=new FileOutputStream(file2);
+            outStream=new FileOutputStream(file2);
             //获得db资源的输入流
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             byte[] buffer=new byte[128];
             int count = 0;
             //开始复制db文件
@@ -132,9 +139,21 @@ public class FileHandleUtil {
                 outStream.write(buffer,0,count);  
             }
             outStream.flush();
-            outStream.close();
-            inputStream.close();
     	}catch(Exception e){
+    		e.printStackTrace();
+    	}finally{
+    		closeQuietly(outStream);
+    		closeQuietly(inputStream);
+    	}
+    }
+
+    private static void closeQuietly(Closeable c) {
+    	if (c == null) {
+    		return;
+    	}
+    	try {
+    		c.close();
+    	} catch (IOException e) {
     		e.printStackTrace();
     	}
     }
