@@ -161,6 +161,8 @@ public class FormatUtils {
         targetCalendar.setTime(todayDate);
         targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
         targetCalendar.set(Calendar.MINUTE, 0);
+        targetCalendar.set(Calendar.SECOND, 0);
+        targetCalendar.set(Calendar.MILLISECOND, 0);
 
         if (dateCalendar.after(targetCalendar)) {
             SimpleDateFormat sfd = new SimpleDateFormat(todaySDF);
@@ -187,6 +189,8 @@ public class FormatUtils {
         targetCalendar.setTime(todayDate);
         targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
         targetCalendar.set(Calendar.MINUTE, 0);
+        targetCalendar.set(Calendar.SECOND, 0);
+        targetCalendar.set(Calendar.MILLISECOND, 0);
 
         if (dateCalendar.after(targetCalendar)) {
             SimpleDateFormat sfd = new SimpleDateFormat(todaySDF);

@@ -466,9 +466,10 @@ public class TimeUtil {
         // 设置time为指定的当天时间
         targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
         targetCalendar.set(Calendar.MINUTE, 0);
+        targetCalendar.set(Calendar.SECOND, 0);
+        targetCalendar.set(Calendar.MILLISECOND, 0);
         String time = "";
-        // The reference point is today with hour and minute zeroed. Seconds and milliseconds keep
-        // their current values.
+        // The reference point is today's midnight.
         if (dateCalendar.after(targetCalendar)) {
             SimpleDateFormat sfd = new SimpleDateFormat(todySDF);
             sfd.format(date);
