@@ -345,7 +345,7 @@ public class MsgNoticeUtil {
 				} else if (act.indexOf("intent:") == 0) {
 					try {
 						intent.setAction(act.replace("intent:", ""));
-						intent.addCategory("android.Intent.Category.DEFAULT");
+						intent.addCategory(Intent.CATEGORY_DEFAULT);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -356,9 +356,10 @@ public class MsgNoticeUtil {
 				}
 			}
 			intent.addCategory("android.intent.category.LAUNCHER");
-			// Request code 0 with FLAG_UPDATE_CURRENT: intents differing only in extras share one
-			// PendingIntent, and the latest extras replace earlier ones.
-			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent,
+			// The request code follows the notification id, so each conversation keeps its own
+			// PendingIntent and extras.
+			int requestCode = (int) msgHis.groupId != 0 ? (int) msgHis.groupId : (int) manager.getContactId(msgHis);
+			PendingIntent contentIntent = PendingIntent.getActivity(ctx, requestCode, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			String contentTitle = manager.getNotifyTitle(msgHis);
 			if (StringUtils.isNullOrEmpty(contentTitle)) {
