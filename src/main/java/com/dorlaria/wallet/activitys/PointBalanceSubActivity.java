@@ -12,6 +12,7 @@ import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.wallet.WalletConstants;
 import com.dorlaria.wallet.activitys.base.BalanceAcitivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -95,14 +96,15 @@ public class PointBalanceSubActivity extends BalanceAcitivity {
     }
 
     /**
-     * No success check is made here. availableAmount is cast to int, so it must arrive as an
-     * Integer. It is cached unformatted, e.g. "150", while PointBalanceActivity caches the
+     * No success check is made here. availableAmount is read as a Number and keeps any
+     * fraction. It is cached unformatted, e.g. "150", while PointBalanceActivity caches the
      * formatted price under the same key.
      */
     public void accountPointBalanceResult(HashMap<String, Object> params) {
         if (params.containsKey("availableAmount")) {
-            int availableAmount = ((Number) params.get("availableAmount")).intValue();
-            SharedPreferencesUtils.setString(WalletConstants.SP_PRICE, "" + availableAmount);
+            Number amount = (Number) params.get("availableAmount");
+            String availableAmount = new BigDecimal(amount.toString()).stripTrailingZeros().toPlainString();
+            SharedPreferencesUtils.setString(WalletConstants.SP_PRICE, availableAmount);
             setPoint(availableAmount);
         } else {
             Toast.makeText(this, getString(R.string.error_alert_getuserbalance) + "- empty params",
