@@ -153,7 +153,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity {
         requestErrorListener.put(492, "getBalanceFail");
 
         requestCompleteListener.put(841, "bindWeChatSuccess");
-        requestErrorListener.put(841, "getBalanceFail");
+        requestErrorListener.put(841, "withdrawFail");
     }
 
     /**
