@@ -71,7 +71,10 @@ public class BalanceAcitivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_record) {
-            startActivity(enterRecord());
+            Intent recordIntent = enterRecord();
+            if (recordIntent != null) {
+                startActivity(recordIntent);
+            }
         }
         return super.onOptionsItemSelected(item);
     }
