@@ -235,15 +235,15 @@ public class LuckyMoneySendActivity extends BaseActivity implements
             {
                 return "0.";
             }
-            // The check reads the whole current text, not where the cursor is. Once "12.34" is
-            // present, no further character is accepted anywhere in it. "12." splits to a single
+            // Once "12.34" is present, no further character is accepted after the point; the
+            // integer part stays editable. "12." splits to a single
             // part, so digits may still follow a trailing point. A deletion has an empty source,
             // so returning "" does not block it.
             String[] splitArray = dest.toString().split("\\.");
             if (splitArray.length > 1)
             {
                 String dotValue = splitArray[1];
-                if (dotValue.length() == DECIMAL_DIGITS)
+                if (dotValue.length() == DECIMAL_DIGITS && dstart > dest.toString().indexOf("."))
                 {
                     return "";
                 }

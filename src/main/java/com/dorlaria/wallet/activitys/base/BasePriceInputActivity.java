@@ -71,13 +71,13 @@ private InputFilter lengthFilter = new InputFilter() {
             return "0.";
         }
         // split drops trailing empty parts: "12." gives one part and still accepts digits, while
-        // "3.14" gives "14" and blocks further input.
+        // "3.14" gives "14" and blocks further decimals.
         String[] tempStrings = dest.toString().split("\\.");
         if (tempStrings.length > 1) {
             String string = tempStrings[1];
-            // This checks the existing text only, not the cursor position, so once two decimals
-            // are present typing anywhere is refused.
-            if (string.length() == DECIMAL_DIGITS) {
+            // Once two decimals are present, typing after the point is refused; the integer part
+            // stays editable.
+            if (string.length() == DECIMAL_DIGITS && dstart > dest.toString().indexOf(".")) {
                 return "";
             }
         }
