@@ -157,7 +157,7 @@ public class PasswordView extends View {
      */
     public void setText(String text) {
         // text must be non-null. Example: "1234567" with pwdLength 6 keeps "123456".
-        rawTexts = text.length() > pwdLength ? text.substring(0, pwdLength) : text;
+        rawTexts = text.length() > pwdLength ? text.substring(0, Math.max(pwdLength, 0)) : text;
         invalidate();
     }
 
