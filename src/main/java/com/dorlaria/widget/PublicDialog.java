@@ -542,6 +542,7 @@ public class PublicDialog {
 	 */
 	public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
 		cancelListener = listener;
+		alertDialog.setOnCancelListener(listener);
 	}
 
 	public interface OnClickListener {
