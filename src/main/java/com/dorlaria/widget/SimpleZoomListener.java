@@ -54,6 +54,9 @@ public class SimpleZoomListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 startDistance = 0;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 return true;
             default:
                 return dragging;
