@@ -9,6 +9,15 @@ public class UiSettings {
         gesturesEnabled = enabled;
     }
 
+    /** The stand-in map's only gesture is the drag, so this switches it like setAllGesturesEnabled. */
+    public void setScrollGesturesEnabled(boolean enabled) {
+        gesturesEnabled = enabled;
+    }
+
+    /** The stand-in map has no zoom gesture: nothing to switch. */
+    public void setZoomGesturesEnabled(boolean enabled) {
+    }
+
     public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
     }

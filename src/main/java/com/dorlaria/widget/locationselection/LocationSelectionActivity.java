@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.dorlaria.R;
@@ -98,6 +99,11 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 
 		// 得到百度地图
 		mBaiduMap = mMapView.getMap();//获取百度地图对象
+		UiSettings uiSettings = mBaiduMap.getUiSettings();
+		uiSettings.setScrollGesturesEnabled(isScrollEnable);// 是否允许拖动
+		uiSettings.setZoomGesturesEnabled(isZoomEnable);// 是否允许缩放
+		uiSettings.setCompassEnabled(false);// 是否显示指南针
+		mMapView.showZoomControls(false);// 是否显示放大缩小控件
 
 		// 配制MapStatus地图状态, 设置我的位置地图可视化区域
 		MapStatus.Builder builder = new MapStatus.Builder();// 地图状态
@@ -299,7 +305,9 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 						finish();
 			        }
 			    } catch (FileNotFoundException e) {
+			    	Toast.makeText(LocationSelectionActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 			    } catch (IOException e) {
+			    	Toast.makeText(LocationSelectionActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 			    }
 			}
 		};

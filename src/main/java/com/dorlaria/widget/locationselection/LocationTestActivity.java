@@ -229,7 +229,9 @@ public class LocationTestActivity extends BaseActivity implements
                     finish();
                 }
             } catch (FileNotFoundException e) {
+                Toast.makeText(LocationTestActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
+                Toast.makeText(LocationTestActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     };
