@@ -93,6 +93,7 @@ public class LocationTestActivity extends BaseActivity implements
     private PoiInfo firstPoiInfo;
     private Menu menu_2;
     private LinearLayout bottom_container;
+    private GeoCoder geoCoder;
 
     @Override
     protected void registerRequestHandler() {
@@ -123,6 +124,9 @@ public class LocationTestActivity extends BaseActivity implements
                 .zoomControlsEnabled(false)
                 .zoomGesturesEnabled(true)
                 .scrollGesturesEnabled(true);
+        mUiSettings = mBaiduMap.getUiSettings();
+        mUiSettings.setCompassEnabled(false);
+        mMapView.showZoomControls(false);
         MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(builder.build());
         mBaiduMap.animateMapStatus(u, 1000);
         // 开启定位图层
@@ -298,6 +302,10 @@ public class LocationTestActivity extends BaseActivity implements
     public void onDestroy() {
         // 退出时销毁定位
         mLocClient.stop();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
@@ -326,7 +334,7 @@ public class LocationTestActivity extends BaseActivity implements
             firstPoiInfo.address = location.getAddrStr();
             firstPoiInfo.location = ll;
 
-            GeoCoder geoCoder = GeoCoder.newInstance();
+            geoCoder = GeoCoder.newInstance();
             geoCoder.setOnGetGeoCodeResultListener(mGeoCodeResultListener);
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
 
