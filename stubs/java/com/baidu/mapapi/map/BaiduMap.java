@@ -35,6 +35,10 @@ public class BaiduMap {
     }
 
     public interface OnMapStatusChangeListener {
+        /** Reasons given to onMapStatusChangeStart: a user's drag, or a move the app asked for. */
+        int REASON_GESTURE = 1;
+        int REASON_API_ANIMATION = 2;
+
         void onMapStatusChangeStart(MapStatus status);
 
         void onMapStatusChangeStart(MapStatus status, int reason);
@@ -92,7 +96,7 @@ public class BaiduMap {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                changeStarted(old);
+                changeStarted(old, OnMapStatusChangeListener.REASON_API_ANIMATION);
             }
         });
         handler.postDelayed(new Runnable() {
@@ -106,9 +110,10 @@ public class BaiduMap {
         }, Math.max(0, durationMs));
     }
 
-    void changeStarted(MapStatus old) {
+    void changeStarted(MapStatus old, int reason) {
         if (statusListener != null) {
             statusListener.onMapStatusChangeStart(old);
+            statusListener.onMapStatusChangeStart(old, reason);
         }
     }
 

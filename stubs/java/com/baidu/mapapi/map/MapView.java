@@ -167,7 +167,7 @@ public class MapView extends FrameLayout {
                 float dy = event.getY() - lastY;
                 if (!dragging && Math.abs(dx) + Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     dragging = true;
-                    map.changeStarted(map.status);
+                    map.changeStarted(map.status, BaiduMap.OnMapStatusChangeListener.REASON_GESTURE);
                 }
                 if (dragging) {
                     map.panBy(dx, dy);

@@ -333,6 +333,7 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 		public void onDestroy() {
 			// 退出时销毁定位
 			mLocClient.stop();
+			bdlLocationService.destroy();
 			// 关闭定位图层
 			mBaiduMap.setMyLocationEnabled(false);
 			// The map view is destroyed before super.onDestroy and the field is cleared, so no map

@@ -74,6 +74,7 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 
 	private List<PoiInfo> poiList;
 	private PoiInfo firstPoiInfo;
+	private GeoCoder mSearch;
 
 	/**
 	 * 构造函数
@@ -97,6 +98,7 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 	public void defaultStart() {
 
 		mBaiduMap.setMyLocationEnabled(true);
+		mBaiduMap.setOnMapStatusChangeListener(mMapStatusChangeListener);
 		// 定位图标
 		MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.icon_openmap_mark);
@@ -163,7 +165,8 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 				firstPoiInfo.location = ll;
 				// The lookup is asynchronous. Its result arrives through mGeoCodeResultListener,
 				// which posts POI_LIST or GET_LOC_FAILE.
-				GeoCoder mSearch = GeoCoder.newInstance();
+				if (mSearch != null) mSearch.destroy();
+				mSearch = GeoCoder.newInstance();
 				mSearch.setOnGetGeoCodeResultListener(mGeoCodeResultListener);
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
@@ -227,7 +230,7 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 		@Override
 		public void onMapStatusChangeFinish(MapStatus mapStatus) {
 			finishLng = mapStatus.target;
-			// startLng comes from the single-argument onMapStatusChangeStart. The map must be set
+			// startLng comes from onMapStatusChangeStart. The map must be set
 			// and the target must actually differ before anything happens.
 			if (isHandMove && (startLng.latitude != finishLng.latitude || startLng.longitude != finishLng.longitude)) {
 				// 当地图状态改变后，重新获取POI信息
@@ -247,7 +250,8 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 					mBaiduMap.addOverlay(option);
 					mBaiduMap.setMyLocationData(new MyLocationData.Builder().latitude(finishLng.latitude).longitude(finishLng.longitude).build());
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(finishLng);
-					GeoCoder mSearch = GeoCoder.newInstance();
+					if (mSearch != null) mSearch.destroy();
+					mSearch = GeoCoder.newInstance();
 					mSearch.setOnGetGeoCodeResultListener(mGeoCodeResultListener);
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(finishLng));
 					mBaiduMap.animateMapStatus(u);
@@ -261,6 +265,8 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 
 		@Override
 		public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
+			startLng = mapStatus.target;
+			isHandMove = reason == BaiduMap.OnMapStatusChangeListener.REASON_GESTURE;
 		}
 
 		@Override
@@ -298,6 +304,13 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 	}
 
 	public void onReceivePoi(BDLocation poiLocation) {
+	}
+
+	public void destroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
 	}
 
 	/**
