@@ -55,7 +55,7 @@ public class VPlusWebViewEngine extends SystemWebViewEngine {
                     extraHeaders.remove("user-agent");
                 }
             }
-            webView.loadUrl(url);
+            webView.loadUrl(url, extraHeaders);
         } else
             webView.loadUrl(url);
     }
