@@ -1,6 +1,7 @@
 package com.dorlaria.meeting;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.android.xiaoyu.bean.MeetingMessageType;
 import com.dorlaria.AppTestBase;
 import com.dorlaria.R;
+import com.dorlaria.app.BaseApp;
+import com.dorlaria.beans.gen.MpGroupMembers;
 import com.dorlaria.chat.activity.GroupChatActivity;
 import com.dorlaria.huajiao.HJLiveListActivity;
 import com.dorlaria.huajiao.HJLiveStartActivity;
@@ -26,6 +29,7 @@ import com.dorlaria.meeting.activity.MeetingNotBeginBaseFragment;
 import com.dorlaria.meeting.activity.MeetingNotEndBaseFragment;
 import com.dorlaria.meeting.activity.MeetingRespondActivity;
 import com.dorlaria.meeting.activity.MineMeetingActivity;
+import com.dorlaria.meeting.activity.RemoveMeetingGroupMemberListActivity;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.stub.server.MpCall;
 import com.google.gson.JsonObject;
@@ -33,7 +37,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -254,5 +260,41 @@ public class MeetingTest extends AppTestBase {
         waitFor("told", () -> list.getString(R.string.hj_getfeedinfo_fail).equals(ShadowToast.getTextOfLatestToast()));
         waitFor("room closed", () -> "0".equals(MpCall.str(server.state().table("liveRooms").get(0), "status")));
         waitFor("row gone", () -> rooms.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aTurnedGroupMeetingScreenPicksFromItsGroup() {
+        loginAs("zhangsan", "123456");
+        long groupId = createGroup(1002, 1003);
+        Intent it = new Intent(BaseApp.getInstance(), MeetingGroupActivity.class).putExtra("id", groupId).putExtra("moduleType", "GROUP");
+        ActivityController<MeetingGroupActivity> meeting = Robolectric.buildActivity(MeetingGroupActivity.class, it).setup();
+        next(meeting.get(), AddMeetingGroupMemberListActivity.class);
+
+        // the phone is turned: the screen is made anew and opens the group's member picker again
+        meeting.recreate();
+        AddMeetingGroupMemberListActivity pick = next(meeting.get(), AddMeetingGroupMemberListActivity.class);
+        assertEquals(groupId, pick.getIntent().getLongExtra("groupId", 0));
+        rowView(pick.findViewById(R.id.recyviewchat_group_memeber_list), R.id.cb_group_member_list_item);
+    }
+
+    @Test
+    public void aTurnedRemovalScreenStillListsTheMeetingPeople() {
+        loginAs("zhangsan", "123456");
+        long groupId = createGroup(1002, 1003);
+        ArrayList<MpGroupMembers> chosen = new ArrayList<>();
+        MpGroupMembers lisi = new MpGroupMembers();
+        lisi.memberId = 1002;
+        lisi.sourceId = "1002";
+        lisi.sourceCode = "USER";
+        lisi.memberName = "李四";
+        chosen.add(lisi);
+        // as the group meeting screen's "-" opens it
+        Intent it = new Intent(BaseApp.getInstance(), RemoveMeetingGroupMemberListActivity.class).putExtra("contact", chosen)
+                .putExtra("groupId", groupId).putExtra("isSelect", true).putExtra("isShowCurrentUser", false).putExtra("type", 1);
+        ActivityController<RemoveMeetingGroupMemberListActivity> remove = Robolectric.buildActivity(RemoveMeetingGroupMemberListActivity.class, it).setup();
+
+        remove.recreate();
+        RecyclerView list = remove.get().findViewById(R.id.recyviewchat_group_memeber_list);
+        assertEquals("李四", text(rowView(list, R.id.text_group_member_list_item_name)));
     }
 }
