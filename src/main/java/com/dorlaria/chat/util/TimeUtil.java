@@ -168,10 +168,10 @@ public class TimeUtil {
             Date d2 = sdf1.parse(ds2);
             long ds = d1.getTime() - d2.getTime();
             // Both dates were reparsed from yyyy-MM-dd, so each is a local midnight and the
-            // difference divides into whole days. For example, 23:50 one day and 00:10 the next
+            // difference rounds to whole days. For example, 23:50 one day and 00:10 the next
             // give -86,400,000 ms, so distime is 1. Math.abs makes N days ahead count the same as
             // N days back.
-            long distime = Math.abs(ds / (24 * 60 * 60 * 1000));
+            long distime = Math.abs(Math.round(ds / (24 * 60 * 60 * 1000.0)));
             // Above 6 days shows a weekday name, 2..6 days shows yyyy-MM-dd, 1 shows the yesterday
             // string, and 0 shows HH:mm.
             if (distime > 1) {
@@ -316,7 +316,7 @@ public class TimeUtil {
                 long ds = d1.getTime() - d2.getTime();
                 // Same whole-day count as in getConversationDate. It runs on the raw date, before
                 // the display adjustment below.
-                long distime = Math.abs(ds / (24 * 60 * 60 * 1000));
+                long distime = Math.abs(Math.round(ds / (24 * 60 * 60 * 1000.0)));
                 // The adjusted date only changes the printed text. The day distance above was
                 // already taken from the unadjusted value.
                 date = TimeUtils.getDisplayDate(date);
@@ -394,7 +394,7 @@ public class TimeUtil {
             Date d2 = sdf1.parse(ds2);
 
             long ds = d1.getTime() - d2.getTime();
-            long distime = Math.abs(ds / (24 * 60 * 60 * 1000));
+            long distime = Math.abs(Math.round(ds / (24 * 60 * 60 * 1000.0)));
 
             if (distime > 1) {
                 sdf = new SimpleDateFormat("MM月dd日");

@@ -35,7 +35,7 @@ public class TimeUtil {
             // Both dates are cut to midnight, so this counts calendar days. For example, 23:50
             // yesterday and 00:10 today give 1. Math.abs makes future dates count the same as past
             // ones.
-            long distime = Math.abs((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
+            long distime = Math.abs(Math.round((d1.getTime() - d2.getTime()) / (1000.0 * 60 * 60 * 24)));
             if (distime > 1) {
                 if (distime > 6) {
                     dateStr = getBeforeDayWeek(time, 0);
