@@ -274,6 +274,10 @@ public class ImageLoaderUtils {
         try {
             bitmap = Glide.with(con).load(url).asBitmap().into(width, heght).get();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         return bitmap;
     }
