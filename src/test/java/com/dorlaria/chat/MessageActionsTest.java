@@ -92,6 +92,17 @@ public class MessageActionsTest extends AppTestBase {
     }
 
     @Test
+    public void collectingAMessageTwiceKeepsOneCollection() throws Exception {
+        MainActivity main = loginAs("zhangsan", "123456");
+        final SingleChatActivity chat = ChatSteps.openSingleChat(main, 1002L, "李四");
+        ChatSteps.sendText(chat, "收藏两次");
+        waitFor("sent", () -> sent("收藏两次") != null);
+        ChatSteps.choose(content(ChatSteps.rowWithText(chat, "收藏两次")), chat.getString(R.string.msg_item_collect));
+        ChatSteps.choose(content(ChatSteps.rowWithText(chat, "收藏两次")), chat.getString(R.string.msg_item_collect));
+        assertEquals(1, BaseApp.getDao(MpCollectionBean.class).queryForEq("SOURCE_ID", sent("收藏两次").msgId).size());
+    }
+
+    @Test
     public void withdrawalIsOfferedOnlyForOwnMessagesWithinTenMinutes() throws Exception {
         final String fromLisi = server.state().putSingleMessage(1001L, 1002L, "TEXT", "李四的消息").get("clientId").getAsString();
         JsonObject old = new JsonObject();
