@@ -101,4 +101,24 @@ public class MineTest extends AppTestBase {
         assertEquals(0, BaseApp.getDao(MpCollectionBean.class).queryForAll().size());
         assertEquals(View.VISIBLE, collection.findViewById(R.id.empty).getVisibility());
     }
+
+    @Test
+    public void tagTakenOffAfterASaveIsRemovedByTheNextSave() throws Exception {
+        MainActivity main = loginAs("zhangsan", "123456");
+        MyTagActivity tags = Ui.openApp(main, 2010, MyTagActivity.class);
+        final GridView mine = (GridView) tags.findViewById(R.id.gridview1);
+        final GridView all = (GridView) tags.findViewById(R.id.gridview2);
+        waitFor("tags", () -> all.getAdapter().getCount() == 4 && mine.getAdapter().getCount() == 0);
+        all.performItemClick(null, 0, 0);
+        final Object picked = mine.getAdapter().getItem(0);
+        tags.findViewById(R.id.btn_confirm).performClick();
+        waitFor("tag assigned", () -> server.state().table("tagAssigns").size() == 1);
+        // The screen settles: it shows the saved tags again, at most 3 s after the save.
+        final long settled = System.currentTimeMillis() + 3000;
+        waitFor("tags shown after the save", () -> mine.getAdapter().getItem(0) != picked || System.currentTimeMillis() > settled);
+        mine.performItemClick(null, 0, 0);
+        assertEquals(0, mine.getAdapter().getCount());
+        tags.findViewById(R.id.btn_confirm).performClick();
+        waitFor("tag removed", () -> server.state().table("tagAssigns").isEmpty());
+    }
 }
