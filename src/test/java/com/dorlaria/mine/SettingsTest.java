@@ -203,4 +203,15 @@ public class SettingsTest extends AppTestBase {
         assertTrue(set.isFinishing());
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void longPressOnTheVersionWithoutTheSignatureAppKeepsAboutOpen() throws Exception {
+        SIESettingActivity set = Ui.openApp(loginAs("zhangsan", "123456"), 2009, SIESettingActivity.class);
+        set.findViewById(R.id.reallayout_setting_about).performClick();
+        AboutActivity about = next(set, AboutActivity.class);
+        // As on a device: starting an activity that no installed app has throws.
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.tv_about_version).performLongClick();
+        assertFalse(about.isFinishing());
+    }
 }
