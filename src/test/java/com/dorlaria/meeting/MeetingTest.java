@@ -97,6 +97,33 @@ public class MeetingTest extends AppTestBase {
     }
 
     @Test
+    public void joiningAMeetingFromItsDetailDoesNotQuitTheOneAnsweredBefore() throws Exception {
+        long weekly = invite(1003, "周会", -1, 1002);
+        invite(1002, "我的会", -1, 1003);
+        final List<Long> quits = new ArrayList<>();
+        final com.dorlaria.stub.server.MpService quit = server.service("com.dorlaria.plugin.meeting.svr.quitMeeting");
+        server.register("com.dorlaria.plugin.meeting.svr.quitMeeting", c -> {
+            quits.add(c.lng("meetingId"));
+            return quit.handle(c);
+        });
+        MainActivity main = loginAs("lisi", "123456");
+        MeetingRespondActivity respond = next(main, MeetingRespondActivity.class);
+        respond.findViewById(R.id.meeting_agree_tv).performClick();
+        waitFor("call done, screen closed", respond::isFinishing);
+        waitFor("left", () -> quits.contains(weekly));
+
+        // later lisi joins the meeting lisi owns from its detail and hangs up: the answered one is not quit again
+        MineMeetingActivity mine = openApp(server.state(), main, 2006, MineMeetingActivity.class);
+        ChatSteps.clickRow(listOf(mine, MeetingNotEndBaseFragment.class), R.id.meeting_title_tv, "我的会");
+        MeetingDetailActivity detail = next(mine, MeetingDetailActivity.class);
+        waitFor("join shown", () -> ((Toolbar) detail.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.meeting_into_menu).isVisible());
+        shadowOf(detail).clickMenuItem(R.id.meeting_into_menu);
+        Dialog mask = ShadowDialog.getLatestDialog();
+        waitFor("call done", () -> !mask.isShowing());
+        assertEquals("[" + weekly + "]", quits.toString());
+    }
+
+    @Test
     public void meetingCalledFromAGroupChatWaitsInTheCallScreen() {
         loginAs("zhangsan", "123456");
         long groupId = createGroup(1002, 1003);
