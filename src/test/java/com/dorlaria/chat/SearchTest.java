@@ -23,6 +23,7 @@ import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.fragment.ConversationFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,19 @@ public class SearchTest extends AppTestBase {
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
         final View org = fragment(search, OrgSearchFragment.class).getView();
         waitFor("colleague found", () -> ChatSteps.texts(org).contains("李四"));
+    }
+
+    @Test
+    public void globalSearchStillSearchesAfterRotation() throws Exception {
+        loginAs("zhangsan", "123456");
+        // a rotation saves the pages, destroys the screen and builds it again from the saved state
+        com.dorlaria.search.SearchActivity search = Robolectric.buildActivity(com.dorlaria.search.SearchActivity.class).setup().recreate().get();
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(1);
+        EditText edit = (EditText) search.findViewById(R.id.edit_content);
+        edit.setText("李");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView friends = (ListView) fragment(search, SearchFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor("friend found", () -> friends.getAdapter().getCount() == 1);
     }
 
     private static long orgId(AllSearchFrament page) throws Exception {
