@@ -31,6 +31,7 @@ import com.dorlaria.wallet.activitys.RechargeTempActivity;
 import com.dorlaria.wallet.activitys.WalletMainActivity;
 import com.dorlaria.wallet.activitys.WithDrawActivity;
 import com.dorlaria.widget.NumberInputLayout;
+import com.dorlaria.widget.keyboard.KeyboardUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +123,20 @@ public class WalletTest extends AppTestBase {
         waitFor("refused", () -> ShadowToast.showedToast("微信验证异常,errcode_unsupported"));
         assertTrue(server.state().table("withdraws").isEmpty());
         assertEquals(500.0, balance(1001), 0.001);
+    }
+
+    @Test
+    public void aDigitGoesBeforeThePointOfAnAmountWithCents() {
+        MainActivity main = loginAs("zhangsan", "123456");
+        WalletMainActivity wallet = openApp(server.state(), main, 2004, WalletMainActivity.class);
+        wallet.findViewById(R.id.relative_recharge).performClick();
+        RechargeTempActivity choose = next(wallet, RechargeTempActivity.class);
+        choose.findViewById(R.id.relative_wechat).performClick();
+        EditText input = next(choose, RechargeActivity.class).findViewById(R.id.edit_money_input);
+        input.setText("12.50");
+        input.setSelection(1);
+        KeyboardUtils.handleEditable(input, '3');
+        assertEquals("132.50", input.getText().toString());
     }
 
     private LuckyMoneySendActivity lmSendFrom(android.app.Activity chat) throws Exception {
