@@ -290,9 +290,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 // for its own status.
                 if (status.equals(state)) {
                     page = (Page) data.get("page");
-                    if (null != swipeRefreshLayout && swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
+                    refreshRunnable.run();
                     if (isDownPlush) {
                         // The field is reassigned here, so the adapter is pointed at the new list
                         // through setItem.
