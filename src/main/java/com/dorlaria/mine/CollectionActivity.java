@@ -257,11 +257,9 @@ public class CollectionActivity extends BaseActivity {
 			((CollectionHolder) holder).expandView.setOnClickListener(new View.OnClickListener() {
 				// The expanded state is read from the arrow's rotation, which each bind resets. The
 				// first click expands the text and turns the arrow 180 degrees.
-				boolean isExpand;
-
 				@Override
 				public void onClick(View view) {
-					isExpand = view.getRotation() != 180;
+					boolean isExpand = view.getRotation() != 180;
 					CollectionHolder holder = (CollectionHolder) view.getTag();
 					if (isExpand) {
 						view.setRotation(180);
