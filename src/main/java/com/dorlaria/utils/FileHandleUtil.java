@@ -5,12 +5,11 @@ import android.content.Context;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.file.FilePathConstants;
+import com.dorlaria.file.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Deletes downloaded hybrid app files and copies the user database to external storage.
@@ -142,19 +141,8 @@ public class FileHandleUtil {
     	}catch(Exception e){
     		e.printStackTrace();
     	}finally{
-    		closeQuietly(outStream);
-    		closeQuietly(inputStream);
-    	}
-    }
-
-    private static void closeQuietly(Closeable c) {
-    	if (c == null) {
-    		return;
-    	}
-    	try {
-    		c.close();
-    	} catch (IOException e) {
-    		e.printStackTrace();
+    		FileUtils.close(outStream);
+    		FileUtils.close(inputStream);
     	}
     }
 
