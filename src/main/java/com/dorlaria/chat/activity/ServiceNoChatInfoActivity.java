@@ -108,7 +108,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
         switchReceive.setOnCheckedChangeListener(this);
         layouClearHis.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showClearAllHisDialog();
             }
         });
@@ -132,7 +132,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
             }
             tvFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The id must be positive. 0 is what onCreate yields when no "id" was passed.
                     if (appId > 0) {
                         // The mask shown here is hidden by unsubscribeAppSuccess or a failure
@@ -214,12 +214,12 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
     }
     
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        if (arg0.getId() == switchTop.getId()) {
-            VPIMClient.getInstance().updateContactTop(appId, "PUBLICNO", arg1);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == switchTop.getId()) {
+            VPIMClient.getInstance().updateContactTop(appId, "PUBLICNO", isChecked);
             VPIMClient.getInstance().refreshMessageList();
-        } else if (arg0.getId() == switchReceive.getId()) {
-            VPIMClient.getInstance().updateContactReceive(appId, "PUBLICNO", arg1);
+        } else if (buttonView.getId() == switchReceive.getId()) {
+            VPIMClient.getInstance().updateContactReceive(appId, "PUBLICNO", isChecked);
             VPIMClient.getInstance().refreshMessageList();
         }
     }
