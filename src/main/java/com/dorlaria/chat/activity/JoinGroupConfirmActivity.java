@@ -47,8 +47,8 @@ public class JoinGroupConfirmActivity extends BaseActivity {
         // Without saved state, nothing is restored and the superclass restore is not called
         // either.
         if (savedInstanceState != null) {
-            invitationFrom = (long) savedInstanceState.getLong("invitationFrom");
-            groupId = (long) savedInstanceState.getLong("groupId");
+            invitationFrom = savedInstanceState.getLong("invitationFrom");
+            groupId = savedInstanceState.getLong("groupId");
             masterId = savedInstanceState.getLong("masterId");
             super.onRestoreInstanceState(savedInstanceState);
         }
@@ -93,15 +93,15 @@ public class JoinGroupConfirmActivity extends BaseActivity {
      * "S" shows a toast and closes the page. "E" shows the server message or a default one. Any
      * other code only hides the mask.
      */
-    public void applyJoinGroupSuccess(HashMap<String, Object> arg0) {
+    public void applyJoinGroupSuccess(HashMap<String, Object> map) {
         hideMask();
-        if (arg0 != null && arg0.size() > 0) {
-            String err = String.valueOf(arg0.get("errCode"));
+        if (map != null && map.size() > 0) {
+            String err = String.valueOf(map.get("errCode"));
             if (!TextUtils.isEmpty(err) && "S".equalsIgnoreCase(err)) {
                 Toast.makeText(this, R.string.toast_join_group_submit_success, Toast.LENGTH_SHORT).show();
                 finish();
             } else if (!TextUtils.isEmpty(err) && "E".equalsIgnoreCase(err)) {
-                String errMsg = (String) arg0.get("errMsg");
+                String errMsg = (String) map.get("errMsg");
                 if (TextUtils.isEmpty(errMsg)) {
                     errMsg = getString(R.string.toast_join_group_submit_fail);
                 }
@@ -112,15 +112,15 @@ public class JoinGroupConfirmActivity extends BaseActivity {
         }
     }
 
-    public void applyJoinGroupFail(RequestErrorEvent arg0) {
+    public void applyJoinGroupFail(RequestErrorEvent errorEvent) {
         hideMask();
-        if (arg0 != null && arg0.exception != null && arg0.exception instanceof NoConnectionError) {
-            arg0.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
+        if (errorEvent != null && errorEvent.exception != null && errorEvent.exception instanceof NoConnectionError) {
+            errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
         }
-        if (TextUtils.isEmpty(arg0.errMsg)) {
-            arg0.errMsg = getString(R.string.toast_join_group_submit_fail);
+        if (TextUtils.isEmpty(errorEvent.errMsg)) {
+            errorEvent.errMsg = getString(R.string.toast_join_group_submit_fail);
         }
-        Toast.makeText(this, arg0.errMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, errorEvent.errMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
