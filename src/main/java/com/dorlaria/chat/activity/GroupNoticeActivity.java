@@ -255,14 +255,14 @@ public class GroupNoticeActivity extends BaseActivity {
      * errCode is compared case-insensitively with "S" and "E". A missing errCode becomes "null"
      * through String.valueOf, so it matches neither branch and only the mask is hidden.
      */
-    public void sendGroupNoticeSuccess(HashMap<String, Object> arg0) {
+    public void sendGroupNoticeSuccess(HashMap<String, Object> map) {
         hideMask();
-        if (arg0 != null && arg0.size() > 0) {
-            String err = String.valueOf(arg0.get("errCode"));
+        if (map != null && map.size() > 0) {
+            String err = String.valueOf(map.get("errCode"));
             if (!TextUtils.isEmpty(err) && "S".equalsIgnoreCase(err)) {
                 // The server's group message is broadcast as a one-item list and also updates the
                 // conversation time.
-                MpGroupMsgHis mpGroupMsgHis = (MpGroupMsgHis) arg0.get("msg");
+                MpGroupMsgHis mpGroupMsgHis = (MpGroupMsgHis) map.get("msg");
                 if (mpGroupMsgHis != null) {
                     List<MpGroupMsgHis> list = new ArrayList<MpGroupMsgHis>();
                     list.add(mpGroupMsgHis);
@@ -287,7 +287,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     checkEditStatus(false);
                 }
             } else if (!TextUtils.isEmpty(err) && "E".equalsIgnoreCase(err)) {
-                String errMsg = (String) arg0.get("errMsg");
+                String errMsg = (String) map.get("errMsg");
                 if (TextUtils.isEmpty(errMsg)) {
                     errMsg = getString(R.string.request_error);
                 }
@@ -304,26 +304,26 @@ public class GroupNoticeActivity extends BaseActivity {
      * A NoConnectionError is turned into the no-network message. Any other empty message falls
      * back to the generic request error.
      */
-    public void sendGroupNoticeFail(RequestErrorEvent arg0) {
+    public void sendGroupNoticeFail(RequestErrorEvent errorEvent) {
         hideMask();
-        if (arg0 != null && arg0.exception != null && arg0.exception instanceof NoConnectionError) {
-            arg0.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
+        if (errorEvent != null && errorEvent.exception != null && errorEvent.exception instanceof NoConnectionError) {
+            errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
         }
-        if (TextUtils.isEmpty(arg0.errMsg)) {
-            arg0.errMsg = getString(R.string.request_error);
+        if (TextUtils.isEmpty(errorEvent.errMsg)) {
+            errorEvent.errMsg = getString(R.string.request_error);
         }
-        Toast.makeText(this, arg0.errMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, errorEvent.errMsg, Toast.LENGTH_SHORT).show();
         checkEditStatus(false);
     }
 
-    public void clearGroupNoticeSuccess(HashMap<String, Object> arg0) {
+    public void clearGroupNoticeSuccess(HashMap<String, Object> map) {
         hideMask();
-        if (arg0 != null && arg0.size() > 0) {
-            String err = String.valueOf(arg0.get("errCode"));
+        if (map != null && map.size() > 0) {
+            String err = String.valueOf(map.get("errCode"));
             if (!TextUtils.isEmpty(err) && "S".equalsIgnoreCase(err)) {
                 // Unboxes the response's groupId, which must be present as a Long. The name hides
                 // the field of the same name, and a value of 0 or less is handled as a failure.
-                long groupId = (long) arg0.get("groupId");
+                long groupId = (long) map.get("groupId");
                 if (groupId > 0 && mpGroups != null) {
                     Intent intent = new Intent();
                     Toast.makeText(this, getString(R.string.toast_group_notice_clean_success), Toast.LENGTH_SHORT).show();
@@ -340,7 +340,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     checkEditStatus(isEdit);
                 }
             } else if (!TextUtils.isEmpty(err) && "E".equalsIgnoreCase(err)) {
-                String errMsg = (String) arg0.get("errMsg");
+                String errMsg = (String) map.get("errMsg");
                 if (TextUtils.isEmpty(errMsg)) {
                     errMsg = getString(R.string.request_error);
                 }
@@ -355,15 +355,15 @@ public class GroupNoticeActivity extends BaseActivity {
         }
     }
 
-    public void clearGroupNoticeFail(RequestErrorEvent arg0) {
+    public void clearGroupNoticeFail(RequestErrorEvent errorEvent) {
         hideMask();
-        if (arg0 != null && arg0.exception != null && arg0.exception instanceof NoConnectionError) {
-            arg0.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
+        if (errorEvent != null && errorEvent.exception != null && errorEvent.exception instanceof NoConnectionError) {
+            errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
         }
-        if (TextUtils.isEmpty(arg0.errMsg)) {
-            arg0.errMsg = getString(R.string.request_error);
+        if (TextUtils.isEmpty(errorEvent.errMsg)) {
+            errorEvent.errMsg = getString(R.string.request_error);
         }
-        Toast.makeText(this, arg0.errMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, errorEvent.errMsg, Toast.LENGTH_SHORT).show();
         isEdit = false;
         checkEditStatus(isEdit);
     }
