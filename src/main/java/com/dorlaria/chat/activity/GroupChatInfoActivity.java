@@ -456,7 +456,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         if (data != null && data.size() > 0) {
             String errCode = String.valueOf(data.get("errCode"));
             if (!TextUtils.isEmpty(errCode) && "S".equalsIgnoreCase(errCode)) {
-                Toast.makeText(this, getString(R.string.toast_group_chat_disband_success), 0).show();
+                Toast.makeText(this, getString(R.string.toast_group_chat_disband_success), Toast.LENGTH_SHORT).show();
                 // The disband toast is shown before afterExitGroup finishes the screen.
                 afterExitGroup(true);
             } else if (!TextUtils.isEmpty(errCode) && "E".equalsIgnoreCase(errCode)) {
@@ -493,16 +493,16 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
                 if (mpGroups != null && (mpGroups.groupMaster == userId || StringUtils.isNullOrEmpty(mpGroups.needConfirm) || "N".equalsIgnoreCase(mpGroups.needConfirm))) {
                     // The list is reloaded so the grid and the full member list stay current.
                     loadMemberList(true);
-                    Toast.makeText(this, getString(R.string.toast_group_add_member_success), 0).show();
+                    Toast.makeText(this, getString(R.string.toast_group_add_member_success), Toast.LENGTH_SHORT).show();
                 } else if (mpGroups != null && "Y".equalsIgnoreCase(mpGroups.needConfirm)) {
-                    Toast.makeText(this, getString(R.string.toast_group_add_member_apply_success), 0).show();
+                    Toast.makeText(this, getString(R.string.toast_group_add_member_apply_success), Toast.LENGTH_SHORT).show();
                 }
             } else if (!TextUtils.isEmpty(errCode) && "E".equalsIgnoreCase(errCode)) {
                 String errMsg = (String) data.get("errMsg");
                 if (TextUtils.isEmpty(errMsg)) {
                     errMsg = getString(R.string.request_error);
                 }
-                Toast.makeText(this, errMsg, 0).show();
+                Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
@@ -533,10 +533,10 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
                 if (TextUtils.isEmpty(errMsg)) {
                     errMsg = getString(R.string.toast_group_info_save_confirm_fail);
                 }
-                Toast.makeText(this, errMsg, 0).show();
+                Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.toast_group_info_save_confirm_fail), 0).show();
+            Toast.makeText(this, getString(R.string.toast_group_info_save_confirm_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -553,7 +553,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         if (TextUtils.isEmpty(error.errMsg)) {
             error.errMsg = getString(R.string.toast_group_info_save_confirm_fail);
         }
-        Toast.makeText(this, error.errMsg, 0).show();
+        Toast.makeText(this, error.errMsg, Toast.LENGTH_SHORT).show();
     }
 
     protected void loadMemberListView(List<MpGroupMembers> list) {
@@ -1124,7 +1124,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
             // The local receive flag is set again from the switch as it stands after success.
             VPIMClient.getInstance().updateContactReceive(groupId, "GROUP", switchReceive.isChecked());
         } else {
-            Toast.makeText(this, getString(R.string.toast_group_info_save_confirm_fail), 0).show();
+            Toast.makeText(this, getString(R.string.toast_group_info_save_confirm_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1141,7 +1141,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         if (TextUtils.isEmpty(error.errMsg)) {
             error.errMsg = getString(R.string.toast_group_info_save_receive_fail);
         }
-        Toast.makeText(this, error.errMsg, 0).show();
+        Toast.makeText(this, error.errMsg, Toast.LENGTH_SHORT).show();
     }
 
     public void initGroupPreferenceData() {
