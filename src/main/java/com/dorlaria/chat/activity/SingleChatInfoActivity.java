@@ -120,7 +120,7 @@ public class SingleChatInfoActivity extends BaseActivity implements CompoundButt
         layouClearHis.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showClearAllHisDialog();
 
             }
