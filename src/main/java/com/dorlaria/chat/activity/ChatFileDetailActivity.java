@@ -416,11 +416,10 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the callback and the receiver registered earlier. -1 reports RESULT_OK to the
-        // caller.
+        // Releases the callback and the receiver registered earlier.
         DownloadManager.getInstance().unregisterCallBack(this);
         unregisterReceiver(mNetworkStateReceiver);
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override
