@@ -147,7 +147,7 @@ public abstract class AbstractChatActivity extends BaseActivity implements
         // 清除通知栏对应的通知信息
         NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(Long.valueOf(chatActivityId).intValue());
+        notificationManager.cancel((int) chatActivityId);
 
         userId = BaseApp.getUserId_2();
         msgHisList = new ArrayList<>();
@@ -267,7 +267,7 @@ public abstract class AbstractChatActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mITBLayout.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ChatFileDetailActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -656,11 +656,11 @@ public abstract class AbstractChatActivity extends BaseActivity implements
 
     protected void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasCallPhonePermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            int hasRecordAudioPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
             List<String> permissions = new ArrayList<>();
 
-            if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasRecordAudioPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.RECORD_AUDIO);
             }
             if (!permissions.isEmpty()) {
