@@ -1,6 +1,7 @@
 package com.dorlaria.chat.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.util.LongSparseArray;
@@ -130,7 +131,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
         public void onForwardMsgClickListener(AbstractMsgHis bean) {
             forwardMsg = bean;
             if (forwardMsg != null)
-                BaseApp.getInstance().getSelectContactManager().forwardMsg(ServiceNoChatActivity.this, 12000);
+                BaseApp.getInstance().getSelectContactManager().forwardMsg(ServiceNoChatActivity.this, REQUESTCODE_FORWORD_MSG);
         }
 
         @Override
@@ -375,7 +376,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
         // Result code 103 from the info screen means the user unfollowed. This screen passes the
         // app id back with RESULTCODE_UNFOLLOW and closes. RESULT_OK from the same screen means
         // the history was cleared there, so both the list and the data manager are emptied.
-        if (REQUESTCODE_INFO == requestCode && resultCode == 103) {
+        if (REQUESTCODE_INFO == requestCode && resultCode == ServiceNoChatInfoActivity.RESULT_CODE_UNFOLLOW) {
             Intent intent = new Intent();
             intent.putExtra("appId", chatActivityId);
             setResult(RESULTCODE_UNFOLLOW, intent);
@@ -388,7 +389,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
             if (null != dataManager) {
                 dataManager.clear();
             }
-        } else if (12000 == requestCode && resultCode == RESULT_OK && forwardMsg != null) {
+        } else if (REQUESTCODE_FORWORD_MSG == requestCode && resultCode == RESULT_OK && forwardMsg != null) {
             List<SelectedModel> list = (List<SelectedModel>) data.getSerializableExtra("contact");
             if (mMsgRequestManager == null) {
                 mMsgRequestManager = VPIMClient.getInstance().getMsgRequestManager();
@@ -878,7 +879,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
         final PopupWindow mPopupWindow = new PopupWindow(realayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.getContentView().setFocusableInTouchMode(true);
         mPopupWindow.getContentView().setFocusable(true);
         int[] location = new int[2];
