@@ -92,7 +92,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 	final int RESULT_CODE_REMOVE_MEMBER = 20006;
 
 	final int RESULT_CODE_AT = 20007;
-	protected Menu menu_2;
+	protected Menu optionsMenu;
 	protected MpGroups mpGroups;
 
 	protected LinearLayout llDept,llLable;
@@ -542,13 +542,13 @@ public class GroupMemberListActivity extends BaseActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu_2 = menu;
+		optionsMenu = menu;
 		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu_2 = menu;
+		optionsMenu = menu;
 		// Only delete mode has a menu item. Its title shows the number of marked members.
 		if (TYPE_DELETE == type) {
 			getMenuInflater().inflate(R.menu.image_selected, menu);
@@ -577,14 +577,14 @@ public class GroupMemberListActivity extends BaseActivity implements
 	private GroupMemberListAdapter.DeleteMemberNumChangeListener deleteMemberNumChangeListener = new GroupMemberListAdapter.DeleteMemberNumChangeListener() {
 		@Override
 		public void onDeleteMemberNumChangeListener(int num) {
-			if (menu_2 != null) {
+			if (optionsMenu != null) {
 				if (num > 0) {
-					menu_2.findItem(R.id.action_image_selected).setTitle(
+					optionsMenu.findItem(R.id.action_image_selected).setTitle(
 							String.format(
 									getString(R.string.group_memeber_title_delete_number),
 									num));
 				} else {
-					menu_2.findItem(R.id.action_image_selected).setTitle(
+					optionsMenu.findItem(R.id.action_image_selected).setTitle(
 							getString(R.string.group_memeber_title_delete));
 				}
 			}
@@ -962,13 +962,13 @@ public class GroupMemberListActivity extends BaseActivity implements
 			// it. The drawable is drawn 11 px taller than its minimum height.
 			if (columnSelectIndex == i) {
 				columnTextView.setSelected(true);
-				Drawable drawable1 = getResources().getDrawable(
+				Drawable drawable = getResources().getDrawable(
 						R.drawable.ww);
-				drawable1.setBounds(0, 0,
-						drawable1.getMinimumWidth(),
-						drawable1.getMinimumHeight() + 11);
+				drawable.setBounds(0, 0,
+						drawable.getMinimumWidth(),
+						drawable.getMinimumHeight() + 11);
 				columnTextView.setCompoundDrawables(null, null, null,
-						drawable1);
+						drawable);
 			}
 			columnTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
