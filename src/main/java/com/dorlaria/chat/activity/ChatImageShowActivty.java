@@ -82,7 +82,7 @@ public class ChatImageShowActivty extends PicShowItemActivity {
     protected void checkFilePermission() {
         // Storage permissions are asked for at runtime only from API 23 on. Older versions grant
         // them at install, so the save runs directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int read = this.checkSelfPermission(permission.READ_EXTERNAL_STORAGE);
             int write = this.checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE);
             final List<String> permissions = new ArrayList<String>();
