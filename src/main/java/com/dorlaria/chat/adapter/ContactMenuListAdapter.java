@@ -69,15 +69,15 @@ public class ContactMenuListAdapter extends RecyclerView.Adapter<ContactMenuList
 			viewHolder.contectView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					listener.onItemClick(arg0,position,bean);
+				public void onClick(View v) {
+					listener.onItemClick(v,position,bean);
 				}
 			});
 			viewHolder.contectView.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
-					listener.onItemLongClick(arg0,position,bean);
+				public boolean onLongClick(View v) {
+					listener.onItemLongClick(v,position,bean);
 					return true;
 				}
 			});
@@ -98,8 +98,8 @@ public class ContactMenuListAdapter extends RecyclerView.Adapter<ContactMenuList
 			viewHolder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1){
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked){
 						selectedList.add(bean.memberId);
 					}else{
 						if(selectedList.contains(bean.memberId)){

@@ -45,15 +45,15 @@ public class FilePickerRecyclerAdapter extends RecyclerView.Adapter<FilePickerRe
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    mRecycleItemClickListener.onItemClick(arg0, pos, mDatas.get(pos));
+                public void onClick(View v) {
+                    mRecycleItemClickListener.onItemClick(v, pos, mDatas.get(pos));
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
-                public boolean onLongClick(View arg0) {
-                    mRecycleItemClickListener.onItemLongClick(arg0, pos, mDatas.get(pos));
+                public boolean onLongClick(View v) {
+                    mRecycleItemClickListener.onItemLongClick(v, pos, mDatas.get(pos));
                     return true;
                 }
             });

@@ -56,14 +56,14 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
         if (listener != null) {
             viewHolder.contectView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    listener.onItemClick(arg0, i, bean);
+                public void onClick(View v) {
+                    listener.onItemClick(v, i, bean);
                 }
             });
             viewHolder.contectView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
-                    listener.onItemLongClick(arg0, i, bean);
+                public boolean onLongClick(View v) {
+                    listener.onItemLongClick(v, i, bean);
                     // Returning true consumes the long press, so a plain click does not also fire.
                     return true;
                 }

@@ -201,16 +201,16 @@ public class GroupInvitationAdapter extends BaseAdapter {
             // 同意事件
             viewHolder.tvAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    btnClickListner.onAcceptBtnClick(arg0, invitation, position);
+                public void onClick(View v) {
+                    btnClickListner.onAcceptBtnClick(v, invitation, position);
                 }
             });
 
             // 拒绝事件
             viewHolder.tvReject.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    btnClickListner.onRejectBtnClick(arg0, invitation, position);
+                public void onClick(View v) {
+                    btnClickListner.onRejectBtnClick(v, invitation, position);
                 }
             });
         }

@@ -79,14 +79,14 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         if (listener != null) {
             viewHolder.contectView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    listener.onItemClick(arg0, i, bean);
+                public void onClick(View v) {
+                    listener.onItemClick(v, i, bean);
                 }
             });
             viewHolder.contectView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
-                    listener.onItemLongClick(arg0, i, bean);
+                public boolean onLongClick(View v) {
+                    listener.onItemLongClick(v, i, bean);
                     return true;
                 }
             });
@@ -108,8 +108,8 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             // change.
             viewHolder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    if(arg1){
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
                         selectedList.add(bean.memberId);
                     }else if(selectedList.contains(bean.memberId)){
                         selectedList.remove(bean.memberId);
