@@ -127,8 +127,8 @@ public class GroupInvitationAdapter extends BaseAdapter {
         invitation.invitationDate = TimeUtils.getDisplayDate(invitation.invitationDate);
         // Dates in the current year drop the year ("MM-dd HH:mm"). Dates in other years show it in
         // full ("yyyy-MM-dd HH:mm").
-        String currentDate = sdfYear.format(invitation.invitationDate);
-        if (currentYear.equalsIgnoreCase(currentDate)) {
+        String invitationYear = sdfYear.format(invitation.invitationDate);
+        if (currentYear.equalsIgnoreCase(invitationYear)) {
             viewHolder.tvDate.setText(sfMonthDate.format(invitation.invitationDate));
         } else {
             viewHolder.tvDate.setText(sfDate.format(invitation.invitationDate));
