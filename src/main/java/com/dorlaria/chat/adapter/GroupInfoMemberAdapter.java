@@ -42,8 +42,7 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_chat_info_member, null);
-        MemberViewHolder vh = new MemberViewHolder(v);
-        return vh;
+        return new MemberViewHolder(v);
     }
 
     @Override
