@@ -75,8 +75,8 @@ public class FilePickerRecyclerAdapter extends RecyclerView.Adapter<FilePickerRe
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent with false gives the row RecyclerView layout params without attaching
         // it. RecyclerView attaches it itself.
-        View layout1 = inflater.inflate(R.layout.item_file_picker_history, parent, false);
-        return new MyViewHolder(layout1);
+        View layout = inflater.inflate(R.layout.item_file_picker_history, parent, false);
+        return new MyViewHolder(layout);
     }
 
     @Override
