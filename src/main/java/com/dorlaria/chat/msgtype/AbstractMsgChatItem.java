@@ -223,7 +223,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 		}
 		imgAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if(mContext!=null)
 					BaseApp.getInstance().toUserDetailActivity(mContext, "targetUserId", msgChatBean.fromId, "name", BaseApp.getInstance().getUserInfoManager().getName(msgChatBean.fromId), "avatar", BaseApp.getInstance().getUserInfoManager().getAvatar(msgChatBean.fromId));
 			}
@@ -236,7 +236,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 			// Resend is offered only on own messages, through the state icon.
 			v.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(msgTypeCallBack!=null){
 						msgTypeCallBack.onReSendClickListener(msgChatBean);
 					}
@@ -259,7 +259,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 		}
 		imgAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if(mContext!=null)
 					BaseApp.getInstance().toUserDetailActivity(mContext, "targetUserId", msgChatBean.fromId, "name", BaseApp.getInstance().getUserInfoManager().getName(msgChatBean.fromId), "avatar", BaseApp.getInstance().getUserInfoManager().getAvatar(msgChatBean.fromId));
 			}
@@ -272,7 +272,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 			//重发
 			v.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(msgTypeCallBack!=null){
 						msgTypeCallBack.onReSendClickListener(msgChatBean);
 					}
@@ -293,7 +293,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 			// 长按
 			imgAvatar.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View view) {
 					if (msgTypeCallBack != null){
 						msgTypeCallBack.onAvatarLongClickListener(msgChatBean);
 					}
@@ -332,7 +332,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 		//头像点击事件
 		imgAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if(mContext!=null){
 					if(msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER")&&msgChatBean.fromId==BaseApp.getUserId_2()) {
 						BaseApp.getInstance().toUserDetailActivity(mContext, "targetUserId", msgChatBean.fromId, "name", BaseApp.getInstance().getUserInfoManager().getName(msgChatBean.fromId), "avatar", BaseApp.getInstance().getUserInfoManager().getAvatar(msgChatBean.fromId));
@@ -351,7 +351,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 			showState(msgChatBean,v.findViewById(R.id.pb_chat_item_state), v.findViewById(R.id.img_chat_item_state));
 			v.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(msgTypeCallBack!=null){
 						msgTypeCallBack.onReSendClickListener(msgChatBean);
 					}

@@ -103,62 +103,62 @@ public class ChatAppForwardWebView extends ChatSingleWebView {
 
 					holder.itemView.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							launcherApp(mContext,link,params);
 						}
 					});
 					img.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							launcherApp(mContext,link,params);
 						}
 					});
 					tvTitle.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							launcherApp(mContext,link,params);
 						}
 					});
 					tvSummary.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							launcherApp(mContext,link,params);
 						}
 					});
 					tvRead.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							launcherApp(mContext,link,params);
 						}
 					});
 				}else if (!StringUtils.isNullOrEmpty(link)) {
 					holder.itemView.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							AppLauncher.getInstance().openUrlWithH5Activity(mContext, link,contactId);
 						}
 					});
 					img.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							AppLauncher.getInstance().openUrlWithH5Activity(mContext, link,contactId);
 						}
 					});
 					tvTitle.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							AppLauncher.getInstance().openUrlWithH5Activity(mContext, link,contactId);
 						}
 					});
 					tvSummary.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							AppLauncher.getInstance().openUrlWithH5Activity(mContext, link,contactId);
 						}
 					});
 					tvRead.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							AppLauncher.getInstance().openUrlWithH5Activity(mContext, link,contactId);
 						}
 					});

@@ -75,7 +75,7 @@ public class ChatCardView extends AbstractMsgChatItem{
         // existing clientId.
         viewHolder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (msgTypeCallBack != null) {
                     msgTypeCallBack.onReSendClickListener(bean);
                 }
@@ -110,7 +110,7 @@ public class ChatCardView extends AbstractMsgChatItem{
             this.contactAvatar = contactAvatar;
         }
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             BaseApp.getInstance().toUserDetailActivity(mContext,
                     "targetUserId", contactId, "name", contactName,"avatar",contactAvatar);
         }

@@ -255,7 +255,7 @@ public class ChatFileView extends AbstractMsgChatItem {
         final String fileClientId = clientId;
         viewHolder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Resending needs the file record from the database. Without a clientId or a
                 // record, the tap does nothing.
                 if (!TextUtils.isEmpty(fileClientId)) {
@@ -297,7 +297,7 @@ public class ChatFileView extends AbstractMsgChatItem {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = new Intent(mContext, ChatFileDetailActivity.class);
             intent.putExtra("fileSize", fileSize);
             intent.putExtra("fileName", fileName);

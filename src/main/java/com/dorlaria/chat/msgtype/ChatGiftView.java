@@ -56,7 +56,7 @@ public class ChatGiftView extends AbstractMsgChatItem {
         // clientId.
         holder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (msgTypeCallBack != null) {
                     msgTypeCallBack.onReSendClickListener(his);
                 }

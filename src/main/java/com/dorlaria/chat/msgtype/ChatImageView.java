@@ -133,7 +133,7 @@ public class ChatImageView extends AbstractMsgChatItem {
         imgContent.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, ChatMultipleImageShowActivity.class);
                 intent.putExtra("his", bean);
                 intent.putExtra("picPath", picPath);
@@ -152,7 +152,7 @@ public class ChatImageView extends AbstractMsgChatItem {
         // upload again.
         viewHolder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!TextUtils.isEmpty(fileClientId)){
                     MpPhysicalFiles file = DbOperationUtils.getMpPhysicalFilesByClientId(fileClientId);
                     if(file != null && msgTypeCallBack != null) {

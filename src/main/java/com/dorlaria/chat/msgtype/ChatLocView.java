@@ -143,7 +143,7 @@ public class ChatLocView extends AbstractMsgChatItem {
         final String address1=address;
         viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_location).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((BaseActivity)mContext).toActivity(LocationInfoActivity.class, 0, "longitude",
                         longitude1, "latitude", latitude,
                         "address", address1);
@@ -151,7 +151,7 @@ public class ChatLocView extends AbstractMsgChatItem {
         });
         viewHolder.itemView.findViewById(R.id.img_msg_item_chat_location).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((BaseActivity)mContext).toActivity(LocationInfoActivity.class, 0, "longitude",
                         longitude1, "latitude", latitude,
                         "address", address1);
@@ -163,7 +163,7 @@ public class ChatLocView extends AbstractMsgChatItem {
         // callback call is skipped.
         viewHolder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!TextUtils.isEmpty(fileClientId)){
                     MpPhysicalFiles file = DbOperationUtils.getMpPhysicalFilesByClientId(fileClientId);
                     if(file != null) {

@@ -80,7 +80,7 @@ public class ChatLuckyMoneyView extends AbstractMsgChatItem {
         // A resend posts the message again directly; there is no file to upload.
         viewHolder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(msgTypeCallBack != null) msgTypeCallBack.onReSendClickListener(his);
                 VPIMClient.getInstance().getMsgRequestManager().sendMessage(his, BaseApp.getUserId_2(), his.clientId);
             }

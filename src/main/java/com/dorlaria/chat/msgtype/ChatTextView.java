@@ -99,7 +99,7 @@ public class ChatTextView extends AbstractMsgChatItem {
 
         holder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //通知重发
                 if (msgTypeCallBack != null) {
                     // The resend request below is sent even when no callback is set.

@@ -404,7 +404,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
         // record is queued here.
         viewHolder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(!TextUtils.isEmpty(thumbnailFileClientId)) {
                    MpPhysicalFiles file = DbOperationUtils.getMpPhysicalFilesByClientId(thumbnailFileClientId);
                     if(file != null) {
@@ -454,7 +454,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             //如果已经加载完成，同时还没下载，先下载
             MpPhysicalFiles videoFile = null;
             if(!TextUtils.isEmpty(this.fileClientId)) {
