@@ -201,7 +201,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 		edit_input.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				checkEmoji(false);
 			}
 		});

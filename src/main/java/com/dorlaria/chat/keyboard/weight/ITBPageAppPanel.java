@@ -117,8 +117,8 @@ public class ITBPageAppPanel extends BaseInputPagePenel implements IITBViewItemD
 						holder.getView(R.id.img_inputtoolbar_icon) .setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
-								item.getCacheItem().onClick(act, arg0);
+							public void onClick(View v) {
+								item.getCacheItem().onClick(act, v);
 							}
 						});
 					}				
