@@ -421,7 +421,7 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
 				// listView事件 
 				viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The target activity depends on moduleType; contactId and contactName go
 						// as the "id" and "name" extras.
 						Class clz = VPIMClient.getInstance().getChatMouduleTypeManager().getActivity(his.moduleType);
