@@ -304,7 +304,7 @@ public class ChatFileView extends AbstractMsgChatItem {
             intent.putExtra("webPath", webPath);
             intent.putExtra("fileClientId", fileClientId);
             intent.putExtra("msgClientId", msgClientId);
-            ((Activity) mContext).startActivityForResult(intent, 11);
+            ((Activity) mContext).startActivityForResult(intent, ChatFileDetailActivity.REQUEST_CODE);
         }
     }
 
