@@ -13,6 +13,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.IWPTBean;
 import com.dorlaria.beans.gen.AbstractMsgHis;
 import com.dorlaria.beans.gen.MpAppHisV;
+import com.dorlaria.chat.activity.ServiceNoChatActivity;
 import com.dorlaria.chat.activity.ServiceNoChatInfoActivity;
 import com.dorlaria.chat.bean.ChatConfigParams;
 import com.dorlaria.chat.interfaces.IChatItemDetail;
@@ -341,7 +342,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail{
 						// request code 103.
 						Intent intent=new Intent(mContext, ServiceNoChatInfoActivity.class);
 						intent.putExtra("id",id);
-						((Activity)mContext).startActivityForResult(intent, 103);
+						((Activity)mContext).startActivityForResult(intent, ServiceNoChatActivity.REQUESTCODE_INFO);
 					}
 					}
 			}
