@@ -405,7 +405,7 @@ public class ChatFileView extends AbstractMsgChatItem {
                 return;
             for (int i = 0; i < downLoadCallBackList.size(); i++) {
                 if (!StringUtils.isNullOrEmpty(tag) && downLoadCallBackList.get(i).getTag().equalsIgnoreCase(tag)) {
-                    DownloadBean bean = (DownloadBean) downLoadCallBackList.get(i);
+                    DownloadBean bean = downLoadCallBackList.get(i);
                     if (bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file) != null) {
                         bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file).setVisibility(View.VISIBLE);
                     }
@@ -431,7 +431,7 @@ public class ChatFileView extends AbstractMsgChatItem {
                 return;
             for (int i = 0; i < downLoadCallBackList.size(); i++) {
                 if (!StringUtils.isNullOrEmpty(tag) && downLoadCallBackList.get(i).getTag().equalsIgnoreCase(tag)) {
-                    DownloadBean bean = (DownloadBean) downLoadCallBackList.get(i);
+                    DownloadBean bean = downLoadCallBackList.get(i);
                     if (bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file) != null) {
                         ((ProgressBar) bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file)).setProgress(progressPer);
                     }
@@ -452,7 +452,7 @@ public class ChatFileView extends AbstractMsgChatItem {
                 return;
             for (int i = 0; i < downLoadCallBackList.size(); i++) {
                 if (!StringUtils.isNullOrEmpty(tag) && downLoadCallBackList.get(i).getTag().equalsIgnoreCase(tag)) {
-                    DownloadBean bean = (DownloadBean) downLoadCallBackList.get(i);
+                    DownloadBean bean = downLoadCallBackList.get(i);
                     if (bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file) != null) {
                         ProgressBar pb = (ProgressBar) bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file);
                         pb.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class ChatFileView extends AbstractMsgChatItem {
                 return;
             for (int i = 0; i < downLoadCallBackList.size(); i++) {
                 if (!StringUtils.isNullOrEmpty(tag) && downLoadCallBackList.get(i).getTag().equalsIgnoreCase(tag)) {
-                    DownloadBean bean = (DownloadBean) downLoadCallBackList.get(i);
+                    DownloadBean bean = downLoadCallBackList.get(i);
                     if (bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file) != null) {
                         ProgressBar pb = (ProgressBar) bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file);
                         pb.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class ChatFileView extends AbstractMsgChatItem {
                 return;
             for (int i = 0; i < downLoadCallBackList.size(); i++) {
                 if (!StringUtils.isNullOrEmpty(tag) && downLoadCallBackList.get(i).getTag().equalsIgnoreCase(tag)) {
-                    DownloadBean bean = (DownloadBean) downLoadCallBackList.get(i);
+                    DownloadBean bean = downLoadCallBackList.get(i);
                     if (bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file) != null) {
                         ProgressBar pb = (ProgressBar) bean.getViewHolder().itemView.findViewById(R.id.pb_msg_item_chat_file);
                         pb.setVisibility(View.GONE);
