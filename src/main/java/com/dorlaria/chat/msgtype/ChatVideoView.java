@@ -261,7 +261,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
 
             if(duration > 0) {
                 tvDuration.setVisibility(View.VISIBLE);
-                String timeStr = getTimeStringFromSeconds(duration);
+                String timeStr = getTimeStringFromMillis(duration);
                 tvDuration.setText(timeStr);
             } else {
                 tvDuration.setVisibility(View.GONE);
@@ -974,10 +974,10 @@ public class ChatVideoView extends AbstractMsgChatItem {
      * + 0.4, so 65, and 65600 gives 65 + 0.6, so 66. The integer division drops the remainder, and
      * the float term adds it back as a fraction.
      */
-    protected String getTimeStringFromSeconds(long time){
-    long px = time % 1000;
-    long tt = Math.round(time / 1000 + px / 1000f);
-       return String.format(mContext.getString(R.string.chat_msg_video_duration), tt);
+    protected String getTimeStringFromMillis(long time){
+    long millis = time % 1000;
+    long seconds = Math.round(time / 1000 + millis / 1000f);
+       return String.format(mContext.getString(R.string.chat_msg_video_duration), seconds);
 
    }
 
