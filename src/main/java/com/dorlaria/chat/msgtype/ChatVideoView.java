@@ -193,7 +193,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
                     }
                     if(width != 0) {
                         // Integer arithmetic truncates the scaled height toward zero.
-                        height = (int)((width * height)/widthPic);
+                        height = (width * height)/widthPic;
                     }
                 } else {
                     //图片高度默认200
