@@ -50,7 +50,7 @@ public class ChatAppForwardView extends ChatTextView {
                 // overwrites title, package name and params, so with two elements the second one
                 // is shown and launched.
                 for(int i=0;i<joArray.length();i++){
-                    JSONObject joSummary = (JSONObject) joArray.getJSONObject(i);
+                    JSONObject joSummary = joArray.getJSONObject(i);
                     if (joSummary.has("title"))
                         title = joSummary.getString("title");
                     else
