@@ -60,7 +60,6 @@ public class ChatAppForwardView extends ChatTextView {
                     ResponseArguments arguments = gson.fromJson(joSummary.get("arguments").toString(), ResponseArguments.class);
                     if(arguments!=null) {
                         packageName = arguments.packageName;
-                        String appUrl = arguments.appUrl;
                         params.put("appUrl", arguments.appUrl);
                         params.put("attribute1", arguments.attribute1);
                         params.put("attribute2", arguments.attribute2);
