@@ -58,7 +58,7 @@ public class ChatSingleWebView extends AbstractMsgChatItem {
     public boolean isSupport(AbstractMsgHis bean) {
         boolean isSupport = false;
         if (bean != null && !StringUtils.isNullOrEmpty(bean.msgType)) {
-            AbstractMsgHis msgChatBean = (AbstractMsgHis) bean;
+            AbstractMsgHis msgChatBean = bean;
             if (msgChatBean.msgType.equals("SINGLEWEB")) {
                 isSupport = true;
             }
