@@ -24,7 +24,7 @@ public class ChatNoticeView extends AbstractMsgChatItem {
     public boolean isSupport(AbstractMsgHis bean) {
         boolean isSupport = false;
         if (bean != null && !StringUtils.isNullOrEmpty(bean.msgType)) {
-            AbstractMsgHis msgChatBean = (AbstractMsgHis) bean;
+            AbstractMsgHis msgChatBean = bean;
             // Matching is exact and case-sensitive. A null or empty msgType is never supported.
             if (msgChatBean.msgType.equals("MEETINGRESPOND") || msgChatBean.msgType.equals("NOTICE")) {
                 isSupport = true;

@@ -21,7 +21,7 @@ public class ChatSMSView extends ChatTextView {
     public boolean isSupport(AbstractMsgHis bean) {
         boolean isSupport = false;
         if (bean != null && !StringUtils.isNullOrEmpty(bean.msgType)) {
-            AbstractMsgHis msgChatBean = (AbstractMsgHis) bean;
+            AbstractMsgHis msgChatBean = bean;
             if (msgChatBean.msgType.equals("SMS")) {
                 isSupport = true;
             }

@@ -23,7 +23,7 @@ public class ChatServForwardView extends ChatTextView {
     public boolean isSupport(AbstractMsgHis bean) {
         boolean isSupport = false;
         if (bean != null && !StringUtils.isNullOrEmpty(bean.msgType)) {
-            AbstractMsgHis msgChatBean = (AbstractMsgHis) bean;
+            AbstractMsgHis msgChatBean = bean;
             if (msgChatBean.msgType.equals("SERVFORWARD")) {
                 isSupport = true;
             }
