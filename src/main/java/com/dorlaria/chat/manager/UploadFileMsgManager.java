@@ -188,10 +188,10 @@ public class UploadFileMsgManager {
                                 his.attribute1 = f.clientId;
                                 FileMsgBean fBean = mapFile.get(videoClientId);
                                 if(fBean != null) {
-                                    AbstractMsgHis AHis = fBean.getMsgHis();
-                                    if(AHis != null){
-                                        AHis.attribute1 = videoClientId;
-                                        AHis.messageContent = joSummary.toString();
+                                    AbstractMsgHis videoHis = fBean.getMsgHis();
+                                    if(videoHis != null){
+                                        videoHis.attribute1 = videoClientId;
+                                        videoHis.messageContent = joSummary.toString();
                                     }
                                 }
                             }
