@@ -226,10 +226,10 @@ public class VPIMClient {
                     his.contactName = BaseApp.getInstance().getUserInfoManager().getName(his.contactId);
 
                 } else if (abstractMsgHis.moduleType.equalsIgnoreCase("PUBLICNO")) {//服务号
-                    MpAppHisV v = DbOperationUtils.getMpAppHisV(his.contactId);
-                    if (v != null) {
-                        his.contactAvatar = v.appLogo;
-                        his.contactName = v.appName;
+                    MpAppHisV app = DbOperationUtils.getMpAppHisV(his.contactId);
+                    if (app != null) {
+                        his.contactAvatar = app.appLogo;
+                        his.contactName = app.appName;
                     }
                 }
             }
@@ -629,21 +629,21 @@ public class VPIMClient {
      * The argument is the history record id. The deletions that follow use the app id read from
      * that record, which can differ from the argument.
      */
-    public void deleteAppHis(long appId) {
-        if (appId != 0) {
-            MpAppHisV request = DbOperationUtils.getMpAppHisVByHisId(appId);
-            if (request != null) {
-                DBSyncHandler.push(4, request);//删除服务号记录
-                MpConversationHis his = DbOperationUtils.getMpConversationHisByCId("PUBLICNO", request.appId);
+    public void deleteAppHis(long appHisId) {
+        if (appHisId != 0) {
+            MpAppHisV app = DbOperationUtils.getMpAppHisVByHisId(appHisId);
+            if (app != null) {
+                DBSyncHandler.push(4, app);//删除服务号记录
+                MpConversationHis his = DbOperationUtils.getMpConversationHisByCId("PUBLICNO", app.appId);
                 if (his != null) {
                     DBSyncHandler.push(4, his);//删除服务号的会话表
                     getInstance().refreshMessageList();
                 }
                 //删除缓存表
-                DbOperationUtils.deleteSvrNoMsgHisById(request.appId);
+                DbOperationUtils.deleteSvrNoMsgHisById(app.appId);
                 //删除消息配置
-                DbOperationUtils.deleteMsgConfig(request.appId, "PUBLICNO");
-                DbOperationUtils.deleteServiceMenu(request.appId);
+                DbOperationUtils.deleteMsgConfig(app.appId, "PUBLICNO");
+                DbOperationUtils.deleteServiceMenu(app.appId);
             }
         }
     }
