@@ -83,7 +83,7 @@ public class MsgRequestManager {
             sendGroupMsg((MpGroupMsgHis) msg, senderId, eventPN);
         } else if (msg.moduleType.equals("PUBLICNO")) {
             DBSyncHandler.push(8, msg);
-            sendPublicNoMsg((MpSvrMsgHis) msg, senderId, ((MpSvrMsgHis) msg).toId, eventPN);
+            sendPublicNoMsg((MpSvrMsgHis) msg, senderId, msg.toId, eventPN);
         } else if (msg.moduleType.equals("WORKCIRCLE")) {
             DBSyncHandler.push(8, msg);
             sendWorkcirclePublishMsg((MpCircleMsgHis) msg, senderId, eventPN);
