@@ -491,8 +491,7 @@ public class MsgRequestManager {
                     }
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     Class t = VPIMClient.getInstance().getChatMouduleTypeManager().getMouduleClass(moduleType);
-                    Object o = gson.fromJson(jsonObject.toString(), t);
-                    AbstractMsgHis msg = (AbstractMsgHis) o;
+                    AbstractMsgHis msg = (AbstractMsgHis) gson.fromJson(jsonObject.toString(), t);
                     if (msg != null) {
                         List<AbstractMsgHis> list = new ArrayList<>();
                         list.add(msg);
