@@ -530,9 +530,9 @@ public class DbOperationUtils {
             queryBuilder.orderBy("INVITATION_DATE", false);
             Where<MpGroupInvitation, String> where = queryBuilder.where();
             where.isNotNull("INVITATION_DATE");
-            MpGroupInvitation conversationHis = queryBuilder.queryForFirst();
-            if (conversationHis != null) {
-                lastDate = conversationHis.invitationDate.getTime();
+            MpGroupInvitation invitation = queryBuilder.queryForFirst();
+            if (invitation != null) {
+                lastDate = invitation.invitationDate.getTime();
             }
         } catch (Exception e) {
             e.printStackTrace();
