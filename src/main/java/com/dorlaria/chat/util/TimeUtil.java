@@ -201,16 +201,16 @@ public class TimeUtil {
         String[] weekDatas = BaseApp.getInstance().getApplicationInstance().getResources().getStringArray(R.array.datetime_week);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
 
-        int week_index = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
+        int week_index = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         // The weekday is read after moving the date back dayNum days, not from the date passed in.
-        calendar1.add(Calendar.DATE, -dayNum);
+        calendar.add(Calendar.DATE, -dayNum);
 
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the index is 0..6. The datetime_week array
         // needs at least seven entries, starting with Sunday.
-        week_index = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
+        week_index = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
         if (week_index < 0) {
             week_index = 0;
