@@ -487,8 +487,8 @@ public class TimeUtil {
     public static String getTimeBefore(Date createDate) {
         // Milliseconds: a minute is 60,000, an hour 3,600,000 and a day 86,400,000, all within int
         // range.
-        int time = 1000 * 60;
-        int hour = time * 60;
+        int minute = 1000 * 60;
+        int hour = minute * 60;
         int day = hour * 24;
         String result = "";
         if (createDate != null) {
@@ -496,7 +496,7 @@ public class TimeUtil {
             long begin = calendar.getTimeInMillis();
             long diff = begin - createDate.getTime();
             // A createDate in the future gives a negative diff, which always lands in this branch.
-            if (diff < time) {
+            if (diff < minute) {
                 // Differences under one second show the just-now string.
                 if (diff / 1000 == 0) {
                     result = BaseApp.getInstance().getApplicationInstance().getString(R.string.just_now);
@@ -504,7 +504,7 @@ public class TimeUtil {
                     result = BaseApp.getInstance().getApplicationInstance().getString(R.string.before_second, (diff / 1000));
                 }
             } else if (diff < hour) {
-                result = BaseApp.getInstance().getApplicationInstance().getString(R.string.before_minute, (diff / time));
+                result = BaseApp.getInstance().getApplicationInstance().getString(R.string.before_minute, (diff / minute));
             } else if (diff < day) {
                 result = BaseApp.getInstance().getApplicationInstance().getString(R.string.before_hour, (diff / hour));
             } else {
