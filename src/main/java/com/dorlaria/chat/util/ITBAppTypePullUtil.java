@@ -170,7 +170,7 @@ public class ITBAppTypePullUtil {
 		int identifier = BaseApp.getInstance().getApplicationInstance().getResources().getIdentifier(fileName, "drawable", BaseApp.getInstance().getApplicationInstance().getPackageName());
 		if (identifier > 0) {
 			// 获得对应的Drawable
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				result = con.getResources().getDrawable(identifier, null);
 			} else {
 				result = con.getResources().getDrawable(identifier);
