@@ -358,24 +358,24 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
 					Drawable d;
 					// getDrawable takes a theme argument from API 21 on, and setBackground needs
 					// API 16, so older levels use the earlier calls.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						d = mContext.getResources().getDrawable(R.drawable.selector_list_new_top, null);
 					} else {
 						d = mContext.getResources().getDrawable(R.drawable.selector_list_new_top);
 					}
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						holder.contectView.setBackground(d);
 					} else {
 						holder.contectView.setBackgroundDrawable(d);
 					}
 				} else {
 					Drawable d;
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						d = mContext.getResources().getDrawable(R.drawable.selector_list_my, null);
 					} else {
 						d = mContext.getResources().getDrawable(R.drawable.selector_list_my);
 					}
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						holder.contectView.setBackground(d);
 					} else {
 						holder.contectView.setBackgroundDrawable(d);
