@@ -224,10 +224,9 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
 			@Override
 			public void convert(ViewHolder viewHolder, final MpConversationHis his, int position) {
 				MyViewHolder holder = new MyViewHolder(viewHolder);
-				int pos = position;
 				// The display reads the row from mDatas by position, while the click handler uses
 				// his.
-				MpConversationHis bean = mDatas.get(pos);
+				MpConversationHis bean = mDatas.get(position);
 
 				// 头像
 				int defaultAvatar = 0;
