@@ -518,25 +518,25 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 
         @Override
         public void run() {
-            long times = System.currentTimeMillis();
-            int lefttime = (int) ((times - startVoiceT) / 1000);
+            long now = System.currentTimeMillis();
+            int elapsedSeconds = (int) ((now - startVoiceT) / 1000);
             // Ends the recording once 60 seconds have elapsed and passes the elapsed seconds as the
             // length. No further check is posted after this.
-            if (lefttime >= 60) {
+            if (elapsedSeconds >= 60) {
             	isRecording = false;
         		rlRecord.setVisibility(View.GONE);
         		layoutRecord.setClickable(false);
         		rlCancleRecord.setVisibility(View.GONE);
         		handler.removeCallbacks(timeTast);
         		String path = mediaUtil.stopRecordWithoutEncode(ITBLayout.this);
-        		time = (int) ((times - startVoiceT) / 1000);
+        		time = (int) ((now - startVoiceT) / 1000);
         		if (recordListener != null) {
         			recordListener.onRecordFinishWithoutEncode(path, time);
         		}
     			img_add.setClickable(true);
     			img_voice.setClickable(true);
             }
-            if (lefttime < 60) {
+            if (elapsedSeconds < 60) {
                 handler.postDelayed(timeTast, 1000);
             }
                     
