@@ -671,7 +671,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 	 * Receives the recorded file path and its length in whole seconds.
 	 */
 	public interface OnRecordListener {
-		Map<String, Object> onRecordFinishWithoutEncode(String s, int i);
+		Map<String, Object> onRecordFinishWithoutEncode(String filePath, int seconds);
 		void onRecordEncodeFinish(String localPath, int time, Map<String, Object> noiseParamMap);
 	}
 
