@@ -116,7 +116,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 		RelativeLayout.LayoutParams lpInput = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutInput.setLayoutParams(lpInput);
-		layoutInput.setId(47);
+		layoutInput.setId(ID_INPUT_VIEW);
 		layoutInput.setGravity(Gravity.BOTTOM);
 		// Index 0 makes the input bar the first child of this layout.
 		addView(layoutInput, 0, layoutInput.getLayoutParams());
@@ -125,7 +125,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
 		RelativeLayout.LayoutParams lpRecord = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutRecord.setLayoutParams(lpRecord);
-		layoutRecord.setId(63);
+		layoutRecord.setId(ID_RECODE_VIEW);
 		addTopView(layoutRecord, layoutRecord.getLayoutParams());
 	}
 	

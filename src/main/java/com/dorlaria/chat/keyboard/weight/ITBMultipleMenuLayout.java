@@ -39,7 +39,7 @@ public class ITBMultipleMenuLayout extends ITBLayout implements IRecordListener 
         layoutInput = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_itb_input_multiple_menu, null);
         RelativeLayout.LayoutParams lpInput = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutInput.setLayoutParams(lpInput);
-        layoutInput.setId(47);
+        layoutInput.setId(ID_INPUT_VIEW);
         layoutInput.setGravity(Gravity.BOTTOM);
         // Index 0 makes the input row the first child, so children added later draw above it.
         this.addView(layoutInput, 0, layoutInput.getLayoutParams());
@@ -48,7 +48,7 @@ public class ITBMultipleMenuLayout extends ITBLayout implements IRecordListener 
         layoutRecord = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_record, null);
         RelativeLayout.LayoutParams lpRecord = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutRecord.setLayoutParams(lpRecord);
-        layoutRecord.setId(63);
+        layoutRecord.setId(ID_RECODE_VIEW);
         this.addTopView(layoutRecord, layoutRecord.getLayoutParams());
     }
 

@@ -60,7 +60,7 @@ public class ITBPanelLayout extends ITBBaseLayout implements IITBPanelItem {
                 LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         mPanelContainerl.setLayoutParams(lp);
-        mPanelContainerl.setId(31);
+        mPanelContainerl.setId(ID_FUN_VIEW);
         addView(mPanelContainerl, 0, mPanelContainerl.getLayoutParams());
         // Both internal listeners are added here, before any external one, and listeners run in
         // the order they were added.
