@@ -163,8 +163,7 @@ public class ITBBaseLayout extends KeyBoardHeightListenerLayout implements KeyBo
         Window window = activity.getWindow();
         View v = window.findViewById(Window.ID_ANDROID_CONTENT);
         //计算出来的高度，其实是有通知栏的高度+标题栏的高度
-        int rintScollhe = v.getTop();
-        return rintScollhe;
+        return v.getTop();
     }
     public int getStatusBarHeight(Activity act) {
         if(act==null) return 0;
