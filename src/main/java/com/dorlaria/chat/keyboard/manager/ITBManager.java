@@ -161,8 +161,7 @@ public class ITBManager implements IITBToolBarManager {
             ///初始化面板视图
             itemConfig =new ITBViewConfigItem();
             //初始化面板实现类
-            Object object = clz.newInstance();
-            IITBViewItemDetail viewItemDetail=(IITBViewItemDetail)object;
+            IITBViewItemDetail viewItemDetail=(IITBViewItemDetail)clz.newInstance();
             // init runs before the listeners and activity info are set, so a panel cannot use them
             // inside init.
             viewItemDetail.init(mapParams);
