@@ -202,11 +202,11 @@ public class ITBEmojiManager {
 	}
 	
     /**
-     * Returns true as soon as any array entry appears anywhere inside text1, not only when text1
-     * equals a name; e.g. text holding a name plus other words still returns true. text1 must not
+     * Returns true as soon as any array entry appears anywhere inside text, not only when text
+     * equals a name; e.g. text holding a name plus other words still returns true. text must not
      * be null, or contains throws.
      */
-    public boolean isEmoji(String text1) {
+    public boolean isEmoji(String text) {
 		boolean isemoji = false;
 		// Reads the whole array, so unlike the list and map it also checks entries beyond index
 		// 104.
@@ -214,7 +214,7 @@ public class ITBEmojiManager {
 		for(int i=0;i<emoji.length;i++){
 			// Plain substring test in array order. The loop stops at the first match, since only a
 			// yes or no is returned.
-			if(text1.contains(emoji[i])){
+			if(text.contains(emoji[i])){
 				isemoji = true;
 				break;
 			}
