@@ -39,7 +39,7 @@ public class EmojiUtil {
                     // A failed lookup skips only this token, and later tokens are still replaced.
                     try{
                         if(BaseApp.getInstance().getEmojiManager().getEmojiIconMap().containsKey(temp)){
-                            Drawable d = BaseApp.getInstance().getApplicationInstance().getResources().getDrawable((Integer) BaseApp.getInstance().getEmojiManager().getEmojiIconMap().get(temp));
+                            Drawable d = BaseApp.getInstance().getApplicationInstance().getResources().getDrawable(BaseApp.getInstance().getEmojiManager().getEmojiIconMap().get(temp));
                             /// 表情图片Bounds设置，使其跟文字差不多高
                             d.setBounds(0, 0, fontheight, fontheight);
                             ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
