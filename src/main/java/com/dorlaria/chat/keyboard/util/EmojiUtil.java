@@ -13,7 +13,7 @@ public class EmojiUtil {
      * Replaces each "[...]" token that is a key of the emoji icon map with an image span. Null or
      * empty text returns "".
      */
-    public static CharSequence getEmojiText(String chatText, Paint mEditText) {
+    public static CharSequence getEmojiText(String chatText, Paint paint) {
 
         if(chatText != null && !"".equals(chatText)){
             SpannableString spanString = new SpannableString(chatText);
@@ -21,7 +21,7 @@ public class EmojiUtil {
             int start = 0;
             char[] ss = chatText.toCharArray();
 
-            Paint.FontMetrics fm = mEditText.getFontMetrics();
+            Paint.FontMetrics fm = paint.getFontMetrics();
             // For example, ascent -30.2 and descent 7.9 give ceil(38.1) = 39 px, so each icon is
             // 39 x 39.
             int fontheight = (int) Math.ceil(fm.descent - fm.ascent); /// 表情的高度
