@@ -36,7 +36,7 @@ public class ChatMsgTypeManager {
         // itemConfig is not cleared here. Reloading replaces only the entries whose type appears
         // again in the XML.
         viewSize = 0;
-        List<MsgTypeBean> msgTypeBeans = new MsgTypePullUtil().getMsgTypeDataFromXml(BaseApp.getInstance(), "msg_type");
+        List<MsgTypeBean> msgTypeBeans = new MsgTypePullUtil().getMsgTypeDataFromXml(BaseApp.getInstance(), MsgTypePullUtil.FILE_MSG_TYPE);
         if (msgTypeBeans != null && msgTypeBeans.size() > 0) {
             for (int i = 0; i < msgTypeBeans.size(); i++) {
                 addMsgItemType(msgTypeBeans.get(i).getType(), msgTypeBeans.get(i).getClassName(), msgTypeBeans.get(i).getConfigParams());

@@ -62,7 +62,7 @@ public class SearchTypeManager{
         }
         SearchTypePullUtil pullUtil = new SearchTypePullUtil();
         List<SearchTypeBean> list = pullUtil.getSearchTypeDataFromXml(BaseApp.getInstance(),
-                "search_type");
+                SearchTypePullUtil.FILE_SEARCH_TYPE);
         if (list == null || list.size() <= 0){ return; }
         // The first entry in search_type whose type matches is used, and later duplicates are
         // ignored. If nothing matches, the current detail is left unchanged.
