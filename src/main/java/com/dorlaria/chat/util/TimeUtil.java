@@ -158,9 +158,9 @@ public class TimeUtil {
         Date today = new Date();
 
         int hour = date.getHours();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat(PATTERN_YMD);
         String ds1 = sdf.format(date);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf1 = new SimpleDateFormat(PATTERN_YMD);
         String ds2 = sdf1.format(today);
 
         try {
@@ -179,16 +179,16 @@ public class TimeUtil {
                     dateStr = getBeforeDayWeek(date, 0);
                 } else {
                     String formatStr = BaseApp.getInstance().getApplicationInstance().getString(R.string.message_senddate);
-                    formatStr = String.format("yyyy-MM-dd");
+                    formatStr = String.format(PATTERN_YMD);
                     SimpleDateFormat sdf2 = new SimpleDateFormat(formatStr);
 
                     dateStr = sdf2.format(date);
-                    sdf2 = new SimpleDateFormat("HH:mm");
+                    sdf2 = new SimpleDateFormat(PATTERN_HM);
                 }
             } else if (distime == 1) {
                 dateStr = BaseApp.getInstance().getApplicationInstance().getString(R.string.message_senddate_yesterday);
             } else {
-                SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat sdf2 = new SimpleDateFormat(PATTERN_HM);
                 dateStr = sdf2.format(date);
             }
         } catch (ParseException e) {
@@ -199,7 +199,7 @@ public class TimeUtil {
 
     public static String getBeforeDayWeek(Date date, int dayNum) {
         String[] weekDatas = BaseApp.getInstance().getApplicationInstance().getResources().getStringArray(R.array.datetime_week);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat(PATTERN_YMD);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -257,10 +257,10 @@ public class TimeUtil {
                 // including -2 and future days, ends up as MM-dd HH:mm.
                 int diffDay = cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR);
                 if (diffDay == -1) { // 昨天
-                    SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat time = new SimpleDateFormat(PATTERN_HM);
                     return BaseApp.getInstance().getApplicationInstance().getString(R.string.message_senddate_yesterday) + " " + time.format(date);
                 } else if (diffDay == 0) { // 今天
-                    SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat time = new SimpleDateFormat(PATTERN_HM);
                     return time.format(date);
                 } else if (diffDay < -2) {
                     SimpleDateFormat time = new SimpleDateFormat("MM-dd HH:mm");
@@ -298,9 +298,9 @@ public class TimeUtil {
             Date today = new Date();
 
             int hour = date.getHours();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat(PATTERN_YMD);
             String ds1 = sdf.format(date);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf1 = new SimpleDateFormat(PATTERN_YMD);
             String ds2 = sdf1.format(today);
             // Date.getYear is the year minus 1900. Comparing two such values is the same as
             // comparing the years. Other years return the date without a time.
@@ -321,17 +321,17 @@ public class TimeUtil {
                 // already taken from the unadjusted value.
                 date = TimeUtils.getDisplayDate(date);
                 if (distime > 1) {
-                    String formatStr = String.format("MM-dd");
+                    String formatStr = String.format(PATTERN_MD);
                     SimpleDateFormat sdf2 = new SimpleDateFormat(formatStr);
                     dateStr = sdf2.format(date);
-                    sdf2 = new SimpleDateFormat("HH:mm");
+                    sdf2 = new SimpleDateFormat(PATTERN_HM);
                     dateStr += " " + sdf2.format(date);
                 } else if (distime == 1) {
                     dateStr = BaseApp.getInstance().getApplicationContext().getString(R.string.message_senddate_yesterday);
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat(PATTERN_HM);
                     dateStr += " " + sdf2.format(date);
                 } else {
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat(PATTERN_HM);
                     dateStr = sdf2.format(date);
                 }
             } catch (ParseException e) {
@@ -384,9 +384,9 @@ public class TimeUtil {
         else
             ampmValues = "晚上";
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat(PATTERN_YMD);
         String ds1 = sdf.format(date);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf1 = new SimpleDateFormat(PATTERN_YMD);
         String ds2 = sdf1.format(today);
 
         try {
@@ -399,16 +399,16 @@ public class TimeUtil {
             if (distime > 1) {
                 sdf = new SimpleDateFormat("MM月dd日");
                 String temp = sdf.format(date);
-                sdf = new SimpleDateFormat("HH:mm");
+                sdf = new SimpleDateFormat(PATTERN_HM);
                 // Gives text shaped like "MM月dd日 下午14:30".
                 dateStr = temp += " " + ampmValues + sdf.format(date);
             } else if (distime == 1) {
-                sdf = new SimpleDateFormat("HH:mm");
+                sdf = new SimpleDateFormat(PATTERN_HM);
                 dateStr = BaseApp.getInstance().getApplicationInstance().getString(R.string.message_senddate_yesterday);
                 dateStr += " " + ampmValues + sdf.format(date);
             } else {
                 // Only same-day results include seconds.
-                sdf = new SimpleDateFormat("HH:mm:ss");
+                sdf = new SimpleDateFormat(PATTERN_HMS);
                 dateStr = ampmValues + sdf.format(date);
             }
         } catch (ParseException e) {
