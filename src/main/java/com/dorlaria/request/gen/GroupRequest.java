@@ -63,12 +63,11 @@ public class GroupRequest {
             // device's default zone and lose sub-second precision, and the after-request methods
             // use the same pattern when reading dates back.
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
             // Params go through Gson first so that Date values take the pattern set above and
             // beans inside the map become JSON objects. A null params map serializes to "null",
             // which the JSONObject constructor rejects with JSONException. That happens outside
             // any try, so it propagates to the caller and no event is posted.
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             changeGroupMaster(what, requestFlag, vUrl, paramJson);
         } else {
             // When offline the request is never sent. The failure is posted right away from the
@@ -181,8 +180,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.renameGroup.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             renameGroup(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -277,8 +275,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.applyJoinGroup.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             applyJoinGroup(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -393,8 +390,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.updateUserPreferences.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             updateUserPreferences(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -486,8 +482,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.createGroup.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             createGroup(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -590,8 +585,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.createGroupWithUser.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             createGroupWithUser(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -687,8 +681,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.invitationMember.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             invitationMember(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -783,8 +776,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.searchGroups.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             searchGroups(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -881,8 +873,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.confirmApply.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             confirmApply(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -976,8 +967,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.sendGroupNotice.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             sendGroupNotice(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1074,8 +1064,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.queryGroupMembers.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             queryGroupMembers(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1172,8 +1161,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.clearGroupNotice.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             clearGroupNotice(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1266,8 +1254,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.queryGroupApply.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             queryGroupApply(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1371,8 +1358,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.queryUserGroupPreferences.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             queryUserGroupPreferences(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1461,8 +1447,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.queryUserGroupPreferencesBatch.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             queryUserGroupPreferencesBatch(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1559,8 +1544,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.acceptJionRequest.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             acceptJionRequest(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1672,8 +1656,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.allowJoinGroup.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             allowJoinGroup(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1776,8 +1759,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.removeFromGroupBatch.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             removeFromGroupBatch(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1864,8 +1846,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.exitGroup.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             exitGroup(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -1953,8 +1934,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.removeFromGroup.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             removeFromGroup(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2045,8 +2025,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.syncGroup.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             syncGroup(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2161,8 +2140,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.userIsMember.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             userIsMember(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2256,8 +2234,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.addDeptAndUserMembers.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             addDeptAndUserMembers(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2344,8 +2321,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.rejectApply.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             rejectApply(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2436,8 +2412,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.disband.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             disband(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2525,8 +2500,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.updateGroupConfig.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             updateGroupConfig(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2622,8 +2596,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.queryGroupInvitation.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             queryGroupInvitation(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
@@ -2727,8 +2700,7 @@ public class GroupRequest {
         if (NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.group.getGroupMemberCount.biz.ext";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            JSONObject paramJson = new JSONObject();
-            paramJson = new JSONObject(gson.toJson(params));
+            JSONObject paramJson = new JSONObject(gson.toJson(params));
             getGroupMemberCount(what, requestFlag, vUrl, paramJson);
         } else {
             NoConnectionError e = new NoConnectionError();
