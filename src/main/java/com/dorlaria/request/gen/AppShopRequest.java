@@ -85,13 +85,12 @@ public class AppShopRequest {
 		// A Date value in the map is written as "yyyy-MM-dd HH:mm:ss" text in the device's default
 		// time zone. The string carries no zone, so the server has to assume one.
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
 		// Passing the map through Gson first turns nested beans, lists and Date values into plain
 		// JSON before org.json parses it again. Entries whose value is null are dropped, because
 		// the builder does not enable serializeNulls. A null map becomes the text "null", which
 		// JSONObject rejects with a JSONException. That exception, like any parse failure on this
 		// line, escapes to the caller, because this line sits outside any try block.
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument overload is public, so callers can pass their own URL and prepared
 		// body. Calling it directly skips the network check above.
 		checkAppAccessGrant(eventId, requestFlag, vUrl, requestParam);
@@ -229,8 +228,7 @@ public class AppShopRequest {
 		// the last segment differs between them.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.commentApp.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument commentApp directly sends the request without the network
 		// check.
 		commentApp(eventId, requestFlag, vUrl, requestParam);
@@ -359,8 +357,7 @@ public class AppShopRequest {
 		// absent or null ones are simply left out of the body.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryShopCoverList.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument overload directly bypasses the offline check.
 		queryShopCoverList(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -493,8 +490,7 @@ public class AppShopRequest {
 		// uses publicnosvr.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.unsubscribeApp.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument form can be called directly with a prepared body, in which case no
 		// network check is made.
 		unsubscribeApp(eventId, requestFlag, vUrl, requestParam);
@@ -629,8 +625,7 @@ public class AppShopRequest {
 		// marked required in the table.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.initDefaultApp.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Going straight to the four-argument overload skips the offline check.
 		initDefaultApp(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -801,8 +796,7 @@ public class AppShopRequest {
 		// affects both.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.report.behavior.saveBehavior.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The same prebuilt body can be sent again through the four-argument overload without the
 		// network check.
 		saveBehavior(eventId, requestFlag, vUrl, requestParam);
@@ -918,8 +912,7 @@ public class AppShopRequest {
 		// Only the final segment differs.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.report.behavior.saveBehaviorEx.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Direct calls to the four-argument saveBehaviorEx skip the offline check.
 		saveBehaviorEx(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -1040,8 +1033,7 @@ public class AppShopRequest {
 		// are optional. The map is sent as given either way, and nothing checks them here.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryAppTags.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument overload is the entry point that skips the network check.
 		queryAppTags(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -1171,8 +1163,7 @@ public class AppShopRequest {
 		// keys are not caught on the client side.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.uninstallApp.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument uninstallApp directly sends without checking connectivity.
 		uninstallApp(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -1303,8 +1294,7 @@ public class AppShopRequest {
 		// exactly as the server expects it.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryCommandAndSummary.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// A direct call to the four-argument overload skips the offline check.
 		queryCommandAndSummary(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -1471,8 +1461,7 @@ public class AppShopRequest {
 		// here.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.issue.saveIssue.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument form sends without the connectivity check.
 		saveIssue(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -1610,8 +1599,7 @@ public class AppShopRequest {
 		// their values are null.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.genAppCookieAndHeader.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument overload directly skips the network check.
 		genAppCookieAndHeader(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -1746,8 +1734,7 @@ public class AppShopRequest {
 		// None of them is checked before sending.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.getAppDetail.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument getAppDetail skips the offline check when called directly.
 		getAppDetail(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -1925,8 +1912,7 @@ public class AppShopRequest {
 		// Subscribing needs only appId and userId according to the table.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.subscribeApp.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// A direct four-argument call sends without checking the network.
 		subscribeApp(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -2045,8 +2031,7 @@ public class AppShopRequest {
 		// from the "sync" field in the response; whatever tracks it lives outside this method.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.syncAppHisInfo.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument overload directly skips the offline check.
 		syncAppHisInfo(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -2217,8 +2202,7 @@ public class AppShopRequest {
 		// query when present.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.syncAppMsg.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Direct calls to the four-argument form skip the network check.
 		syncAppMsg(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -2344,8 +2328,7 @@ public class AppShopRequest {
 		// Only appId is needed for the cause list.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryAppFeedbackCauses.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument overload skips the offline check when called directly.
 		queryAppFeedbackCauses(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -2459,8 +2442,7 @@ public class AppShopRequest {
 		// Despite the name, the table shows appKey as the only request key.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.getAppConfigByHisId.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// A direct four-argument call sends without the connectivity check.
 		getAppConfigByHisId(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -2614,8 +2596,7 @@ public class AppShopRequest {
 		// Lookup is by packageName alone.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.getAppLastHisByPackage.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument overload directly skips the network check.
 		getAppLastHisByPackage(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -2746,8 +2727,7 @@ public class AppShopRequest {
 		// null are dropped from the body.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryAppComments.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument form sends without checking the network.
 		queryAppComments(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -2881,8 +2861,7 @@ public class AppShopRequest {
 		// Unbinding uses the publicnosvr service, the same prefix as subscribeSvr.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.publicnosvr.unsubscribeSvr.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// A direct four-argument call skips the offline check.
 		unsubscribeSvr(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3013,8 +2992,7 @@ public class AppShopRequest {
 		// nothing here checks it.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryShopAppList.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument overload directly skips the network check.
 		queryShopAppList(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3162,8 +3140,7 @@ public class AppShopRequest {
 		// is optional.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.installApp.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Direct calls to the four-argument installApp send without the offline check.
 		installApp(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3290,8 +3267,7 @@ public class AppShopRequest {
 		// This variant lists appHisId as optional, whereas getAppDetail requires it.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.getAppDetailById.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// A direct four-argument call sends without checking the network.
 		getAppDetailById(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3468,8 +3444,7 @@ public class AppShopRequest {
 		// Only appKey is sent. The config comes back under "cfg".
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.getAppConfigByAppId.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument overload skips the offline check when called directly.
 		getAppConfigByAppId(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3600,8 +3575,7 @@ public class AppShopRequest {
 		// Binding goes through the publicnosvr service, the same one unsubscribeSvr uses.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.publicnosvr.subscribeSvr.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument subscribeSvr directly sends without the network check.
 		subscribeSvr(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3724,8 +3698,7 @@ userId:
 		// To-do lists go to the sie.app service, outside the appmgr prefix.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sie.app.queryAppTodoList.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// A direct four-argument call skips the offline check.
 		querySieAppTodoList(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3853,8 +3826,7 @@ authToken:<AUTH_TOKEN>
 		// two sends the request to the other service.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sie.hy.app.queryAppTodoList.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// The four-argument overload skips the network check when called directly.
 		queryAppTodoList(eventId, requestFlag, vUrl, requestParam);
 	}
@@ -3998,8 +3970,7 @@ authToken:<AUTH_TOKEN>
 		// values.
 		String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryHomePageNews.biz.ext";
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		JSONObject requestParam = new JSONObject();
-		requestParam = new JSONObject(gson.toJson(requestParamMap));
+		JSONObject requestParam = new JSONObject(gson.toJson(requestParamMap));
 		// Calling the four-argument overload directly skips the offline check.
 		queryHomePageNews(eventId, requestFlag, vUrl, requestParam);
 	}
