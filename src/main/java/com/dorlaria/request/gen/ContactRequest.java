@@ -65,12 +65,11 @@ public class ContactRequest {
         // Dates inside formData are written as text in the "yyyy-MM-dd HH:mm:ss" layout instead of
         // Gson's default form. The afterRequest methods parse replies with the same layout.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
         // The map goes through Gson first so beans and dates inside it are serialized, then is
         // re-parsed into an org.json object for syncRest. An empty map yields the body "{}". A
         // null map makes Gson produce "null", which the JSONObject constructor rejects with a
         // JSONException thrown straight to the caller, with no event posted.
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         seachDeptAndEmployeeByToken(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -177,8 +176,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.svr.applyJoinOrg.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         applyJoinOrg(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -272,8 +270,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.queryContactList.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         queryContactList(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -352,8 +349,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.acceptNewFriendRequest.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         acceptNewFriendRequest(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -452,8 +448,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.addFriend.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         addFriend(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -553,8 +548,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.rejectNewFriendRequest.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         rejectNewFriendRequest(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -627,8 +621,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.svr.queryDeptAndEmployeeTree.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         queryDeptAndEmployeeTree(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -709,8 +702,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.deleteContact.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         deleteContact(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -781,8 +773,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.isFriend.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         isFriend(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -850,8 +841,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.svr.queryUserOrgs.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         queryUserOrgs(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -924,8 +914,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.updateRemarkName.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         updateRemarkName(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -997,8 +986,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.syncContactList.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         syncContactList(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -1074,8 +1062,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.queryNewFriedRequest.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         queryNewFriedRequest(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -1153,8 +1140,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.svr.getUserDetail.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         getUserDetail(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -1242,8 +1228,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.svr.searchUserByToken.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         searchUserByToken(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -1319,8 +1304,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.svr.queryDeptEmployees.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         queryDeptEmployees(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -1396,8 +1380,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.queryAllFriendsAndGroupsWithPage.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         queryAllFriendsAndGroupsWithPage(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -1475,8 +1458,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.acceptAddFriendRequest.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         acceptAddFriendRequest(eventId, requestFlag, vUrl, jsonObject);
     }
 
@@ -1574,8 +1556,7 @@ public class ContactRequest {
 
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.contact.rejectAddFriendRequest.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(gson.toJson(formData));
+        JSONObject jsonObject = new JSONObject(gson.toJson(formData));
         rejectAddFriendRequest(eventId, requestFlag, vUrl, jsonObject);
     }
 
