@@ -54,11 +54,10 @@ public class IntegralRequest {
         // Any Date in param is written as "yyyy-MM-dd HH:mm:ss", the same format the after-request
         // methods use to read replies. Changing one side alone stops dates from round-tripping.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
         // param must not be null. Gson turns null into the text "null", and JSONObject rejects it
         // with a JSONException that leaves this method before any event is posted. An empty map is
         // sent as "{}".
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         queryRechargeHis(what, requestFlag, vUrl, object);
     }
     
@@ -165,10 +164,9 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.recharge.createRechargeOrder.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
         // param must be non-null and serialize to a JSON object. Otherwise a JSONException leaves
         // this method without any event being posted.
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         createRechargeOrder(what, requestFlag, vUrl, object);
     }
     
@@ -243,8 +241,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.recharge.sumRechargeAmount.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         sumRechargeAmount(what, requestFlag, vUrl, object);
     }
     
@@ -316,8 +313,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.withdraw.wChatDirectWithdraw.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         wChatDirectWithdraw(what, requestFlag, vUrl, object);
     }
     
@@ -385,8 +381,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.withdraw.cancelWithdraw.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         cancelWithdraw(what, requestFlag, vUrl, object);
     }
     
@@ -448,8 +443,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.transaction.getUserBalance.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         getUserBalance(what, requestFlag, vUrl, object);
     }
     
@@ -530,8 +524,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.transaction.queryTransactionHis.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         queryTransactionHis(what, requestFlag, vUrl, object);
     }
     
@@ -619,8 +612,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.withdraw.queryWithdrawHis.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         queryWithdrawHis(what, requestFlag, vUrl, object);
     }
     
@@ -703,8 +695,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.gift.queryGifts.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         queryGifts(what, requestFlag, vUrl, object);
     }
     
@@ -772,8 +763,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.gift.sendGift.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         sendGift(what, requestFlag, vUrl, object);
     }
     
@@ -844,8 +834,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.recharge.setRechargeOrderStatus.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         setRechargeOrderStatus(what, requestFlag, vUrl, object);
     }
     
@@ -914,8 +903,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.withdraw.sumWithdraw.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         sumWithdraw(what, requestFlag, vUrl, object);
     }
     
@@ -986,8 +974,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.account.accountBindWchat.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         accountBindWchat(what, requestFlag, vUrl, object);
     }
     
@@ -1048,8 +1035,7 @@ public class IntegralRequest {
         }
         String vUrl = UrlConstants.MP_HOST + "com.dorlaria.integral.chargerate.queryChargeRate.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject object = new JSONObject();
-        object = new JSONObject(gson.toJson(param));
+        JSONObject object = new JSONObject(gson.toJson(param));
         queryChargeRate(what, requestFlag, vUrl, object);
     }
     
