@@ -116,9 +116,9 @@ public class IntegralRequest {
         if (json.has("his") && !json.isNull("his") && json.get("his") != null) {
             // "his" must be a JSON array here; an object under this key throws JSONException. An
             // empty array gives an empty list, not a missing key.
-            JSONArray chatgroupHisJsonArray = json.getJSONArray("his");
-            List<MpRechargeHis> chatgroupHisList = gson.fromJson(chatgroupHisJsonArray.toString(), new TypeToken<List<MpRechargeHis>>() {}.getType());
-            params.put("his", chatgroupHisList);
+            JSONArray rechargeHisJsonArray = json.getJSONArray("his");
+            List<MpRechargeHis> rechargeHisList = gson.fromJson(rechargeHisJsonArray.toString(), new TypeToken<List<MpRechargeHis>>() {}.getType());
+            params.put("his", rechargeHisList);
         }
         if (json.has("totalAmount") && !json.isNull("totalAmount") && json.get("totalAmount") != null) {
             // getDouble also accepts numeric strings, so "12.5" arrives as 12.5. Any other text
@@ -567,9 +567,9 @@ public class IntegralRequest {
             params.put("page", json.get("page"));
         }
         if (json.has("his") && !json.isNull("his") && json.get("his") != null) {
-            JSONArray chatgroupHisJsonArray = json.getJSONArray("his");
-            List<MpTransactions> chatgroupHisList = gson.fromJson(chatgroupHisJsonArray.toString(), new TypeToken<List<MpTransactions>>() {}.getType());
-            params.put("his", chatgroupHisList);
+            JSONArray transactionHisJsonArray = json.getJSONArray("his");
+            List<MpTransactions> transactionHisList = gson.fromJson(transactionHisJsonArray.toString(), new TypeToken<List<MpTransactions>>() {}.getType());
+            params.put("his", transactionHisList);
         }
         if (json.has("totalIncoming") && !json.isNull("totalIncoming") && json.get("totalIncoming") != null) {
             params.put("totalIncoming", json.getDouble("totalIncoming"));
@@ -654,11 +654,11 @@ public class IntegralRequest {
             params.put("page", page);
         }
         if (json.has("his") && !json.isNull("his") && json.get("his") != null) {
-            JSONArray chatgroupHisJsonArray = json.getJSONArray("his");
+            JSONArray withdrawHisJsonArray = json.getJSONArray("his");
             // Each element must match MpWithdrawHis. A date field outside the "yyyy-MM-dd
             // HH:mm:ss" layout makes Gson throw, and the whole reply is reported as an error.
-            List<MpWithdrawHis> chatgroupHisList = gson.fromJson(chatgroupHisJsonArray.toString(), new TypeToken<List<MpWithdrawHis>>() {}.getType());
-            params.put("his", chatgroupHisList);
+            List<MpWithdrawHis> withdrawHisList = gson.fromJson(withdrawHisJsonArray.toString(), new TypeToken<List<MpWithdrawHis>>() {}.getType());
+            params.put("his", withdrawHisList);
         }
         if (json.has("totalAmount") && !json.isNull("totalAmount") && json.get("totalAmount") != null) {
             params.put("totalAmount", json.getDouble("totalAmount"));
@@ -733,9 +733,9 @@ public class IntegralRequest {
         if (json.has("gifts") && !json.isNull("gifts") && json.get("gifts") != null) {
             // "gifts" must be a JSON array; any other shape throws, and the reply is reported as
             // an error.
-            JSONArray chatgroupHisJsonArray = json.getJSONArray("gifts");
-            List<MpGifts> chatgroupHisList = gson.fromJson(chatgroupHisJsonArray.toString(), new TypeToken<List<MpGifts>>() {}.getType());
-            params.put("gifts", chatgroupHisList);
+            JSONArray giftsJsonArray = json.getJSONArray("gifts");
+            List<MpGifts> gifts = gson.fromJson(giftsJsonArray.toString(), new TypeToken<List<MpGifts>>() {}.getType());
+            params.put("gifts", gifts);
         }
         if (json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
             params.put("errCode", json.getString("errCode"));
