@@ -50,12 +50,10 @@ public class FileRequest {
 			// time zone, so client and server must read dates the same way. Date fields in replies
 			// are parsed with the same pattern.
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
 			// gson.toJson of a null map yields the text null, which the JSONObject constructor
 			// rejects. A null requestParams therefore throws JSONException to the caller instead
 			// of posting an error event. An empty map sends an empty object.
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			syncUploadFileStatus(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -119,9 +117,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.dorlaria.upload.upload.updateFileStatus.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			updateFileStatus(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -160,9 +156,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.dorlaria.upload.upload.receiveWebUpload.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			receiveWebUpload(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -216,9 +210,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.dorlaria.upload.upload.queryPendingBlocks.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			queryPendingBlocks(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -271,9 +263,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.ybt.develope.debug.uploadSQLLiteData.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			uploadSQLLiteData(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -324,9 +314,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.dorlaria.upload.upload.tagFileDelete.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			tagFileDelete(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -383,9 +371,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.dorlaria.upload.upload.prepareFileUpload.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			prepareFileUpload(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -438,9 +424,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.dorlaria.upload.query.getFileByClientId.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			getFileByClientId(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
@@ -494,9 +478,7 @@ public class FileRequest {
 		}else {
 			String vUrl = UrlConstants.MP_HOST+ "com.dorlaria.upload.query.queryFilesBySrcAndAttr.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			JSONObject jsonObj = new JSONObject(gson.toJson(requestParams));
-			requestJson = jsonObj;
+			JSONObject requestJson = new JSONObject(gson.toJson(requestParams));
 			queryFilesBySrcAndAttr(eventWhat, requestFlag, vUrl, requestJson);
 		}
 	}
