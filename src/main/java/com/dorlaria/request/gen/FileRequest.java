@@ -69,8 +69,7 @@ public class FileRequest {
 	 */
 	public static void syncUploadFileStatus(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			// When syncRest returns null, the after-handler is skipped and neither a complete nor
 			// an error event is posted, so a subscriber waiting on eventWhat gets nothing for this
 			// call.
@@ -129,8 +128,7 @@ public class FileRequest {
 
 	public static void updateFileStatus(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequestupdateFileStatus(eventWhat, requestFlag, json);
 			}
@@ -168,8 +166,7 @@ public class FileRequest {
 
 	public static void receiveWebUpload(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequestreceiveWebUpload(eventWhat, requestFlag, json);
 			}
@@ -222,8 +219,7 @@ public class FileRequest {
 
 	public static void queryPendingBlocks(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequestqueryPendingBlocks(eventWhat, requestFlag, json);
 			}
@@ -275,8 +271,7 @@ public class FileRequest {
 
 	public static void uploadSQLLiteData(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequestuploadSQLLiteData(eventWhat, requestFlag, json);
 			}
@@ -326,8 +321,7 @@ public class FileRequest {
 
 	public static void tagFileDelete(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequesttagFileDelete(eventWhat, requestFlag, json);
 			}
@@ -383,8 +377,7 @@ public class FileRequest {
 
 	public static void prepareFileUpload(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequestprepareFileUpload(eventWhat, requestFlag, json);
 			}
@@ -436,8 +429,7 @@ public class FileRequest {
 
 	public static void getFileByClientId(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequestgetFileByClientId(eventWhat, requestFlag, json);
 			}
@@ -490,8 +482,7 @@ public class FileRequest {
 
 	public static void queryFilesBySrcAndAttr(int eventWhat, Object requestFlag, String vUrl, JSONObject param) throws JSONException {
 		try {
-			JSONObject json = null;
-			json = RequestUtils.syncRest(vUrl, param);		
+			JSONObject json = RequestUtils.syncRest(vUrl, param);
 			if(json != null) {
 				afterRequestqueryFilesBySrcAndAttr(eventWhat, requestFlag, json);
 			}
