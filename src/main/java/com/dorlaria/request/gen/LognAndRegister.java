@@ -42,11 +42,10 @@ public class LognAndRegister {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.login.svr.login.biz.ext";
 
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject json = new JSONObject();
 			// The whole map is serialized, so every key the caller puts in goes to the server.
 			// Date values are written as "yyyy-MM-dd HH:mm:ss". A null map serializes to "null",
 			// and the JSONObject constructor then throws.
-			json = new JSONObject(gson.toJson(params));
+			JSONObject json = new JSONObject(gson.toJson(params));
 			login(eventId, requestFlag, vUrl, json);
 		}
 	}
@@ -152,8 +151,7 @@ public class LognAndRegister {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.changePassword.biz.ext";
 
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject json = new JSONObject();
-			json = new JSONObject(gson.toJson(params));
+			JSONObject json = new JSONObject(gson.toJson(params));
 			changePassword(eventId, requestFlag, vUrl, json);
 		}
 	}
@@ -219,8 +217,7 @@ public class LognAndRegister {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.changePasswordByAccount.biz.ext";
 
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject json = new JSONObject();
-			json = new JSONObject(gson.toJson(params));
+			JSONObject json = new JSONObject(gson.toJson(params));
 			changePasswordByAccount(eventId, requestFlag, vUrl, json);
 		}
 	}
@@ -283,8 +280,7 @@ public class LognAndRegister {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.login.changePwd.updatePwdWithOldPwd.biz.ext";
 
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject json = new JSONObject();
-			json = new JSONObject(gson.toJson(params));
+			JSONObject json = new JSONObject(gson.toJson(params));
 			updatePwdWithOldPwd(eventId, requestFlag, vUrl, json);
 		}
 	}
