@@ -42,8 +42,7 @@ public class PrivacyRequest {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.privacy.privacyutils.getPrivacySetByUserId.biz.ext";
 
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject json = new JSONObject();
-			json = new JSONObject(gson.toJson(params));
+			JSONObject json = new JSONObject(gson.toJson(params));
 			getPrivacySetByUserId(eventId, requestFlag, vUrl, json);
 		}
 	}
@@ -109,8 +108,7 @@ public class PrivacyRequest {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.privacy.privacyutils.saveUserPrivacy.biz.ext";
 
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject json = new JSONObject();
-			json = new JSONObject(gson.toJson(params));
+			JSONObject json = new JSONObject(gson.toJson(params));
 			saveUserPrivacy(eventId, requestFlag, vUrl, json);
 		}
 	}
