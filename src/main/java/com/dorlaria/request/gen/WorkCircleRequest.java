@@ -49,7 +49,6 @@ public class WorkCircleRequest {
 			vUrl = UrlConstants.MP_HOST + "com.dorlaria.msg.circle.changeCover.biz.ext";
 			// Any Date values in objParam are serialized in the "yyyy-MM-dd HH:mm:ss" pattern.
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			rp = new JSONObject();
 			rp = new JSONObject(gson.toJson(objParam));
 			changeCover(what, requestFlag, vUrl, rp);
 		}
@@ -126,7 +125,6 @@ public class WorkCircleRequest {
 			JSONObject rp;
 			vUrl = UrlConstants.MP_HOST + "com.dorlaria.chat.circle.deleteWorkcircle.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			rp = new JSONObject();
 			rp = new JSONObject(gson.toJson(objParam));
 			deleteWorkcircle(what, requestFlag, vUrl, rp);
 		}
