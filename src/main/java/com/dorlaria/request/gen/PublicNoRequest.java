@@ -50,12 +50,11 @@ public class PublicNoRequest{
 			// The server has to read dates in this same pattern. The pattern is repeated in every
 			// builder and parser in this class, so a change must be made in all of them.
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
 			// Gson writes bean and Date values by its own rules, with dates in the pattern set
 			// above. A null map becomes the text "null", which the JSONObject constructor rejects
 			// with a JSONException. This line sits outside any try, so that exception goes
 			// straight to the caller and no event is posted.
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			queryMenus(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -135,8 +134,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.publicnosvr.responseMenuAction.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			responseMenuAction(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -205,8 +203,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.queryReplyHis.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			queryReplyHis(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -290,8 +287,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.praise.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			praise(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -349,8 +345,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.cancelPraise.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			cancelPraise(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -407,8 +402,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.cancelCommentPraise.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			cancelCommentPraise(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -465,8 +459,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.forward.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			forward(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -523,8 +516,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.setMaterialReaded.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			setMaterialReaded(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -581,8 +573,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.saveReply.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			saveReply(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -643,8 +634,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.comment.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			comment(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -704,8 +694,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.removeComment.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			removeComment(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -762,8 +751,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.publicnosvr.autoReply.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			autoReply(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -834,8 +822,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.commentPraise.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			commentPraise(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -892,8 +879,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.broadcast.queryReplySummary.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			queryReplySummary(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -951,8 +937,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.appIsAvaiable.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			appIsAvaiable(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -1015,8 +1000,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.queryHomePageNews.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			queryHomePageNews(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -1082,8 +1066,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.appmgr.svr.getNewsDetail.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			getNewsDetail(what, requestFlag, vUrl,  requestJson);
 		}
 	}
@@ -1143,8 +1126,7 @@ public class PublicNoRequest{
 		} else {
 			String vUrl = UrlConstants.MP_HOST + "com.dorlaria.activitysign.activity.empDoSign.biz.ext";
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			JSONObject requestJson = new JSONObject();
-			requestJson = new JSONObject(gson.toJson(request));
+			JSONObject requestJson = new JSONObject(gson.toJson(request));
 			empDoSign(what, requestFlag, vUrl,  requestJson);
 		}
 	}
