@@ -57,11 +57,10 @@ public class UserInfoRequest {
         // Date values in params are written as "yyyy-MM-dd HH:mm:ss", with second precision and no
         // zone. The reply parsers use the same pattern, so both sides must keep it in step.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
         // Gson first turns the map, including any bean values, into JSON text, and org.json then
         // parses that text into the body. A null map becomes the text "null", which JSONObject
         // rejects with a JSONException thrown to the caller, so params must not be null.
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         changePasswordWithAuth(event, requestFlag, requestId, jsonParams);
     }
 
@@ -144,8 +143,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserAvatar.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         updateUserAvatar(event, requestFlag, requestId, jsonParams);
     }
 
@@ -210,8 +208,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserInfo.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         updateUserInfo(event, requestFlag, requestId, jsonParams);
     }
 
@@ -291,8 +288,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.getUserPreferences.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         getUserPreferences(event, requestFlag, requestId, jsonParams);
     }
 
@@ -369,8 +365,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.tags.saveTagAssign.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         saveTagAssign(event, requestFlag, requestId, jsonParams);
     }
 
@@ -450,8 +445,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.modifyMobile.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         modifyMobile(event, requestFlag, requestId, jsonParams);
     }
 
@@ -625,8 +619,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserPassword.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         updateUserPassword(event, requestFlag, requestId, jsonParams);
     }
 
@@ -691,8 +684,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.saveUserPreferences.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         saveUserPreferences(event, requestFlag, requestId, jsonParams);
     }
 
@@ -768,8 +760,7 @@ public class UserInfoRequest {
 
         String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.devices.deleteOtherDeviceData.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        JSONObject jsonParams = new JSONObject();
-        jsonParams = new JSONObject(gson.toJson(params));
+        JSONObject jsonParams = new JSONObject(gson.toJson(params));
         deleteOtherDeviceData(event, requestFlag, requestId, jsonParams);
     }
 
