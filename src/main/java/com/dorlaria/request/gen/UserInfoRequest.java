@@ -53,7 +53,7 @@ public class UserInfoRequest {
 
         // The URL is MP_HOST plus the operation's qualified name. The other operations differ only
         // in this suffix and in which reply keys they read.
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.changePasswordWithAuth.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.changePasswordWithAuth.biz.ext";
         // Date values in params are written as "yyyy-MM-dd HH:mm:ss", with second precision and no
         // zone. The reply parsers use the same pattern, so both sides must keep it in step.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -61,7 +61,7 @@ public class UserInfoRequest {
         // parses that text into the body. A null map becomes the text "null", which JSONObject
         // rejects with a JSONException thrown to the caller, so params must not be null.
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        changePasswordWithAuth(event, requestFlag, requestId, jsonParams);
+        changePasswordWithAuth(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void changePasswordWithAuth(Object requestFlag,
@@ -141,10 +141,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserAvatar.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserAvatar.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        updateUserAvatar(event, requestFlag, requestId, jsonParams);
+        updateUserAvatar(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void updateUserAvatar(Object requestFlag,
@@ -206,10 +206,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserInfo.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserInfo.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        updateUserInfo(event, requestFlag, requestId, jsonParams);
+        updateUserInfo(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void updateUserInfo(Object requestFlag,
@@ -286,10 +286,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.getUserPreferences.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.getUserPreferences.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        getUserPreferences(event, requestFlag, requestId, jsonParams);
+        getUserPreferences(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void getUserPreferences(Object requestFlag,
@@ -363,10 +363,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.tags.saveTagAssign.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.tags.saveTagAssign.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        saveTagAssign(event, requestFlag, requestId, jsonParams);
+        saveTagAssign(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void saveTagAssign(Object requestFlag,
@@ -443,10 +443,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.modifyMobile.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.modifyMobile.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        modifyMobile(event, requestFlag, requestId, jsonParams);
+        modifyMobile(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void modifyMobile(Object requestFlag,
@@ -507,12 +507,12 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.tags.queryMyTags.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.orgmgr.tags.queryMyTags.biz.ext";
 
         // This operation puts params into the URL through buildGetMethodUrl and passes no JSON
         // body, so the Gson date pattern does not apply to its arguments.
-        requestId = RequestUtils.buildGetMethodUrl(requestId, params);
-        queryMyTags(event, requestFlag, requestId, null);
+        vUrl = RequestUtils.buildGetMethodUrl(vUrl, params);
+        queryMyTags(event, requestFlag, vUrl, null);
     }
 
     public static void queryMyTags(Object requestFlag,
@@ -617,10 +617,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserPassword.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.updateUserPassword.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        updateUserPassword(event, requestFlag, requestId, jsonParams);
+        updateUserPassword(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void updateUserPassword(Object requestFlag,
@@ -682,10 +682,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.saveUserPreferences.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.user.saveUserPreferences.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        saveUserPreferences(event, requestFlag, requestId, jsonParams);
+        saveUserPreferences(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void saveUserPreferences(Object requestFlag,
@@ -758,10 +758,10 @@ public class UserInfoRequest {
             return;
         }
 
-        String requestId = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.devices.deleteOtherDeviceData.biz.ext";
+        String vUrl = UrlConstants.MP_HOST + "com.dorlaria.sysmgr.devices.deleteOtherDeviceData.biz.ext";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject jsonParams = new JSONObject(gson.toJson(params));
-        deleteOtherDeviceData(event, requestFlag, requestId, jsonParams);
+        deleteOtherDeviceData(event, requestFlag, vUrl, jsonParams);
     }
 
     public static void deleteOtherDeviceData(Object requestFlag,
