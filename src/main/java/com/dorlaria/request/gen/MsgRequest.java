@@ -1617,9 +1617,9 @@ public class MsgRequest {
         if (json.has("users") && !json.isNull("users")) {
             if (json.get("users") != null) {
                 JSONArray jsonArray = json.getJSONArray("users");
-                List<MpUsers> msgList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MpUsers>>() {
+                List<MpUsers> userList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MpUsers>>() {
                 }.getType());
-                map.put("users", msgList);
+                map.put("users", userList);
             }
         }
 
@@ -1830,10 +1830,10 @@ public class MsgRequest {
         if (json.has("timers") && !json.isNull("timers")) {
             if (json.get("timers") != null) {
                 JSONArray jsonArray = json.getJSONArray("timers");
-                List<MpMsgTimer> msgList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MpMsgTimer>>() {
+                List<MpMsgTimer> timerList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MpMsgTimer>>() {
                 }.getType());
-                DBSyncHandler.push(8, msgList);
-                map.put("timers", msgList);
+                DBSyncHandler.push(8, timerList);
+                map.put("timers", timerList);
             }
         }
 
