@@ -50,11 +50,11 @@ public class MsgRequest {
         // and the fixed text "no network!". That event is built here and does not go through
         // handleException4Request, so it is told apart by its exception type.
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -153,11 +153,11 @@ public class MsgRequest {
      */
     public static void queryUnreadMsg(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -241,11 +241,11 @@ public class MsgRequest {
      */
     public static void revokeMessage(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -350,11 +350,11 @@ public class MsgRequest {
      */
     public static void sendSmsValidateCode(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -424,11 +424,11 @@ public class MsgRequest {
      */
     public static void deleteMsgTimer(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -491,11 +491,11 @@ public class MsgRequest {
      */
     public static void startMsgTimer(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -557,11 +557,11 @@ public class MsgRequest {
      */
     public static void fowardMsg(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -623,11 +623,11 @@ public class MsgRequest {
     public static void sendGroupChatSmart(int what, Object requestFlag, HashMap<String, Object> map)
             throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -700,11 +700,11 @@ public class MsgRequest {
      */
     public static void setReadFlag(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -765,11 +765,11 @@ public class MsgRequest {
      */
     public static void sendSingleChat(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -841,11 +841,11 @@ public class MsgRequest {
      */
     public static void stopMsgTimer(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -907,11 +907,11 @@ public class MsgRequest {
      */
     public static void updateMsgTimer(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -986,11 +986,11 @@ public class MsgRequest {
     public static void queryUnreadMsgUsers(int what, Object requestFlag, HashMap<String, Object> map)
             throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1062,11 +1062,11 @@ public class MsgRequest {
      */
     public static void forwardMsg(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1127,11 +1127,11 @@ public class MsgRequest {
      */
     public static void syncUnReadMessage(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1194,11 +1194,11 @@ public class MsgRequest {
      */
     public static void sendGroupChat(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1268,11 +1268,11 @@ public class MsgRequest {
      */
     public static void queryPCUnreadMsg(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1413,11 +1413,11 @@ public class MsgRequest {
     public static void sendValidateCodeToAccount(int what, Object requestFlag, HashMap<String, Object> map)
             throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1489,11 +1489,11 @@ public class MsgRequest {
     public static void sendSingleChatSmart(int what, Object requestFlag, HashMap<String, Object> map)
             throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1566,11 +1566,11 @@ public class MsgRequest {
     public static void queryReadedMsgUsers(int what, Object requestFlag, HashMap<String, Object> map)
             throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1639,11 +1639,11 @@ public class MsgRequest {
      */
     public static void addPatter(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1715,11 +1715,11 @@ public class MsgRequest {
      */
     public static void deletePattern(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1780,11 +1780,11 @@ public class MsgRequest {
      */
     public static void queryMsgTimer(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1864,11 +1864,11 @@ public class MsgRequest {
     public static void workcirclePublish(int what, Object requestFlag, HashMap<String, Object> map)
             throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -1938,11 +1938,11 @@ public class MsgRequest {
      */
     public static void queryMobileUnreadMsg(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -2075,11 +2075,11 @@ public class MsgRequest {
      */
     public static void createMsgTimer(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -2156,11 +2156,11 @@ public class MsgRequest {
     public static void queryMobileUnReadMessage(int what, Object requestFlag, HashMap<String, Object> map)
             throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -2313,11 +2313,11 @@ public class MsgRequest {
      */
     public static void countOfMsgReceiver(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -2377,11 +2377,11 @@ public class MsgRequest {
      */
     public static void sendReadMsgFlag(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
@@ -2439,11 +2439,11 @@ public class MsgRequest {
      */
     public static void repealTopic(int what, Object requestFlag, HashMap<String, Object> map) throws JSONException {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
-            NoConnectionError e1 = new NoConnectionError();
+            NoConnectionError e = new NoConnectionError();
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.errMsg = "no network!";
-            event.exception = e1;
+            event.exception = e;
             event.requestFlag = requestFlag;
             EventBus.getDefault().post(event);
             return;
