@@ -243,398 +243,398 @@ public class RequestEntryPoint implements IRequestExecutor {
     public final static int REQ_APPSHOPREQUEST_QUERYHOMEPAGENEWS = 54001;
 
     /** 按请求编号分发到对应的请求方法；未知编号返回false，请求出错时发送RequestErrorEvent */
-    public static boolean entry(int ev, Object o, HashMap<String, Object> params) {
+    public static boolean entry(int ev, Object requestFlag, HashMap<String, Object> params) {
         // Every handler call sits inside this try. An Exception from any handler is therefore
         // reported as a RequestErrorEvent instead of reaching the caller.
         try {
             // Branches are compared from top to bottom and the first equal code wins. An unknown
             // code is compared against every branch before it falls through to false.
             if (ev == REQ_CONTACTREQUEST_SYNCCONTACTLIST) {
-                // o and params are handed to the handler as given. entry never reads them, so null
-                // values pass through unchanged.
-                ContactRequest.syncContactList(ev, o, params);
+                // requestFlag and params are handed to the handler as given. entry never reads them,
+                // so null values pass through unchanged.
+                ContactRequest.syncContactList(ev, requestFlag, params);
             } else if (ev == REQ_LOGNANDREGISTER_LOGIN) {
-                LognAndRegister.login(ev, o, params);
+                LognAndRegister.login(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_CHECKAPPACCESSGRANT) {
-                AppShopRequest.checkAppAccessGrant(ev, o, params);
+                AppShopRequest.checkAppAccessGrant(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_COMMENTAPP) {
-                AppShopRequest.commentApp(ev, o, params);
+                AppShopRequest.commentApp(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPDETAIL) {
-                AppShopRequest.getAppDetail(ev, o, params);
+                AppShopRequest.getAppDetail(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYAPPTAGS) {
-                AppShopRequest.queryAppTags(ev, o, params);
+                AppShopRequest.queryAppTags(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST) {
-                AppShopRequest.queryShopAppList(ev, o, params);
+                AppShopRequest.queryShopAppList(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST) {
-                AppShopRequest.queryShopCoverList(ev, o, params);
+                AppShopRequest.queryShopCoverList(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_SUBSCRIBEAPP) {
-                AppShopRequest.subscribeApp(ev, o, params);
+                AppShopRequest.subscribeApp(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_GETFILEBYCLIENTID) {
-                FileRequest.getFileByClientId(ev, o, params);
+                FileRequest.getFileByClientId(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_TAGFILEDELETE) {
-                FileRequest.tagFileDelete(ev, o, params);
+                FileRequest.tagFileDelete(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_RECEIVEWEBUPLOAD) {
-                FileRequest.receiveWebUpload(ev, o, params);
+                FileRequest.receiveWebUpload(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_QUERYFILESBYSRCANDATTR) {
-                FileRequest.queryFilesBySrcAndAttr(ev, o, params);
+                FileRequest.queryFilesBySrcAndAttr(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_SYNCUPLOADFILESTATUS) {
-                FileRequest.syncUploadFileStatus(ev, o, params);
+                FileRequest.syncUploadFileStatus(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_PREPAREFILEUPLOAD) {
-                FileRequest.prepareFileUpload(ev, o, params);
+                FileRequest.prepareFileUpload(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_QUERYPENDINGBLOCKS) {
-                FileRequest.queryPendingBlocks(ev, o, params);
+                FileRequest.queryPendingBlocks(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_UPDATEPUSHCHANNELID) {
-                MsgRequest.updatePushChannelId(ev, o, params);
+                MsgRequest.updatePushChannelId(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SYNCUNREADMESSAGE) {
-                MsgRequest.syncUnReadMessage(ev, o, params);
+                MsgRequest.syncUnReadMessage(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_QUERYCONTACTLIST) {
-                ContactRequest.queryContactList(ev, o, params);
+                ContactRequest.queryContactList(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST) {
-                ContactRequest.acceptNewFriendRequest(ev, o, params);
+                ContactRequest.acceptNewFriendRequest(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_ADDFRIEND) {
-                ContactRequest.addFriend(ev, o, params);
+                ContactRequest.addFriend(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_ISFRIEND) {
-                ContactRequest.isFriend(ev, o, params);
+                ContactRequest.isFriend(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST) {
-                ContactRequest.rejectNewFriendRequest(ev, o, params);
+                ContactRequest.rejectNewFriendRequest(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST) {
-                ContactRequest.queryNewFriedRequest(ev, o, params);
+                ContactRequest.queryNewFriedRequest(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_GETUSERDETAIL) {
-                ContactRequest.getUserDetail(ev, o, params);
+                ContactRequest.getUserDetail(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN) {
-                ContactRequest.searchUserByToken(ev, o, params);
+                ContactRequest.searchUserByToken(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_QUERYUSERORGS) {
-                ContactRequest.queryUserOrgs(ev, o, params);
+                ContactRequest.queryUserOrgs(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE) {
-                ContactRequest.queryDeptAndEmployeeTree(ev, o, params);
+                ContactRequest.queryDeptAndEmployeeTree(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_QUERYDEPTEMPLOYEES) {
-                ContactRequest.queryDeptEmployees(ev, o, params);
+                ContactRequest.queryDeptEmployees(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN) {
-                ContactRequest.seachDeptAndEmployeeByToken(ev, o, params);
+                ContactRequest.seachDeptAndEmployeeByToken(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SENDSINGLECHAT) {
-                MsgRequest.sendSingleChat(ev, o, params);
+                MsgRequest.sendSingleChat(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SENDGROUPCHAT) {
-                MsgRequest.sendGroupChat(ev, o, params);
+                MsgRequest.sendGroupChat(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_WORKCIRCLEPUBLISH) {
-                MsgRequest.workcirclePublish(ev, o, params);
+                MsgRequest.workcirclePublish(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_INSTALLAPP) {
-                AppShopRequest.installApp(ev, o, params);
+                AppShopRequest.installApp(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP) {
-                AppShopRequest.unsubscribeApp(ev, o, params);
+                AppShopRequest.unsubscribeApp(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_UNINSTALLAPP) {
-                AppShopRequest.uninstallApp(ev, o, params);
+                AppShopRequest.uninstallApp(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_QUERYMOBILEUNREADMSG) {
-                MsgRequest.queryMobileUnreadMsg(ev, o, params);
+                MsgRequest.queryMobileUnreadMsg(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_QUERYUNREADMSG) {
-                MsgRequest.queryUnreadMsg(ev, o, params);
+                MsgRequest.queryUnreadMsg(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_SYNCAPPHISINFO) {
-                AppShopRequest.syncAppHisInfo(ev, o, params);
+                AppShopRequest.syncAppHisInfo(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_SYNCAPPMSG) {
-                AppShopRequest.syncAppMsg(ev, o, params);
+                AppShopRequest.syncAppMsg(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_INITDEFAULTAPP) {
-                AppShopRequest.initDefaultApp(ev, o, params);
+                AppShopRequest.initDefaultApp(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_UPLOADSQLLITEDATA) {
-                FileRequest.uploadSQLLiteData(ev, o, params);
+                FileRequest.uploadSQLLiteData(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES) {
-                AppShopRequest.queryAppFeedbackCauses(ev, o, params);
+                AppShopRequest.queryAppFeedbackCauses(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY) {
-                AppShopRequest.queryCommandAndSummary(ev, o, params);
+                AppShopRequest.queryCommandAndSummary(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_SAVEISSUE) {
-                AppShopRequest.saveIssue(ev, o, params);
+                AppShopRequest.saveIssue(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_CREATEGROUP) {
-                GroupRequest.createGroup(ev, o, params);
+                GroupRequest.createGroup(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_CREATEGROUPWITHUSER) {
-                GroupRequest.createGroupWithUser(ev, o, params);
+                GroupRequest.createGroupWithUser(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_EXITGROUP) {
-                GroupRequest.exitGroup(ev, o, params);
+                GroupRequest.exitGroup(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_CHANGEGROUPMASTER) {
-                GroupRequest.changeGroupMaster(ev, o, params);
+                GroupRequest.changeGroupMaster(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_INVITATIONMEMBER) {
-                GroupRequest.invitationMember(ev, o, params);
+                GroupRequest.invitationMember(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_QUERYGROUPMEMBERS) {
-                GroupRequest.queryGroupMembers(ev, o, params);
+                GroupRequest.queryGroupMembers(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_QUERYPCUNREADMSG) {
-                MsgRequest.queryPCUnreadMsg(ev, o, params);
+                MsgRequest.queryPCUnreadMsg(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_UPDATEUSERAVATAR) {
-                UserInfoRequest.updateUserAvatar(ev, o, params);
+                UserInfoRequest.updateUserAvatar(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SENDSMSVALIDATECODE) {
-                MsgRequest.sendSmsValidateCode(ev, o, params);
+                MsgRequest.sendSmsValidateCode(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT) {
-                MsgRequest.sendValidateCodeToAccount(ev, o, params);
+                MsgRequest.sendValidateCodeToAccount(ev, requestFlag, params);
             } else if (ev == REQ_LOGNANDREGISTER_CHANGEPASSWORD) {
-                LognAndRegister.changePassword(ev, o, params);
+                LognAndRegister.changePassword(ev, requestFlag, params);
             } else if (ev == REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT) {
-                LognAndRegister.changePasswordByAccount(ev, o, params);
+                LognAndRegister.changePasswordByAccount(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_APPLYJOINGROUP) {
-                GroupRequest.applyJoinGroup(ev, o, params);
+                GroupRequest.applyJoinGroup(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_CREATEMSGTIMER) {
-                MsgRequest.createMsgTimer(ev, o, params);
+                MsgRequest.createMsgTimer(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_DELETEMSGTIMER) {
-                MsgRequest.deleteMsgTimer(ev, o, params);
+                MsgRequest.deleteMsgTimer(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_QUERYMSGTIMER) {
-                MsgRequest.queryMsgTimer(ev, o, params);
+                MsgRequest.queryMsgTimer(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_STARTMSGTIMER) {
-                MsgRequest.startMsgTimer(ev, o, params);
+                MsgRequest.startMsgTimer(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_STOPMSGTIMER) {
-                MsgRequest.stopMsgTimer(ev, o, params);
+                MsgRequest.stopMsgTimer(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_UPDATEMSGTIMER) {
-                MsgRequest.updateMsgTimer(ev, o, params);
+                MsgRequest.updateMsgTimer(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_FOWARDMSG) {
                 // This calls fowardMsg, not forwardMsg. REQ_MSGREQUEST_FORWARDMSG is routed
                 // separately further down.
-                MsgRequest.fowardMsg(ev, o, params);
+                MsgRequest.fowardMsg(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_ADDPATTER) {
-                MsgRequest.addPatter(ev, o, params);
+                MsgRequest.addPatter(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_DELETEPATTERN) {
-                MsgRequest.deletePattern(ev, o, params);
+                MsgRequest.deletePattern(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_ADDFRIENDONE) {
                 // This is the same handler as REQ_CONTACTREQUEST_ADDFRIEND. ev is the only
                 // argument that tells the two requests apart.
-                ContactRequest.addFriend(ev, o, params);
+                ContactRequest.addFriend(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_QUERYGIFTS) {
-                IntegralRequest.queryGifts(ev, o, params);
+                IntegralRequest.queryGifts(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_SENDGIFT) {
-                IntegralRequest.sendGift(ev, o, params);
+                IntegralRequest.sendGift(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYAPPTODOLIST) {
-                AppShopRequest.queryAppTodoList(ev, o, params);
+                AppShopRequest.queryAppTodoList(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST) {
-                AppShopRequest.querySieAppTodoList(ev, o, params);
+                AppShopRequest.querySieAppTodoList(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT) {
-                IntegralRequest.accountBindWchat(ev, o, params);
+                IntegralRequest.accountBindWchat(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_QUERYCHARGERATE) {
-                IntegralRequest.queryChargeRate(ev, o, params);
+                IntegralRequest.queryChargeRate(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER) {
                 // This shares its handler with REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, and ev
                 // is what distinguishes the two.
-                ContactRequest.queryDeptAndEmployeeTree(ev, o, params);
+                ContactRequest.queryDeptAndEmployeeTree(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_APPLYJOINORG) {
-                ContactRequest.applyJoinOrg(ev, o, params);
+                ContactRequest.applyJoinOrg(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_QUERYGROUPAPPLY) {
-                GroupRequest.queryGroupApply(ev, o, params);
+                GroupRequest.queryGroupApply(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE) {
                 // This is a different method from queryMobileUnreadMsg, which
                 // REQ_MSGREQUEST_QUERYMOBILEUNREADMSG reaches.
-                MsgRequest.queryMobileUnReadMessage(ev, o, params);
+                MsgRequest.queryMobileUnReadMessage(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_UPDATEUSERINFO) {
-                UserInfoRequest.updateUserInfo(ev, o, params);
+                UserInfoRequest.updateUserInfo(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SENDGROUPCHATSMART) {
-                MsgRequest.sendGroupChatSmart(ev, o, params);
+                MsgRequest.sendGroupChatSmart(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SENDSINGLECHATSMART) {
-                MsgRequest.sendSingleChatSmart(ev, o, params);
+                MsgRequest.sendSingleChatSmart(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_QUERYREADEDMSGUSERS) {
-                MsgRequest.queryReadedMsgUsers(ev, o, params);
+                MsgRequest.queryReadedMsgUsers(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_QUERYUNREADMSGUSERS) {
-                MsgRequest.queryUnreadMsgUsers(ev, o, params);
+                MsgRequest.queryUnreadMsgUsers(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SETREADFLAG) {
-                MsgRequest.setReadFlag(ev, o, params);
+                MsgRequest.setReadFlag(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_COUNTOFMSGRECEIVER) {
-                MsgRequest.countOfMsgReceiver(ev, o, params);
+                MsgRequest.countOfMsgReceiver(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_GETUSERPREFERENCES) {
-                UserInfoRequest.getUserPreferences(ev, o, params);
+                UserInfoRequest.getUserPreferences(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_SAVEUSERPREFERENCES) {
-                UserInfoRequest.saveUserPreferences(ev, o, params);
+                UserInfoRequest.saveUserPreferences(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPDETAILBYID4INSTALL) {
                 // This shares getAppDetailById with REQ_APPSHOPREQUEST_GETAPPDETAILBYID, and ev is
                 // what distinguishes the two.
-                AppShopRequest.getAppDetailById(ev, o, params);
+                AppShopRequest.getAppDetailById(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_UPDATEUSERPREFERENCES) {
-                GroupRequest.updateUserPreferences(ev, o, params);
+                GroupRequest.updateUserPreferences(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES) {
-                GroupRequest.queryUserGroupPreferences(ev, o, params);
+                GroupRequest.queryUserGroupPreferences(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_QUERYMYTAGS) {
-                UserInfoRequest.queryMyTags(ev, o, params);
+                UserInfoRequest.queryMyTags(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_SAVETAGASSIGN) {
-                UserInfoRequest.saveTagAssign(ev, o, params);
+                UserInfoRequest.saveTagAssign(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_FORWARDMSG) {
                 // This calls forwardMsg, not the fowardMsg used for REQ_MSGREQUEST_FOWARDMSG.
-                MsgRequest.forwardMsg(ev, o, params);
+                MsgRequest.forwardMsg(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_UPDATEREMARKNAME) {
-                ContactRequest.updateRemarkName(ev, o, params);
+                ContactRequest.updateRemarkName(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_DELETECONTACTONE) {
                 // This shares deleteContact with REQ_CONTACTREQUEST_DELETECONTACT, and ev is what
                 // distinguishes the two.
-                ContactRequest.deleteContact(ev, o, params);
+                ContactRequest.deleteContact(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_APPISAVAIABLE) {
-                PublicNoRequest.appIsAvaiable(ev, o, params);
+                PublicNoRequest.appIsAvaiable(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_QUERYMENUS) {
-                PublicNoRequest.queryMenus(ev, o, params);
+                PublicNoRequest.queryMenus(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_RESPONSEMENUACTION) {
-                PublicNoRequest.responseMenuAction(ev, o, params);
+                PublicNoRequest.responseMenuAction(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER) {
-                AppShopRequest.genAppCookieAndHeader(ev, o, params);
+                AppShopRequest.genAppCookieAndHeader(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_AUTOREPLY) {
-                PublicNoRequest.autoReply(ev, o, params);
+                PublicNoRequest.autoReply(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_QUERYREPLYHIS) {
-                PublicNoRequest.queryReplyHis(ev, o, params);
+                PublicNoRequest.queryReplyHis(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_SAVEREPLY) {
-                PublicNoRequest.saveReply(ev, o, params);
+                PublicNoRequest.saveReply(ev, requestFlag, params);
             } else if (ev == REQ_WORKCIRCLEREQUEST_CHANGECOVER) {
-                WorkCircleRequest.changeCover(ev, o, params);
+                WorkCircleRequest.changeCover(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_PRAISE) {
-                PublicNoRequest.praise(ev, o, params);
+                PublicNoRequest.praise(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_CANCELPRAISE) {
-                PublicNoRequest.cancelPraise(ev, o, params);
+                PublicNoRequest.cancelPraise(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_COMMENT) {
-                PublicNoRequest.comment(ev, o, params);
+                PublicNoRequest.comment(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_REMOVECOMMENT) {
-                PublicNoRequest.removeComment(ev, o, params);
+                PublicNoRequest.removeComment(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_COMMENTPRAISE) {
-                PublicNoRequest.commentPraise(ev, o, params);
+                PublicNoRequest.commentPraise(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_CANCELCOMMENTPRAISE) {
-                PublicNoRequest.cancelCommentPraise(ev, o, params);
+                PublicNoRequest.cancelCommentPraise(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_SAVEBEHAVIOR) {
-                AppShopRequest.saveBehavior(ev, o, params);
+                AppShopRequest.saveBehavior(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_SAVEBEHAVIOREX) {
-                AppShopRequest.saveBehaviorEx(ev, o, params);
+                AppShopRequest.saveBehaviorEx(ev, requestFlag, params);
             } else if (ev == REQ_WORKCIRCLEREQUEST_DELETEWORKCIRCLE) {
-                WorkCircleRequest.deleteWorkcircle(ev, o, params);
+                WorkCircleRequest.deleteWorkcircle(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_FORWARD) {
-                PublicNoRequest.forward(ev, o, params);
+                PublicNoRequest.forward(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCESBATCH) {
-                GroupRequest.queryUserGroupPreferencesBatch(ev, o, params);
+                GroupRequest.queryUserGroupPreferencesBatch(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_SETMATERIALREADED) {
-                PublicNoRequest.setMaterialReaded(ev, o, params);
+                PublicNoRequest.setMaterialReaded(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH) {
-                UserInfoRequest.changePasswordWithAuth(ev, o, params);
+                UserInfoRequest.changePasswordWithAuth(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_MODIFYMOBILE) {
-                UserInfoRequest.modifyMobile(ev, o, params);
+                UserInfoRequest.modifyMobile(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_UNSUBSCRIBESVR) {
-                AppShopRequest.unsubscribeSvr(ev, o, params);
+                AppShopRequest.unsubscribeSvr(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_UPDATEUSERPASSWORD) {
-                UserInfoRequest.updateUserPassword(ev, o, params);
+                UserInfoRequest.updateUserPassword(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY) {
-                PublicNoRequest.queryReplySummary(ev, o, params);
+                PublicNoRequest.queryReplySummary(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYAPPALLTAG) {
                 // This branch and the next call queryAppTags, just as
                 // REQ_APPSHOPREQUEST_QUERYAPPTAGS does. Each passes its own ev.
-                AppShopRequest.queryAppTags(ev, o, params);
+                AppShopRequest.queryAppTags(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYPUBLICNOTAGS) {
-                AppShopRequest.queryAppTags(ev, o, params);
+                AppShopRequest.queryAppTags(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_SENDREADMSGFLAG) {
-                MsgRequest.sendReadMsgFlag(ev, o, params);
+                MsgRequest.sendReadMsgFlag(ev, requestFlag, params);
             } else if (ev == REQ_LOGNANDREGISTER_LOGINAUTO) {
                 // This shares login with REQ_LOGNANDREGISTER_LOGIN, and ev is what distinguishes
                 // the two.
-                LognAndRegister.login(ev, o, params);
+                LognAndRegister.login(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE) {
                 // This shares queryGroupMembers with REQ_GROUPREQUEST_QUERYGROUPMEMBERS, and ev is
                 // what distinguishes the two.
-                GroupRequest.queryGroupMembers(ev, o, params);
+                GroupRequest.queryGroupMembers(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_QUERYHOMEPAGENEWS) {
-                PublicNoRequest.queryHomePageNews(ev, o, params);
+                PublicNoRequest.queryHomePageNews(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_GETNEWSDETAIL) {
-                PublicNoRequest.getNewsDetail(ev, o, params);
+                PublicNoRequest.getNewsDetail(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYHOMEPAGENEWS) {
-                AppShopRequest.queryHomePageNews(ev, o, params);
+                AppShopRequest.queryHomePageNews(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_APPLYJOINGROUPONE) {
                 // This branch and the next call applyJoinGroup, as REQ_GROUPREQUEST_APPLYJOINGROUP
                 // does. Only ev differs between the three.
-                GroupRequest.applyJoinGroup(ev, o, params);
+                GroupRequest.applyJoinGroup(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_APPLYJOINGROUPTWO) {
-                GroupRequest.applyJoinGroup(ev, o, params);
+                GroupRequest.applyJoinGroup(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
-                AppShopRequest.getAppLastHisByPackage(ev, o, params);
+                AppShopRequest.getAppLastHisByPackage(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_CREATERECHARGEORDER) {
-                IntegralRequest.createRechargeOrder(ev, o, params);
+                IntegralRequest.createRechargeOrder(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_QUERYRECHARGEHIS) {
-                IntegralRequest.queryRechargeHis(ev, o, params);
+                IntegralRequest.queryRechargeHis(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK) {
                 // This branch and the next call getAppLastHisByPackage, as
                 // REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE does. Only ev differs between the
                 // three.
-                AppShopRequest.getAppLastHisByPackage(ev, o, params);
+                AppShopRequest.getAppLastHisByPackage(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT) {
-                AppShopRequest.getAppLastHisByPackage(ev, o, params);
+                AppShopRequest.getAppLastHisByPackage(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_SUMRECHARGEAMOUNT) {
-                IntegralRequest.sumRechargeAmount(ev, o, params);
+                IntegralRequest.sumRechargeAmount(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_SETRECHARGEORDERSTATUS) {
-                IntegralRequest.setRechargeOrderStatus(ev, o, params);
+                IntegralRequest.setRechargeOrderStatus(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_QUERYWITHDRAWHIS) {
-                IntegralRequest.queryWithdrawHis(ev, o, params);
+                IntegralRequest.queryWithdrawHis(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW) {
-                IntegralRequest.wChatDirectWithdraw(ev, o, params);
+                IntegralRequest.wChatDirectWithdraw(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_CANCELWITHDRAW) {
-                IntegralRequest.cancelWithdraw(ev, o, params);
+                IntegralRequest.cancelWithdraw(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_GETUSERBALANCE) {
-                IntegralRequest.getUserBalance(ev, o, params);
+                IntegralRequest.getUserBalance(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_SUMWITHDRAW) {
-                IntegralRequest.sumWithdraw(ev, o, params);
+                IntegralRequest.sumWithdraw(ev, requestFlag, params);
             } else if (ev == REQ_INTEGRALREQUEST_QUERYTRANSACTIONHIS) {
-                IntegralRequest.queryTransactionHis(ev, o, params);
+                IntegralRequest.queryTransactionHis(ev, requestFlag, params);
             } else if (ev == REQ_FILEREQUEST_UPDATEFILESTATUS) {
-                FileRequest.updateFileStatus(ev, o, params);
+                FileRequest.updateFileStatus(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPDETAILBYID) {
-                AppShopRequest.getAppDetailById(ev, o, params);
+                AppShopRequest.getAppDetailById(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID) {
-                AppShopRequest.getAppConfigByHisId(ev, o, params);
+                AppShopRequest.getAppConfigByHisId(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_GETAPPCONFIGBYAPPID) {
-                AppShopRequest.getAppConfigByAppId(ev, o, params);
+                AppShopRequest.getAppConfigByAppId(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_SUBSCRIBESVR) {
-                AppShopRequest.subscribeSvr(ev, o, params);
+                AppShopRequest.subscribeSvr(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_REMOVEFROMGROUP) {
-                GroupRequest.removeFromGroup(ev, o, params);
+                GroupRequest.removeFromGroup(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_SYNCGROUP) {
-                GroupRequest.syncGroup(ev, o, params);
+                GroupRequest.syncGroup(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_RENAMEGROUP) {
-                GroupRequest.renameGroup(ev, o, params);
+                GroupRequest.renameGroup(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_ALLOWJOINGROUP) {
-                GroupRequest.allowJoinGroup(ev, o, params);
+                GroupRequest.allowJoinGroup(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_REJECTAPPLY) {
-                GroupRequest.rejectApply(ev, o, params);
+                GroupRequest.rejectApply(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_SEARCHGROUPS) {
-                GroupRequest.searchGroups(ev, o, params);
+                GroupRequest.searchGroups(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_ACCEPTJIONREQUEST) {
-                GroupRequest.acceptJionRequest(ev, o, params);
+                GroupRequest.acceptJionRequest(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_USERISMEMBER) {
-                GroupRequest.userIsMember(ev, o, params);
+                GroupRequest.userIsMember(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS) {
-                GroupRequest.addDeptAndUserMembers(ev, o, params);
+                GroupRequest.addDeptAndUserMembers(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH) {
-                GroupRequest.removeFromGroupBatch(ev, o, params);
+                GroupRequest.removeFromGroupBatch(ev, requestFlag, params);
             } else if (ev == REQ_APPSHOPREQUEST_QUERYAPPCOMMENTS) {
-                AppShopRequest.queryAppComments(ev, o, params);
+                AppShopRequest.queryAppComments(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_CONFIRMAPPLY) {
-                GroupRequest.confirmApply(ev, o, params);
+                GroupRequest.confirmApply(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_DISBAND) {
-                GroupRequest.disband(ev, o, params);
+                GroupRequest.disband(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE) {
-                ContactRequest.queryAllFriendsAndGroupsWithPage(ev, o, params);
+                ContactRequest.queryAllFriendsAndGroupsWithPage(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_DELETECONTACT) {
-                ContactRequest.deleteContact(ev, o, params);
+                ContactRequest.deleteContact(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT) {
-                GroupRequest.getGroupMemberCount(ev, o, params);
+                GroupRequest.getGroupMemberCount(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_REVOKEMESSAGE) {
-                MsgRequest.revokeMessage(ev, o, params);
+                MsgRequest.revokeMessage(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_SENDGROUPNOTICE) {
-                GroupRequest.sendGroupNotice(ev, o, params);
+                GroupRequest.sendGroupNotice(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_CLEARGROUPNOTICE) {
-                GroupRequest.clearGroupNotice(ev, o, params);
+                GroupRequest.clearGroupNotice(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_UPDATEGROUPCONFIG) {
-                GroupRequest.updateGroupConfig(ev, o, params);
+                GroupRequest.updateGroupConfig(ev, requestFlag, params);
             } else if (ev == REQ_GROUPREQUEST_QUERYGROUPINVITATION) {
-                GroupRequest.queryGroupInvitation(ev, o, params);
+                GroupRequest.queryGroupInvitation(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_ACCEPTADDFRIENDREQUEST) {
-                ContactRequest.acceptAddFriendRequest(ev, o, params);
+                ContactRequest.acceptAddFriendRequest(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_REJECTADDFRIENDREQUEST) {
-                ContactRequest.rejectAddFriendRequest(ev, o, params);
+                ContactRequest.rejectAddFriendRequest(ev, requestFlag, params);
             } else if (ev == REQ_MSGREQUEST_REPEALTOPIC) {
-                MsgRequest.repealTopic(ev, o, params);
+                MsgRequest.repealTopic(ev, requestFlag, params);
             } else if (ev == REQ_PUBLICNOREQUEST_EMPDOSIGN) {
-                PublicNoRequest.empDoSign(ev, o, params);
+                PublicNoRequest.empDoSign(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_APPLYJOINORGONE) {
                 // This branch and the next call applyJoinOrg, as REQ_CONTACTREQUEST_APPLYJOINORG
                 // does. Only ev differs between the three.
-                ContactRequest.applyJoinOrg(ev, o, params);
+                ContactRequest.applyJoinOrg(ev, requestFlag, params);
             } else if (ev == REQ_CONTACTREQUEST_APPLYJOINORGTWO) {
-                ContactRequest.applyJoinOrg(ev, o, params);
+                ContactRequest.applyJoinOrg(ev, requestFlag, params);
             } else if (ev == REQ_LOGNANDREGISTER_UPDATEPWDWITHOLDPWD) {
-                LognAndRegister.updatePwdWithOldPwd(ev, o, params);
+                LognAndRegister.updatePwdWithOldPwd(ev, requestFlag, params);
             } else if (ev == REQ_USERINFOREQUEST_DELETEOTHERDEVICEDATA) {
-                UserInfoRequest.deleteOtherDeviceData(ev, o, params);
+                UserInfoRequest.deleteOtherDeviceData(ev, requestFlag, params);
             } else if (ev == REQ_PRIVACYREQUEST_GETPRIVACYSETBYUSERID) {
-                PrivacyRequest.getPrivacySetByUserId(ev, o, params);
+                PrivacyRequest.getPrivacySetByUserId(ev, requestFlag, params);
             } else if (ev == REQ_PRIVACYREQUEST_SAVEUSERPRIVACY) {
-                PrivacyRequest.saveUserPrivacy(ev, o, params);
+                PrivacyRequest.saveUserPrivacy(ev, requestFlag, params);
             } else {
                 // Only an unrecognized code returns false. In that case no handler runs and no
                 // error event is posted.
@@ -655,9 +655,9 @@ public class RequestEntryPoint implements IRequestExecutor {
             // The event holds the caller's map itself, not a copy. Later changes to params are
             // visible to anyone holding the event.
             errorEvent.parameters = params;
-            // This is the same o the caller passed in, so listeners get the caller's flag together
-            // with the failing code.
-            errorEvent.requestFlag = o;
+            // This is the same requestFlag the caller passed in, so listeners get the caller's flag
+            // together with the failing code.
+            errorEvent.requestFlag = requestFlag;
             // The event is posted on the process-wide default EventBus, so only subscribers
             // registered there receive it.
             EventBus.getDefault().post(errorEvent);
@@ -672,8 +672,8 @@ public class RequestEntryPoint implements IRequestExecutor {
      * dispatches the same way.
      */
     @Override
-    public boolean executor(int ev, Object o, HashMap<String, Object> params) {
-        return entry(ev, o, params);
+    public boolean executor(int ev, Object requestFlag, HashMap<String, Object> params) {
+        return entry(ev, requestFlag, params);
     }
 
 }
