@@ -329,12 +329,10 @@ public class RequestUtils {
 	public static JSONObject syncRest(final String url,final JSONObject formData)
 			throws InterruptedException, ExecutionException, TimeoutException {
 
-		JsonObjectRequest request = null;
-
 		RequestFuture<JSONObject> future = RequestFuture.newFuture();
 
 		// The future is both listener and error listener, so either outcome completes it.
-		request = BaseApp.getInstance().getJsonObjectRequest()
+		JsonObjectRequest request = BaseApp.getInstance().getJsonObjectRequest()
 				.getJsonObjectRequest(Method.POST, url, formData, future, future);
 
 		request.setRetryPolicy(new DefaultRetryPolicy(
@@ -357,11 +355,9 @@ public class RequestUtils {
 	public static JSONObject syncRest(final Object requestFlag,final String url,final JSONObject formData)
 			throws InterruptedException, ExecutionException, TimeoutException {
 
-		JsonObjectRequest request = null;
-
 		RequestFuture<JSONObject> future = RequestFuture.newFuture();
 
-		request = BaseApp.getInstance().getJsonObjectRequest()
+		JsonObjectRequest request = BaseApp.getInstance().getJsonObjectRequest()
 				.getJsonObjectRequest(Method.POST, url, formData, future, future);
 
 		request.setRetryPolicy(new DefaultRetryPolicy(
