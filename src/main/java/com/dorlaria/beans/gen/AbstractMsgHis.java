@@ -298,8 +298,8 @@ public class AbstractMsgHis implements IWPTBean {
      * throws ClassCastException), and date fields need a java.util.Date.
      */
     @Override
-    public void setValue(String vname, Object e) {
-        if (e == null)
+    public void setValue(String vname, Object value) {
+        if (value == null)
             return;
 
         if (vname == null)
@@ -308,136 +308,136 @@ public class AbstractMsgHis implements IWPTBean {
         // Every test runs with no early exit. The names are distinct, so at most one field changes
         // per call.
         if (vname.equalsIgnoreCase("attribute20"))
-            attribute20 = (String) e;
+            attribute20 = (String) value;
         if (vname.equalsIgnoreCase("attribute19"))
-            attribute19 = (String) e;
+            attribute19 = (String) value;
         if (vname.equalsIgnoreCase("attribute18"))
-            attribute18 = (String) e;
+            attribute18 = (String) value;
         if (vname.equalsIgnoreCase("attribute17"))
-            attribute17 = (String) e;
+            attribute17 = (String) value;
         if (vname.equalsIgnoreCase("attribute16"))
-            attribute16 = (String) e;
+            attribute16 = (String) value;
         if (vname.equalsIgnoreCase("attribute15"))
-            attribute15 = (String) e;
+            attribute15 = (String) value;
         if (vname.equalsIgnoreCase("attribute14"))
-            attribute14 = (String) e;
+            attribute14 = (String) value;
         if (vname.equalsIgnoreCase("attribute13"))
-            attribute13 = (String) e;
+            attribute13 = (String) value;
         if (vname.equalsIgnoreCase("attribute12"))
-            attribute12 = (String) e;
+            attribute12 = (String) value;
         if (vname.equalsIgnoreCase("attribute11"))
-            attribute11 = (String) e;
+            attribute11 = (String) value;
         if (vname.equalsIgnoreCase("attribute10"))
-            attribute10 = (String) e;
+            attribute10 = (String) value;
         if (vname.equalsIgnoreCase("attribute9"))
-            attribute9 = (String) e;
+            attribute9 = (String) value;
         if (vname.equalsIgnoreCase("attribute8"))
-            attribute8 = (String) e;
+            attribute8 = (String) value;
         if (vname.equalsIgnoreCase("attribute7"))
-            attribute7 = (String) e;
+            attribute7 = (String) value;
         if (vname.equalsIgnoreCase("attribute6"))
-            attribute6 = (String) e;
+            attribute6 = (String) value;
         if (vname.equalsIgnoreCase("attribute5"))
-            attribute5 = (String) e;
+            attribute5 = (String) value;
         if (vname.equalsIgnoreCase("attribute4"))
-            attribute4 = (String) e;
+            attribute4 = (String) value;
         if (vname.equalsIgnoreCase("attribute3"))
-            attribute3 = (String) e;
+            attribute3 = (String) value;
         if (vname.equalsIgnoreCase("attribute2"))
-            attribute2 = (String) e;
+            attribute2 = (String) value;
         if (vname.equalsIgnoreCase("attribute1"))
-            attribute1 = (String) e;
+            attribute1 = (String) value;
         if (vname.equalsIgnoreCase("msgStamp"))
-            msgStamp = (Long) e;
+            msgStamp = (Long) value;
         if (vname.equalsIgnoreCase("specialFlag"))
-            specialFlag = (Long) e;
+            specialFlag = (Long) value;
         if (vname.equalsIgnoreCase("isRead"))
-            isRead = (String) e;
+            isRead = (String) value;
         if (vname.equalsIgnoreCase("lastUpdatedBy"))
-            lastUpdatedBy = (Long) e;
+            lastUpdatedBy = (Long) value;
         if (vname.equalsIgnoreCase("createdBy"))
-            createdBy = (Long) e;
+            createdBy = (Long) value;
         if (vname.equalsIgnoreCase("lastUpdateDate"))
-            lastUpdateDate = (Date) e;
+            lastUpdateDate = (Date) value;
         if (vname.equalsIgnoreCase("creationDate"))
-            creationDate = (Date) e;
+            creationDate = (Date) value;
         if (vname.equalsIgnoreCase("linkChatId"))
-            linkChatId = (Long) e;
+            linkChatId = (Long) value;
         if (vname.equalsIgnoreCase("categoryName"))
-            categoryName = (String) e;
+            categoryName = (String) value;
         if (vname.equalsIgnoreCase("intentName"))
-            intentName = (String) e;
+            intentName = (String) value;
         if (vname.equalsIgnoreCase("linkAddress"))
-            linkAddress = (String) e;
+            linkAddress = (String) value;
         if (vname.equalsIgnoreCase("messageContent"))
-            messageContent = (String) e;
+            messageContent = (String) value;
         if (vname.equalsIgnoreCase("subjectInfo"))
-            subjectInfo = (String) e;
+            subjectInfo = (String) value;
         if (vname.equalsIgnoreCase("isSilence"))
-            isSilence = (String) e;
+            isSilence = (String) value;
         if (vname.equalsIgnoreCase("displayText"))
-            displayText = (String) e;
+            displayText = (String) value;
         if (vname.equalsIgnoreCase("groupAvatar"))
-            groupAvatar = (String) e;
+            groupAvatar = (String) value;
         if (vname.equalsIgnoreCase("groupName"))
-            groupName = (String) e;
+            groupName = (String) value;
         if (vname.equalsIgnoreCase("groupId"))
-            groupId = (Long) e;
+            groupId = (Long) value;
         if (vname.equalsIgnoreCase("toAvatar"))
-            toAvatar = (String) e;
+            toAvatar = (String) value;
         if (vname.equalsIgnoreCase("toName"))
-            toName = (String) e;
+            toName = (String) value;
         if (vname.equalsIgnoreCase("toType"))
-            toType = (String) e;
+            toType = (String) value;
         if (vname.equalsIgnoreCase("toId"))
-            toId = (Long) e;
+            toId = (Long) value;
         if (vname.equalsIgnoreCase("fromAvatar"))
-            fromAvatar = (String) e;
+            fromAvatar = (String) value;
         if (vname.equalsIgnoreCase("fromName"))
-            fromName = (String) e;
+            fromName = (String) value;
         if (vname.equalsIgnoreCase("fromType"))
-            fromType = (String) e;
+            fromType = (String) value;
         if (vname.equalsIgnoreCase("fromId"))
-            fromId = (Long) e;
+            fromId = (Long) value;
         // Setting sendDate also logs the new date on every call.
         if (vname.equalsIgnoreCase("sendDate")) {
-            sendDate = (Date) e;
+            sendDate = (Date) value;
             Log.e("taa","setValue:"+TimeUtils.printDate(sendDate));
         }
         if (vname.equalsIgnoreCase("msgType"))
-            msgType = (String) e;
+            msgType = (String) value;
         if (vname.equalsIgnoreCase("needReceipt"))
-            needReceipt = (String) e;
+            needReceipt = (String) value;
         if (vname.equalsIgnoreCase("isImportant"))
-            isImportant = (String) e;
+            isImportant = (String) value;
         if (vname.equalsIgnoreCase("isTransient"))
-            isTransient = (String) e;
+            isTransient = (String) value;
         if (vname.equalsIgnoreCase("sendState"))
-            sendState = (String) e;
+            sendState = (String) value;
         if (vname.equalsIgnoreCase("sendType"))
-            sendType = (Long) e;
+            sendType = (Long) value;
         if (vname.equalsIgnoreCase("tagId"))
-            tagId = (String) e;
+            tagId = (String) value;
         if (vname.equalsIgnoreCase("sourceId"))
-            sourceId = (String) e;
+            sourceId = (String) value;
         if (vname.equalsIgnoreCase("openMdthod"))
-            openMdthod = (String) e;
+            openMdthod = (String) value;
         if (vname.equalsIgnoreCase("sourceCode"))
-            sourceCode = (String) e;
+            sourceCode = (String) value;
         if (vname.equalsIgnoreCase("moduleType"))
-            moduleType = (String) e;
+            moduleType = (String) value;
         if (vname.equalsIgnoreCase("overdueDate"))
-            overdueDate = (Date) e;
+            overdueDate = (Date) value;
         if (vname.equalsIgnoreCase("isPersistent"))
-            isPersistent = (String) e;
+            isPersistent = (String) value;
 
         // 主键
         if (vname.equalsIgnoreCase("clientId"))
-            clientId = (String) e;
+            clientId = (String) value;
         if (vname.equalsIgnoreCase("msgId"))
-            msgId = (Long) e;
+            msgId = (Long) value;
         if (vname.equalsIgnoreCase("rowid"))
-            rowid = (Long) e;
+            rowid = (Long) value;
     }
 
 
