@@ -87,42 +87,42 @@ public class MpAppComments implements IWPTBean {
      * need a Double. Any other boxed number throws ClassCastException.
      */
     @Override
-    public void setValue(String vname, Object e) {
-        if (e == null)
+    public void setValue(String vname, Object value) {
+        if (value == null)
             return;
 
         if(vname.equalsIgnoreCase("lastUpdatedBy")){
-            lastUpdatedBy = (Double) e;
+            lastUpdatedBy = (Double) value;
         }
         if(vname.equalsIgnoreCase("createdBy")){
-            createdBy = (Double) e;
+            createdBy = (Double) value;
         }
         if(vname.equalsIgnoreCase("lastUpdateDate")){
-            lastUpdateDate = (Date) e;
+            lastUpdateDate = (Date) value;
         }
         if(vname.equalsIgnoreCase("creationDate")){
-            creationDate = (Date) e;
+            creationDate = (Date) value;
         }
         if(vname.equalsIgnoreCase("commentDate")){
-            commentDate = (Date) e;
+            commentDate = (Date) value;
         }
         if(vname.equalsIgnoreCase("userId")){
-            userId = (Long) e;
+            userId = (Long) value;
         }
         if(vname.equalsIgnoreCase("commentContent")){
-            commentContent = (String) e;
+            commentContent = (String) value;
         }
         if(vname.equalsIgnoreCase("commentScore")){
-            commentScore = (Double) e;
+            commentScore = (Double) value;
         }
         if(vname.equalsIgnoreCase("commentId")){
-            commentId = (Long) e;
+            commentId = (Long) value;
         }
         if(vname.equalsIgnoreCase("appId")){
-            appId = (Long) e;
+            appId = (Long) value;
         }
         if(vname.equalsIgnoreCase("appHisId")){
-            appHisId = (Long) e;
+            appHisId = (Long) value;
         }
     }
 
