@@ -27,8 +27,8 @@ public class RequestHandle implements Runnable {
 		// A bare Integer is dispatched as a request key with no params. Any type other than
 		// Integer or RequestWrapper is ignored.
 		if (cfg instanceof Integer) {
-			int tk = (Integer) cfg;
-			RequestCenter.getInstance().dispatch(tk, requestFlag, null);
+			int requestKey = (Integer) cfg;
+			RequestCenter.getInstance().dispatch(requestKey, requestFlag, null);
 		} else if (cfg instanceof RequestWrapper) {
 			RequestWrapper wrapper = (RequestWrapper) cfg;
 			RequestCenter.getInstance().dispatch(wrapper.requestKey, wrapper.requestFlag, wrapper.params);
