@@ -33,7 +33,7 @@ public class ITBSMSAppType extends ITBBaseAppType implements IITBAppDetail{
         // The exit button asks the toolbar to restore its normal layout.
         smsLayout.findViewById(R.id.text_inputtoolbar_sms_exit).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mIITBActionClickListener != null){
                     mIITBActionClickListener.resetLayout();
                 }
@@ -42,7 +42,7 @@ public class ITBSMSAppType extends ITBBaseAppType implements IITBAppDetail{
         editSMS = (EditText)smsLayout.findViewById(R.id.edit_inputtoolbar_sms);
         smsLayout.findViewById(R.id.text_inputtoolbar_sms_send).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Input is trimmed, so whitespace-only text is never sent. The field is cleared
                 // only after a send, so text stays put when the target or listener is missing.
                 String smsStr = editSMS.getEditableText().toString().trim();
