@@ -143,8 +143,8 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
                 File f = new File(filePath);
                 // The block count is recomputed from the thumbnail, because the upload reads the
                 // new file.
-                int blockSize = BlockReader.getBlockCount(f);
-                mpPhysicalFiles.setBlockNo(blockSize);
+                int blockCount = BlockReader.getBlockCount(f);
+                mpPhysicalFiles.setBlockNo(blockCount);
                 mpPhysicalFiles.setFileName(f.getName());
                 mpPhysicalFiles.setLocalPath(filePath);
                 mpPhysicalFiles.setFileSize(f.length());

@@ -103,8 +103,8 @@ public class ITBLocationAppType extends ITBBaseAppType implements IITBAppDetail 
             // image is uploaded.
             if ( !StringUtils.isNullOrEmpty(filePath)) {
                 File f = new File(filePath);
-                int blockSize = BlockReader.getBlockCount(f);
-                mpPhysicalFiles.setBlockNo(blockSize);
+                int blockCount = BlockReader.getBlockCount(f);
+                mpPhysicalFiles.setBlockNo(blockCount);
                 mpPhysicalFiles.setFileName(f.getName());
                 mpPhysicalFiles.setLocalPath(filePath);
                 mpPhysicalFiles.setFileSize(f.length());

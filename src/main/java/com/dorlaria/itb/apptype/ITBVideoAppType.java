@@ -122,8 +122,8 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail{
                 String filePath = ImageUtils.getThumbnailImage(mContext,mpPhysicalFiles.localPath);
                 if ( !StringUtils.isNullOrEmpty(filePath)) {
                     File f = new File(filePath);
-                    int blockSize = BlockReader.getBlockCount(f);
-                    mpPhysicalFiles.setBlockNo(blockSize);
+                    int blockCount = BlockReader.getBlockCount(f);
+                    mpPhysicalFiles.setBlockNo(blockCount);
                     mpPhysicalFiles.setFileName(f.getName());
                     mpPhysicalFiles.setLocalPath(filePath);
                     mpPhysicalFiles.setFileSize(f.length());
