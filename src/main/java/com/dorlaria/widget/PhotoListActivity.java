@@ -77,12 +77,12 @@ public class PhotoListActivity extends Activity implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -140,9 +140,9 @@ public class PhotoListActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its PhotoView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
