@@ -68,7 +68,7 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 	private BaiduMap mBaiduMap;
 	private LocationClient mLocClient;
 	private LinearLayout bottom_container;
-	private Menu menu_2;// 右上角菜单
+	private Menu menu;// 右上角菜单
 	ProgressBar bar = null;
 	
 	private BaiduLocationService bdlLocationService;
@@ -133,7 +133,7 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		this.menu_2 = menu;
+		this.menu = menu;
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
@@ -141,9 +141,9 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
 	 */
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		//填充右上角动作菜单
-		getMenuInflater().inflate(R.menu.image_selected, menu1);
+		getMenuInflater().inflate(R.menu.image_selected, menu);
 		return true;
 	}
 	
@@ -153,12 +153,12 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    int id1 = item.getItemId();
+	    int id = item.getItemId();
 	    boolean b = false;
 
 	    // A snapshot is only requested once the POI list has loaded and created the adapter;
 	    // before that the item is not consumed. Saving and returning happen later, in Snapshot.
-	    if (id1 == R.id.action_image_selected) {
+	    if (id == R.id.action_image_selected) {
 	    	if(itemAdapter != null) {			
 				mBaiduMap.snapshot(Snapshot);
 				b = true;
