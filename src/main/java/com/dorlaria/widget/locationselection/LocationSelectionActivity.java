@@ -121,7 +121,7 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 
 		mLocClient =new LocationClient(this);
 		bdlLocationService = new BaiduLocationService(getApplicationContext(),mBaiduMap,mLocClient);
-		bdlLocationService.setFLAG(0);
+		bdlLocationService.setFLAG(BaiduLocationService.FLAG_SELECTLOCATION);
 		// The handler is set before defaultStart, so any message the service posts already has a
 		// target.
 		bdlLocationService.setHandler(mHandler);
