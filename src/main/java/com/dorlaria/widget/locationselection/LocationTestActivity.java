@@ -91,7 +91,7 @@ public class LocationTestActivity extends BaseActivity implements
     private List<PoiInfo> poiList;
     private List<MyPoiInfo> myPoiList;
     private PoiInfo firstPoiInfo;
-    private Menu menu_2;
+    private Menu menu;
     private LinearLayout bottom_container;
     private GeoCoder geoCoder;
 
@@ -162,7 +162,7 @@ public class LocationTestActivity extends BaseActivity implements
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu_2 = menu;
+        this.menu = menu;
         return super.onPrepareOptionsMenu(menu);
     }
 
