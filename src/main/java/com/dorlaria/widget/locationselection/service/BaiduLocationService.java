@@ -237,11 +237,11 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 				Projection p = mBaiduMap.getProjection();
 				Point startPoint = p.toScreenLocation(startLng);
 				Point finishPoint = p.toScreenLocation(finishLng);
-				double s1 = Math.abs(finishPoint.x - startPoint.x);
-				double s2 = Math.abs(finishPoint.y - startPoint.y);
+				double dx = Math.abs(finishPoint.x - startPoint.x);
+				double dy = Math.abs(finishPoint.y - startPoint.y);
 				// Moves of at most 1 screen pixel on both axes are ignored. For example, dx=1,
 				// dy=0 does nothing, while dx=2 refreshes.
-				if (s1 > 1 || s2 > 1) {
+				if (dx > 1 || dy > 1) {
 					// Clearing removes the previous marker, so only one marker stays at the new
 					// center.
 					mBaiduMap.clear();
@@ -287,8 +287,8 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 		return FLAG;
 	}
 
-	public void setFLAG(int fLAG) {
-		FLAG = fLAG;
+	public void setFLAG(int flag) {
+		FLAG = flag;
 	}
 
 	public List<PoiInfo> getPoiList() {
