@@ -81,8 +81,8 @@ public class NumberInputLayout extends LinearLayout {
 		mLeftTv.setText(leftContent);
 		mLeftTv.setTextSize(14f);
 		LinearLayout.LayoutParams params = createParams();
-		// -2 is WRAP_CONTENT. createParams starts at width 0, which only suits weighted children.
-		params.width = -2; 
+		// createParams starts at width 0, which only suits weighted children.
+		params.width = LayoutParams.WRAP_CONTENT; 
 		params.gravity = Gravity.CENTER_VERTICAL;
 		mLeftTv.setLayoutParams(params);
 		addView(mLeftTv);
@@ -93,7 +93,7 @@ public class NumberInputLayout extends LinearLayout {
 		mLeftIconTv.setTextSize(14f);
 		mLeftIconTv.setTextColor(Color.parseColor("#ffffff"));
 		LinearLayout.LayoutParams params = createParams();
-		params.width = -2; // 两位注意设置宽度的时候，宽度一定要是-2，-2是自适应的最小宽度，所以我们要通过padding去控制
+		params.width = LayoutParams.WRAP_CONTENT; // 两位注意设置宽度的时候，宽度一定要是-2，-2是自适应的最小宽度，所以我们要通过padding去控制
 		params.gravity = Gravity.CENTER_VERTICAL;
 		// Leaves a 4 dp gap before the left label, converted to pixels.
 		params.rightMargin = DimensionUtils.dip2Pixel(getContext(), 4);
@@ -107,7 +107,7 @@ public class NumberInputLayout extends LinearLayout {
 		mRightTv.setTextSize(14f);
 		mRightTv.setTextColor(Color.parseColor("#000000"));
 		LinearLayout.LayoutParams params = createParams();
-		params.width = -2; // 两位注意设置宽度的时候，宽度一定要是-2，-2是自适应的最小宽度，所以我们要通过padding去控制
+		params.width = LayoutParams.WRAP_CONTENT; // 两位注意设置宽度的时候，宽度一定要是-2，-2是自适应的最小宽度，所以我们要通过padding去控制
 		params.gravity = Gravity.CENTER_VERTICAL;
 		params.leftMargin = DimensionUtils.dip2Pixel(getContext(), 4);
 		mRightTv.setLayoutParams(params);
