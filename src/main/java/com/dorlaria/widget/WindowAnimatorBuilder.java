@@ -1,6 +1,7 @@
 package com.dorlaria.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -70,9 +71,8 @@ public class WindowAnimatorBuilder {
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		// -3 is PixelFormat.TRANSLUCENT, which keeps the area of the overlay outside the image
-		// see-through.
-		params.format = -3;
+		// TRANSLUCENT keeps the area of the overlay outside the image see-through.
+		params.format = PixelFormat.TRANSLUCENT;
 
 		LinearLayout.LayoutParams virtualParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -124,7 +124,7 @@ public class WindowAnimatorBuilder {
 		             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 		             | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 		             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN ;
-		params.format  =  - 3 ;
+		params.format  =  PixelFormat.TRANSLUCENT ;
 		
 		LinearLayout.LayoutParams virtualParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
