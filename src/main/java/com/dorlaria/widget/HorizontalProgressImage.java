@@ -70,16 +70,16 @@ public class HorizontalProgressImage extends ProgressImage {
 	        	// Example: progress 37 of max 200 gives 18.5, truncated to 18%.
 	        	int percent = (int)(((float)progress / (float)max)*100);  //中间的进度百分比，先转换成float在进行除法运算，不然都为0
 		        float textWidth = paint.measureText(percent + "%");   //测量字体宽度，用于将文字居中绘制
-		        // A percent of 0 or 100 shows no text. Text is drawn only for style 0.
-		        if(textIsDisplayable && percent > 0 && percent < 100 && style == 0){
+		        // A percent of 0 or 100 shows no text. Text is drawn only for STYLE_TEXT.
+		        if(textIsDisplayable && percent > 0 && percent < 100 && style == STYLE_TEXT){
 		        	// Putting the baseline at the centre plus half the text size roughly centres
 		        	// the text vertically.
 		        	canvas.drawText(percent + "%", x - textWidth / 2,  textSize / 2 + y, paint); //画出 进度百分比
 		        }
 	        } else {
 	        	float textWidth = paint.measureText(getContext().getString(R.string.horizontalprogressimage_upload_fail));   //测量字体宽度，用于将文字居中绘制
-		        // The failure text is also drawn only for style 0.
-		        if(style == 0){
+		        // The failure text is also drawn only for STYLE_TEXT.
+		        if(style == STYLE_TEXT){
 		        	canvas.drawText(getContext().getString(R.string.horizontalprogressimage_upload_fail), x - textWidth / 2,  textSize / 2 + y, paint); //画出 上传失败提示
 		        }
 	        	
