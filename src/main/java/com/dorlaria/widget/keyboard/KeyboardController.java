@@ -24,8 +24,7 @@ public class KeyboardController implements View.OnClickListener {
      * @param editId 要修改的EditText的id
      */
 	public KeyboardController(Activity activity, int editId){
-		// Type 1 equals KeyboardUtils.TYPE_DEFAULT.
-		this(activity, editId, 1);
+		this(activity, editId, KeyboardUtils.TYPE_DEFAULT);
 	}
 	
 	public KeyboardController(Activity activity, int editId, int keyboard_type) {
@@ -52,7 +51,7 @@ public class KeyboardController implements View.OnClickListener {
 	 * 按键（完成键除外）被按下后，调用keyListener的onkey方法
 	 */
 	public KeyboardController(Activity activity, KeyboardUtils.KeyListener keyListener){
-		this(activity, keyListener, 1);
+		this(activity, keyListener, KeyboardUtils.TYPE_DEFAULT);
 	}
 	/**
 	 * There is no EditText here, so every key except done goes to keyListener, and no touch
