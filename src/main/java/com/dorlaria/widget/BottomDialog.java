@@ -36,7 +36,7 @@ public class BottomDialog extends Dialog {
 	    Display d = m.getDefaultDisplay();
 	    WindowManager.LayoutParams p = window.getAttributes();
 	    // The width is the full default display width, in pixels.
-	    p.width = (int) (d.getWidth());
+	    p.width = d.getWidth();
 	    //设置window动画
 	    window.setWindowAnimations(R.style.dialog_animation);
     }
