@@ -194,7 +194,7 @@ public class PublicDialog {
 			// This starts the content in read-only message mode, which allows up to 10 lines.
 			setContentEnabled(false);
 		}
-		lineView = (View) view.findViewById(R.id.public_dialog_line);
+		lineView = view.findViewById(R.id.public_dialog_line);
 
 		// 点击事件
 		leftBT.setOnClickListener(new View.OnClickListener() {
