@@ -20,7 +20,7 @@ public class WorkCircleCommentPopWindowUtils {
 	 */
 	public static PopupWindow showCommentPopWindow(Context context,
 			int layoutId,
-			final View paramView,
+			final View anchor,
 			View.OnClickListener clickListener,
 			PopupWindow.OnDismissListener onDismissListener, int xoff, int yoff, MpCircleMsgHis praiseItem) {
 		View view = LayoutInflater.from(context).inflate(layoutId, null);
@@ -48,7 +48,7 @@ public class WorkCircleCommentPopWindowUtils {
 		popupWindow.setFocusable(true);
 		// Offsets are in dp and scaled to pixels, then truncated. For example, xoff -100 at
 		// density 2.75 gives -275 px.
-		popupWindow.showAsDropDown(paramView, (int) (xoff * density), (int) (yoff * density));
+		popupWindow.showAsDropDown(anchor, (int) (xoff * density), (int) (yoff * density));
 		popupWindow.update();
 		return popupWindow;
 	}
@@ -58,7 +58,7 @@ public class WorkCircleCommentPopWindowUtils {
 	 * window's views.
 	 */
 	public static PopupWindow showInputPopWindow(Context context, int layoutId,
-			View paramView,
+			View anchor,
 			PopupWindow.OnDismissListener onDismissListener, int xoff, int yoff) {
 		View view = LayoutInflater.from(context).inflate(layoutId, null);
 		float density = context.getResources().getDisplayMetrics().density;
@@ -71,7 +71,7 @@ public class WorkCircleCommentPopWindowUtils {
 		popupWindow.setOnDismissListener(onDismissListener);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
 		popupWindow.setFocusable(true);
-		popupWindow.showAsDropDown(paramView, (int) (xoff * density), (int) (yoff * density));
+		popupWindow.showAsDropDown(anchor, (int) (xoff * density), (int) (yoff * density));
 		popupWindow.update();
 		return popupWindow;
 	}
