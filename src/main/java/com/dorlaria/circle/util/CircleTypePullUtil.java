@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -37,17 +38,16 @@ public class CircleTypePullUtil {
             try {
                 xpp = this.loadDDLXML(con, fileName);
                 if (xpp != null) {
-                    // Starting at -1 makes the first pass skip straight to next(). The codes 1, 2
-                    // and 3 are XmlPullParser's END_DOCUMENT, START_TAG and END_TAG.
+                    // Starting at -1 makes the first pass skip straight to next().
                     int eventType = -1;
                     // One bean collects attributes and config items until the closing msg-type
                     // tag. A config_item outside any msg-type lands on the next bean.
                     MsgTypeBean bean = new MsgTypeBean();
 
-                    while (eventType != 1) {
+                    while (eventType != XmlPullParser.END_DOCUMENT) {
                         String result;
                         String name;
-                        if (eventType == 2) {
+                        if (eventType == XmlPullParser.START_TAG) {
                             result = xpp.getName();
                             if (result.equals("msg-type")) {
                                 name = xpp.getAttributeValue((String) null, "name");
@@ -62,7 +62,7 @@ public class CircleTypePullUtil {
                                 ChatConfigParams configParams = new ChatConfigParams(name, text);
                                 bean.getConfigParams().add(configParams);
                             }
-                        } else if (eventType == 3 && xpp.getName().equals("msg-type")) {
+                        } else if (eventType == XmlPullParser.END_TAG && xpp.getName().equals("msg-type")) {
                             list.add(bean);
                             bean = new MsgTypeBean();
                         }
