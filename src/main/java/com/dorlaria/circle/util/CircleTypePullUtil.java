@@ -50,12 +50,12 @@ public class CircleTypePullUtil {
                         if (eventType == XmlPullParser.START_TAG) {
                             result = xpp.getName();
                             if (result.equals("msg-type")) {
-                                name = xpp.getAttributeValue((String) null, "name");
-                                String className = xpp.getAttributeValue((String) null, "class");
+                                name = xpp.getAttributeValue(null, "name");
+                                String className = xpp.getAttributeValue(null, "class");
                                 bean.setType(name);
                                 bean.setClassName(className);
                             } else if (result.equals("config_item")) {
-                                name = xpp.getAttributeValue((String) null, "name");
+                                name = xpp.getAttributeValue(null, "name");
                                 // nextText moves the parser to this item's end tag, so that
                                 // END_TAG is never mistaken for msg-type.
                                 String text = xpp.nextText();
