@@ -98,7 +98,7 @@ public class VideoItemHolder extends ItemHolder {
                     // completes.
                     holder.imgPlay.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             holder.imgPlay.setVisibility(View.GONE);
                             holder.videoView1.start();
                         }
@@ -113,7 +113,7 @@ public class VideoItemHolder extends ItemHolder {
                     // "videoPath" extra.
                     holder.panel_video.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent it = new Intent( holder.itemView.getContext(), VideoPalyerActivity.class);
                             it.putExtra("videoPath", videoPath);
 
@@ -122,8 +122,8 @@ public class VideoItemHolder extends ItemHolder {
                     });
                 }
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
