@@ -50,7 +50,7 @@ public class CircleTextView extends AbstractCircleItem {
 		
 		viewHolder.getView(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	// The callback is notified before the message is sent again with the same
             	// clientId.
             	if(msgTypeCallBack!=null){
