@@ -105,7 +105,7 @@ public class CircleImageView extends AbstractCircleItem {
 		final String rowClientId = clientId;
 		imgContent.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(con,ChatImageShowActivty.class);
 				intent.putExtra("url", p);
 				((Activity)con).startActivity(intent);
@@ -114,7 +114,7 @@ public class CircleImageView extends AbstractCircleItem {
 		
 		viewHolder.getView(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	// Resend only happens when a file record exists for this clientId. The upload
             	// receiver is re-registered, the message is marked pending so showState keeps the
             	// sending icon, and the file is queued again.
