@@ -74,7 +74,7 @@ public class CircleImageView extends AbstractCircleItem {
 			if(joSummary.has("height"))
 			h=joSummary.getInt("height");
 			// scale the height to the displayed width
-			if(w!=0) h= (int) ((w*h)/widthPic);
+			if(w!=0) h= (w*h)/widthPic;
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imgContent.getLayoutParams();
 			lp.width = w;
 			lp.height = h;
