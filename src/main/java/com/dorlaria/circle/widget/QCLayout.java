@@ -43,9 +43,9 @@ public class QCLayout extends ITBLayout {
         tv_send.setVisibility(VISIBLE);
     }
 
-    public void setInputLayoutVisible(int Visible) {
+    public void setInputLayoutVisible(int visibility) {
         hide();
-        layoutInput.setVisibility(Visible);
+        layoutInput.setVisibility(visibility);
     }
 
     public int getInputLayoutVisible() {
