@@ -60,14 +60,14 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView != null && position == 0) {
-            return 0;
+            return TYPE_HEADER;
         }
 
         final MpCircleMsgHis cmh = mDatas.get(mHeaderView == null ? position : position - 1);
         if ("REVIEW".equals(cmh.msgType)) {
-            return 2;
+            return TYPE_REVIEW;
         } else {
-            return 1;
+            return TYPE_DEFAULT;
         }
     }
 
@@ -153,7 +153,7 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         final MpCircleMsgHis his = mDatas.get(position);
         // Only REVIEW rows get content bound. Other rows keep what the recycled holder last showed
         // but still get click listeners.
-        if (viewType == 2) {
+        if (viewType == TYPE_REVIEW) {
             final ReviewHolder itemHolder = (ReviewHolder) holder;
             itemHolder.onBindItemViewHolder(itemHolder, his, position);
         }
