@@ -183,8 +183,8 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((AlbumItemHolder) holder).lyt_circle_album_item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    mRecycleItemClickListener.onItemClick(arg0, pos, his);
+                public void onClick(View v) {
+                    mRecycleItemClickListener.onItemClick(v, pos, his);
                 }
             });
         }

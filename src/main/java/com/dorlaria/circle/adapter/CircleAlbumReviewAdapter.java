@@ -162,8 +162,8 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             ((ReviewHolder) holder).lyt_content.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    mRecycleItemClickListener.onItemClick(arg0, pos, his);
+                public void onClick(View v) {
+                    mRecycleItemClickListener.onItemClick(v, pos, his);
                 }
             });
             ((ReviewHolder) holder).lyt_content.setOnLongClickListener(new View.OnLongClickListener() {
