@@ -158,7 +158,7 @@ public abstract class AbstractCircleItem implements ICircleItemDetail ,IItemClic
 		//设置头像监听
 		imgAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// mContext is nulled in onDestroy, so a tap after that opens nothing. Otherwise
 				// the context must be a BaseActivity for the cast to succeed.
 				if(mContext!=null){
@@ -172,7 +172,7 @@ public abstract class AbstractCircleItem implements ICircleItemDetail ,IItemClic
 			showState(msgChatBean, viewHolder.getView(R.id.pb_chat_item_state), viewHolder.getView(R.id.img_chat_item_state));
 			viewHolder.getView(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if(msgTypeCallBack!=null){
                     	msgTypeCallBack.onReSendClickListener(position, bean);
                     }
@@ -195,7 +195,7 @@ public abstract class AbstractCircleItem implements ICircleItemDetail ,IItemClic
 		final AbstractMsgHis msgChatBean=(AbstractMsgHis) bean;
 		contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
             	// The menu opens only for messages in NORMAL state, but the long press is consumed
             	// either way, so pending or failed rows do not pass it on.
             	if(msgChatBean.sendState!=null&&msgChatBean.sendState.equals("NORMAL")){
