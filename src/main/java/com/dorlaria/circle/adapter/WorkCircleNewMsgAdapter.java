@@ -59,8 +59,7 @@ public class WorkCircleNewMsgAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_ attributes on the root of the item XML are not applied.
         View view= LayoutInflater.from(context).inflate(R.layout.item_work_circle_new_msg, null, false);
-        NewMsgViewHolder viewHolder=new NewMsgViewHolder(view, viewType);
-        return viewHolder;
+        return new NewMsgViewHolder(view, viewType);
     }
 
     @Override
