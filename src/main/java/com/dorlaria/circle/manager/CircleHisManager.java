@@ -31,7 +31,7 @@ public class CircleHisManager {
     private long offsetPageIndex = 0;
     private long pageSize = 10;//每次加载的历史记录的条数
     private long lastPageCount = 0;//最后一页剩余的数据
-    private long linkClientId = 0;//联系人
+    private long linkChatId = 0;//联系人
 
     private long currentTotleSize = 0;
 
@@ -46,7 +46,7 @@ public class CircleHisManager {
      * to that chat.
      */
     public CircleHisManager(String type, long fromId, long linkChatId) {
-        this.linkClientId = linkChatId;
+        this.linkChatId = linkChatId;
         this.type = type;
         this.fromId = fromId;
 
@@ -81,11 +81,11 @@ public class CircleHisManager {
         QueryBuilder querybuilder = getBuilder();
         try {
             Where<AbstractMsgHis, String> where = querybuilder.where();
-            if (linkClientId == 0) {
+            if (linkChatId == 0) {
                 where.eq("MODULE_TYPE", "WORKCIRCLE").and().ne("MSG_TYPE", "PRAISE")
                         .and().ne("MSG_TYPE", "REVIEW");
             } else {
-                where.eq("MODULE_TYPE", "WORKCIRCLE").and().eq("LINK_CHAT_ID", linkClientId);
+                where.eq("MODULE_TYPE", "WORKCIRCLE").and().eq("LINK_CHAT_ID", linkChatId);
             }
 
             // loadMoreHis builds the same filter, so the count here and the pages there stay
@@ -117,12 +117,12 @@ public class CircleHisManager {
         try {
             QueryBuilder querybuilder = getBuilder();
             Where<MpCircleMsgHis, String> where = querybuilder.where();
-            if (linkClientId == 0) {
+            if (linkChatId == 0) {
                 where.eq("MODULE_TYPE", "WORKCIRCLE").and().ne("MSG_TYPE", "PRAISE")
                         .and().ne("MSG_TYPE", "REVIEW");
             } else {
                 where.eq("MODULE_TYPE", "WORKCIRCLE").
-                        and().eq("LINK_CHAT_ID", linkClientId);
+                        and().eq("LINK_CHAT_ID", linkChatId);
             }
             if (fromId == 0) {
                 where.and().in("FROM_ID", ids);
@@ -157,12 +157,12 @@ public class CircleHisManager {
             QueryBuilder querybuilder = getBuilder();
             Where<AbstractMsgHis, String> where = querybuilder.where();
 
-            if (linkClientId == 0) {
+            if (linkChatId == 0) {
                 where.eq("MODULE_TYPE", "WORKCIRCLE").and().ne("MSG_TYPE", "PRAISE")
                         .and().ne("MSG_TYPE", "REVIEW");
             } else {
                 where.eq("MODULE_TYPE", "WORKCIRCLE").
-                        and().eq("LINK_CHAT_ID", linkClientId);
+                        and().eq("LINK_CHAT_ID", linkChatId);
             }
             if (fromId == 0) {
                 where.and().in("FROM_ID", ids);
