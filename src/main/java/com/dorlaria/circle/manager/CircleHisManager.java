@@ -231,7 +231,7 @@ public class CircleHisManager {
         String date_show = null;
         String date_new = null;
         Date showTime = null;
-        long interval1;
+        long interval;
 
         SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         if (his != null) {
@@ -250,15 +250,15 @@ public class CircleHisManager {
                         date_show = date_new;
                         showTime = his.get(i).sendDate;
                     } else {
-                        interval1 = (his.get(i).sendDate.getTime() - showTime.getTime());
-                        if (interval1 > intervalContinuationTime) {
+                        interval = (his.get(i).sendDate.getTime() - showTime.getTime());
+                        if (interval > intervalContinuationTime) {
                             his.get(i).isShowDate = "Y";
                             showTime = his.get(i).sendDate;
                         } else {
                             // Divided by 1000, so this gap is in seconds, unlike the millisecond
                             // gap above. Example: 7000 ms gives 7, above the 5-second limit.
-                            interval1 = (his.get(i).sendDate.getTime() - his.get(i - 1).sendDate.getTime()) / 1000;
-                            if (interval1 > intervalTime) {
+                            interval = (his.get(i).sendDate.getTime() - his.get(i - 1).sendDate.getTime()) / 1000;
+                            if (interval > intervalTime) {
                                 his.get(i).isShowDate = "Y";
                                 showTime = his.get(i).sendDate;
                             } else {
