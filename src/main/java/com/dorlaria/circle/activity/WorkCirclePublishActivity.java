@@ -197,7 +197,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(fileUrl)) {
             File file = new File(fileUrl);
             if (file != null && file.exists()) {
-                int blockSize = BlockReader.getBlockCount(file);
+                int blockCount = BlockReader.getBlockCount(file);
                 long fileLen = file.length();
                 if (TextUtils.isEmpty(clientId)) {
                     fileClientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
@@ -213,7 +213,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
                 uploadFile.setFileName(file.getName());
                 uploadFile.setSourceId(sourceId);
                 uploadFile.setSourceCode("WORKCIRCLE");
-                uploadFile.setBlockNo(blockSize);
+                uploadFile.setBlockNo(blockCount);
                 uploadFile.setLocalPath(file.getAbsolutePath());
                 // The record is saved with status TO_ADD; this method starts no transfer itself.
                 uploadFile.setUploadStatus("TO_ADD");
