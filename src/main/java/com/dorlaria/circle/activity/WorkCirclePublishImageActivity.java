@@ -266,14 +266,14 @@ public class WorkCirclePublishImageActivity extends WorkCirclePublishActivity im
             // positions.
             holder.btn_add_picture.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     //选择相册或者拍照
                     ActionSheet.createBuilder(WorkCirclePublishImageActivity.this, getSupportFragmentManager()).setCancelButtonTitle(getString(R.string.cancle)).setOtherButtonTitles(getString(R.string.sheet_circle_takepic), getString(R.string.sheet_circle_selectpic)).setCancelableOnTouchOutside(true).setListener(WorkCirclePublishImageActivity.this).show();
                 }
             });
             holder.iv_image.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     // The flag makes later binds keep the delete icons. It is cleared only when
                     // the last picture is deleted.
                     isRemoveItemVisible = true;
