@@ -230,9 +230,9 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 			adapter.notifyDataSetChanged();
 
 		} catch (JsonSyntaxException e) {
-			Toast.makeText(this, "数据加载出错!", 0).show();
+			Toast.makeText(this, "数据加载出错!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
-			Toast.makeText(this, "数据加载出错!", 0).show();
+			Toast.makeText(this, "数据加载出错!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
