@@ -506,7 +506,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) pageViews.get(position), 0);
+			((ViewPager) container).addView(pageViews.get(position), 0);
 			// The page view itself is the key object, which is why isViewFromObject compares
 			// identity.
 			return pageViews.get(position);
