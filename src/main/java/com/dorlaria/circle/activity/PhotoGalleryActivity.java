@@ -53,7 +53,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 	private float den;
 	private ViewPager viewPager;
 	private TextView tv_title;
-	private ProgressBar progressBar1 = null;
+	private ProgressBar progressBar = null;
 	private ArrayList<ChatHisItem> listData = new ArrayList<ChatHisItem>();
 	private ArrayList<View> pageViews;
 	private int SelectedPageIndex = 0;
@@ -90,9 +90,9 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				progressBar1.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 			case -1:
-				progressBar1.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -114,7 +114,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 
 		main = (ViewGroup) inflater.inflate(R.layout.activity_workcircle_photogallery, null);
 		tv_title = (TextView) main.findViewById(R.id.tv_title);
-		progressBar1 = (ProgressBar) main.findViewById(R.id.public_top_progress);
+		progressBar = (ProgressBar) main.findViewById(R.id.public_top_progress);
 		zoomCtrl = (ZoomControls) main.findViewById(R.id.zoomControl1);
 		viewPager = (ViewPager) main.findViewById(R.id.vp_pager);
 		tv_goodCount = (TextView) main.findViewById(R.id.tv_goodCount);
@@ -407,8 +407,8 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 		if (citem.getIsLoaded() == false) {
 			citem.setIsLoaded(true);
 
-			if (progressBar1.getVisibility() == View.GONE) {
-				progressBar1.setVisibility(View.VISIBLE);
+			if (progressBar.getVisibility() == View.GONE) {
+				progressBar.setVisibility(View.VISIBLE);
 			}
 
 			ImageLoaderUtils.loadImage(getBaseContext(), citem.getZoomView(), citem.getFilePath());
@@ -466,8 +466,8 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 
 			int count = listData.size();
 			// Updates the labels and loads the image only when position is inside listData.
-			for (int i1 = 0; i1 < count; i1++) {
-				if (position == i1) {
+			for (int i = 0; i < count; i++) {
+				if (position == i) {
 					item = listData.get(position);
 					setInfo(item);
 					Loading();
