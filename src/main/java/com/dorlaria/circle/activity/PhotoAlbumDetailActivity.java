@@ -429,7 +429,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     // path.
                     imgPlay.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             imgPlay.setVisibility(View.INVISIBLE);
                             videoView1.start();
                         }
@@ -444,7 +444,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
                     panel_video.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent it = new Intent(PhotoAlbumDetailActivity.this, VideoPalyerActivity.class);
                             it.putExtra("videoPath", videoPath);
                             startActivity(it);
