@@ -366,8 +366,8 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                                 }
                             });
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mImageWidth, mImageHeight);
-                            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                             lp.setMargins(left, top, right, bottom);
                             iv.setLayoutParams(lp);
                             // The old bitmap is cleared before loading, so a reused view does not
