@@ -465,7 +465,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
         // replies is replaced with every record linked to this post's msgId. Praises and reviews
         // are separated from it below.
-        replies = (List<MpCircleMsgHis>) CircleHisUtils.getMpCircleMsgHissByLinkChatId(msg.msgId);
+        replies = CircleHisUtils.getMpCircleMsgHissByLinkChatId(msg.msgId);
         int count = replies.size();
 
         pariseAdapter = new PariseGridAdapter();
