@@ -396,34 +396,34 @@ public class ItemHolder extends BaseHolder {
                     // Only direct children of this post are rendered.
                     if (reply.linkChatId == linkChatId) {
                         String type = reply.msgType;
-                        String fromId = null;
+                        String fromName = null;
                         if (reply.fromId == BaseApp.getUserId_2()) {
-                            fromId = BaseApp.getInstance().getCurrentUser().userName;
+                            fromName = BaseApp.getInstance().getCurrentUser().userName;
 
                         } else {
-                            fromId = BaseApp.getInstance().getUserInfoManager().getName(reply.fromId);
+                            fromName = BaseApp.getInstance().getUserInfoManager().getName(reply.fromId);
                         }
 
-                        String toId = null;
+                        String toName = null;
 
                         if (reply.toId == BaseApp.getUserId_2()) {
-                            toId = BaseApp.getInstance().getCurrentUser().userName;
+                            toName = BaseApp.getInstance().getCurrentUser().userName;
                         } else {
-                            toId = BaseApp.getInstance().getUserInfoManager().getName(reply.toId);
+                            toName = BaseApp.getInstance().getUserInfoManager().getName(reply.toId);
                         }
 
                         // A final copy of the sender name is kept for the reply hint in the click
                         // listener.
-                        final String replyName = fromId;
+                        final String replyName = fromName;
 
                         if ("PRAISE".equals(type)) {
                             // templike is used only for its length, to decide whether the like
                             // line is shown.
-                            templike = templike + fromId + ",";
+                            templike = templike + fromName + ",";
 
                             // The first praiser is added bare and each later one as ", name". For
                             // example, three praisers render as "A, B, C".
-                            String realValue = holder.text_circle_item_comment_like.getText().toString().equals("") ? fromId : ", " + fromId;
+                            String realValue = holder.text_circle_item_comment_like.getText().toString().equals("") ? fromName : ", " + fromName;
                             if (realValue != null) {
                                 SpannableString spanString = new SpannableString(realValue);
                                 ClickableSpan span = new ClickableSpan() {
@@ -464,26 +464,26 @@ public class ItemHolder extends BaseHolder {
                             riView.setVisibility(View.VISIBLE);
 
                             // Name lengths drive the color span offsets below.
-                            int fnamelen = fromId == null ? 0 : fromId.length();
+                            int fnamelen = fromName == null ? 0 : fromName.length();
                             int tnamelen = 0;
-                            String prefix = fromId + ":";
+                            String prefix = fromName + ":";
 
                             // attribute8 holds the id of the comment being replied to, as written
                             // by sendCircleReplyMsg. When that comment is found locally, its
                             // sender's name replaces the name from reply.toId. When it is not
-                            // found, the toId name stays.
+                            // found, the reply.toId name stays.
                             if (!TextUtils.isEmpty(reply.attribute8)) {
                                 MpCircleMsgHis mpCircleMsgHisByMsgId = CircleHisUtils.getMpCircleMsgHisByMsgId(Long.parseLong(reply.attribute8));
                                 if (mpCircleMsgHisByMsgId != null) {
                                     if (mpCircleMsgHisByMsgId.fromId != BaseApp.getUserId_2()) {
-                                        toId = BaseApp.getInstance().getUserInfoManager().getName(mpCircleMsgHisByMsgId.fromId);
+                                        toName = BaseApp.getInstance().getUserInfoManager().getName(mpCircleMsgHisByMsgId.fromId);
                                     } else {
-                                        toId = BaseApp.getInstance().getCurrentUser().userName;
+                                        toName = BaseApp.getInstance().getCurrentUser().userName;
                                     }
 
                                 }
-                                tnamelen = toId == null ? 0 : toId.length();
-                                prefix = context.getString(R.string.who_reply_who, fromId, toId);
+                                tnamelen = toName == null ? 0 : toName.length();
+                                prefix = context.getString(R.string.who_reply_who, fromName, toName);
                             }
 
                             TextView workcircle_comment_title = (TextView) riView.findViewById(R.id.workcircle_comment_title);
