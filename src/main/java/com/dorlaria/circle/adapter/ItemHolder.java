@@ -384,9 +384,9 @@ public class ItemHolder extends BaseHolder {
                 // Sorting by sendDate ascending lists praisers and comments oldest first.
                 Collections.sort(subMsgs, new Comparator<MpCircleMsgHis>() {
                     @Override
-                    public int compare(MpCircleMsgHis arg0,
-                                       MpCircleMsgHis arg1) {
-                        return arg0.sendDate.compareTo(arg1.sendDate);
+                    public int compare(MpCircleMsgHis lhs,
+                                       MpCircleMsgHis rhs) {
+                        return lhs.sendDate.compareTo(rhs.sendDate);
                     }
                 });
                 // The like line must be cleared first. The append below accumulates text, and an
