@@ -331,11 +331,11 @@ public class ItemHolder extends BaseHolder {
                         //移除缓存的评论
                         mITBLayout.removeCommentFromCache(mITBLayout.msgId);
                         Object tag = mITBLayout.getEditText().getTag();
-                        // "reply" matches TAG_REPLY, which is set when a comment row is tapped. An
+                        // TAG_REPLY is set when a comment row is tapped. An
                         // empty tag, set by the comment button, sends a plain comment instead. The
                         // tag is cleared before sending so a later send does not repeat as a
                         // reply.
-                        if (tag != null && "reply".equalsIgnoreCase(tag.toString())) {
+                        if (tag != null && TAG_REPLY.equalsIgnoreCase(tag.toString())) {
                             mITBLayout.getEditText().setTag("");
                             sendCircleReplyMsg(content, "REVIEW",
                                     mITBLayout.linkChatId, mITBLayout.toId, mITBLayout.msgId);
