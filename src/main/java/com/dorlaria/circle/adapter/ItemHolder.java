@@ -282,8 +282,7 @@ public class ItemHolder extends BaseHolder {
                                     mITBLayout.toId = 0;
                                     mITBLayout.setInputLayoutVisible(View.VISIBLE);
                                     mITBLayout.editInput.setHint(R.string.send_content);
-                                    // The empty tag marks a plain comment for the send listener at
-                                    // 297.
+                                    // The empty tag marks a plain comment for the send listener.
                                     mITBLayout.getEditText().setTag("");
                                     mITBLayout.editInput.setFocusable(true);
                                     mITBLayout.editInput.setFocusableInTouchMode(true);
@@ -524,7 +523,7 @@ public class ItemHolder extends BaseHolder {
                             if (tnamelen == 0) {
                                 ForegroundColorSpan blueSpan0 = new ForegroundColorSpan(namecolor);
                                 // Without a target name, the span covers the sender name plus the
-                                // ":" from the prefix built at 405. For example, "Ann:" is colored
+                                // ":" from the prefix built above. For example, "Ann:" is colored
                                 // over 0..4. A null name gives fnamelen 0, so only the first
                                 // character is colored.
                                 builder.setSpan(blueSpan0, 0, fnamelen + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
