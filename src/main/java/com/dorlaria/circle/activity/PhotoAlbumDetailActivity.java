@@ -169,9 +169,9 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         // without a null check, so the extra has to be present and the record has to exist.
         if (getIntent().hasExtra("clientId")) {
             clientId = getIntent().getStringExtra("clientId");
-            msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+            msg = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         }
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        user = DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
 
         den = getResources().getDisplayMetrics().density;
 
@@ -195,9 +195,9 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         if (savedInstanceState != null) {
             if (getIntent().hasExtra("clientId")) {
                 clientId = getIntent().getStringExtra("clientId");
-                msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+                msg = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
             }
-            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+            user = DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
 
             den = getResources().getDisplayMetrics().density;
 

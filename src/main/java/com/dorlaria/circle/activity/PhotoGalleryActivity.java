@@ -127,7 +127,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 
 		// user must be non-null here. Only a locally stored message sent by the current user
 		// builds its pages from the local record; any other case goes through loadCurrentItem.
-		MpCircleMsgHis chat = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, current_clientId);
+		MpCircleMsgHis chat = DAOUtils.getEntity(MpCircleMsgHis.class, current_clientId);
 		if (chat == null || chat.fromId != user.userId) {
 			loadCurrentItem(current_clientId);
 		} else {

@@ -116,7 +116,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workcircle_list);
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        user = DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
         userId = user.userId;
         userBaseInfoManager = new UserBaseInfoManager(this);
         initView();
@@ -260,7 +260,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // The user is reloaded, and the base class restores state, only when a bundle is present.
         if (savedInstanceState != null) {
-            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+            user = DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
             userId = user.userId;
             super.onRestoreInstanceState(savedInstanceState);
         }
@@ -912,7 +912,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             try {
                 //附件上传完成后 url会变化 需要重新存储url到发送的json里面
                 if (checkFileUploadState(event.sourceId)) {
-                    MpCircleMsgHis msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, event.sourceId);
+                    MpCircleMsgHis msg = DAOUtils.getEntity(MpCircleMsgHis.class, event.sourceId);
                     JSONObject msgObj = new JSONObject();
                     if (msg != null) {
                         String comments = "";
@@ -1015,7 +1015,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                     hideMask();
                     if (!TextUtils.isEmpty(coverWebPath)) {
                         //上传成功后更新到本地user 表
-                        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                        MpUsers user = DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
                         if (user != null) {
                             user.cover = coverWebPath;
                             DAOUtils.saveEntity(user, 8);

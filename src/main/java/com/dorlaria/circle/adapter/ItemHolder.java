@@ -153,7 +153,7 @@ public class ItemHolder extends BaseHolder {
                     dialogDelete.setLeftButtonClick(new PublicDialog.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MpCircleMsgHis msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, his.clientId);
+                            MpCircleMsgHis msg = DAOUtils.getEntity(MpCircleMsgHis.class, his.clientId);
                             // The message is re-read by clientId so the current stored send state
                             // is checked, not the bound copy. Only a message that has a server
                             // msgId (> 0) and state NORMAL is broadcast for deletion.

@@ -75,7 +75,7 @@ public class CircleHisUtils {
         // Removes the row and its sub-items, then posts one event. Praise and review deletions
         // carry the parent's linkChatId as msgId, and any other type carries its own clientId.
         // Nothing is posted when no row has this clientId.
-        MpCircleMsgHis msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+        MpCircleMsgHis msg = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         if (msg != null) {
             DAOUtils.deleteEntity(msg);
             // Sub-items are found by this row's clientId in ATTRIBUTE20. msg was loaded before the
