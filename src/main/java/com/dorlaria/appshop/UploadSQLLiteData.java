@@ -97,8 +97,8 @@ public class UploadSQLLiteData extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sqllite_upload);
         try{
             XmlResourceParser xml = loadDDLXML("install");
