@@ -58,9 +58,9 @@ public class UsersInfoPlugin extends CordovaPlugin {
 		            	 jo.put("currentOrg", new JSONObject());
 		            }else if(orgsId!=0){
 		            	boolean isExist = false;
-		            	for(MpOrgs o3:list){
-		            		if(orgsId==o3.orgId){
-		            			jo.put("currentOrg", new JSONObject(gson.toJson(o3)));
+		            	for(MpOrgs org:list){
+		            		if(orgsId==org.orgId){
+		            			jo.put("currentOrg", new JSONObject(gson.toJson(org)));
 		            			isExist = true;
 		            			break;
 		            		}
