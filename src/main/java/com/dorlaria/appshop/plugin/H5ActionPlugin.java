@@ -177,7 +177,7 @@ public class H5ActionPlugin extends CordovaPlugin {
 	private void resetNavigators(JSONArray json) {
 		//show tab bar icon 
 		Gson gson = new GsonBuilder().create();
-		H5Activity ctx = (H5Activity)(H5Activity)this.cordova.getActivity();
+		H5Activity ctx = (H5Activity)this.cordova.getActivity();
 		List<H5AppTabConfig> tabs = gson.fromJson(json.toString(), new TypeToken<List<H5AppTabConfig>>(){}.getType());
 		ctx.bindTabs4Thread(tabs);
 	}
