@@ -237,8 +237,7 @@ public class H5ActionPlugin extends CordovaPlugin {
 			H5ActionUpdateRunnable r = new H5ActionUpdateRunnable();
 			r.operatorName = action;
 			r.ctx = ctx;
-			H5Action actions = gson.fromJson(args.get(0).toString(), H5Action.class);
-			r.action = actions;
+			r.action = gson.fromJson(args.get(0).toString(), H5Action.class);
 			this.cordova.getActivity().runOnUiThread(r);
 		}
 	}
