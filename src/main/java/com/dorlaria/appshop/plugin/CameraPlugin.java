@@ -127,7 +127,7 @@ public class CameraPlugin extends CordovaPlugin {
 		Intent it = new Intent();
 		it.setClass(cordova.getActivity(), ImageSelectorActivity.class);
 		it.putExtra("MaxSelectNum", maxNum);
-		it.putExtra("SelectMode", maxNum<=1?2:1);
+		it.putExtra("SelectMode", maxNum<=1?ImageSelectorActivity.MODE_SINGLE:ImageSelectorActivity.MODE_MULTIPLE);
 		it.putExtra("ShowCamera", showCamera);
 		it.putExtra("EnablePreview", true);
 		cordova.startActivityForResult(this, it, upload?MODAL_RESULT_SELECT_PHOTO_AND_UPLOAD:MODAL_RESULT_SELECT_PHOTO);
