@@ -66,13 +66,13 @@ public class ShopCoverMgr {
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    setCurrentIndicator(i);
+                public void onPageSelected(int position) {
+                    setCurrentIndicator(position);
                     // Every selection, manual or automatic, queues the next advance 6000 ms later,
                     // which keeps the slideshow running once startSlide has run.
                     if(slide) {
@@ -81,8 +81,8 @@ public class ShopCoverMgr {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    Log.e("devtag", "------------" + i);
+                public void onPageScrollStateChanged(int state) {
+                    Log.e("devtag", "------------" + state);
                 }
             });
 
