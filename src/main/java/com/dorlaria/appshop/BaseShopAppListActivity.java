@@ -132,7 +132,7 @@ public class BaseShopAppListActivity extends BaseActivity {
 		app_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -141,7 +141,7 @@ public class BaseShopAppListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		((WrapContentHeightViewPager) app_pager).resetHeight(0);
