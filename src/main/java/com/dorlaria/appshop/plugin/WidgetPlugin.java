@@ -1,5 +1,6 @@
 package com.dorlaria.appshop.plugin;
 
+import android.support.design.widget.Snackbar;
 import android.widget.Toast;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -278,10 +279,10 @@ DateTimePicker.OnDateTimeSetListener
 	private void showSnakbar(String title,String button,int duration,String callback){
 		H5Activity act = (H5Activity)cordova.getActivity();
 		// Snackbar durations: -2 indefinite, -1 short, 0 long
-		int r = -2;
-		if(duration==-2) r=-2;
-		else if(duration==0) r= 0;
-		else if(duration==-1) r = -1;
+		int r = Snackbar.LENGTH_INDEFINITE;
+		if(duration==-2) r=Snackbar.LENGTH_INDEFINITE;
+		else if(duration==0) r= Snackbar.LENGTH_LONG;
+		else if(duration==-1) r = Snackbar.LENGTH_SHORT;
 		act.showSnakbar(title,button,r,callback);
 	}
 	/**
