@@ -312,9 +312,9 @@ DateTimePicker.OnDateTimeSetListener
 		H5Activity act = (H5Activity)cordova.getActivity();
 		act.showTipDialog(title,content,leftButton,rightButton,this);
 	}
-	private void showInputDialog(String Title,String content,String leftButton,String rightButton){
+	private void showInputDialog(String title,String content,String leftButton,String rightButton){
 		H5Activity act = (H5Activity)cordova.getActivity();
-		act.showInputDialog(Title,content,leftButton,rightButton,this);
+		act.showInputDialog(title,content,leftButton,rightButton,this);
 	}
 	private void pickupDateTime(String dateToken){
 		H5Activity act = (H5Activity)cordova.getActivity();
