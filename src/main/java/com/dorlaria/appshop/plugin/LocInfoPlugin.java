@@ -282,14 +282,14 @@ public class LocInfoPlugin extends CordovaPlugin {
 		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			cordova.startActivityForResult((CordovaPlugin) this, intent,
+			cordova.startActivityForResult(this, intent,
 					MODAL_RESULT_SETTING);
 		} catch (ActivityNotFoundException e) {
 			// Falls back to the general settings page when no activity handles the location
 			// settings action.
 			intent.setAction(Settings.ACTION_SETTINGS);
 			try {
-				cordova.startActivityForResult((CordovaPlugin) this, intent,
+				cordova.startActivityForResult(this, intent,
 						MODAL_RESULT_SETTING);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -390,7 +390,7 @@ public class LocInfoPlugin extends CordovaPlugin {
 		Intent intent = new Intent(cordova.getActivity(),
 				LocationSelectActivity.class);
 		intent.putExtra("isUseForH5", true);
-		cordova.startActivityForResult((CordovaPlugin) this, intent,
+		cordova.startActivityForResult(this, intent,
 				MODAL_RESULT_POI);
 	}
 

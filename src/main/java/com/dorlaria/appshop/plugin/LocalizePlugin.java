@@ -286,14 +286,14 @@ public class LocalizePlugin extends CordovaPlugin {
 		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			cordova.startActivityForResult((CordovaPlugin) this, intent,
+			cordova.startActivityForResult(this, intent,
 					MODAL_RESULT_SETTING);
 		} catch (ActivityNotFoundException e) {
 			// Falls back to the general settings page when the location settings action has no
 			// handler.
 			intent.setAction(Settings.ACTION_SETTINGS);
 			try {
-				cordova.startActivityForResult((CordovaPlugin) this, intent,
+				cordova.startActivityForResult(this, intent,
 						MODAL_RESULT_SETTING);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -417,7 +417,7 @@ public class LocalizePlugin extends CordovaPlugin {
 		Intent intent = new Intent(cordova.getActivity(),
 				LocationSelectActivity.class);
 		intent.putExtra("isUseForH5", true);
-		cordova.startActivityForResult((CordovaPlugin) this, intent,
+		cordova.startActivityForResult(this, intent,
 				MODAL_RESULT_POI);
 	}
 

@@ -71,7 +71,7 @@ public class UploadPlugin extends CordovaPlugin {
 	private void selectFile(boolean withUpload) {
 		   
 		   Intent intent = new Intent(this.cordova.getActivity(),FilePickerActivity.class);
-		    this.cordova.startActivityForResult((CordovaPlugin) this, intent, withUpload?MODAL_RESULT_SELECT_FILE_AND_UPLOAD:MODAL_RESULT_SELECT_FILE);	
+		    this.cordova.startActivityForResult(this, intent, withUpload?MODAL_RESULT_SELECT_FILE_AND_UPLOAD:MODAL_RESULT_SELECT_FILE);	
 		    
 		    H5Activity h = (H5Activity)cordova.getActivity();
 		    h.setCallbackContext(callbackContext);
