@@ -529,7 +529,7 @@ public class BaseSetupAppListFragment extends BaseMainFragment
             item.enabled = true;
             item.iconRes = 0;
             item.menuId = 1;
-            item.showAsAction = 2;
+            item.showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
             item.title = "取消";
             item.visible = false;
             List<PortalMenuItem> items = new ArrayList<>();
