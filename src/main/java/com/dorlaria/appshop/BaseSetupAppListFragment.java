@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
@@ -181,7 +182,7 @@ public class BaseSetupAppListFragment extends BaseMainFragment
             // A divider in this colour is added only for the SHOP and PUBLICNO modules when red
             // points are enabled.
             if (moduleType.equalsIgnoreCase("SHOP") || moduleType.equalsIgnoreCase("PUBLICNO")){
-                recycler_view.addItemDecoration(new RecyclerViewDivider(getContext(), 1, 1,Color.parseColor("#c39b72")));
+                recycler_view.addItemDecoration(new RecyclerViewDivider(getContext(), LinearLayoutManager.VERTICAL, 1,Color.parseColor("#c39b72")));
             }
         }
     }
