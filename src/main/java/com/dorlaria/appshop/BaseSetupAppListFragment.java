@@ -275,12 +275,12 @@ public class BaseSetupAppListFragment extends BaseMainFragment
     }
 
     protected int getGridColumnCount(){
-        int tt = DimensionUtils.getScreenWidth(getContext());
-        int dp = DimensionUtils.dip2Pixel(getContext(),80);
+        int screenWidth = DimensionUtils.getScreenWidth(getContext());
+        int cellWidth = DimensionUtils.dip2Pixel(getContext(),80);
         // Integer division of screen width by an 80dp cell gives 3 columns when fewer than four
         // cells fit, otherwise 4, never more. Example: 1080 px wide with 80dp = 240 px gives
         // 1080/240 = 4, so 4 columns; 700 px gives 700/240 = 2, so 3 columns.
-        return tt/dp < 4 ? 3:4;
+        return screenWidth/cellWidth < 4 ? 3:4;
     }
 
     protected void initCoverMgr() {
