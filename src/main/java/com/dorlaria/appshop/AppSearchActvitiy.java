@@ -264,7 +264,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
             // On API 14 and above the platform check is used. Below it, the list counts as
             // scrolled when its first visible row is past 0 or the top child sits above the
             // padding.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 canScroll = ViewCompat.canScrollVertically(lv_listview, -1);
             } else {
                 // With no children the list cannot be scrolled, and this also avoids reading a

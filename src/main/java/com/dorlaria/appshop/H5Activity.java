@@ -620,7 +620,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 		settings.setSupportZoom(cfg.webViewSupportZoom);
 		settings.setBuiltInZoomControls(true);
 		//允许 https 页面加载 http 资源
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		w.setWebViewClient(new SystemWebViewClient((SystemWebViewEngine) appView.getEngine()){
@@ -633,7 +633,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 
 	@SuppressLint("NewApi")
 	protected void initProgressBar(){
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			progressBar.setProgressTintList(ColorStateList.valueOf(getColorValue(cfg.progressBarColor)));
         }else{
 			progressBar.getProgressDrawable().setColorFilter(getColorValue(cfg.progressBarColor), PorterDuff.Mode.SRC_IN);
@@ -656,7 +656,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 
 	@SuppressLint("NewApi")
     public void setStatusColor(int colorValue){
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window window = getWindow();
 		    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1595,7 +1595,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.removeSessionCookie();
-			if(Build.VERSION.SDK_INT>=21){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 				WebView w = (WebView) appView.getView();
 				cookieManager.setAcceptThirdPartyCookies(w,true);
 			}else{
@@ -1618,7 +1618,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 						}
 					}
 				}
-				if(Build.VERSION.SDK_INT>=21){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 					cookieManager.flush();
 				}
 
