@@ -459,7 +459,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 		item.setActionView(v);
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showComment();
 			}
 		});
