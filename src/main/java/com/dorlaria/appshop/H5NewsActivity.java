@@ -369,21 +369,21 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 	}
 
 	private MpUsers findUserById(long userId) {
-		MpUsers users;
+		MpUsers user;
 		int len = (this.users == null ? 0 : this.users.size());
 		for (int i = 0; i < len; i++) {
-			users = this.users.get(i);
-			if (users.userId == userId) {
-				return users;
+			user = this.users.get(i);
+			if (user.userId == userId) {
+				return user;
 			}
 		}
 		if (userId == BaseApp.getUserId_2()) {
-			users = BaseApp.getInstance().getCurrentUser();
+			user = BaseApp.getInstance().getCurrentUser();
 		}
 		else {
-			users = null;
+			user = null;
 		}
-		return users;
+		return user;
 	}
 
 	public void addReplyFlag(Long replyId) {
