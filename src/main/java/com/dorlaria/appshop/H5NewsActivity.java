@@ -317,9 +317,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 				reply(tk, 0, 0);
 			}
 			else { // 添加回复
-				long l = (Long) edt_comment.getTag();
-				MpSvrBroadcastReply r = findTopCommentById(l);
-				reply(tk, r.replyId, l);
+				long replyId = (Long) edt_comment.getTag();
+				MpSvrBroadcastReply r = findTopCommentById(replyId);
+				reply(tk, r.replyId, replyId);
 			}
 			edt_comment.setText(null);
 		}
