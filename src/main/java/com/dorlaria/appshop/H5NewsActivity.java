@@ -661,7 +661,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 			public void run() {
 				WebView webView = (WebView) appView.getView();
 				ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
-				layoutParams.height = -2;
+				layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				webView.setLayoutParams(layoutParams);
 			}
 		});
