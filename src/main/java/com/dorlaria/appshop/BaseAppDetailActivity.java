@@ -824,7 +824,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
      * Callbacks for other apps, or arriving before the detail has loaded, are ignored.
      */
     @Override
-    public void onAppAdd(long appId, long appHisId, int opType) {
+    public void onAppAdd(long appId, long appHisId, int index) {
         if (app != null && app.appId == appId) {
             bindButton();
             refreshProgress();
@@ -832,7 +832,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
     }
 
     @Override
-    public void onAppRemove(long appId, long appHisId, int opType) {
+    public void onAppRemove(long appId, long appHisId, int index) {
         if (app != null && app.appId == appId) {
             bindButton();
             refreshProgress();
@@ -840,7 +840,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
     }
 
     @Override
-    public void onAppChanged(long appId, long appHisId, int opType) {
+    public void onAppChanged(long appId, long appHisId, int index) {
         if (app != null && app.appId == appId) {
             bindButton();
             refreshProgress();
