@@ -254,8 +254,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
     // 获取设备宽度
     private int getDeviceWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     @Override
