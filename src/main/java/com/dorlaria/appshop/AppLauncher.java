@@ -185,7 +185,7 @@ public class AppLauncher {
                         // The percentage is truncated to an int. Listeners are told only when it
                         // moves more than 1 point past the last reported value: from 10, 11 is
                         // skipped and 12 is reported.
-                        int newp = Float.valueOf(event.progress * 100).intValue();
+                        int newp = (int) (event.progress * 100);
                         if (newp - task.progress > 1) {
                             task.progress = newp;
                             onInstallProgress(event.task.sourceId, task.progress);
