@@ -622,7 +622,7 @@ public class AppLauncher {
 
     public void showAppDetail(Context ctx, long appHisId) {
         // Nothing opens when appHisId has no stored record.
-        MpAppHisV h = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+        MpAppHisV h = DAOUtils.getEntity(MpAppHisV.class, appHisId);
         if (h != null) {
             Intent it = new Intent().putExtra("appHisId", appHisId);
             it.putExtra("moduleType", h.moduleType);
@@ -640,7 +640,7 @@ public class AppLauncher {
 
     /***********************************  callApp *************************************/
     public void callApp(Context context, long appHisId) {
-        MpAppHisV app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+        MpAppHisV app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
         if (app != null) {
             callApp(context, app);
             // The zip is deleted only after the app was launched from a stored record; nothing

@@ -481,7 +481,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
                 btn_download.setOnClickListener(null);
             } else {
                 btn_download.setVisibility(View.VISIBLE);
-                MpAppHisV h = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+                MpAppHisV h = DAOUtils.getEntity(MpAppHisV.class, appHisId);
                 if (h == null) {
                     if ("PUBLICNO".equalsIgnoreCase(app.appType)) {
                         btn_download.setText(getString(R.string.shop_list_operation_subscribe));

@@ -298,7 +298,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			srcHisId = appHisId;
 		}
 		if(appHisId!=0){
-			app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+			app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
 			if(app!=null){
 				initParamByAppHis();
 			}
