@@ -679,7 +679,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			}
 			headerToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					closeCurrentPage();
 				}
 			});
