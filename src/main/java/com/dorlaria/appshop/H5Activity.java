@@ -728,39 +728,39 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 	public void bindToolbarMenu(List<H5Action> menus) {
 		cfg.menus =  menus;
 		if(menus!=null){
-			Menu menu1 = headerToolbar.getMenu();
-			if(menu1==null){
+			Menu menu = headerToolbar.getMenu();
+			if(menu==null){
 				headerToolbar.inflateMenu(R.menu.h5_menu);
 				headerToolbar.setOnMenuItemClickListener(this);
-				menu1 = headerToolbar.getMenu();
+				menu = headerToolbar.getMenu();
 			}
-			menu1.clear();
+			menu.clear();
 			if(menus==null ||  menus.size()==0) {
 				return;
 			}
 			int len;
 			int idx = 1;
 			if(cfg.showRefreshMenu){
-				menu1.add(Menu.FIRST, 1000, idx,getResources().getString(R.string.refresh));
+				menu.add(Menu.FIRST, 1000, idx,getResources().getString(R.string.refresh));
 				idx++;
 			}
 			if(cfg.showCopyLink){
-				menu1.add(Menu.FIRST, 1001, idx,getResources().getString(R.string.copy_link));
+				menu.add(Menu.FIRST, 1001, idx,getResources().getString(R.string.copy_link));
 				idx++;
 			}
 			if(cfg.showShareMenu){
-				menu1.add(Menu.FIRST, 1002, idx,getResources().getString(R.string.share_via));
+				menu.add(Menu.FIRST, 1002, idx,getResources().getString(R.string.share_via));
 				idx++;
 			}
 			if(cfg.showOpenWith){
-				menu1.add(Menu.FIRST, 1003, idx,getResources().getString(R.string.open_with));
+				menu.add(Menu.FIRST, 1003, idx,getResources().getString(R.string.open_with));
 				idx++;
 			}
 
 			len = menus.size();
 			for (int i = 0; i < len; i++) {
 				H5Action m = menus.get(i);
-				MenuItem item = menu1.add(Menu.FIRST, m.id, idx,m.title);
+				MenuItem item = menu.add(Menu.FIRST, m.id, idx,m.title);
 				if(m.showAsAction!=MenuItem.SHOW_AS_ACTION_ALWAYS){
 					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 				}else{
@@ -1410,17 +1410,17 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			}
 			cfg.menus.add(action);
 
-			Menu menu1 = headerToolbar.getMenu();
-			if(menu1==null){
+			Menu menu = headerToolbar.getMenu();
+			if(menu==null){
 				headerToolbar.inflateMenu(R.menu.h5_menu);
 				headerToolbar.setOnMenuItemClickListener(this);
-				menu1 = headerToolbar.getMenu();
+				menu = headerToolbar.getMenu();
 			}
-			if(menu1!=null){
-				if(menu1.size()==0){
+			if(menu!=null){
+				if(menu.size()==0){
 					return;
 				}
-				menu1.add(Menu.FIRST, action.id, (int)menu1.size(),action.title);
+				menu.add(Menu.FIRST, action.id, (int)menu.size(),action.title);
 			}
 		}
 	}
