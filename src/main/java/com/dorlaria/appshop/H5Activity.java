@@ -1124,7 +1124,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			if (msg.what == MSG_UPLOAD_PROGRESS){
 				//更新对话框中的进度
 				if (downloadDlg != null) {
-					downloadDlg.updateProgress((int)msg.arg1);
+					downloadDlg.updateProgress(msg.arg1);
 				}
 			}else if (msg.what == MSG_UPLOAD_SHOW_DOWNLOAD_DIALOG){
 				//显示进度对话框
@@ -1420,7 +1420,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 				if(menu.size()==0){
 					return;
 				}
-				menu.add(Menu.FIRST, action.id, (int)menu.size(),action.title);
+				menu.add(Menu.FIRST, action.id, menu.size(),action.title);
 			}
 		}
 	}
