@@ -337,8 +337,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 
 	private int getColorValue(String token){
 		String s = token.toUpperCase().replace("0X", "").replace("#", "");
-		int c = Color.parseColor("#"+((s.length()==6)?("FF"+s):s));
-		return c;
+		return Color.parseColor("#"+((s.length()==6)?("FF"+s):s));
 	}
 
 	private void initFromJSON(JSONObject json) throws JSONException{
