@@ -173,17 +173,17 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 		lc = new H5LovCfg();
 		lc.lovId = lovId;
 		lc.texts = lists;
-		MultiLovWidgets lovs = new MultiLovWidgets();
-		lc.widget = lovs;
+		MultiLovWidgets widget = new MultiLovWidgets();
+		lc.widget = widget;
 		//登记该列表，选中回调时据此查找
 		if(this.lovs==null){
 			this.lovs = new ArrayList<>();
 		}
 		this.lovs.add(lc);
-		lovs.setActivity(this);
-		lovs.setTexts(lists);
-		lovs.setOnLovSelectedListener(onLovSelected);
-		lovs.show();
+		widget.setActivity(this);
+		widget.setTexts(lists);
+		widget.setOnLovSelectedListener(onLovSelected);
+		widget.show();
 		return true;
 	}
 
@@ -199,17 +199,17 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 		lc = new H5LovCfg();
 		lc.lovId = lovId;
 		lc.texts = lists;
-		LovWidgets lovs = new LovWidgets();
-		lc.widget = lovs;
+		LovWidgets widget = new LovWidgets();
+		lc.widget = widget;
 		//登记该列表，选中回调时据此查找
 		if(this.lovs==null){
 			this.lovs = new ArrayList<>();
 		}
 		this.lovs.add(lc);
-		lovs.setActivity(this);
-		lovs.setTexts(lists);
-		lovs.setOnLovSelectedListener(onLovSelected);
-		lovs.show();
+		widget.setActivity(this);
+		widget.setTexts(lists);
+		widget.setOnLovSelectedListener(onLovSelected);
+		widget.show();
 		return true;
 	}
 
