@@ -39,7 +39,7 @@ public class CircleMsgTypeManager {
         MsgTypePullUtil msgTypePull = new MsgTypePullUtil();
         // Types come from the "circle_type" XML. Entries with an empty class name, or a class that
         // cannot be found, are logged and skipped.
-        List<MsgTypeBean> list = msgTypePull.getMsgTypeDataFromXml(BaseApp.getInstance(), "circle_type");
+        List<MsgTypeBean> list = msgTypePull.getMsgTypeDataFromXml(BaseApp.getInstance(), MsgTypePullUtil.FILE_CIRCLE_TYPE);
         if (null != list && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 addMsgItemType(list.get(i).getType(), list.get(i).getClassName(), list.get(i).getConfigParams());
