@@ -81,8 +81,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 	protected MpDepartments dep;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView();
 		initUI();
 		initData();
@@ -446,7 +446,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 	}
 
 	@Override
-	public boolean handlePushMsg(List<MpMsgHis> arg0) {
+	public boolean handlePushMsg(List<MpMsgHis> msgList) {
 		return false;
 	}
 
@@ -456,10 +456,10 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 	}
 
 	@Override
-	public String getColumnName(int arg0) {
+	public String getColumnName(int position) {
 		// Returns "" for entries with no name or of any other type.
 		if (tablist != null && tablist.size() > 0) {
-			Object obj = tablist.get(arg0);
+			Object obj = tablist.get(position);
 			if (obj != null) {
 				if (obj instanceof MpOrgs) {
 					MpOrgs org = (MpOrgs) obj;
@@ -480,7 +480,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 	}
 
 	@Override
-	public void onColumnClick(int position, Object arg1) {
+	public void onColumnClick(int position, Object column) {
 		cancleRequestByTag("seachDeptAndEmployeeByToken");
 		clear = true;
 		if (tablist != null && tablist.size() > 0) {
@@ -537,7 +537,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		Object obj = adapter.getItemAtPosition(position);
 		if (obj != null) {
 			clear = true;
@@ -674,7 +674,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 						queryDeptAndEmployeeTree(orgId, 0, true);
 					}
 				} else {
-					// The spinner's adapter positions match orgs, so arg2 indexes straight into
+					// The spinner's adapter positions match orgs, so position indexes straight into
 					// it.
 					findViewById(R.id.toolbar_customer_container).setVisibility(View.VISIBLE);
 					// 显示spinner
@@ -688,7 +688,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 					spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							publicSearch.clearEditSearch();
 							clear = true;
 							tablist.clear();
@@ -702,7 +702,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 							page.setBegin(0);
 							deptPage.setBegin(200);
 							if (orgs != null && orgs.size() > 0) {
-								MpOrgs org = orgs.get(arg2);
+								MpOrgs org = orgs.get(position);
 								if (org != null) {
 									if (org.orgId > 0) {
 										orgId = org.orgId;
@@ -713,7 +713,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
 					// The first org is loaded straight away as the initial selection.
