@@ -276,7 +276,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 			dep = (MpDepartments) getIntent().getSerializableExtra("dep");
 			orgId = getIntent().getLongExtra("orgId", 0);
 			if(dep != null) {
-				MpOrgs org = (MpOrgs) DAOUtils.getEntity(MpOrgs.class, orgId);
+				MpOrgs org = DAOUtils.getEntity(MpOrgs.class, orgId);
 				findViewById(R.id.toolbae_center_container).setVisibility(View.VISIBLE);
 				if(null != org && !TextUtils.isEmpty(org.orgName)) {
 					createCenterTitle(org.orgName);
@@ -382,8 +382,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 				data.addAll(employeeUsers);
 			}
 			// The server's page replaces the local one and may be null; later resets recreate it.
-			Page page = (Page) result.get("page");
-			this.page = page;
+			this.page = (Page) result.get("page");
 			refreshData(data);
 		}
 	}
@@ -848,8 +847,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 			}
 			
 			// Here the employee page comes under "empPage", not "page" as in the tree result.
-			Page empPage = (Page) result.get("empPage");
-			this.page = empPage;
+			this.page = (Page) result.get("empPage");
 			refreshData(data);
 		}
 		
