@@ -27,6 +27,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.adapter.NewFriendAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.PublicSearch;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
@@ -64,7 +65,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_contact_new_friend);
         initUI();
         initData();
-        EventBus.getDefault().post(new ContactEvent(4675));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CLEAR_NEW_FRIEND));
         CommUtil.saveNewFriendState(false);
     }
 
@@ -317,7 +318,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(code) && "S".equalsIgnoreCase(code)) {
                 Toast.makeText(this, getString(R.string.add_success), Toast.LENGTH_SHORT).show();
                 changRequestStatus("A");
-                EventBus.getDefault().post(new ContactEvent(4660));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));
                 // The accepted friend's profile is copied into the shared user info store, so
                 // other screens show the name and avatar.
                 MpUsers user = (MpUsers) items.get("friendInfo");

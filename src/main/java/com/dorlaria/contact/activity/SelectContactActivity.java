@@ -27,6 +27,7 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.TagContactFragment;
 import com.dorlaria.contact.fragment.TagOrgFragment;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.HorizontalListView;
 import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.PublicSearch;
@@ -169,7 +170,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 // posted.
                 if(!TextUtils.isEmpty(key)){
                     CommUtil.hideSoftInputFromWindow(SelectContactActivity.this);
-                    EventBus.getDefault().post(new ContactEvent(4665,key));
+                    EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_SEARCH,key));
                 }
 
             }
@@ -204,7 +205,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 // After any removal the menu is shown again with selectAll reset to false, so its
                 // title reverts to select_all.
                 showRightMenu(true, false);
-                EventBus.getDefault().post(new ContactEvent(4664));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH));
             }
         });
         pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tab_strip);
@@ -321,10 +322,10 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 			if (item.getItemId() == R.id.select_all) {
 				 if(selectAll){
 					 item.setTitle(getString(R.string.select_all));
-					 EventBus.getDefault().post(new ContactEvent(4663, null));
+					 EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_CANCLE_ALL, null));
 				 }else{
 					 item.setTitle(getString(R.string.cancle));
-					 EventBus.getDefault().post(new ContactEvent(4662, null));
+					 EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_SELECT_ALL, null));
 				 }
 				 // selectAll flips only after the event is posted, so the event matches the state
 				 // before the click.
@@ -519,7 +520,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         }
         // The event is posted only when refresh is true, even if nothing changed.
         if (refresh)
-            EventBus.getDefault().post(new ContactEvent(4664));
+            EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH));
     }
 
 

@@ -21,6 +21,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpContactsV;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class SelectLocalGroupActivity extends BaseActivity {
             // read the updated rows.
             dealData();
             if (dataSaved) {
-                EventBus.getDefault().post(new ContactEvent(4661));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_lOCAL_GROUP_UPDATE));
                 setResult(RESULT_OK);
                 finish();
             }

@@ -48,6 +48,7 @@ import com.dorlaria.contact.adapter.TitleFragmentPagerAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.EmployeeCompanyFragment;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.FastBlur;
 import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.ShareDialog;
@@ -992,7 +993,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
                         VPIMClient.getInstance().deleteContact(targetUserId);
                         // Posts the same ContactEvent code as updateRemarkNameSuccess.
-                        EventBus.getDefault().post(new ContactEvent(4660));
+                        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));
                     } catch (SQLException e) {
                         e.printStackTrace();
                         Toast.makeText(UserDetailActivity.this, R.string.delete_contact_fail, Toast.LENGTH_SHORT).show();
@@ -1080,7 +1081,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 contact.remarkName = remarkName;
                 // The local row is updated so setRemarkName shows the new remark next time.
                 DAOUtils.saveEntity(contact, 8);
-                EventBus.getDefault().post(new ContactEvent(4660));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));
             }
         }
     }
