@@ -41,6 +41,7 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.interfaces.IMainFragmentPage;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.PinyinComparator;
 import com.dorlaria.contact.widget.PathMenuWindow;
 import com.dorlaria.contact.widget.SideBar;
@@ -833,8 +834,8 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
 
     @Subscribe
     public void contactRefreshEvent(ContactEvent event) {
-        // Code 4660 reloads from the local table only, without a server sync.
-        if (event.getCode() == 4660) {
+        // EVENT_BUS_CODE_CONTACT_UPDATE reloads from the local table only, without a server sync.
+        if (event.getCode() == Constant.EVENT_BUS_CODE_CONTACT_UPDATE) {
             getLocalContact(false);
         }
     }
@@ -931,10 +932,11 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewFriendRemind(ContactEvent event) {
-        // 4674 shows the new-friend badge and 4675 hides it; other codes are ignored here.
-        if (event.getCode() == 4674) {
+        // EVENT_BUS_CODE_NEW_FRIEND shows the new-friend badge and EVENT_BUS_CODE_CLEAR_NEW_FRIEND
+        // hides it; other codes are ignored here.
+        if (event.getCode() == Constant.EVENT_BUS_CODE_NEW_FRIEND) {
             showNewFriendRemind(true);
-        } else if (event.getCode() == 4675) {
+        } else if (event.getCode() == Constant.EVENT_BUS_CODE_CLEAR_NEW_FRIEND) {
             showNewFriendRemind(false);
         }
     }

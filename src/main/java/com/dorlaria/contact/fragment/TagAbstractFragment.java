@@ -13,6 +13,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.contact.adapter.TagScanTreeAdapter;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.ScanTreeView;
 
 import java.util.ArrayList;
@@ -80,24 +81,25 @@ public abstract class TagAbstractFragment extends BaseFragment implements ScanTr
 
     /**
      * Several tag fragments can receive the same event. Select-all, cancel and search act only in
-     * the tab the user can see. Code 4664 refreshes every tab, visible or not.
+     * the tab the user can see. EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH refreshes every tab,
+     * visible or not.
      */
     @Subscribe
     public void SelectContact(ContactEvent event) {
-        if (event.getCode() == 4662) {
+        if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_SELECT_ALL) {
             if (getUserVisibleHint()) {
                 selectAll();
             }
 
-        } else if (event.getCode() == 4663) {
+        } else if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_CANCLE_ALL) {
             if (getUserVisibleHint()) {
                 cancleSelectAll();
             }
-        } else if (event.getCode() == 4664) {
+        } else if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH) {
             if (adapter != null) {
                 adapter.refreshData(data);
             }
-        } else if (event.getCode() == 4665) {
+        } else if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_SEARCH) {
             if (getUserVisibleHint()) {
                 String content = String.valueOf(event.getObject());
                 search(content);
@@ -260,7 +262,7 @@ public abstract class TagAbstractFragment extends BaseFragment implements ScanTr
      * Every subscribed tag fragment handles this code by redrawing its adapter.
      */
     protected void notifyRefreshUI() {
-        EventBus.getDefault().post(new ContactEvent(4664));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH));
     }
 
 
