@@ -15,6 +15,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.appshop.BaseSetupAppListFragment;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 
@@ -115,7 +116,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     public void updateUserInfo(ContactEvent event) {
         if (event != null) {
             switch (event.getCode()) {
-                case 4672:
+                case Constant.EVENT_BUS_CODE_UPDATE_USER_INFO:
                     Object object = event.getObject();
                     if (object != null && object instanceof MpUsers) {
                         MpUsers users = (MpUsers) object;

@@ -15,6 +15,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpEmployeePositionV;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.NetworkUtils;
@@ -144,7 +145,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             if ("S".equalsIgnoreCase(String.valueOf(result.get("errCode")))) {
                 toast(getString(R.string.update_phone_success));
                 //传递用户手机号更改事件
-                EventBus.getDefault().post(new ContactEvent(4673, newPhone));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_UPDATE_PHONE, newPhone));
                 updateLocal(newPhone);
                 finish();
             } else {
