@@ -25,6 +25,7 @@ import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.contact.adapter.ScanTreeAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.TagAbstractFragment;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
@@ -540,9 +541,9 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                                 orgId = org.orgId;
                                 BaseApp.getInstance().setCurrentUserOrgId(orgId);
                                 // Records the choice as the current organisation and announces it
-                                // with ContactEvent code 4676. This listener itself sends no
+                                // with EVENT_BUS_CODE_CHANGE_ORG. This listener itself sends no
                                 // query.
-                                EventBus.getDefault().post(new ContactEvent(4676, org));
+                                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CHANGE_ORG, org));
                             }
                         }
                     }
