@@ -60,8 +60,8 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     private long lastSyncTime;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_new_friend);
         initUI();
         initData();

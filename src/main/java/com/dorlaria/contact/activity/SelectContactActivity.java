@@ -85,8 +85,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_select_contact);
         // initIntent must run before initUI, because getFragments reads fragments, orgId and
         // addMySelf while the pages are built.
