@@ -28,8 +28,8 @@ public class AboutActivity extends BaseActivity {
     protected ImageView imgQrcode;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         createCenterTitle(String.format(getString(R.string.setting_about), getString(R.string.app_name)));
         tvVersion = (TextView) findViewById(R.id.tv_about_version);

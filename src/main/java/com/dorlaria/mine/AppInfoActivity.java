@@ -18,8 +18,8 @@ public class AppInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
         mInfoTv = (TextView) findViewById(R.id.txt_info);
         InfoText();

@@ -21,8 +21,8 @@ public class BanNoticeActivity extends BaseActivity {
     protected String status = "N";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bannotice);
         initView();
         initData();

@@ -50,8 +50,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     protected CountDownTimer timer;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
         phone = getIntent().getStringExtra("phone");
         initView();
