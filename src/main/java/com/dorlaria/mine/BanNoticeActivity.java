@@ -37,7 +37,7 @@ public class BanNoticeActivity extends BaseActivity {
 
         findViewById(R.id.reallayout_bannotice_title).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showSettingDialog();
             }
         });
