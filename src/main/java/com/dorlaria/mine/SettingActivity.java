@@ -369,20 +369,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Object arg0) {
-        if (arg0 instanceof RequestCompleteEvent) {
-            RequestCompleteEvent evt = (RequestCompleteEvent) arg0;
+    public void onEventMainThread(Object event) {
+        if (event instanceof RequestCompleteEvent) {
+            RequestCompleteEvent evt = (RequestCompleteEvent) event;
             if (evt.what == 340) {
                 hideMask();
             }
-        } else if (arg0 instanceof RequestErrorEvent) {
-            RequestErrorEvent errorEvent = (RequestErrorEvent) arg0;
+        } else if (event instanceof RequestErrorEvent) {
+            RequestErrorEvent errorEvent = (RequestErrorEvent) event;
             if (errorEvent.what == 340) {
                 hideMask();
             }
         }
         // Every event still reaches the base handler, including the ones handled here.
-        super.onEventMainThread(arg0);
+        super.onEventMainThread(event);
     }
 
     public void getAppLastHisByPackageFeedBackSuccess(HashMap<String, Object> result) {
