@@ -75,7 +75,7 @@ public class MyFragment extends BaseMainFragment {
 		textView.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// This opens the login screen and ends the session. The hosting activity is then
 				// finished so Back does not return to it.
