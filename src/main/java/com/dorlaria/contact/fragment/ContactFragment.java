@@ -107,8 +107,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
 
     protected List<MpContactsV> contacts = new ArrayList<MpContactsV>();
     public static BaseMainFragment getInstance() {
-        BaseMainFragment fragment = new ContactFragment();
-        return fragment;
+        return new ContactFragment();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -231,7 +230,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
                     "group by contact_source_id" +
                     " having count(*)=1 or count(*)>1";
 
-            GenericRawResults<String[]> results = (GenericRawResults<String[]>) contactDao.queryRaw(sql);
+            GenericRawResults<String[]> results = contactDao.queryRaw(sql);
             if (results != null) {
                 List<String[]> list = results.getResults();
                 if (list != null && list.size() > 0) {
@@ -339,7 +338,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
             String sql = "select LAST_UPDATE_DATE from MP_CONTACTS_V where OWNER_ID = "
                     + userId + " and CONTAT_STATUS='A' "
                     + "order by LAST_UPDATE_DATE desc limit 0,1";
-            GenericRawResults<String[]> rawResult = (GenericRawResults<String[]>) contactDao.queryRaw(sql);
+            GenericRawResults<String[]> rawResult = contactDao.queryRaw(sql);
             List<String[]> list = rawResult.getResults();
             if (list != null && list.size() == 1) {
                 String[] strs = list.get(0);
@@ -538,7 +537,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     protected MpContactsV getContact(long contactId) {
-        return (MpContactsV) DAOUtils.getEntity(MpContactsV.class, contactId);
+        return DAOUtils.getEntity(MpContactsV.class, contactId);
     }
 
     protected MpUsers getMpUsers(long contactSourceId) {
@@ -769,7 +768,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, final int pos) {
                         try {
-                            MpContactsV contact = (MpContactsV) DAOUtils.getEntity(MpContactsV.class, contactId);
+                            MpContactsV contact = DAOUtils.getEntity(MpContactsV.class, contactId);
                             if (contact != null) {
                                 // A contact holds one local group in tagsName, so picking a group
                                 // replaces any earlier one.
