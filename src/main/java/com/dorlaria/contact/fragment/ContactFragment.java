@@ -962,7 +962,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
         public void onRefresh() {
             long currentTime = System.currentTimeMillis();
             // ignore pull-to-refresh within 20 seconds of the last one
-            if (currentTime - lastRefreshTime < 20000L) {
+            if (currentTime - lastRefreshTime < Constant.REFRESH_INTERVAL) {
                 if (contactSwipeRefresh != null) {
                     contactSwipeRefresh.setRefreshing(false);
                 }
