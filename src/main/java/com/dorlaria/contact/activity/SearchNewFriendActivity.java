@@ -384,8 +384,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
         @Override
         public RecyclerView.ViewHolder onViewHolderCreate(ViewGroup parent, int viewType) {
             View layout = inflater.inflate(R.layout.contact_search_new_friend_item, parent, false);
-            SearchNewFriendViewHolder vh = new SearchNewFriendViewHolder(layout);
-            return vh;
+            return new SearchNewFriendViewHolder(layout);
         }
 
         class SearchNewFriendViewHolder extends RecyclerView.ViewHolder {
