@@ -43,8 +43,7 @@ public class ForwardSearchAdapter extends RecyclerView.Adapter{
         if( viewType == 0 || viewType == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.item_forward_search, null, false);
         }
-        ForwardSearchViewHolder viewHolder = new ForwardSearchViewHolder(view, viewType);
-        return viewHolder;
+        return new ForwardSearchViewHolder(view, viewType);
     }
 
     @Override
