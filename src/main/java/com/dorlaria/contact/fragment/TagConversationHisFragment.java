@@ -1,5 +1,6 @@
 package com.dorlaria.contact.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -159,9 +160,9 @@ public class TagConversationHisFragment extends TagAbstractFragment {
                 selected.add(selectedModel);
                 Intent intent = new Intent();
                 intent.putExtra("contact", (Serializable) selected);
-                // -1 is Activity.RESULT_OK. The caller gets a one-item SelectedModel list under
-                // "contact", and the picker closes on the first tap.
-                activity.setResult(-1, intent);
+                // The caller gets a one-item SelectedModel list under "contact", and the picker
+                // closes on the first tap.
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
         }

@@ -1,5 +1,6 @@
 package com.dorlaria.contact.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -206,10 +207,10 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
             if (getActivity() != null && getActivity() instanceof SelectContactActivity) {
                 SelectContactActivity selectContactActivity = (SelectContactActivity) getActivity();
                 Intent intent = new Intent();
-                // The whole item is returned under "friendsAndGroups" with RESULT_OK (-1), and the
+                // The whole item is returned under "friendsAndGroups" with RESULT_OK, and the
                 // picker closes.
                 intent.putExtra("friendsAndGroups", contacts);
-                selectContactActivity.setResult(-1, intent);
+                selectContactActivity.setResult(Activity.RESULT_OK, intent);
                 selectContactActivity.finish();
             }
         }
