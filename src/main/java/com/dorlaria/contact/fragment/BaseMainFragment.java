@@ -69,9 +69,9 @@ public abstract class BaseMainFragment extends BaseFragment implements IMainFrag
 		// Restored before super.onCreate so the id is already set while handlers and attributes
 		// are registered.
 		if(savedInstanceState!=null){
-			String tk = savedInstanceState.getString("portletId");
-			if(tk!=null){
-				this.portletId=tk;
+			String savedPortletId = savedInstanceState.getString("portletId");
+			if(savedPortletId!=null){
+				this.portletId=savedPortletId;
 			}
 		}
 		super.onCreate(savedInstanceState);
@@ -80,9 +80,9 @@ public abstract class BaseMainFragment extends BaseFragment implements IMainFrag
 	@Override
 	public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
 		if(savedInstanceState!=null){
-			String tk = savedInstanceState.getString("portletId");
-			if(tk!=null){
-				this.portletId=tk;
+			String savedPortletId = savedInstanceState.getString("portletId");
+			if(savedPortletId!=null){
+				this.portletId=savedPortletId;
 			}
 			String fragmentFlag = savedInstanceState.getString("fragmentFlag");
 			if(fragmentFlag!=null){
