@@ -30,8 +30,7 @@ public class TagContactFragment extends TagAbstractFragment {
     protected boolean addMySelf;
 
     public static TagContactFragment getInstance(boolean addMySelf) {
-        TagContactFragment contactConversationFragment = new TagContactFragment(addMySelf);
-        return contactConversationFragment;
+        return new TagContactFragment(addMySelf);
     }
 
     /**
@@ -277,7 +276,7 @@ public class TagContactFragment extends TagAbstractFragment {
     protected void addMySelf(List<MpContactsV> contacts) {
         if (addMySelf) {
             if (contacts != null) {
-                MpUsers users = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                MpUsers users = DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
                 if (users != null) {
                     MpContactsV contactsVs = new MpContactsV();
                     contactsVs.contactSourceId = BaseApp.getUserId_2();
