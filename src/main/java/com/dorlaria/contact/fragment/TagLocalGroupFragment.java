@@ -33,8 +33,7 @@ public class TagLocalGroupFragment extends TagAbstractFragment implements Adapte
     private String tagName;
 
     public static TagLocalGroupFragment getInstance() {
-        TagLocalGroupFragment tagLocalGroupFragment = new TagLocalGroupFragment();
-        return tagLocalGroupFragment;
+        return new TagLocalGroupFragment();
     }
 
     @Override
