@@ -414,7 +414,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     protected void showMporgsById(long orgId){
         // Read from the local database with no request. If the row is absent, the list is left
         // unchanged.
-        MpOrgs org = (MpOrgs) DAOUtils.getEntity(MpOrgs.class, orgId);
+        MpOrgs org = DAOUtils.getEntity(MpOrgs.class, orgId);
         if(org != null){
             data.clear();
             data.add(org);
