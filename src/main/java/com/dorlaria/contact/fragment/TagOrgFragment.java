@@ -691,7 +691,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         // checkOrgId does not know.
         boolean result = false;
         if(clickObj instanceof MpOrgs){
-            MpOrgs orgs = (MpOrgs) clickObj;
+            MpOrgs clickedOrg = (MpOrgs) clickObj;
             if(getActivity() != null && getActivity() instanceof SelectContactActivity){
                 SelectContactActivity sca = (SelectContactActivity) getActivity();
                 Map<Long, Object> childMap = sca.getChildMap();
@@ -699,7 +699,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                 if(CheckUtils.checkIfMapValid(childMap)){
                     for (Long key: childMap.keySet()){
                         Object obj = childMap.get(key);
-                        if(!checkOrgId(orgs.orgId, obj)){
+                        if(!checkOrgId(clickedOrg.orgId, obj)){
                             return false;
                         }
                     }
@@ -707,7 +707,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                 if(CheckUtils.checkIfMapValid(parentMap)){
                     for (Long key: parentMap.keySet()){
                         Object obj = parentMap.get(key);
-                        if(!checkOrgId(orgs.orgId, obj)){
+                        if(!checkOrgId(clickedOrg.orgId, obj)){
                             return false;
                         }
                     }
@@ -725,8 +725,8 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     public boolean checkOrgId(long orgId, Object clickObj){
         boolean result = false;
         if(clickObj instanceof MpOrgs){
-            MpOrgs orgs = (MpOrgs) clickObj;
-            if(orgs.orgId == orgId){
+            MpOrgs clickedOrg = (MpOrgs) clickObj;
+            if(clickedOrg.orgId == orgId){
                 return true;
             }
         }else if(clickObj instanceof MpDepartments){
