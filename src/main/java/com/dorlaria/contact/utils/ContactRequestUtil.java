@@ -75,7 +75,7 @@ public class ContactRequestUtil {
                     // Any key that is missing or JSON null leaves its value null in onSuccess, so
                     // listeners must accept null lists and pages.
                     List<MpDepartments> departmentses = null;
-                    List<MpEmployeeUserV> contactses = null;
+                    List<MpEmployeeUserV> employees = null;
                     Page deptPage1 = null;
                     Page empPage1 = null;
                     try {
@@ -88,7 +88,7 @@ public class ContactRequestUtil {
                         }
                         if (response.has("employees") && !response.isNull("employees") && response.get("employees") != null) { // emp
                             JSONArray dataArr = response.getJSONArray("employees");
-                            contactses = gson.fromJson(dataArr.toString(), new TypeToken<List<MpEmployeeUserV>>() {
+                            employees = gson.fromJson(dataArr.toString(), new TypeToken<List<MpEmployeeUserV>>() {
                             }.getType());
 
                         }
@@ -102,7 +102,7 @@ public class ContactRequestUtil {
                         }
                         // A parse failure in any field goes to onFail instead, with no partial
                         // results.
-                        listener.onSuccess(departmentses, contactses, empPage1, deptPage1);
+                        listener.onSuccess(departmentses, employees, empPage1, deptPage1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onFail(e.getMessage());
