@@ -124,16 +124,16 @@ public class QrCodeResultManger {
     public void doReuslt(String result,int orgFlag){
         if(!TextUtils.isEmpty(result)){
             //添加用户
-            if(result.contains("X-ADDFRIEND:")){
+            if(result.contains(Constant.ACTION_ADDFRIEND)){
                 // The payload runs from just after the marker to the first "}" after the
                 // marker, so it must be a flat JSON object with no nested braces. Example:
                 // "X-ADDFRIEND:{"userId":42}" gives startIndex 0, the 12-character marker is
                 // skipped, endIndex is 24, and substring(12, 25) is {"userId":42}. With no "}"
                 // after the marker, endIndex is -1 and the empty payload is rejected by the
                 // JSONException handler.
-                int startIndex = result.indexOf("X-ADDFRIEND:");
+                int startIndex = result.indexOf(Constant.ACTION_ADDFRIEND);
                 int endIndex = result.indexOf("}", startIndex);
-                String substring = endIndex < 0 ? "" : result.substring(startIndex+"X-ADDFRIEND:".length(), endIndex+1);
+                String substring = endIndex < 0 ? "" : result.substring(startIndex+Constant.ACTION_ADDFRIEND.length(), endIndex+1);
                 try {
                     JSONObject obj = new JSONObject(substring);
                     if(obj.has("userId")&&!obj.isNull("userId")&&obj.get("userId")!=null){
@@ -143,10 +143,10 @@ public class QrCodeResultManger {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else if(result.contains("X-ADDTOGROUP:")){
-                int startIndex = result.indexOf("X-ADDTOGROUP:");
+            }else if(result.contains(Constant.ACTION_ADDTOGROUP)){
+                int startIndex = result.indexOf(Constant.ACTION_ADDTOGROUP);
                 int endIndex = result.indexOf("}", startIndex);
-                String substring = endIndex < 0 ? "" : result.substring(startIndex+"X-ADDTOGROUP:".length(), endIndex+1);
+                String substring = endIndex < 0 ? "" : result.substring(startIndex+Constant.ACTION_ADDTOGROUP.length(), endIndex+1);
                 try {
                     JSONObject obj = new JSONObject(substring);
                     // Missing ids stay 0, and handleAddGroupResult then only logs because it
@@ -183,10 +183,10 @@ public class QrCodeResultManger {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else if(result.contains("X-APPLYJOINORG:")){
-                int startIndex = result.indexOf("X-APPLYJOINORG:");
+            }else if(result.contains(Constant.ACTION_APPLYJOINORG)){
+                int startIndex = result.indexOf(Constant.ACTION_APPLYJOINORG);
                 int endIndex = result.indexOf("}", startIndex);
-                String substring = endIndex < 0 ? "" : result.substring(startIndex+"X-APPLYJOINORG:".length(), endIndex+1);
+                String substring = endIndex < 0 ? "" : result.substring(startIndex+Constant.ACTION_APPLYJOINORG.length(), endIndex+1);
                 try {
                     JSONObject obj = new JSONObject(substring);
                     if(obj.has("orgId")&&!obj.isNull("orgId")&&obj.get("orgId")!=null
