@@ -84,7 +84,7 @@ public class SelectContactManager {
                     // sourceCode must be exactly "USER" or "DEPT". Members with any other or null
                     // code are left out.
                     if(mGroupMembers.sourceCode != null && mGroupMembers.sourceCode.equals("USER")){
-                        long userId = Long.valueOf(mGroupMembers.sourceId);
+                        long userId = Long.parseLong(mGroupMembers.sourceId);
                         // Ids of zero or less are dropped. For example, PERSONAL members USER "12"
                         // and USER "0" give USER = [12].
                         if(userId > 0){
@@ -95,12 +95,12 @@ public class SelectContactManager {
                     // In ORG groups a USER member goes into the "EMP" array, not "USER". For
                     // example, USER "5" and DEPT "9" give EMP = [5] and DEPT = [9].
                     if(mGroupMembers.sourceCode != null && mGroupMembers.sourceCode.equals("USER")){
-                        long empId = Long.valueOf(mGroupMembers.sourceId);
+                        long empId = Long.parseLong(mGroupMembers.sourceId);
                         if(empId > 0){
                             lEmpId.add(empId);
                         }
                     }else if(mGroupMembers.sourceCode != null && mGroupMembers.sourceCode.equals("DEPT")){
-                        long deptId = Long.valueOf(mGroupMembers.sourceId);
+                        long deptId = Long.parseLong(mGroupMembers.sourceId);
                         if(deptId > 0){
                             lDeptId.add(deptId);
                         }
