@@ -28,10 +28,10 @@ public class MineFragment extends BaseSetupAppListFragment {
     protected MpUsers u;
 
     @Override
-    protected View initView(LayoutInflater container, ViewGroup callback, Bundle instance) {
-        View root_view = container.inflate(R.layout.fragment_mine_app_list, null);
+    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root_view = inflater.inflate(R.layout.fragment_mine_app_list, null);
         initMineInfo(root_view);
-        initAppGrid(root_view, container);
+        initAppGrid(root_view, inflater);
         if(this.callback != null) {
             this.callback.setLongPressDragEnabled(false);
         }
