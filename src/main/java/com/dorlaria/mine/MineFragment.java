@@ -40,7 +40,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     }
 
     public void refreshUserInfo() {
-        u = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        u = DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
         if(u != null) {
             if(txt_user_name != null) {
                 txt_user_name.setText(u.userName);
@@ -85,7 +85,7 @@ public class MineFragment extends BaseSetupAppListFragment {
 
     protected void pickupAvatar() {
         //选择用户头像界面(参数1:进入该页面的Activity传递的CODE)
-        MpUsers u=(MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        MpUsers u=DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
         if(u!=null && u.avatar==null) {
             ImageSelectorActivity.start(getActivity(), 1001, 1, false, true, false);
         }
