@@ -20,6 +20,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.chat.bean.LogoutEvent;
 import com.dorlaria.chat.manager.VPIMClient;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.request.RequestErrorEvent;
@@ -59,7 +60,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     protected void startTimer() {
         if (timer == null) {
-            timer = new CountDownTimer(120000, 1000) {
+            timer = new CountDownTimer(Constant.VALIDATE_CODE_COUNT_TIME, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btnSend.setEnabled(false);
