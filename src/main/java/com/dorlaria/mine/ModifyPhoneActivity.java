@@ -58,7 +58,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void startTimer() {
         if (timer == null) {
-            timer = new CountDownTimer(1000 * 120, 1000) {
+            timer = new CountDownTimer(Constant.VALIDATE_CODE_COUNT_TIME, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btnSend.setEnabled(false);
