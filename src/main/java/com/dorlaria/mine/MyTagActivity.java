@@ -251,8 +251,8 @@ public class MyTagActivity extends BaseActivity {
 		@Override
 		public View getView(int i, View view, ViewGroup viewGroup) {
 			TextView iView = new TextView(MyTagActivity.this);
-			ViewGroup.LayoutParams viewPagerImageViewParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-			iView.setLayoutParams(viewPagerImageViewParams);
+			ViewGroup.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+			iView.setLayoutParams(params);
 			iView.setGravity(Gravity.CENTER);
 			iView.setBackgroundResource(R.drawable.my_game_cell);
 			iView.setSingleLine(true);
