@@ -150,7 +150,7 @@ public class CollectionActivity extends BaseActivity {
 
 		@Override
 		public void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
-			MpCollectionBean user = mListData.get(pos);
+			MpCollectionBean item = mListData.get(pos);
 
 			// The click listeners are created once per holder and read the position from this tag,
 			// so it must be refreshed on every bind.
@@ -161,28 +161,28 @@ public class CollectionActivity extends BaseActivity {
 			String name = "";
 			// Only USER and PUBLICNO senders, matched case-insensitively, get a name and avatar;
 			// any other status leaves an empty name, a null avatar and icon 0.
-			if (user.fromStatus.equalsIgnoreCase("USER")) { // 用户的
+			if (item.fromStatus.equalsIgnoreCase("USER")) { // 用户的
 				// The current user's own items take name and avatar from the logged-in profile
 				// rather than from the info manager.
-				if (user.fromId == BaseApp.getUserId_2()) {
+				if (item.fromId == BaseApp.getUserId_2()) {
 					icon = R.drawable.default_avatar;
 					avatar = BaseApp.getInstance().getCurrentUser().avatar;
 					name = BaseApp.getInstance().getCurrentUser().userName;
 				} else {
 					icon = R.drawable.default_avatar;
-					avatar = manager.getAvatar(user.fromId);
-					name = manager.getName(user.fromId);
+					avatar = manager.getAvatar(item.fromId);
+					name = manager.getName(item.fromId);
 					if (StringUtils.isNullOrEmpty(name)) {
 						name = getString(R.string.default_user_name);
 					}
 				}
-			} else if (user.fromStatus.equalsIgnoreCase("PUBLICNO")) { // 公众号
+			} else if (item.fromStatus.equalsIgnoreCase("PUBLICNO")) { // 公众号
 				icon = R.drawable.default_avatar_publicno;
-				avatar = user.fromAvatar;
-				if (StringUtils.isNullOrEmpty(user.fromName) && user.fromStatus.equalsIgnoreCase("PUBLICNO")) {
+				avatar = item.fromAvatar;
+				if (StringUtils.isNullOrEmpty(item.fromName) && item.fromStatus.equalsIgnoreCase("PUBLICNO")) {
 					name = getString(R.string.default_publicno_name);
 				} else {
-					name = user.fromName;
+					name = item.fromName;
 				}
 			}
 
@@ -191,15 +191,15 @@ public class CollectionActivity extends BaseActivity {
 			// A new formatter on each bind, since SimpleDateFormat is not thread-safe and is not
 			// shared here.
 			SimpleDateFormat forMatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String time = forMatter.format(TimeUtils.getDisplayDate(user.creationDate));
+			String time = forMatter.format(TimeUtils.getDisplayDate(item.creationDate));
 			((CollectionHolder) holder).date.setText(time);
 
 			final TextView tvContentLess = ((CollectionHolder) holder).contentMsgLess;
 			final TextView tvContentMore = ((CollectionHolder) holder).contentMsgMore;
 			final ImageView expandView = ((CollectionHolder) holder).expandView;
 			ImageView contentImg = ((CollectionHolder) holder).contentImg;
-			if (user.itemType.equals("TEXT")) {
-				String show = user.messageContent;
+			if (item.itemType.equals("TEXT")) {
+				String show = item.messageContent;
 				// The expand button keeps its holder in its tag, so its shared listener can find
 				// the two text views.
 				expandView.setTag(holder);
@@ -230,7 +230,7 @@ public class CollectionActivity extends BaseActivity {
 				tvContentLess.setVisibility(View.VISIBLE);
 				contentImg.setVisibility(View.GONE);
 			} else {
-				ImageLoaderUtils.loadImage(CollectionActivity.this, contentImg, user.localPath,
+				ImageLoaderUtils.loadImage(CollectionActivity.this, contentImg, item.localPath,
 						R.drawable.app_attach_file_icon_pic);
 
 				contentImg.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class CollectionActivity extends BaseActivity {
 		dialog.setLeftButton(getString(R.string.dialog_sure));
 		dialog.setLeftButtonClick(new PublicDialog.OnClickListener() {
 			@Override
-			public void onClick(View view0) {
+			public void onClick(View view) {
 				showMask(getString(R.string.message_delete_item), "");
 				MpCollectionBean info = mListData.get(position);
 				CollectionUtils.delectCollection(BaseApp.getUserId_2(), info.collectionId);
@@ -363,7 +363,7 @@ public class CollectionActivity extends BaseActivity {
 		dialog.setRightButton(getString(R.string.dialog_cancel));
 		dialog.setRightButtonClick(new PublicDialog.OnClickListener() {
 			@Override
-			public void onClick(View view1) {
+			public void onClick(View view) {
 
 			}
 		});
