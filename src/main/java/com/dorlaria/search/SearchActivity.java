@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity {
 
     private void initTabLayout() {
         // Up to six tabs share the width; more tabs scroll.
-        tabLayout.setTabMode(tabCount <=6 ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabMode(tabCount <=MOVABLE_COUNT ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(android.R.color.holo_blue_dark));
         tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.title_tab_h_4));
         tabLayout.setupWithViewPager(viewPager);
