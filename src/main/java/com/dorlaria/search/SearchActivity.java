@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity {
             field.setAccessible(true);
             LinearLayout mTabStrip = (LinearLayout) field.get(tabs);
             // With 0f the result is 0 on every density, so the tabs get no side margins.
-            int dp10 = dip2px(this, 0f);
+            int sideMargin = dip2px(this, 0f);
             for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                 View tabView = mTabStrip.getChildAt(i);
                 //拿到tabView的mTextView字段
@@ -222,8 +222,8 @@ public class SearchActivity extends BaseActivity {
                 mTextView.setTextSize(15);
                 // Width 0 with weight 1 splits the strip equally among the tabs.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                layoutParams.leftMargin = dp10;
-                layoutParams.rightMargin = dp10;
+                layoutParams.leftMargin = sideMargin;
+                layoutParams.rightMargin = sideMargin;
                 tabView.setLayoutParams(layoutParams);
                 tabView.invalidate();
             }
