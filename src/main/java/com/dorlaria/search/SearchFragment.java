@@ -113,10 +113,10 @@ public class SearchFragment extends BaseFragment {
         contacts.clear();
         ContactRequestUtil.searchFriends(getContext(), userId, content,page,new ContactRequestUtil.OnSeachFriendListener(){
             @Override
-            public void onSuccess(List<MpContactsV> mpContactsVs, Page deptPage) {
+            public void onSuccess(List<MpContactsV> mpContactsVs, Page resultPage) {
                 contacts.addAll(mpContactsVs);
                 // The next search sends the page returned by this one.
-                page = deptPage;
+                page = resultPage;
                 if (contacts != null) {
                     refreshData(contacts);
                 }
