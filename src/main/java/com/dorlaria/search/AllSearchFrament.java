@@ -119,7 +119,7 @@ public class AllSearchFrament extends BaseFragment {
                     // loads more.
                     if (page != null) {
                         //设置正在加载更多
-                        searchAdapter.changeMoreStatus(6);
+                        searchAdapter.changeMoreStatus(AllSearchAdapter.LOADING_MORE);
                         isDownPlush = false;
                         isUpPlush = true;
                         // Each page moves forward by its own length before the request. For
@@ -240,7 +240,7 @@ public class AllSearchFrament extends BaseFragment {
                     } else {
                         searchPull(content);
                     }
-                    searchAdapter.changeMoreStatus(7);
+                    searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
                 }
 
                 @Override
@@ -250,7 +250,7 @@ public class AllSearchFrament extends BaseFragment {
                     } else {
                         searchPull(content);
                     }
-                    searchAdapter.changeMoreStatus(7);
+                    searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
                 }
             });
         } catch (Exception e) {
@@ -352,7 +352,7 @@ public class AllSearchFrament extends BaseFragment {
                 //查询部门和人员树
                 queryDeptAndEmployeeTree(0, 0, true);
                 refreshData();
-                searchAdapter.changeMoreStatus(7);
+                searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
             }
 
             @Override
@@ -424,7 +424,7 @@ public class AllSearchFrament extends BaseFragment {
             }
             if (searchAdapter != null) {
 
-                searchAdapter.changeMoreStatus(7);
+                searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
             }
             // A completed tree query always leaves load-more mode, so the next showFilterData call
             // clears the lists again.
