@@ -212,11 +212,10 @@ public class AllSearchFrament extends BaseFragment {
 
             ContactRequestUtil.searchFriends(getContext(), userId, content, page, new ContactRequestUtil.OnSeachFriendListener() {
                 @Override
-                public void onSuccess(List<MpContactsV> mpContactsVs, Page deptPage) {
-                    // The parameter named deptPage is the page returned by the friend search, not
-                    // the field of the same name. page takes it, so the next load-more advances
-                    // from the friend page the server returned.
-                    page = deptPage;
+                public void onSuccess(List<MpContactsV> mpContactsVs, Page resultPage) {
+                    // resultPage is the page returned by the friend search. page takes it, so the
+                    // next load-more advances from the friend page the server returned.
+                    page = resultPage;
                     if (mpContactsVs != null && mpContactsVs.size() > 0) {//有我的好友
                         AllSearchData dataTitle = new AllSearchData();
                         dataTitle.tag = 0;
