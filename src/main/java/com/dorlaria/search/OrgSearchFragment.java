@@ -133,7 +133,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             // Defaults to 0 when the extra is absent.
             orgId = intent.getLongExtra("orgId", 0);
             if (dep != null) {
-                MpOrgs org = (MpOrgs) DAOUtils.getEntity(MpOrgs.class, orgId);
+                MpOrgs org = DAOUtils.getEntity(MpOrgs.class, orgId);
                 if (org != null && !TextUtils.isEmpty(org.orgName)) {
                     createCenterTitle(org.orgName);
                 } else {
