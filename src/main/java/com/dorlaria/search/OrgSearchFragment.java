@@ -704,10 +704,10 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                     // Both begins move forward before the request is sent. For example, page goes
                     // from 10 to 20 with length 10, and deptPage goes from 0 to 200 with length
                     // 200.
-                    int length = page.getBegin();
-                    page.setBegin(length + page.getLength());
-                    int deptLength = deptPage.getBegin();
-                    deptPage.setBegin(deptLength + deptPage.getLength());
+                    int begin = page.getBegin();
+                    page.setBegin(begin + page.getLength());
+                    int deptBegin = deptPage.getBegin();
+                    deptPage.setBegin(deptBegin + deptPage.getLength());
                     if (obj instanceof MpOrgs) {
                         queryDeptAndEmployeeTree(orgId, 0, false);
                     } else if (obj instanceof MpDepartments) {
@@ -726,10 +726,10 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             } else {
                 // With no tabs, load-more continues the token search for content on the next
                 // pages.
-                int length = page.getBegin();
-                page.setBegin(length + page.getLength());
-                int deptLength = deptPage.getBegin();
-                deptPage.setBegin(deptLength + deptPage.getLength());
+                int begin = page.getBegin();
+                page.setBegin(begin + page.getLength());
+                int deptBegin = deptPage.getBegin();
+                deptPage.setBegin(deptBegin + deptPage.getLength());
                 seachDeptAndEmployeeByToken(content, true);
             }
         }
