@@ -100,7 +100,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 			public void onSearch(String content) {
 				// Drops any search still in flight so its late result cannot overwrite the new
 				// one.
-				cancleRequestByTag("seachDeptAndEmployeeByToken");
+				cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
 				clear = true;
 				if (page == null) {
 					page = new Page();
@@ -139,7 +139,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 
 			@Override
 			public void onRefresh() {
-				cancleRequestByTag("seachDeptAndEmployeeByToken");
+				cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
 				// Without network, stop the spinner the gesture started, or it keeps spinning.
 				if (!NetworkUtils.checkNetAndTip(OrgActivity.this, "")) {
 					scanTreeView.onRefreshComplete();
@@ -186,7 +186,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 
 			@Override
 			public void onLoad() {
-				cancleRequestByTag("seachDeptAndEmployeeByToken");
+				cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
 				if (!NetworkUtils.checkNetAndTip(OrgActivity.this, "")) {
 					scanTreeViewComplete();
 					return;
@@ -480,7 +480,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 
 	@Override
 	public void onColumnClick(int position, Object column) {
-		cancleRequestByTag("seachDeptAndEmployeeByToken");
+		cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
 		clear = true;
 		if (tablist != null && tablist.size() > 0) {
 			Object obj = tablist.get(position);
@@ -783,7 +783,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 		// Cancellable by the tag "seachDeptAndEmployeeByToken"; every navigation path cancels it
 		// before starting a new query.
 		ContactRequestUtil.seachDeptAndEmployeeByToken(this, BaseApp.getUserId_2(), orgId, 
-				token, page, deptPage, "seachDeptAndEmployeeByToken", new ContactRequestUtil.OnSeachDeptAndEmpListener() {
+				token, page, deptPage, ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN, new ContactRequestUtil.OnSeachDeptAndEmpListener() {
 					@Override
 					public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> employees, Page empPage, Page deptPage) {
 						hideMask();
