@@ -240,7 +240,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     @Override
     public void deleteBtn() {
         // Drops any pending search so its late reply cannot refill the list after the reset.
-        cancleRequestByTag("seachDeptAndEmployeeByToken");
+        cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
         if(tabs != null){
             tabs.clear();
         }
@@ -256,7 +256,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
 
     @Override
     public void search(String content) {
-        cancleRequestByTag("seachDeptAndEmployeeByToken");
+        cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
         clear = true;
         if(tabs != null){
             // With several organisations and no organisation entered yet, the user first picks
@@ -764,7 +764,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                 token,
                 page,
                 deptPage,
-                "seachDeptAndEmployeeByToken",
+                ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN,
                 new ContactRequestUtil.OnSeachDeptAndEmpListener() {
             @Override
             public void onSuccess(List<MpDepartments> departments, List<MpEmployeeUserV> employees,
@@ -832,7 +832,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     protected SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            cancleRequestByTag("seachDeptAndEmployeeByToken");
+            cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
             clear = true;
             // A refresh restarts both pages at 0 and reloads the scope of the last tab. With no
             // tabs it reloads the organisation list.
@@ -864,7 +864,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
 
         @Override
         public void onLoad() {
-            cancleRequestByTag("seachDeptAndEmployeeByToken");
+            cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
             clear = false;
             // Nothing is loaded while the organisation list is shown, because there are no tabs.
             if(tabs != null && tabs.size() > 0){
