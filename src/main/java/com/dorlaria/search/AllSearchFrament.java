@@ -304,7 +304,7 @@ public class AllSearchFrament extends BaseFragment {
             searchDatas.add(dataTitle);
         }
 
-        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(), orgId, token, employPage, deptPage, "seachDeptAndEmployeeByToken", new ContactRequestUtil.OnSeachDeptAndEmpListener() {
+        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(), orgId, token, employPage, deptPage, ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN, new ContactRequestUtil.OnSeachDeptAndEmpListener() {
             @Override
             public void onSuccess(List<MpDepartments> departments, List<MpEmployeeUserV> employees, Page empPage, Page deptPage) {
                 employPage = empPage;

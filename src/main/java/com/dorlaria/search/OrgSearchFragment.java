@@ -275,7 +275,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     public void onColumnClick(int positon, Object o) {
         // Cancels any token search still in flight, so its late reply cannot mix into the list of
         // the tab just clicked.
-        cancleRequestByTag("seachDeptAndEmployeeByToken");
+        cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
         clear = true;
         if (tablist != null && tablist.size() > 0) {
             Object obj = tablist.get(positon);
@@ -572,7 +572,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         }
          // The tag must match the one passed to cancleRequestByTag, or refresh and tab clicks
          // cannot cancel this request.
-         ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(), orgId, token,page, deptPage,"seachDeptAndEmployeeByToken",
+         ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(), orgId, token,page, deptPage,ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN,
                  new ContactRequestUtil.OnSeachDeptAndEmpListener() {
                      @Override
                      public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> users, Page empPage,Page deptPage) {
@@ -661,7 +661,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         public void onRefresh() {
             // Cancels the pending token search, then requeries from the first page based on the
             // last tab entry. With no tabs, it reloads the organisations.
-            cancleRequestByTag("seachDeptAndEmployeeByToken");
+            cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
             clear = true;
             initPageBegin();
             if (tablist != null && tablist.size() > 0) {
@@ -694,7 +694,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     protected RefreshLayout.OnLoadListener loadListener = new RefreshLayout.OnLoadListener() {
         @Override
         public void onLoad() {
-            cancleRequestByTag("seachDeptAndEmployeeByToken");
+            cancleRequestByTag(ContactRequestUtil.REQ_SEACHDEPTANDEMPLOYEEBYTOKEN);
             // Results of this request are appended to data instead of replacing it.
             clear = false;
             if (tablist != null && tablist.size() > 0) {
