@@ -18,8 +18,7 @@ import java.util.List;
  */
 public class ApplicationFragment extends BaseMainFragment {
     public static BaseMainFragment getInstance() {
-        BaseMainFragment fragment=new ApplicationFragment();
-        return fragment;
+        return new ApplicationFragment();
     }
 
     @Override
