@@ -254,8 +254,8 @@ public class LoginUtil {
                     // even if the body later fails. A missing or empty header keeps the value
                     // stored earlier.
                     Map<String, String> map = response.headers;
-                    String vexpire = (String) map.get("vexpire");
-                    String vsessionid = (String) map.get("vsessionid");
+                    String vexpire = map.get("vexpire");
+                    String vsessionid = map.get("vsessionid");
                     if (StringUtils.isNullOrEmpty(vexpire) == false) {
                         SharedPreferencesUtils.setString("vexpire", vexpire);
                     }
