@@ -127,7 +127,7 @@ public class LoginUtil {
                 MpUsers mpUsers = (MpUsers) response.get("user");
                 List<MpEmployeeUserV> listEmployeeUser = (List<MpEmployeeUserV>) response.get("emp");
                 List<MpOrgs> listOrgs = (List<MpOrgs>) response.get("orgs");
-                initLoginData(mpUsers, listEmployeeUser, listOrgs, Long.valueOf(response.get("clientIdPrefix").toString()));
+                initLoginData(mpUsers, listEmployeeUser, listOrgs, Long.parseLong(response.get("clientIdPrefix").toString()));
             }
         }
         return flag;
