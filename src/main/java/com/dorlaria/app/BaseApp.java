@@ -99,7 +99,7 @@ public class BaseApp extends Application {
                     "LAST_USER_ID", 0);
             if (userId > 0) {
                 createDAOManager(userId);
-                currentUser = (MpUsers) DAOUtils.getEntity(MpUsers.class, userId);
+                currentUser = DAOUtils.getEntity(MpUsers.class, userId);
             }
         }
         return currentUser;
@@ -259,7 +259,7 @@ public class BaseApp extends Application {
                     DAOHelper.class);
             initDBHandlerQueuer();
             initUploadFileReceiveManager();
-            currentUser = (MpUsers) DAOUtils.getEntity(MpUsers.class, userId);
+            currentUser = DAOUtils.getEntity(MpUsers.class, userId);
         }
     }
 
