@@ -120,7 +120,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
                 // Without enableShowOtherState the footer always binds as STATE_LOADING (1). The
                 // value is stored in loadState because DefaultBottomViewHolder reads it back
                 // through getLoadState().
-                int state = 1;
+                int state = STATE_LOADING;
                 if (enableShowOtherState) {
                     if (loadState == STATE_ERROR) {
                         state = STATE_ERROR;
@@ -352,7 +352,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
      */
     @Override
     public final void loadMoreError() {
-        loadState = 3;
+        loadState = STATE_ERROR;
         notifyItemRangeChanged(getItemRealCount(), 1);
 
     }
@@ -461,7 +461,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
                             Log.e("tag", "getItemCount.count.before："+getItemCount());
                             enableLoadMore = true;
                             notifyDataSetChanged();
-                            loadState = 1;
+                            loadState = STATE_LOADING;
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore();
                             }
