@@ -234,7 +234,7 @@ public class AppUpgradeManager
                         buildUpdateDescription = String.format( BaseApp.getInstance().getApplicationContext().getString( R.string.dialog_upgrade_content ), versionName );
                     }
 
-                    if ( Integer.valueOf( versionNo ) > ApkInfoUtil.getVersionCode( BaseApp.getInstance().getApplicationContext() ) )
+                    if ( Integer.parseInt( versionNo ) > ApkInfoUtil.getVersionCode( BaseApp.getInstance().getApplicationContext() ) )
                     {
                         //当前版本需要更新，跳转到更新的页面：显示更新的版本信息，“取消按钮”，“确定按钮”
                         showUpgradeDialog( context, versionName, buildUpdateDescription.trim(), downloadURL, isShowRemind );
