@@ -30,7 +30,7 @@ import java.util.Locale;
 public class DirectoryFragment extends Fragment {
 
     public interface DocumentSelectActivityDelegate {
-        void didSelectFiles(DirectoryFragment activity, ArrayList<String> files);
+        void didSelectFiles(DirectoryFragment fragment, ArrayList<String> files);
 
         void startDocumentSelectActivity();
 
