@@ -148,11 +148,10 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
         AddMeetingGroupMemberListActivity.this.showChangeGroupMasterDialog(bean);
 
-        // -1 is Activity.RESULT_OK. The activity stays open until the master-change request
-        // succeeds.
+        // The activity stays open until the master-change request succeeds.
         Intent intent = new Intent();
         intent.putExtra("member", bean);
-        AddMeetingGroupMemberListActivity.this.setResult(-1, intent);
+        AddMeetingGroupMemberListActivity.this.setResult(RESULT_OK, intent);
       } else if (AddMeetingGroupMemberListActivity.this.type == AddMeetingGroupMemberListActivity.this.TYPE_DELETE) {
         // In delete mode, a tap here goes no further than this check.
         if (((bean.sourceCode != null) && (bean.sourceCode.equals("USER"))) || (bean.sourceCode == null) || (!bean.sourceCode.equals("DEPT"))) return;
@@ -215,7 +214,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
         Intent intent = new Intent();
         intent.putExtra("member", bean);
-        AddMeetingGroupMemberListActivity.this.setResult(-1, intent);
+        AddMeetingGroupMemberListActivity.this.setResult(RESULT_OK, intent);
       } else if (AddMeetingGroupMemberListActivity.this.type == AddMeetingGroupMemberListActivity.this.TYPE_DELETE) {
         if (((bean.sourceCode != null) && (bean.sourceCode.equals("USER"))) || (bean.sourceCode == null) || (!bean.sourceCode.equals("DEPT"))) return;
 
@@ -398,7 +397,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     hideMask();
 
     if ((map == null) || (map.size() <= 0)) {
-      Toast.makeText(this, getString(R.string.request_error), 0).show();
+      Toast.makeText(this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
       return;
     }
     // The page from the response decides isLast for later scrolling and for the load-more marker.
@@ -420,13 +419,13 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     if (TextUtils.isEmpty(event.errMsg)) {
       event.errMsg = getString(R.string.request_error);
     }
-    Toast.makeText(this, getString(R.string.request_error), 0).show();
+    Toast.makeText(this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
   }
 
   public void changeGroupMasterSuccess(HashMap<String, Object> map) {
     hideMask();
     if ((map == null) || (map.size() <= 0)) {
-      Toast.makeText(this, getString(R.string.request_error), 0).show();
+      Toast.makeText(this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
       return;
     }
     this.page = ((Page)map.get("page"));
@@ -448,7 +447,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     if (TextUtils.isEmpty(event.errMsg)) {
       event.errMsg = getString(R.string.request_error);
     }
-    Toast.makeText(this, event.errMsg, 0).show();
+    Toast.makeText(this, event.errMsg, Toast.LENGTH_SHORT).show();
   }
 
   public void queryGroupMembesFail(RequestErrorEvent event) {
@@ -461,7 +460,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     if (TextUtils.isEmpty(event.errMsg)) {
       event.errMsg = getString(R.string.request_error);
     }
-    Toast.makeText(this, event.errMsg, 0).show();
+    Toast.makeText(this, event.errMsg, Toast.LENGTH_SHORT).show();
   }
 
   protected void loadMemberListView(List<MpGroupMembers> list, boolean isAddToList)
@@ -684,15 +683,15 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     intent.putExtra("contact", (Serializable)list);
     intent.putExtra("groupType", groupType);
     intent.putExtra("orgId", 0);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
 
   public void onClick(View arg0)
   {
     if (arg0.getId() == this.layoutSearchEdit.getId()) {
-      this.layoutSearchEdit.setVisibility(8);
-      this.layoutSearch.setVisibility(0);
+      this.layoutSearchEdit.setVisibility(View.GONE);
+      this.layoutSearch.setVisibility(View.VISIBLE);
       this.editSearch.requestFocus();
       ITBUtils.openSoftKeyboard(this.editSearch);
     } else if (arg0.getId() == this.tvSearch.getId()) {
