@@ -162,8 +162,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
         Intent intent = new Intent();
         intent.putExtra("member", bean);
-        // 20007 equals RESULT_CODE_AT.
-        AddMeetingGroupMemberListActivity.this.setResult(20007, intent);
+        AddMeetingGroupMemberListActivity.this.setResult(RESULT_CODE_AT, intent);
         AddMeetingGroupMemberListActivity.this.finish();
       }
 
@@ -223,7 +222,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
         Intent intent = new Intent();
         intent.putExtra("member", bean);
-        AddMeetingGroupMemberListActivity.this.setResult(20007, intent);
+        AddMeetingGroupMemberListActivity.this.setResult(RESULT_CODE_AT, intent);
         AddMeetingGroupMemberListActivity.this.finish();
       }
 
@@ -433,8 +432,8 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
     Intent intent = new Intent();
     intent.putExtra("group", group);
-    // 20004 equals RESULT_CODE_RIGHT. The updated group from the response goes back to the caller.
-    setResult(20004, intent);
+    // The updated group from the response goes back to the caller.
+    setResult(RESULT_CODE_RIGHT, intent);
     finish();
   }
   public void changeGroupMasterFail(RequestErrorEvent event) {
