@@ -119,7 +119,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
         if ((bean.sourceCode != null) && (bean.sourceCode.equals("USER"))) {
           if (bean.sourceId == null) return;
 
-          Long userId = Long.valueOf(bean.sourceId).longValue();
+          Long userId = Long.parseLong(bean.sourceId);
         } else if ((bean.sourceCode != null) && (bean.sourceCode.equals("DEPT"))) {
           // Opens the department view only when includeChild is set and is not "N". Ids of zero or
           // below are ignored.
@@ -127,7 +127,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
           {
             if (TextUtils.isEmpty(bean.sourceId)) return;
 
-            long id = Long.valueOf(bean.sourceId).longValue();
+            long id = Long.parseLong(bean.sourceId);
             if (id <= 0L) return;
 
             MpDepartments dep = new MpDepartments();
@@ -144,7 +144,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
       else if (AddMeetingGroupMemberListActivity.this.type == AddMeetingGroupMemberListActivity.this.TYPE_RIGHT) {
         // Only users other than the current one can receive the master role. Their sourceId must
         // parse as a long.
-        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.valueOf(bean.sourceId).longValue() == AddMeetingGroupMemberListActivity.this.userId)) return;
+        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) == AddMeetingGroupMemberListActivity.this.userId)) return;
 
         AddMeetingGroupMemberListActivity.this.showChangeGroupMasterDialog(bean);
 
@@ -158,7 +158,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
       } else if (AddMeetingGroupMemberListActivity.this.type == AddMeetingGroupMemberListActivity.this.TYPE_AT) {
         // Only users other than the current one can be mentioned.
-        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.valueOf(bean.sourceId).longValue() == AddMeetingGroupMemberListActivity.this.userId)) return;
+        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) == AddMeetingGroupMemberListActivity.this.userId)) return;
 
         Intent intent = new Intent();
         intent.putExtra("member", bean);
@@ -190,13 +190,13 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
         if ((bean.sourceCode != null) && (bean.sourceCode.equals("USER"))) {
           if (bean.sourceId == null) return;
 
-          Long userId = Long.valueOf(bean.sourceId).longValue();
+          Long userId = Long.parseLong(bean.sourceId);
         } else if ((bean.sourceCode != null) && (bean.sourceCode.equals("DEPT"))) {
           if ((!TextUtils.isEmpty(bean.includeChild)) && (!bean.includeChild.equalsIgnoreCase("N")))
           {
             if (TextUtils.isEmpty(bean.sourceId)) return;
 
-            long id = Long.valueOf(bean.sourceId).longValue();
+            long id = Long.parseLong(bean.sourceId);
             if (id <= 0L) return;
 
             MpDepartments dep = new MpDepartments();
@@ -207,7 +207,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
         }
       }
       else if (AddMeetingGroupMemberListActivity.this.type == AddMeetingGroupMemberListActivity.this.TYPE_RIGHT) {
-        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.valueOf(bean.sourceId).longValue() == AddMeetingGroupMemberListActivity.this.userId)) return;
+        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) == AddMeetingGroupMemberListActivity.this.userId)) return;
 
         AddMeetingGroupMemberListActivity.this.showChangeGroupMasterDialog(bean);
 
@@ -218,7 +218,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
         if (((bean.sourceCode != null) && (bean.sourceCode.equals("USER"))) || (bean.sourceCode == null) || (!bean.sourceCode.equals("DEPT"))) return;
 
       } else if (AddMeetingGroupMemberListActivity.this.type == AddMeetingGroupMemberListActivity.this.TYPE_AT) {
-        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.valueOf(bean.sourceId).longValue() == AddMeetingGroupMemberListActivity.this.userId)) return;
+        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) == AddMeetingGroupMemberListActivity.this.userId)) return;
 
         Intent intent = new Intent();
         intent.putExtra("member", bean);
@@ -490,7 +490,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
       for (int i = 0; i < list.size(); i++) {
         MpGroupMembers bean = (MpGroupMembers)list.get(i);
         // Hides the current user's own entry. The sourceId of a USER entry must parse as a long.
-        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.valueOf(bean.sourceId).longValue() != this.userId)) continue;
+        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) != this.userId)) continue;
         list.remove(i);
         i--;
       }
@@ -583,7 +583,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
       public void onClick(View v) {
         AddMeetingGroupMemberListActivity.this.showMask(null, AddMeetingGroupMemberListActivity.this.getString(R.string.dialog_group_memeber_changing_group_master));
         // The current user is sent as the current master and the tapped member as the new one.
-        AddMeetingGroupMemberListActivity.this.changeGroupMaster(AddMeetingGroupMemberListActivity.this.groupId, AddMeetingGroupMemberListActivity.this.userId, Long.valueOf(member.sourceId).longValue());
+        AddMeetingGroupMemberListActivity.this.changeGroupMaster(AddMeetingGroupMemberListActivity.this.groupId, AddMeetingGroupMemberListActivity.this.userId, Long.parseLong(member.sourceId));
       }
     });
     dialog.setRightButton(getString(R.string.dialog_cancel));
@@ -758,7 +758,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     if (!this.isShowCurrentUser) {
       for (int i = 0; i < list.size(); i++) {
         MpGroupMembers bean = (MpGroupMembers)list.get(i);
-        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.valueOf(bean.sourceId).longValue() != this.userId)) continue;
+        if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) != this.userId)) continue;
         list.remove(i);
         i--;
       }
