@@ -104,7 +104,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     public void onItemClick(View view, int position, Object data) {
       // The position indexes membersList, which holds only while the adapter shows that list;
       // search results use searchListener instead.
-      MpGroupMembers bean = (MpGroupMembers)AddMeetingGroupMemberListActivity.this.membersList.get(position);
+      MpGroupMembers bean = AddMeetingGroupMemberListActivity.this.membersList.get(position);
       // memberId -1 marks the load-more entry, so tapping it requests the next page instead of
       // acting on a member.
       if (bean.memberId == -1L) {
@@ -177,7 +177,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     public void onItemClick(View view, int position, Object data) {
       // The position indexes searchMembersList, which is the list loadSearchList hands to the
       // adapter.
-      MpGroupMembers bean = (MpGroupMembers)AddMeetingGroupMemberListActivity.this.searchMembersList.get(position);
+      MpGroupMembers bean = AddMeetingGroupMemberListActivity.this.searchMembersList.get(position);
       if (bean.memberId == -1L) {
         AddMeetingGroupMemberListActivity.this.loadMemberList();
       }
@@ -306,7 +306,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
   private void setSelectId() {
     if ((this.selectMembersList != null) && (this.selectMembersList.size() > 0))
       for (int i = 0; i < this.selectMembersList.size(); i++)
-        this.selectList.add(Long.valueOf(((MpGroupMembers)this.selectMembersList.get(i)).memberId));
+        this.selectList.add(Long.valueOf(this.selectMembersList.get(i).memberId));
   }
 
   private void initView()
@@ -480,7 +480,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     // i back keeps the next entry from being skipped after a removal.
     if ((this.type == this.TYPE_RIGHT) || (this.type == this.TYPE_AT)) {
       for (int i = 0; i < list.size(); i++) {
-        MpGroupMembers bean = (MpGroupMembers)list.get(i);
+        MpGroupMembers bean = list.get(i);
         if ((bean.sourceCode == null) || (!bean.sourceCode.equals("DEPT"))) continue;
         list.remove(i);
         i--;
@@ -488,7 +488,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     }
     if (!this.isShowCurrentUser) {
       for (int i = 0; i < list.size(); i++) {
-        MpGroupMembers bean = (MpGroupMembers)list.get(i);
+        MpGroupMembers bean = list.get(i);
         // Hides the current user's own entry. The sourceId of a USER entry must parse as a long.
         if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) != this.userId)) continue;
         list.remove(i);
@@ -528,7 +528,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     // removed from list on the way, and every remaining sourceId must parse as a long.
     List listUser = new ArrayList();
     for (int i = 0; i < list.size(); i++) {
-      MpGroupMembers bean = (MpGroupMembers)list.get(i);
+      MpGroupMembers bean = list.get(i);
       if (bean.memberId == -1L) continue;
       if ((bean.sourceCode != null) && (bean.sourceCode.equals("DEPT"))) {
         list.remove(i);
@@ -712,7 +712,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
       if ((this.membersList != null) && (this.membersList.size() > 0))
       {
         for (int i = 0; i < this.membersList.size(); i++) {
-          MpGroupMembers m = (MpGroupMembers)this.membersList.get(i);
+          MpGroupMembers m = this.membersList.get(i);
           if (!TextUtils.isEmpty(m.memberName))
           {
             if (this.characterParser == null) {
@@ -748,7 +748,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
     if ((this.type == this.TYPE_RIGHT) || (this.type == this.TYPE_AT)) {
       for (int i = 0; i < list.size(); i++) {
-        MpGroupMembers bean = (MpGroupMembers)list.get(i);
+        MpGroupMembers bean = list.get(i);
         if ((bean.sourceCode == null) || (!bean.sourceCode.equals("DEPT"))) continue;
         list.remove(i);
         i--;
@@ -757,7 +757,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
     if (!this.isShowCurrentUser) {
       for (int i = 0; i < list.size(); i++) {
-        MpGroupMembers bean = (MpGroupMembers)list.get(i);
+        MpGroupMembers bean = list.get(i);
         if ((bean.sourceCode == null) || (!bean.sourceCode.equals("USER")) || (Long.parseLong(bean.sourceId) != this.userId)) continue;
         list.remove(i);
         i--;
