@@ -93,7 +93,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
   final int RESULT_CODE_RIGHT = 20004;
   final int RESULT_CODE_REMOVE_MEMBER = 20006;
   final int RESULT_CODE_AT = 20007;
-  protected Menu menu_2;
+  protected Menu menu;
   private List<Long> selectList = new ArrayList();
   private HashSet<Long> selectedList = new HashSet();
 
@@ -233,13 +233,13 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
   {
     public void onDeleteMemberNumChangeListener(int num)
     {
-      // menu_2 is set once the options menu exists. The confirm item exists only in delete mode,
+      // menu is set once the options menu exists. The confirm item exists only in delete mode,
       // the only mode where this listener is attached.
-      if (AddMeetingGroupMemberListActivity.this.menu_2 != null)
+      if (AddMeetingGroupMemberListActivity.this.menu != null)
         if (num > 0)
-          AddMeetingGroupMemberListActivity.this.menu_2.findItem(R.id.action_image_selected).setTitle(String.format(AddMeetingGroupMemberListActivity.this.getString(R.string.group_memeber_title_sure_number), new Object[] { Integer.valueOf(num) }));
+          AddMeetingGroupMemberListActivity.this.menu.findItem(R.id.action_image_selected).setTitle(String.format(AddMeetingGroupMemberListActivity.this.getString(R.string.group_memeber_title_sure_number), new Object[] { Integer.valueOf(num) }));
         else
-          AddMeetingGroupMemberListActivity.this.menu_2.findItem(R.id.action_image_selected).setTitle(AddMeetingGroupMemberListActivity.this.getString(R.string.shop_confirm_tip));
+          AddMeetingGroupMemberListActivity.this.menu.findItem(R.id.action_image_selected).setTitle(AddMeetingGroupMemberListActivity.this.getString(R.string.shop_confirm_tip));
     }
   };
 
@@ -597,12 +597,12 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
 
   public boolean onPrepareOptionsMenu(Menu menu)
   {
-    this.menu_2 = menu;
+    this.menu = menu;
     return super.onPrepareOptionsMenu(menu);
   }
 
   public boolean onCreateOptionsMenu(Menu menu) {
-    this.menu_2 = menu;
+    this.menu = menu;
     // Only delete mode shows the confirm action in the menu.
     if (this.TYPE_DELETE == this.type) {
       getMenuInflater().inflate(R.menu.image_selected, menu);
