@@ -367,13 +367,13 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     }
 
     this.editSearch.addTextChangedListener(new TextWatcher() {
-      public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
 
-      public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
-      public void afterTextChanged(Editable arg0) {
+      public void afterTextChanged(Editable s) {
         // The search runs again on every text change.
         AddMeetingGroupMemberListActivity.this.searchMember(AddMeetingGroupMemberListActivity.this.editSearch.getText().toString().trim());
       }
@@ -686,14 +686,14 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
     finish();
   }
 
-  public void onClick(View arg0)
+  public void onClick(View v)
   {
-    if (arg0.getId() == this.layoutSearchEdit.getId()) {
+    if (v.getId() == this.layoutSearchEdit.getId()) {
       this.layoutSearchEdit.setVisibility(View.GONE);
       this.layoutSearch.setVisibility(View.VISIBLE);
       this.editSearch.requestFocus();
       ITBUtils.openSoftKeyboard(this.editSearch);
-    } else if (arg0.getId() == this.tvSearch.getId()) {
+    } else if (v.getId() == this.tvSearch.getId()) {
       searchMember(this.editSearch.getText().toString().trim());
     }
   }
