@@ -88,7 +88,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	private List<Long> selectList=new ArrayList<Long>();
 	private HashSet<Long> selectedList = new HashSet<Long>();
 	protected CharacterParser characterParser;
-	protected Menu menu_2;
+	protected Menu menu;
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState)
@@ -457,14 +457,14 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		this.menu_2 = menu;
+		this.menu = menu;
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu_2 = menu;
+		this.menu = menu;
 		// Only delete mode gets the action item. Its title is later updated by
 		// deleteMemberNumChangeListener.
 		if( TYPE_DELETE == type)
@@ -731,17 +731,17 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 		public void onDeleteMemberNumChangeListener(int num) {
 			// The menu may not exist yet, since onCreateOptionsMenu stores it. The delete item is
 			// only inflated in delete mode.
-			if (menu_2 != null)
+			if (menu != null)
 			{
 				// A positive count goes into the formatted title; for example, 3 selected shows
 				// the numbered variant. Zero restores the plain delete title.
 				if (num > 0)
 				{
-					menu_2.findItem(R.id.action_image_selected).setTitle(String.format(getString(R.string.group_memeber_title_delete_number), num));
+					menu.findItem(R.id.action_image_selected).setTitle(String.format(getString(R.string.group_memeber_title_delete_number), num));
 				}
 				else
 				{
-					menu_2.findItem(R.id.action_image_selected).setTitle(getString(R.string.group_memeber_title_delete));
+					menu.findItem(R.id.action_image_selected).setTitle(getString(R.string.group_memeber_title_delete));
 				}
 			}
 		}
