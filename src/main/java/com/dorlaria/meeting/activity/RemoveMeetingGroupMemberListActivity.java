@@ -208,13 +208,13 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 		editSearch.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				searchMember(editSearch.getText().toString().trim());
 			}
 		});
@@ -547,7 +547,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	protected IRecycleItemClickListener memberListener = new IRecycleItemClickListener()
 	{
 		@Override
-		public void onItemClick(View arg0, int position, Object object)
+		public void onItemClick(View view, int position, Object object)
 		{
 			MpGroupMembers bean = membersList.get(position);
 			// Tapping the placeholder row loads the next page instead of acting on a member.
@@ -633,7 +633,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 		}
 
 		@Override
-		public void onItemLongClick(View arg0, int position, Object object)
+		public void onItemLongClick(View view, int position, Object object)
 		{
 			
 		}
@@ -642,7 +642,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	protected IRecycleItemClickListener searchListener = new IRecycleItemClickListener()
 	{
 		@Override
-		public void onItemClick(View arg0, int position, Object object)
+		public void onItemClick(View view, int position, Object object)
 		{
 			// The position indexes searchMembersList, because this listener is only attached to
 			// adapters built from that list in loadSearchList.
@@ -718,7 +718,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 		}
 
 		@Override
-		public void onItemLongClick(View arg0, int position, Object object)
+		public void onItemLongClick(View view, int position, Object object)
 		{
 			
 		}
@@ -790,15 +790,15 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == layoutSearchEdit.getId())
+	public void onClick(View v) {
+		if (v.getId() == layoutSearchEdit.getId())
 		{
 			layoutSearchEdit.setVisibility(View.GONE);
 			layoutSearch.setVisibility(View.VISIBLE);
 			editSearch.requestFocus();
 			ITBUtils.openSoftKeyboard(editSearch);
 		}
-		else if (arg0.getId() == tvSearch.getId())
+		else if (v.getId() == tvSearch.getId())
 		{
 			searchMember(editSearch.getText().toString().trim());
 		}
