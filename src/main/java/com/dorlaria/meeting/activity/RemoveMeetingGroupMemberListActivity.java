@@ -571,8 +571,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 							// not "N", and its id is positive.
 							if (!TextUtils.isEmpty(bean.includeChild) && !bean.includeChild.equalsIgnoreCase("N") && !TextUtils.isEmpty(bean.sourceId))
 							{
-								String s = bean.sourceId;
-								long id = Long.valueOf(s);
+								long id = Long.valueOf(bean.sourceId);
 								if (id > 0)
 								{
 									MpDepartments dep = new MpDepartments();
