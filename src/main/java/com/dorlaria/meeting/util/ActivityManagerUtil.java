@@ -53,7 +53,7 @@ public class ActivityManagerUtil {
         String pkg = getAppPkName(context);
         //获取activity管理器
         ActivityManager activityManager = (ActivityManager) context
-                .getSystemService("activity");
+                .getSystemService(Context.ACTIVITY_SERVICE);
         //通过活动管理器获取正在运行的任务栈，传1表示只取最近的一个任务
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
                 .getRunningTasks(1);
