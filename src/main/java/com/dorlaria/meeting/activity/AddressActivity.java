@@ -32,8 +32,8 @@ public class AddressActivity extends BaseActivity {
     private List<MpMeetingroom> roomsList = new ArrayList<MpMeetingroom>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.mine_meeting_address_layout);
         initView();
         createCenterTitle("会议地址");
