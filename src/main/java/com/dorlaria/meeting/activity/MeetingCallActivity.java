@@ -251,7 +251,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
      */
     private void getSingleMeetingPersonInfo() {
        if(mMpMeetingMember!=null){
-           MpUsers singlePerson = (MpUsers)DAOUtils.getEntity(MpUsers.class,groupId);
+           MpUsers singlePerson = DAOUtils.getEntity(MpUsers.class,groupId);
            if(singlePerson!=null){
                //本地有用户
                user_name_tv.setText(singlePerson.userName);

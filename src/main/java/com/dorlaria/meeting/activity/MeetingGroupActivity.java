@@ -233,7 +233,7 @@ public class MeetingGroupActivity  extends BaseActivity implements View.OnClickL
 		MpGroupMembers members = new MpGroupMembers();
 		// Outside GROUP mode the "id" extra is a user id, looked up as MpUsers to seed the
 		// single-member list.
-		MpUsers users = 	(MpUsers)DAOUtils.getEntity(MpUsers.class, groupId);
+		MpUsers users = 	DAOUtils.getEntity(MpUsers.class, groupId);
 		if (users != null) {
 			members.memberId = users.userId;
 			members.memberName = users.userName;

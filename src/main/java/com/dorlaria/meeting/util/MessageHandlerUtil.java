@@ -358,7 +358,7 @@ public class MessageHandlerUtil{
                     // until a meeting has been dialed from a message.
                     if(messageEntity!=null){
                         // Loaded by meetingId, which saveMeetingDB also uses as presentId.
-                        MpMeetingPresentHis mpHis=(MpMeetingPresentHis) DAOUtils.getEntity(MpMeetingPresentHis.class,messageEntity.meetingId.longValue());
+                        MpMeetingPresentHis mpHis=DAOUtils.getEntity(MpMeetingPresentHis.class,messageEntity.meetingId.longValue());
                         updateMeetingEntity(mpHis);
                         BaseApp.sendRequest(681,new Object[]{"meetingId",messageEntity.meetingId,"userId",Long.valueOf(BaseApp.getUserId_2())});
                         updateAllMeetingToHttp();
