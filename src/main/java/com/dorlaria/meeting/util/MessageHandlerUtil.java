@@ -290,8 +290,7 @@ public class MessageHandlerUtil{
         Date date = new Date(timemillis);
         // Uses the default time zone and locale. For example, 0 gives 1970-01-01 00:00:00 in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
 
