@@ -108,7 +108,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         Bundle bundle = this.getIntent().getExtras();
         // The intent must carry the invitation under "meetingbean". Accept and reject later cast
         // it to MpSvrMsgHis.
-        his = (AbstractMsgHis) bundle.getSerializable("meetingbean");
+        his = (AbstractMsgHis) bundle.getSerializable(MessageHandlerUtil.MESSAGEINTENT);
         // This must exist before playMediaPlayerFromLocalMp3 runs, because that method starts the
         // timer and attaches the finish callback.
         meetingCountDownTimer = new MeetingCountDownTimer(1 * 60 * 1000 + 50 * 1000, 1000);//110s 后未处理则关闭页面

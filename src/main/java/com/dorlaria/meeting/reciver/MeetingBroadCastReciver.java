@@ -27,7 +27,7 @@ public class MeetingBroadCastReciver extends BroadcastReceiver {
         // The intent must carry extras with an MpSvrMsgHis under "meetingbean". Neither lookup is
         // null-checked.
         Bundle bundle = intent.getExtras();
-        MpSvrMsgHis his = (MpSvrMsgHis) bundle.getSerializable("meetingbean");
+        MpSvrMsgHis his = (MpSvrMsgHis) bundle.getSerializable(MessageHandlerUtil.MESSAGEINTENT);
         // Messages without moduleType are ignored. msgType must be non-null for the comparisons
         // below.
         if(!TextUtils.isEmpty(his.moduleType)) {//moduleType不为空，是会议消息
