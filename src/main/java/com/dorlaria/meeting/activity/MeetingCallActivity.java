@@ -332,21 +332,21 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
                     if(!"GROUP".equals(moduleType)){
                         //单人会议逻辑
                         //对方响应BUSY
-                        if (messageContent.response.equals("BUSY")){
+                        if (messageContent.response.equals(MeetingMessageType.MEETING_MSG_STATE_BUSY)){
                             Toast.makeText(this,"对方正忙，暂时无法接听，请稍后再拨！",Toast.LENGTH_LONG).show();
                             MessageHandlerUtil.setConversationIsRead(mpMsgHis);
                             finish();
-                        } else if (messageContent.response.equalsIgnoreCase("ACCEPT")) {//同意 进入会议
+                        } else if (messageContent.response.equalsIgnoreCase(MeetingMessageType.MEETING_MSG_STATE_AGREE)) {//同意 进入会议
                             enterMeetingRoom(mpMsgHis);
 
-                        } else if (messageContent.response.equalsIgnoreCase("REJECT")) {//拒绝
+                        } else if (messageContent.response.equalsIgnoreCase(MeetingMessageType.MEETING_MSG_STATE_REJECT)) {//拒绝
                             Toast.makeText(this, "对方已拒绝，请稍后再拨！", Toast.LENGTH_LONG).show();
                             MessageHandlerUtil.setConversationIsRead(mpMsgHis);
                             finish();
                         }
                     }else{
                         //群视频逻辑
-                        if (messageContent.response.equalsIgnoreCase("ACCEPT")) {//同意 同意按钮亮起，能够进入会议
+                        if (messageContent.response.equalsIgnoreCase(MeetingMessageType.MEETING_MSG_STATE_AGREE)) {//同意 同意按钮亮起，能够进入会议
                             accetMember(messageContent);
                             meeting_ll_agree.setAlpha(1.0f);
                             // The first ACCEPT lights the agree button and enables entering the
@@ -387,7 +387,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
                 for (int i=0; i<contacts.size();i++) {
                     MpContactsV contactsV =  contacts.get(i);
                     if(userId.equals(contactsV.contactId+"")){
-                        if(messageContent.response.equalsIgnoreCase("ACCEPT")){
+                        if(messageContent.response.equalsIgnoreCase(MeetingMessageType.MEETING_MSG_STATE_AGREE)){
                             contactsV.attribute1 = "Y";
                             accessCount++;
                             // Moves the accepting member to position 0 so accepted members show

@@ -300,7 +300,7 @@ public class MessageHandlerUtil{
             String content=mpMessage.messageContent;
             if(!TextUtils.isEmpty(content)){
                 MessageContent mMessage=turnToMessageContent(content);
-                mMessage.response="BUSY";
+                mMessage.response=MeetingMessageType.MEETING_MSG_STATE_BUSY;
                 mMessage.info=BaseApp.getInstance().getCurrentUser().userName+"拒绝参加"+mMessage.meetingSubject;
                 GsonBuilder builder=new GsonBuilder();
                 Gson g=builder.create();
