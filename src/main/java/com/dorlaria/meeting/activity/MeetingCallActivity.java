@@ -72,7 +72,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
     /**
      * gridview
      */
-    private RecyclerView mSwipeRefreshLayout;
+    private RecyclerView recyclerView;
 
     private MeetingGridAdapter gridAdapter;
 
@@ -193,7 +193,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initGridview() {
-        mSwipeRefreshLayout = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         gridview_rl_view = (RelativeLayout) findViewById(R.id.gridview_rl_view);
         single_rl_view = (RelativeLayout) findViewById(R.id.single_rl_view);
         // Any moduleType other than "GROUP", including null, is handled as a single-person call.
@@ -287,14 +287,14 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
         setpeopleDatas();
         // Raw pixel padding, not dp: 120 for three contacts, 150 for two, none otherwise.
         if(contacts.size()==3){
-          mSwipeRefreshLayout.setPadding(120,0, 0, 0);
+          recyclerView.setPadding(120,0, 0, 0);
         }else if(contacts.size()==2){
-            mSwipeRefreshLayout.setPadding(150,0, 0, 0);
+            recyclerView.setPadding(150,0, 0, 0);
         }
         gridAdapter = new MeetingGridAdapter(contacts,this);
         manager = new GridLayoutManager(this,getGridColumnCount());
-        mSwipeRefreshLayout.setLayoutManager(manager);
-        mSwipeRefreshLayout.setAdapter(gridAdapter);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(gridAdapter);
 
     }
 
