@@ -219,15 +219,15 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
      * have filled contacts first.
      */
     private int getGridColumnCount() {
-        int leftPadding = 0;
+        int cellWidth = 0;
         int column = 0;
         int width = DimensionUtils.getScreenWidth(MeetingCallActivity.this);
         if (contacts.size() == 2) {
-            leftPadding = DimensionUtils.dip2Pixel(this, 120);
+            cellWidth = DimensionUtils.dip2Pixel(this, 120);
         } else {
-            leftPadding = DimensionUtils.dip2Pixel(this, 80);
+            cellWidth = DimensionUtils.dip2Pixel(this, 80);
         }
-        column = width / leftPadding;
+        column = width / cellWidth;
         return column < 4 ? 3 : 4;
     }
 
