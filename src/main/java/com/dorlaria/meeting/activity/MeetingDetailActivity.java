@@ -40,7 +40,7 @@ public class MeetingDetailActivity extends BaseActivity{
     private TextView meeting_detail_title_first, meeting_detail_title,meeting_detail_time,meeting_detail_dur_time,meeting_detail_send_time,
             meeting_detail_create_person,meeting_detail_meeting_person_name,meeting_detail_meeting_info,meeting_detail_address;
 
-    private RecyclerView mSwipeRefreshLayout;
+    private RecyclerView recyclerView;
     private MeetingMemberAdapter gridAdapter;
     private List<MpMeetingMember> meetingMembers = new ArrayList<>();
     private String meetingId;
@@ -84,12 +84,12 @@ public class MeetingDetailActivity extends BaseActivity{
     }
 
     private void initGridview() {
-        mSwipeRefreshLayout = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         gridAdapter = new MeetingMemberAdapter(meetingMembers, this);
 
         manager = new GridLayoutManager(this, getGridColumnCount());
-        mSwipeRefreshLayout.setLayoutManager(manager);
-        mSwipeRefreshLayout.setAdapter(gridAdapter);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(gridAdapter);
     }
 
     private int getGridColumnCount() {
