@@ -95,12 +95,11 @@ public class MeetingDetailActivity extends BaseActivity{
     private int getGridColumnCount() {
         int width = DimensionUtils.getScreenWidth(this);
         int perWidth = DimensionUtils.dip2Pixel(this, 80);
-        int numGrid = (int) (width / perWidth);
+        int numGrid = width / perWidth;
         // Always 3 or 4 columns, never more. With 1080 px width and 240 px per cell, 1080/240 = 4
         // gives 4 columns. With 600 px width, 600/240 = 2 gives 3 columns, even though only two
         // cells fit.
-        int columnCount = numGrid < 4 ? 3 : 4;//设置列
-        return columnCount;
+        return numGrid < 4 ? 3 : 4;//设置列
     }
 
     @Override
