@@ -144,7 +144,7 @@ public class MeetingEndBaseFragment extends BaseFragment{
                             //当前页是最后一页
                             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                         } else {
-                            mMeetingEndAdapter.changeMoreStatus(1);
+                            mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.LOADING_MORE);
                             // These flags tell the success handler to append the next page instead
                             // of replacing the list.
                             isDownPlush = false;
@@ -244,8 +244,8 @@ public class MeetingEndBaseFragment extends BaseFragment{
                 }else if(isUpPlush){
                     List<MpMeetings> list = (List<MpMeetings>)successParams.get("meetings");
                     meetingsList.addAll(list);
-                    // Status 2 ends the loading-more state that was set to 1 before the request.
-                    mMeetingEndAdapter.changeMoreStatus(2);
+                    // Ends the loading state set before the request.
+                    mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.NO_LOAD_MORE);
                     mMeetingEndAdapter.setItem(meetingsList);
                     isUpPlush = false;
                 }
@@ -283,7 +283,7 @@ public class MeetingEndBaseFragment extends BaseFragment{
         }
         if(isUpPlush && page != null && mMeetingEndAdapter != null) {
             page.setBegin(page.getBegin() - page.getLength());
-            mMeetingEndAdapter.changeMoreStatus(2);
+            mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.NO_LOAD_MORE);
             isUpPlush = false;
         }
         Toast.makeText(getActivity(), errorEvent.errMsg, Toast.LENGTH_SHORT).show();

@@ -135,8 +135,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                             if (page.getCurrentPage() >= page.getTotalPage()) {
                                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                             } else {
-                                // 1: footer shows "loading more"
-                                mMeetingEndAdapter.changeMoreStatus(1);
+                                mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
                                 // These flags tell queryMeetingListSuccess to append the response
                                 // rather than replace the list, so they must be set before the
                                 // request goes out.
@@ -299,8 +298,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                     } else if (isUpPlush) {
                         List<MpMeetings> temp = (List<MpMeetings>) data.get("meetings");
                         meetingsList.addAll(temp);
-                        // 2: footer back to "pull up to load more"
-                        mMeetingEndAdapter.changeMoreStatus(2);
+                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
                         mMeetingEndAdapter.setItem(meetingsList);
                         isUpPlush = false;
                     }
@@ -329,7 +327,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     public void queryMeetingListFail(RequestErrorEvent error) {
         if (isUpPlush && null != page) {
             page.setBegin(page.getBegin() - page.getLength());
-            mMeetingEndAdapter.changeMoreStatus(2);
+            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
             isUpPlush = false;
         }
         if (error != null && error.exception != null && error.exception instanceof NoConnectionError) {

@@ -151,9 +151,8 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                     // Paging is skipped once the current page is the last page; past page 1 the
                     // "no more data" toast shows instead.
                     if (page != null && page.getCurrentPage() < page.getTotalPage()) {
-                        // Footer status 1 is set while the next page loads.
-                        // queryMeetingListSuccess sets it to 2 once the page arrives.
-                        mMeetingEndAdapter.changeMoreStatus(1);
+                        // queryMeetingListSuccess ends the loading state once the page arrives.
+                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
                         isDownPlush = false;
                         isUpPlush = true;
                         // The next page starts where the last one ended. For example, begin 1 with
@@ -321,7 +320,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                         }
                         meetingsList.addAll(mpMeetingsList);
-                        mMeetingEndAdapter.changeMoreStatus(2);
+                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
                         mMeetingEndAdapter.setItem(meetingsList);
                         isUpPlush = false;
                     }
@@ -353,7 +352,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     public void queryMeetingListFail(RequestErrorEvent errorEvent) {
         if (isUpPlush && null != page) {
             page.setBegin(page.getBegin() - page.getLength());
-            mMeetingEndAdapter.changeMoreStatus(2);
+            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
             isUpPlush = false;
         }
         if (errorEvent != null && errorEvent.exception != null && errorEvent.exception instanceof NoConnectionError) {

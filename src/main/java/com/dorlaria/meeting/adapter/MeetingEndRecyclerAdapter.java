@@ -31,10 +31,7 @@ public class MeetingEndRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public static final int PULLUP_LOAD_MORE = 0;
     public static final int LOADING_MORE = 1;
     public static final int NO_LOAD_MORE = 2;
-    /**
-     * Starts as PULLUP_LOAD_MORE.
-     */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private static final int TYPE_ITEM = 0;
     //上拉加载
     private static final int TYPE_FOOTER = 1;
