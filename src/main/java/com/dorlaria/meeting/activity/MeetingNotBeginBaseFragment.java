@@ -48,7 +48,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
      */
     protected int requestPageLength = 10;
     protected Page page;
-    private MeetingNotEndAdapter mMeetingEndAdapter;
+    private MeetingNotEndAdapter mMeetingNotEndAdapter;
     private List<MpMeetings> meetingsList = new ArrayList<>();
     private String status;
     private boolean isVisibleToUser;
@@ -128,14 +128,14 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Fires only once scrolling stops with the last adapter position visible.
-                    if (lastVisibleItem + 1 == mMeetingEndAdapter.getItemCount()) {
+                    if (lastVisibleItem + 1 == mMeetingNotEndAdapter.getItemCount()) {
                         if (null != page) {
                             // The "no more data" toast shows once the last page has been loaded;
                             // otherwise scrolling to the end requests the next page.
                             if (page.getCurrentPage() >= page.getTotalPage()) {
                                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                             } else {
-                                mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
+                                mMeetingNotEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
                                 // These flags tell queryMeetingListSuccess to append the response
                                 // rather than replace the list, so they must be set before the
                                 // request goes out.
@@ -185,10 +185,10 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
 
     private void initListAdapter() {
 
-        mMeetingEndAdapter = new MeetingNotEndAdapter(getActivity(), meetingsList, status);
-        recycler_view.setAdapter(mMeetingEndAdapter);
+        mMeetingNotEndAdapter = new MeetingNotEndAdapter(getActivity(), meetingsList, status);
+        recycler_view.setAdapter(mMeetingNotEndAdapter);
 
-        mMeetingEndAdapter.setEnterMeetingInterface(new MeetingNotEndAdapter.OnClickEnterMeetingInterface() {
+        mMeetingNotEndAdapter.setEnterMeetingInterface(new MeetingNotEndAdapter.OnClickEnterMeetingInterface() {
             @Override
             public void enterMeeting(long id, String sourceMeetingId, String pwd) {
                 if (!TextUtils.isEmpty(sourceMeetingId)) {
@@ -275,8 +275,8 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                     }
                 }
             }
-            if (mMeetingEndAdapter != null) {
-                mMeetingEndAdapter.notifyDataSetChanged();
+            if (mMeetingNotEndAdapter != null) {
+                mMeetingNotEndAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -294,15 +294,15 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                         // The field is reassigned here, so the adapter is pointed at the new list
                         // through setItem.
                         meetingsList = (List<MpMeetings>) data.get("meetings");
-                        mMeetingEndAdapter.setItem(meetingsList);
+                        mMeetingNotEndAdapter.setItem(meetingsList);
                     } else if (isUpPlush) {
                         List<MpMeetings> temp = (List<MpMeetings>) data.get("meetings");
                         meetingsList.addAll(temp);
-                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
-                        mMeetingEndAdapter.setItem(meetingsList);
+                        mMeetingNotEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
+                        mMeetingNotEndAdapter.setItem(meetingsList);
                         isUpPlush = false;
                     }
-                    mMeetingEndAdapter.notifyDataSetChanged();
+                    mMeetingNotEndAdapter.notifyDataSetChanged();
                     if (isVisibleToUser) {
                         // While child 0 is shown, an empty or null list switches to child 1.
                         if (switcher.getDisplayedChild() == 0) {
@@ -327,7 +327,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     public void queryMeetingListFail(RequestErrorEvent error) {
         if (isUpPlush && null != page) {
             page.setBegin(page.getBegin() - page.getLength());
-            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
+            mMeetingNotEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
             isUpPlush = false;
         }
         if (error != null && error.exception != null && error.exception instanceof NoConnectionError) {

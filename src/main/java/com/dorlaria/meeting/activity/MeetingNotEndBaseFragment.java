@@ -46,7 +46,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     private String status;
 
     private RecyclerView recycler_view;
-    private MeetingNotEndAdapter mMeetingEndAdapter;
+    private MeetingNotEndAdapter mMeetingNotEndAdapter;
     protected SwipeRefreshLayout swipeRefreshLayout;
     private String enterMeetingId;
     private String enterPwd;
@@ -147,12 +147,12 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == mMeetingEndAdapter.getItemCount()) {
+                        && lastVisibleItem + 1 == mMeetingNotEndAdapter.getItemCount()) {
                     // Paging is skipped once the current page is the last page; past page 1 the
                     // "no more data" toast shows instead.
                     if (page != null && page.getCurrentPage() < page.getTotalPage()) {
                         // queryMeetingListSuccess ends the loading state once the page arrives.
-                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
+                        mMeetingNotEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
                         isDownPlush = false;
                         isUpPlush = true;
                         // The next page starts where the last one ended. For example, begin 1 with
@@ -194,9 +194,9 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     }
 
     private void initListAdapter() {
-        mMeetingEndAdapter = new MeetingNotEndAdapter(getActivity(), meetingsList, status);
-        recycler_view.setAdapter(mMeetingEndAdapter);
-        mMeetingEndAdapter.setEnterMeetingInterface(new MeetingNotEndAdapter.OnClickEnterMeetingInterface() {
+        mMeetingNotEndAdapter = new MeetingNotEndAdapter(getActivity(), meetingsList, status);
+        recycler_view.setAdapter(mMeetingNotEndAdapter);
+        mMeetingNotEndAdapter.setEnterMeetingInterface(new MeetingNotEndAdapter.OnClickEnterMeetingInterface() {
             @Override
             public void enterMeeting(long meetingId, String sourceMeetingId, String pwd) {
                 if (!TextUtils.isEmpty(sourceMeetingId)) {
@@ -292,8 +292,8 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
 
                 }
             }
-            if (null != mMeetingEndAdapter) {
-                mMeetingEndAdapter.notifyDataSetChanged();
+            if (null != mMeetingNotEndAdapter) {
+                mMeetingNotEndAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -312,7 +312,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                         // The field now refers to the response's list, so later pages are appended
                         // to that list.
                         meetingsList = (List<MpMeetings>) params.get("meetings");
-                        mMeetingEndAdapter.setItem(meetingsList);
+                        mMeetingNotEndAdapter.setItem(meetingsList);
                         refreshRunnable.run();
                     } else if (isUpPlush) {
                         List<MpMeetings> mpMeetingsList = (List<MpMeetings>) params.get("meetings");
@@ -320,11 +320,11 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                         }
                         meetingsList.addAll(mpMeetingsList);
-                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
-                        mMeetingEndAdapter.setItem(meetingsList);
+                        mMeetingNotEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
+                        mMeetingNotEndAdapter.setItem(meetingsList);
                         isUpPlush = false;
                     }
-                    mMeetingEndAdapter.notifyDataSetChanged();
+                    mMeetingNotEndAdapter.notifyDataSetChanged();
 
                     // The switcher is updated only while resumed, so a list that arrives in the
                     // background leaves the current view unchanged.
@@ -352,7 +352,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     public void queryMeetingListFail(RequestErrorEvent errorEvent) {
         if (isUpPlush && null != page) {
             page.setBegin(page.getBegin() - page.getLength());
-            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
+            mMeetingNotEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
             isUpPlush = false;
         }
         if (errorEvent != null && errorEvent.exception != null && errorEvent.exception instanceof NoConnectionError) {
