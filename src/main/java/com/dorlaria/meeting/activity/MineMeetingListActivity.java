@@ -136,9 +136,9 @@ public class MineMeetingListActivity extends BaseActivity implements View.OnClic
         meetingList.add(meetingFragment);
 
         meetingFragment = new MeetingNotEndBaseFragment();
-        Bundle bundlePending = new Bundle();
-        bundlePending.putString("states", "MEETING");
-        meetingFragment.setArguments(bundlePending);
+        Bundle bundleMeeting = new Bundle();
+        bundleMeeting.putString("states", "MEETING");
+        meetingFragment.setArguments(bundleMeeting);
         meetingList.add(meetingFragment);
 
         meetingFragment = new MeetingEndBaseFragment();
