@@ -256,8 +256,7 @@ public class FormatUtils {
      */
     public static String format2Currency(double val) {
         // The currency symbol, grouping and decimal separator all follow the default locale.
-        String currecy = NumberFormat.getCurrencyInstance().format(val);
-        return currecy;
+        return NumberFormat.getCurrencyInstance().format(val);
     }
 
     /**
@@ -269,7 +268,6 @@ public class FormatUtils {
     public static String format2ThousandPoints(double val) {
         // Uses the default locale with at most three fraction digits, so 1234.5678 prints as
         // "1,234.568" in English locales.
-        String tk = DecimalFormat.getNumberInstance().format(val);
-        return tk;
+        return DecimalFormat.getNumberInstance().format(val);
     }
 }
