@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
         // on the line above.
         registerRequestHandler();
         ((Boolean)getActivityAttribute("autoGetLocation", true)).booleanValue();
-        boolean isPushReceiver = ((Boolean)getActivityAttribute("isPushReceiver", true)).booleanValue();
+        boolean isPushReceiver = (Boolean)getActivityAttribute("isPushReceiver", true);
         if (isPushReceiver)
         {
             VPIMClient.getInstance().getPushMessageDispatcher().registerPushReceiver(this);
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
                 headerToolbar.setBackgroundResource(dl);
             }
             headerToolbar.setNavigationIcon((Integer)getActivityAttribute("navigationIcon", R.drawable.ic_back_button));
-            boolean b = ((Boolean)getActivityAttribute("titleCenterInActivity", true)).booleanValue();
+            boolean b = (Boolean)getActivityAttribute("titleCenterInActivity", true);
             if (b)
             {
                 createCenterTitle();
@@ -521,7 +521,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
                     // The click source is the Integer tag set below. A bar clicked before any tag
                     // is set does nothing.
                     if(v.getTag() != null){
-                        int tg = ((Integer)v.getTag()).intValue();
+                        int tg = (Integer)v.getTag();
                         onappMsgClick(tg);
                     }
                 }
@@ -577,7 +577,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
         EventBus.getDefault().unregister(this);
         // Must read the same value as onCreate did so register and unregister stay paired. Change
         // isPushReceiver only in obitainActivityAttributes.
-        boolean isPushReceiver = ((Boolean)getActivityAttribute("isPushReceiver", true)).booleanValue();
+        boolean isPushReceiver = (Boolean)getActivityAttribute("isPushReceiver", true);
         if (isPushReceiver)
         {
             VPIMClient.getInstance().getPushMessageDispatcher().unregisterPushReceiver(this);
