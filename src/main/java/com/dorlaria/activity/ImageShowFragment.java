@@ -81,7 +81,7 @@ public class ImageShowFragment extends Fragment {
 		loadImage(url, imageView, his, isLocal);
 		v.findViewById(R.id.click_load).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				loadImage(fUrl, imageView, his, fIsLocal);
 			}
 		});

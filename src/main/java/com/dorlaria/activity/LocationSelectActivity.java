@@ -303,7 +303,7 @@ public class LocationSelectActivity extends BaseActivity {
     BaiduMap.OnMapStatusChangeListener mapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 
         @Override
-        public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+        public void onMapStatusChangeStart(MapStatus status, int reason) {
         }
 
         @Override

@@ -49,7 +49,7 @@ public abstract class MultilineInputActivity extends BaseActivity {
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 complete();
             }
         });
