@@ -31,16 +31,16 @@ public class HJRequestUtil {
     public static void login(Activity context, String uid, String token, final LoginCallBack callback) {
         HJSDK.Login.login(context, uid, token, new PartnerResultCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aVoid) {
+            public void onSuccess(Boolean result) {
                if(callback !=null){
                    callback.onSuccess(HJManager.getInstance().getHjId());
                }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if(callback != null){
-                    callback.onFailure(i,s);
+                    callback.onFailure(code,msg);
                 }
             }
         });
