@@ -161,7 +161,7 @@ public class HJLiveListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, String throwable) {
+                public void onFailure(int statusCode, String msg) {
                     saveLiveRoom(BaseApp.getUserId_2(), liveRoomV);
                     Toast.makeText(HJLiveListActivity.this, getString(com.dorlaria.huajiao.R.string.hj_getfeedinfo_fail), Toast.LENGTH_SHORT).show();
                     // The bounds check covers a list that has shrunk since the click, because
