@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -992,7 +993,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
        return false;
     }
     
-    @TargetApi(19) private void setTranslucentStatus(boolean on)
+    @TargetApi(Build.VERSION_CODES.KITKAT) private void setTranslucentStatus(boolean on)
     {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

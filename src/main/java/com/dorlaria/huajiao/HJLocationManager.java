@@ -50,7 +50,7 @@ public class HJLocationManager {
       */
      protected void checkPermission(Context context) {
         // 判断版本号大于等于23才进行权限检查
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //检查权限
             int  hasReadPhoneStatePermission  = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);

@@ -63,7 +63,7 @@ public class AppLockUtils {
         // Reads the hidden processState field by reflection. If the lookup fails, field stays
         // null, getInt throws and is caught, and a foreground process whose name is this app's
         // package counts as a match.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.RunningAppProcessInfo currentInfo = null;
             Field field = null;
             int START_TASK_TO_FRONT = 2;
