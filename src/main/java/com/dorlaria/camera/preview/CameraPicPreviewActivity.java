@@ -78,8 +78,8 @@ public class CameraPicPreviewActivity extends BaseActivity implements View.OnCli
         if (v.getId() == imgOk.getId()) {
             Intent intent = new Intent();
             intent.putExtra("filePath", filePath);
-            // -1 is Activity.RESULT_OK. The caller reads the path back from the "filePath" extra.
-            setResult(-1, intent);
+            // The caller reads the path back from the "filePath" extra.
+            setResult(RESULT_OK, intent);
 
             // Asks the media scanner to index the file so it shows up in galleries. Any exception
             // is swallowed so the activity still finishes.
