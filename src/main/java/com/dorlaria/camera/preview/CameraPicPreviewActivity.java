@@ -85,8 +85,7 @@ public class CameraPicPreviewActivity extends BaseActivity implements View.OnCli
             // is swallowed so the activity still finishes.
             try {
                 Intent scanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri localUri = Uri.fromFile(new File(filePath));
-                scanFile.setData(localUri);
+                scanFile.setData(Uri.fromFile(new File(filePath)));
                 sendBroadcast(scanFile);
             } catch (Exception e) {
             }
