@@ -192,7 +192,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
         if (v.getId()==R.id.relative_lm_open){
             controller.getLuckyMoney();
         }else if (v.getId()==R.id.txt_go_list){
-            controller.goLmList();
+            controller.goLmDetail();
             finish();
         }else if (v.getId()==R.id.img_cancel){
 
@@ -224,7 +224,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
                 // failures. Any other code shows the error toast.
                 case 0:
                 case 2:
-                    controller.goLmList();
+                    controller.goLmDetail();
                     finish();
                     break;
 
@@ -330,7 +330,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 
                         case 0:
                         case 2:
-                            controller.goLmList();
+                            controller.goLmDetail();
                             finish();
                             break;
 
@@ -411,10 +411,10 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 
 
         /**
-         * Despite the name, this opens the detail screen for this packet, passing its id, the
-         * sender id and the leave message.
+         * Opens the detail screen for this packet, passing its id, the sender id and the leave
+         * message.
          */
-        public void goLmList() {
+        public void goLmDetail() {
 
             IntentManager.LuckyMoneyManager.intentToLuckyMoneyDetailActivity(LuckyMoneyGetActivity.this, lm_id,fromUserId,leaveMsg);
         }
