@@ -27,8 +27,8 @@ public class IntentManager {
          */
         public static void intentToLuckyMoneySendActivity(Activity activity,long toId,int chatType, int requestCode){
             Intent intent = new Intent(activity, LuckyMoneySendActivity.class);
-            intent.putExtra("extra_chat_type",chatType);
-            intent.putExtra("extra_to_id",toId);
+            intent.putExtra(LuckyMoneySendActivity.EXTRA_CHAT_TYPE,chatType);
+            intent.putExtra(LuckyMoneySendActivity.EXTRA_TO_ID,toId);
             activity.startActivityForResult(intent,requestCode);
         }
 
@@ -48,11 +48,11 @@ public class IntentManager {
         }
         public static void intentToLuckyMoneyGetActivity(Context context, long luckyMoneyId, String moduleType, String fromName, String leaveMsg, long fromUserId) {
             Intent intent = new Intent(context, LuckyMoneyGetActivity.class);
-            intent.putExtra("lm_id", luckyMoneyId);
-            intent.putExtra("module_type", moduleType);
-            intent.putExtra("from_name", fromName);
-            intent.putExtra("from_uid", fromUserId);
-            intent.putExtra("leave_msg", leaveMsg);
+            intent.putExtra(LuckyMoneyGetActivity.EXTRA_LM_ID, luckyMoneyId);
+            intent.putExtra(LuckyMoneyGetActivity.EXTRA_MODULE_TYPE, moduleType);
+            intent.putExtra(LuckyMoneyGetActivity.EXTRA_FROM_NAME, fromName);
+            intent.putExtra(LuckyMoneyGetActivity.EXTRA_FROM_UID, fromUserId);
+            intent.putExtra(LuckyMoneyGetActivity.EXTRA_LEAVE_MSG, leaveMsg);
             context.startActivity(intent);
         }
         /**
@@ -91,7 +91,7 @@ public class IntentManager {
             intent.putExtra("module_type", moduleType);
             intent.putExtra("id", groupId);
             if (itemList != null) {
-                intent.putExtra("extra_obj",itemList);
+                intent.putExtra(MemberChooseActivity.EXTRA_PARCELABLE,itemList);
             }
             activity.startActivity(intent);
         }
