@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
+import com.dorlaria.wallet.activitys.RechargeTempActivity;
 import com.dorlaria.widget.keyboard.KeyboardController;
 
 /**
@@ -156,7 +157,7 @@ private InputFilter lengthFilter = new InputFilter() {
     }
 
     public void getIntentData() {
-        this.alertId = getIntent().getIntExtra("extra_alert", 0);
+        this.alertId = getIntent().getIntExtra(RechargeTempActivity.EXTRA_ALERT, 0);
     }
 
     @Override
