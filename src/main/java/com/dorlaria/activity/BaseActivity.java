@@ -46,6 +46,7 @@ import com.dorlaria.mine.GestureUnLockActivity;
 import com.dorlaria.msg.IPushReceiver;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.utils.AppConstants;
 import com.dorlaria.utils.AppLockUtils;
 import com.dorlaria.utils.GestureLockUtil;
 import com.dorlaria.utils.NetworkUtils;
@@ -1235,11 +1236,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
             String language = event.getLanguage();
             // Language names match in any case. Any other value falls back to the device default
             // locale.
-            if(language.equalsIgnoreCase("LANGUAGE_ENGLISH")){
+            if(language.equalsIgnoreCase(AppConstants.LANGUAGE_ENGLISH)){
                 Configuration config = getResources().getConfiguration();
                 config.locale = Locale.ENGLISH;
                 getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-            }else if(language.equalsIgnoreCase("LANGUAGE_CHINESE")){
+            }else if(language.equalsIgnoreCase(AppConstants.LANGUAGE_CHINESE)){
                 Configuration config = getResources().getConfiguration();
                 config.locale = Locale.CHINESE;
                 getResources().updateConfiguration(config, getResources().getDisplayMetrics());
