@@ -75,7 +75,7 @@ public class SingleLineInputActivity extends BaseActivity {
 		if (!StringUtils.isNullOrEmpty(activityTitle))
 			setTitle(activityTitle);
 
-		view_bottom_line = (View) findViewById(R.id.view_bottom_line);
+		view_bottom_line = findViewById(R.id.view_bottom_line);
 	}
 
 	@Override
