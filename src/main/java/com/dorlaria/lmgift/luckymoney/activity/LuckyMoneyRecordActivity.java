@@ -137,8 +137,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
             // totalAmount may arrive as a Double or an Integer, e.g. 12 becomes 12.0; any other
             // type or null leaves 0.
             if (totalObj instanceof Double) {
-                double totalD = (double) totalObj;
-                totalAmount = totalD;
+                totalAmount = (double) totalObj;
             } else if (totalObj instanceof Integer) {
                 int totalInt = (int) totalObj;
                 totalAmount = (totalInt * 1.00);
@@ -171,8 +170,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
                 double totalAmount = 0;
                 Object totalObj = params.get("totalAmount");
                 if (totalObj instanceof Double) {
-                    double totalD = (double) totalObj;
-                    totalAmount = totalD;
+                    totalAmount = (double) totalObj;
                 } else if (totalObj instanceof Integer) {
                     int totalInt = (int) totalObj;
                     totalAmount = totalInt;
