@@ -296,7 +296,7 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 					Uri.parse("androidamap://route?sourceApplication="+getString(R.string.app_name)+"&slat=" + fromLatlng[0] + "&slon=" + fromLatlng[1] + "&sname="+encodeName(fromPoi)+"&dlat=" + toLatlng[0]
 							+ "&dlon=" + toLatlng[1] + "&dname="+encodeName(toPoi)+"&dev=0&t=2"));  
 			intent.setPackage("com.autonavi.minimap");  
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} else{
 			Intent intent = new Intent(

@@ -355,7 +355,7 @@ public class MsgNoticeUtil {
 					intent.putExtra("id", manager.getContactId(msgHis));
 				}
 			}
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// The request code follows the notification id, so each conversation keeps its own
 			// PendingIntent and extras.
 			int requestCode = (int) msgHis.groupId != 0 ? (int) msgHis.groupId : (int) manager.getContactId(msgHis);
