@@ -66,24 +66,24 @@ public class UploadQueueMgr {
 		// Reloads auto-upload records in three statuses: TO_ADD, TO_UPLOAD and EXCEPTION.
 		// PriorityBlockingQueue keeps duplicates, and nothing here checks what is already queued.
 		List<MpPhysicalFiles> pendingFiles = DAOUtils.queryDataWithOperator(
-				MpPhysicalFiles.class, "AUTO_UPLOAD", "Y", 0, "UPLOAD_STATUS", "TO_ADD", 0, "ERROR_COUNT",
-				8, 5);
+				MpPhysicalFiles.class, "AUTO_UPLOAD", "Y", DAOUtils.OPERATOR_EQ, "UPLOAD_STATUS", "TO_ADD", DAOUtils.OPERATOR_EQ, "ERROR_COUNT",
+				8, DAOUtils.OPERATOR_LE);
 		if (pendingFiles != null) {
 			for (int i = 0; i < pendingFiles.size(); i++) {
 				this.touploadQueue.add(pendingFiles.get(i));
 			}
 		}
 		pendingFiles = DAOUtils.queryDataWithOperator(MpPhysicalFiles.class,
-				"AUTO_UPLOAD", "Y", 0, "UPLOAD_STATUS", "TO_UPLOAD", 0, "ERROR_COUNT", 8,
-				5);
+				"AUTO_UPLOAD", "Y", DAOUtils.OPERATOR_EQ, "UPLOAD_STATUS", "TO_UPLOAD", DAOUtils.OPERATOR_EQ, "ERROR_COUNT", 8,
+				DAOUtils.OPERATOR_LE);
 		if (pendingFiles != null) {
 			for (int i = 0; i < pendingFiles.size(); i++) {
 				this.touploadQueue.add(pendingFiles.get(i));
 			}
 		}
 		pendingFiles = DAOUtils.queryDataWithOperator(MpPhysicalFiles.class,
-				"AUTO_UPLOAD", "Y", 0, "UPLOAD_STATUS", "EXCEPTION", 0, "ERROR_COUNT", 8,
-				5);
+				"AUTO_UPLOAD", "Y", DAOUtils.OPERATOR_EQ, "UPLOAD_STATUS", "EXCEPTION", DAOUtils.OPERATOR_EQ, "ERROR_COUNT", 8,
+				DAOUtils.OPERATOR_LE);
 
 		if (pendingFiles != null) {
 			for (int i = 0; i < pendingFiles.size(); i++) {
