@@ -59,7 +59,7 @@ public class FilePathConstants {
 			userCode = "0";
 			long lastUserId = SharedPreferencesUtils.getLong("LAST_USER_ID", 0);
 			if(lastUserId > 0){
-				MpUsers mu = (MpUsers)DAOUtils.getEntity(MpUsers.class, lastUserId);
+				MpUsers mu = DAOUtils.getEntity(MpUsers.class, lastUserId);
 				if(mu != null){
 					userCode = mu.userCode;
 				}
