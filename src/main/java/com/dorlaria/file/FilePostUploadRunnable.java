@@ -52,7 +52,7 @@ public class FilePostUploadRunnable extends AbstractUploadRunnable {
 		maps.put("clientId", file.clientId);
 		
 		File f = new File(file.localPath);
-		PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
+		PostFormBuilder builder = OkHttpUtils.post()
 			.addFile("fileInfo", file.fileName, f)
 			.url(UploadConstants.REMOTE_HOST+"com.dorlaria.upload.upload.receiveWebUpload.biz.ext");
 		builder.params(maps).headers(null).build().execute(callback = new OkhttpStringCallback());
