@@ -75,22 +75,22 @@ public class DownloadRequest {
             .execute(new FileCallBack(task.localPath, task.localFile) {
                 
                 @Override
-                public void inProgress(float progress1, long total, int id,
+                public void inProgress(float progress, long total, int id,
                     long uploadSize) {
-                    task.downloadProgress = progress1;
-                    event.progress = progress1;
+                    task.downloadProgress = progress;
+                    event.progress = progress;
                     // Saves only after progress has grown by more than 10 since the last save, for
                     // example from 0 to 10.5.
-                    if ((progress1 - lastProgress) * 100 > 10) {
-                        lastProgress = progress1;
+                    if ((progress - lastProgress) * 100 > 10) {
+                        lastProgress = progress;
                         DAOUtils.saveEntity(task, 8);
                     }
                     // Posts after progress has grown by more than 0.01, for example 0.50 to 0.52
                     // gives 2 > 1.
-                    if ((progress1 - lastNotify) * 100 > 1) {
-                        lastNotify = progress1;
+                    if ((progress - lastNotify) * 100 > 1) {
+                        lastNotify = progress;
                         if ("Y".equalsIgnoreCase(task.showNotification)) {
-                            updateNotification(progress1);
+                            updateNotification(progress);
                         }
                         EventBus.getDefault().post(event);
                     }
