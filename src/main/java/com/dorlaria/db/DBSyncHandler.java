@@ -180,9 +180,8 @@ public class DBSyncHandler {
      * handler catches and prints, so nothing in it runs.
      */
     private static Class getListElementClass(List<Object> oList) {
-        Class clazz = oList.get(0) instanceof String ? oList.get(1).getClass()
+        return oList.get(0) instanceof String ? oList.get(1).getClass()
             : oList.get(0).getClass();
-        return clazz;
     }
     
     /**
