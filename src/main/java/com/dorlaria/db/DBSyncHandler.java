@@ -194,16 +194,16 @@ public class DBSyncHandler {
             }
             if (op instanceof List) {
                 List<Object> oList = (List) op;
-                Dao delDao = BaseApp.getInstance().getDaoManager().getDao(
+                Dao listDao = BaseApp.getInstance().getDaoManager().getDao(
                     getListElementClass(oList));
-                if (delDao != null && clearTable == true) {
-                    delDao.delete(delDao.deleteBuilder().prepare());
+                if (listDao != null && clearTable == true) {
+                    listDao.delete(listDao.deleteBuilder().prepare());
                 }
                 for (Object o : oList) {
                     if (o instanceof String) {
-                        delDao.updateRaw((String) o);
+                        listDao.updateRaw((String) o);
                     } else {
-                        delDao.createIfNotExists(o);
+                        listDao.createIfNotExists(o);
                     }
                 }
             } else if (op instanceof String) {
@@ -230,13 +230,13 @@ public class DBSyncHandler {
             }
             if (op instanceof List) {
                 List<Object> oList = (List) op;
-                Dao delDao = BaseApp.getInstance().getDaoManager().getDao(
+                Dao listDao = BaseApp.getInstance().getDaoManager().getDao(
                     getListElementClass(oList));
                 for (Object o : oList) {
                     if (o instanceof String) {
-                        delDao.updateRaw((String) o);
+                        listDao.updateRaw((String) o);
                     } else {
-                        delDao.createOrUpdate(o);
+                        listDao.createOrUpdate(o);
                     }
                 }
             } else if (op instanceof String) {
@@ -317,13 +317,13 @@ public class DBSyncHandler {
                 daoBizTemp.updateRaw((String) op);
             } else if (op instanceof List) {
                 List<Object> oList = (List) op;
-                Dao addDao = BaseApp.getInstance().getDaoManager().getDao(
+                Dao listDao = BaseApp.getInstance().getDaoManager().getDao(
                     getListElementClass(oList));
                 for (Object o : oList) {
                     if (o instanceof String) {
-                        addDao.updateRaw((String) o);
+                        listDao.updateRaw((String) o);
                     } else {
-                        addDao.update(o);
+                        listDao.update(o);
                     }
                 }
             } else {
