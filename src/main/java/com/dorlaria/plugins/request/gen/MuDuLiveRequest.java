@@ -91,19 +91,19 @@ public class MuDuLiveRequest{
     			JSONArray jsonArr = json.getJSONArray("beforlist");
 			    // The TypeToken keeps the element type through erasure so Gson builds MDLiveRooms
 			    // objects rather than generic maps. An empty array gives an empty list.
-			    List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms> data = (List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>) gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>>() {}.getType());
+			    List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms> data = gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>>() {}.getType());
         resultMap.put("beforlist", data);
 			}
 		
         		if (json.has("oldlist") && !json.isNull("oldlist") && json.get("oldlist") != null) {
     			JSONArray jsonArr = json.getJSONArray("oldlist");
-			    List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms> data = (List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>) gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>>() {}.getType());
+			    List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms> data = gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>>() {}.getType());
         resultMap.put("oldlist", data);
 			}
 		
         		if (json.has("onlist") && !json.isNull("onlist") && json.get("onlist") != null) {
     			JSONArray jsonArr = json.getJSONArray("onlist");
-			    List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms> data = (List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>) gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>>() {}.getType());
+			    List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms> data = gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.android.MDLiveRooms>>() {}.getType());
         resultMap.put("onlist", data);
 			}
 		
