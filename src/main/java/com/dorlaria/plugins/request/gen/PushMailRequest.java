@@ -277,7 +277,7 @@ public class PushMailRequest{
     			JSONArray jsonArr = json.getJSONArray("contacts");
 			    // The TypeToken carries MpMailContacts past erasure. Without it Gson would fill
 			    // the list with generic maps and later casts in subscribers would fail.
-			    List<com.dorlaria.plugin.beans.gen.MpMailContacts> data = (List<com.dorlaria.plugin.beans.gen.MpMailContacts>) gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.MpMailContacts>>() {}.getType());
+			    List<com.dorlaria.plugin.beans.gen.MpMailContacts> data = gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.MpMailContacts>>() {}.getType());
         resultMap.put("contacts", data);
 			}
 		
@@ -454,7 +454,7 @@ public class PushMailRequest{
         		// Gson fills MpMails objects from the array in order, one per element.
         		if (json.has("mails") && !json.isNull("mails") && json.get("mails") != null) {
     			JSONArray jsonArr = json.getJSONArray("mails");
-			    List<com.dorlaria.plugin.beans.gen.MpMails> data = (List<com.dorlaria.plugin.beans.gen.MpMails>) gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.MpMails>>() {}.getType());
+			    List<com.dorlaria.plugin.beans.gen.MpMails> data = gson.fromJson(jsonArr.toString(), new TypeToken<List<com.dorlaria.plugin.beans.gen.MpMails>>() {}.getType());
         // The whole list is pushed with 16 before subscribers hear of the response. An empty mails
         // array still yields an empty list that is pushed and put in the map.
         DBSyncHandler.push(16, data);
