@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.fail;
 
-/** Steps shared by the chat tests of jobs 5-8: opening a chat, sending, finding rows and their long-press menu. */
+/** Steps shared by the chat tests: opening a chat, sending, finding rows and their long-press menu. */
 final class ChatSteps {
     private ChatSteps() {
     }
