@@ -76,12 +76,12 @@ public class UserInfoRequest {
      * no NoConnectionError event is posted from here.
      */
     public static void changePasswordWithAuth(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
             // The reply is returned directly to this method, so the calling thread waits for the
             // server before any event is posted.
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             // A null reply posts nothing at all, neither a complete nor an error event, so a
             // subscriber waiting on this event id gets no callback in that case.
             if (json != null) {
@@ -154,10 +154,10 @@ public class UserInfoRequest {
     }
 
     public static void updateUserAvatar(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestupdateUserAvatar(event, requestFlag, json);
             }
@@ -219,10 +219,10 @@ public class UserInfoRequest {
     }
 
     public static void updateUserInfo(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestupdateUserInfo(event, requestFlag, json);
             }
@@ -299,10 +299,10 @@ public class UserInfoRequest {
     }
 
     public static void getUserPreferences(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestgetUserPreferences(event, requestFlag, json);
             }
@@ -376,10 +376,10 @@ public class UserInfoRequest {
     }
 
     public static void saveTagAssign(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestsaveTagAssign(event, requestFlag, json);
             }
@@ -456,10 +456,10 @@ public class UserInfoRequest {
     }
 
     public static void modifyMobile(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestmodifyMobile(event, requestFlag, json);
             }
@@ -522,10 +522,10 @@ public class UserInfoRequest {
     }
 
     public static void queryMyTags(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestqueryMyTags(event, requestFlag, json);
             }
@@ -630,10 +630,10 @@ public class UserInfoRequest {
     }
 
     public static void updateUserPassword(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestupdateUserPassword(event, requestFlag, json);
             }
@@ -695,10 +695,10 @@ public class UserInfoRequest {
     }
 
     public static void saveUserPreferences(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestsaveUserPreferences(event, requestFlag, json);
             }
@@ -771,10 +771,10 @@ public class UserInfoRequest {
     }
 
     public static void deleteOtherDeviceData(int event, Object requestFlag,
-            String requestId, JSONObject jsonParams) throws JSONException {
+            String vUrl, JSONObject jsonParams) throws JSONException {
         JSONObject json;
         try {
-            json = RequestUtils.syncRest(requestId, jsonParams);
+            json = RequestUtils.syncRest(vUrl, jsonParams);
             if (json != null) {
                 afterRequestdeleteOtherDeviceData(event, requestFlag, json);
             }
