@@ -284,7 +284,7 @@ public class WalletTest extends AppTestBase {
         ArrayList<String> ids = new ArrayList<>(Arrays.asList("still1", "still2"));
         main.startActivity(new Intent(main, GiftShowActivity.class).putExtra("extra_url", urls).putExtra("client_ids", ids));
         GiftShowActivity show = next(main, GiftShowActivity.class);
-        // isReadMediaMsg is true while unread
-        waitFor("both shown and read", () -> show.isFinishing() && !DbOperationUtils.isReadMediaMsg("still1") && !DbOperationUtils.isReadMediaMsg("still2"));
+        // isUnreadMediaMsg is true while unread
+        waitFor("both shown and read", () -> show.isFinishing() && !DbOperationUtils.isUnreadMediaMsg("still1") && !DbOperationUtils.isUnreadMediaMsg("still2"));
     }
 }

@@ -238,7 +238,7 @@ public abstract class AbstractChatActivity extends BaseActivity implements
                         AbstractMsgHis his = (AbstractMsgHis) object;
                         if (BaseApp.getInstance().getCurrentUser().userId != his.fromId) {
                             if ("GIFT".equals(his.msgType)) {
-                                if (DbOperationUtils.isReadMediaMsg(his.clientId)) {
+                                if (DbOperationUtils.isUnreadMediaMsg(his.clientId)) {
                                     try {
                                         MpGifts g = BaseApp.getInstance().getGiftCacheManager().queryGiftById(Long.parseLong(his.attribute1));
                                         urlList.add(g.gifUrl);

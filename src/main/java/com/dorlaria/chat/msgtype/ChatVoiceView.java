@@ -316,7 +316,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
 
         // The unread marker only applies to messages not sent by the current user.
         if (!("USER").equalsIgnoreCase(bean.fromType) || bean.fromId != BaseApp.getUserId_2()) {
-            boolean isUnReadUnReceipt = DbOperationUtils.isReadMediaMsg(bean.clientId);
+            boolean isUnReadUnReceipt = DbOperationUtils.isUnreadMediaMsg(bean.clientId);
             if (isUnReadUnReceipt) {
                 viewHolder.itemView.findViewById(R.id.img_chat_item_content_unread).setVisibility(View.VISIBLE);
             } else {

@@ -662,7 +662,7 @@ public class DbOperationUtils {
         return groupPreference;
     }
 
-    public static boolean isReadMediaMsg(String clientId) {
+    public static boolean isUnreadMediaMsg(String clientId) {
         boolean result = false;
         if (StringUtils.isMobile(clientId)) {
             return false;
@@ -687,7 +687,7 @@ public class DbOperationUtils {
             return;
         }
         MpReadMediaMsg mpReadMediaMsg = new MpReadMediaMsg();
-        // Records the clientId so that isReadMediaMsg returns false for it afterwards.
+        // Records the clientId so that isUnreadMediaMsg returns false for it afterwards.
         // createOrUpdate means recording the same id twice is harmless.
         mpReadMediaMsg.clientId = clientId;
         try {
