@@ -88,7 +88,7 @@ public class ITBUtils {
     }
 
     /** 屏幕的实际高度（含虚拟键） */
-    public static int getDpi(Activity activity) {
+    public static int getRealScreenHeight(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         return dm.heightPixels;

@@ -222,7 +222,7 @@ public class KeyBoardHeightListenerLayout extends RelativeLayout {
         if (virtualKeyHeigh == 0) {
             virtualKeyHeigh = ITBUtils.getVirtualKeyHeighFromSharedPre(activity);
             if (virtualKeyHeigh == 0) {
-                virtualKeyHeigh = ITBUtils.getDpi(activity) - ITBUtils.getScreenWidthAndSizeInPx(activity)[1];
+                virtualKeyHeigh = ITBUtils.getRealScreenHeight(activity) - ITBUtils.getScreenWidthAndSizeInPx(activity)[1];
                 ITBUtils.saveVirtualKeyHeigh(activity, virtualKeyHeigh);
             }
         }
