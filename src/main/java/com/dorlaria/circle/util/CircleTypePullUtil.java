@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 
 public class CircleTypePullUtil {
-    public static final String FILE_MSG_TYPE = "circle_type";
+    public static final String FILE_CIRCLE_TYPE = "circle_type";
 
     public CircleTypePullUtil() {
     }
