@@ -13,6 +13,7 @@ import com.android.volley.NoConnectionError;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.VAppConfigManager;
 
@@ -125,7 +126,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				startTimer();
 				codeAccount = account;
-				BaseApp.sendRequest(326, new Object[]{"account", account});
+				BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT, new Object[]{"account", account});
 			}
 		} else if (v.getId() == R.id.btn_forgetpwd_sure) {
 			if (VAppConfigManager.getInstance().isSendMessageEnable()) {
@@ -159,7 +160,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							return;
 						}
 					}
-					BaseApp.sendRequest(328, new Object[]{"account", account, "newPwd", pwd});
+					BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT, new Object[]{"account", account, "newPwd", pwd});
 				}
 			}
 
@@ -168,11 +169,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void registerRequestHandler() {
-		requestCompleteListener.put(326, "sendValidateCodeToAccountSuccess");
-		requestErrorListener.put(326, "sendValidateCodeToAccountFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT, "sendValidateCodeToAccountSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT, "sendValidateCodeToAccountFail");
 
-		requestCompleteListener.put(328, "changePasswordByAccountSuccess");
-		requestErrorListener.put(328, "changePasswordByAccountFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT, "changePasswordByAccountSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT, "changePasswordByAccountFail");
 	}
 
 	public void sendValidateCodeToAccountSuccess(HashMap<String, Object> params) {
