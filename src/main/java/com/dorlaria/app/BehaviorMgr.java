@@ -1,6 +1,7 @@
 package com.dorlaria.app;
 
 import com.dorlaria.beans.gen.MpUserBehavior;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -54,7 +55,7 @@ public class BehaviorMgr {
                     List<MpUserBehavior> data = new ArrayList<MpUserBehavior>();
                     data.addAll(queue);
                     queue.clear();
-                    BaseApp.sendRequest(450,
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEBEHAVIOR,
                             new Object[] { "actions", data });
                 }
             } else {
@@ -88,7 +89,7 @@ public class BehaviorMgr {
                         List<MpUserBehavior> data = new ArrayList<MpUserBehavior>();
                         data.addAll(queue);
                         queue.clear();
-                        BaseApp.sendRequest(450,
+                        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEBEHAVIOR,
                                 new Object[]{"actions", data});
                     }
                 } else {
