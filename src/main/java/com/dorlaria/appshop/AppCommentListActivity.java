@@ -20,6 +20,7 @@ import com.dorlaria.beans.gen.MpAppCommentsV;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.bean.GusetEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.TimeUtils;
@@ -62,11 +63,11 @@ public class AppCommentListActivity extends BaseActivity{
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(141, "afterQueryComments");
-        requestErrorListener.put(141, "onQueryCommentsError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY, "afterQueryComments");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY, "onQueryCommentsError");
 
-        requestCompleteListener.put(22, "afterSumbtmiComment");
-        requestErrorListener.put(22, "onSumbtmiCommentError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_COMMENTAPP, "afterSumbtmiComment");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_COMMENTAPP, "onSumbtmiCommentError");
     }
 
     @Override
@@ -134,7 +135,7 @@ public class AppCommentListActivity extends BaseActivity{
     }
     private void queryComments() {
 
-        BaseApp.sendRequest(141, "appId", appId, "page", page, "isAsc", "N");
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY, "appId", appId, "page", page, "isAsc", "N");
     }
     /**
      * Reuses one Page instance, so getView and afterQueryComments always read the same paging
@@ -244,7 +245,7 @@ public class AppCommentListActivity extends BaseActivity{
             cmt.createdBy = BaseApp.getUserId_2();
             cmt.userId = BaseApp.getUserId_2();
             showMask(getString(R.string.app_name), getString(R.string.shop_submit_comment_mask));
-            BaseApp.sendRequest(22, "comment", cmt);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_COMMENTAPP, "comment", cmt);
         }
     }
     public void afterSumbtmiComment(HashMap<String, Object> response) {

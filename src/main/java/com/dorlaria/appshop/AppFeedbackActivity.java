@@ -12,6 +12,7 @@ import com.dorlaria.beans.gen.MpLookupCodes;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpSysIssueReports;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.TagGroup;
 
@@ -46,7 +47,7 @@ public class AppFeedbackActivity extends BaseActivity{
         queryCause();
     }
     private void queryCause() {
-        BaseApp.sendRequest(142, "appId", appId);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES, "appId", appId);
     }
     /**
      * The description may be empty and is then sent as null; only its length is checked.
@@ -84,7 +85,7 @@ public class AppFeedbackActivity extends BaseActivity{
             issue.reportTypes = buf.toString();
         }
         showMask(getString(R.string.app_name), getString(R.string.shop_feedback_saving_tip));
-        BaseApp.sendRequest(143, "issue", issue);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEISSUE, "issue", issue);
     }
     @Override
     public boolean handlePushMsg(List<MpMsgHis> msg) {
@@ -95,10 +96,10 @@ public class AppFeedbackActivity extends BaseActivity{
     protected void registerRequestHandler() {
         // Handlers are registered by method name as strings, so renaming them must be mirrored
         // here.
-        requestCompleteListener.put(142, "afterQueryCause");
-        requestErrorListener.put(142, "onQueryCauseError");
-        requestCompleteListener.put(143, "afterSaveFeedback");
-        requestErrorListener.put(143, "onSaveFeedbackError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES, "afterQueryCause");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES, "onQueryCauseError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEISSUE, "afterSaveFeedback");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEISSUE, "onSaveFeedbackError");
     }
     public void afterQueryCause(HashMap<String, Object> response) {
         if(response != null && response.containsKey("causes")) {

@@ -22,6 +22,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AppCacheUtil;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.NetworkUtils;
@@ -130,7 +131,7 @@ public class AppLauncher {
             RequestCompleteEvent evt = (RequestCompleteEvent) object;
             // Request 201 is sent by installApp and upgradeApp; its response carries the version
             // to install under "app".
-            if (evt.what == 201) {
+            if (evt.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID) {
                 HashMap<String, Object> resp = (HashMap<String, Object>) evt.response;
                 if (resp.containsKey("app") && resp.get("app") != null) {
                     MpAppHisV app = (MpAppHisV) resp.get("app");
@@ -154,7 +155,7 @@ public class AppLauncher {
             }
         } else if (object instanceof RequestErrorEvent) {
             RequestErrorEvent evt = (RequestErrorEvent) object;
-            if (evt.what == 201) {
+            if (evt.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID) {
                 if (evt != null) {
                     if (evt.parameters != null) {
                         HashMap<String, Object> resp = evt.parameters;
@@ -514,7 +515,7 @@ public class AppLauncher {
         }
         // Request 803 is sent only when the red-point setting is enabled.
         if(VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, new Object[]{"userId", BaseApp.getUserId_2()});
         }
     }
 
@@ -742,9 +743,9 @@ public class AppLauncher {
                 onDeleteError(app.appId);
             }
             if (!APP_TYPE_PUBLIC_NO.equalsIgnoreCase(app.appType)) {
-                BaseApp.sendRequest(78, new Object[]{"userId", BaseApp.getUserId_2(), "appHisId", app.appHisId});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNINSTALLAPP, new Object[]{"userId", BaseApp.getUserId_2(), "appHisId", app.appHisId});
             } else {
-                BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getUserId_2(), "serivceId", app.appId});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, new Object[]{"userId", BaseApp.getUserId_2(), "serivceId", app.appId});
                 afterUnFollow(app, app.appId);
             }
         }
@@ -778,8 +779,8 @@ public class AppLauncher {
         // Listeners hear onInstallBegin before the 201 request is sent; its result arrives later
         // through onEvent.
         onInstallBegin(app.appId);
-        BaseApp.sendRequest(201, new Object[]{"appHisId", app.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId", app.appId});
-        BaseApp.sendRequest(77, new Object[]{"appHisId", app.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID"});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID, new Object[]{"appHisId", app.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId", app.appId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_INSTALLAPP, new Object[]{"appHisId", app.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID"});
     }
 
     public void upgradeApp(MpAppHisV app) {
@@ -797,7 +798,7 @@ public class AppLauncher {
             }
             // Cached hybrid data for this app is cleared before the new version is requested.
             runHybirdThreadById(app);
-            BaseApp.sendRequest(201, new Object[]{"appHisId", updateLastHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId", app.appId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID, new Object[]{"appHisId", updateLastHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId", app.appId});
         }
     }
 

@@ -11,6 +11,7 @@ import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.widget.WaveProgressView;
 
@@ -172,7 +173,7 @@ public class AppListAdapter extends BaseAdapter implements ISetupAppObserver {
             if (appChangeListener != null) {
                 appChangeListener.onChange(appId);
             }
-            BaseApp.sendRequest(27, new Object[]{"userId", BaseApp.getUserId_2(), "appId", appId, "osName", "ANDROID"});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, new Object[]{"userId", BaseApp.getUserId_2(), "appId", appId, "osName", "ANDROID"});
         }
     };
 
@@ -193,7 +194,7 @@ public class AppListAdapter extends BaseAdapter implements ISetupAppObserver {
                 if (appChangeListener != null) {
                     appChangeListener.onChange(appId);
                 }
-                BaseApp.sendRequest(76, new Object[]{"userId", BaseApp.getUserId_2(), "appId", appId});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, new Object[]{"userId", BaseApp.getUserId_2(), "appId", appId});
             }
         }
     };

@@ -34,6 +34,7 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.beans.gen.MpAppTypes;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.TagGroup;
@@ -83,9 +84,9 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
     protected void registerRequestHandler() {	
         // Handlers are looked up by method name, so renaming afterQueryAppTags, afterQueryApp or
         // onQueryAppError breaks these mappings without a compile error.
-        this.requestCompleteListener.put(482, "afterQueryAppTags");		
-        this.requestCompleteListener.put(25, "afterQueryApp");
-        this.requestErrorListener.put(25, "onQueryAppError");
+        this.requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPALLTAG, "afterQueryAppTags");		
+        this.requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "afterQueryApp");
+        this.requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "onQueryAppError");
     }
 
     @Override
@@ -282,7 +283,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
     
     
     private void syncTags(){
-        BaseApp.sendRequest(482, new Object[] { "userId", BaseApp.getUserId_2() , "moduleType", this.moduleType});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPALLTAG, new Object[] { "userId", BaseApp.getUserId_2() , "moduleType", this.moduleType});
     }
     
     private String emptyTag="X.APP.SEARCH.CLAR.";
@@ -373,7 +374,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
         }
         
         this.refresh_layout.setRefreshing(true);
-        BaseApp.sendRequest(25, new Object[] { "userId", BaseApp.getUserId_2(),
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, new Object[] { "userId", BaseApp.getUserId_2(),
                 "tagName", this.searchTag, "osName","ANDROID","page",this.page, "moduleType", this.moduleType,"appName",this.searchToken,"includeSetup", "Y", "stamp", this.stamp });
         
         // Only name searches enter the history; tag searches leave it unchanged.

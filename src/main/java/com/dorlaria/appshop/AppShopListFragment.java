@@ -21,6 +21,7 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.VAppConfigManager;
 
 import java.util.Collections;
@@ -193,17 +194,17 @@ public class AppShopListFragment extends BaseFragment {
     protected void registerRequestHandler() {
         // Request codes 25, 27 and 76 map to handler names given as strings. These strings must
         // keep matching the method names below, or responses reach no handler.
-        requestCompleteListener.put(25, "afterQueryApp");
-        requestErrorListener.put(25, "onQueryAppError");
-        requestCompleteListener.put(27, "afterSubscribeApp");
-        requestErrorListener.put(27, "onSubscribeError");
-        requestCompleteListener.put(76, "afterUnSubsribeApp");
-        requestErrorListener.put(76, "onUnSubsribeAppError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "afterQueryApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "onQueryAppError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "afterSubscribeApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "onSubscribeError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "afterUnSubsribeApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "onUnSubsribeAppError");
     }
 
     private void queryApp() {
         showMask();
-        BaseApp.sendRequest(25, new Object[]{"userId", BaseApp.getUserId_2(), "tagName",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, new Object[]{"userId", BaseApp.getUserId_2(), "tagName",
                 tagName, "osName", "ANDROID", "page", page, "moduleType", moduleType,
                 "appName", searchToken, "includeSetup", "Y", "stamp", stamp});
     }

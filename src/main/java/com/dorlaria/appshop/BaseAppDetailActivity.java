@@ -38,6 +38,7 @@ import com.dorlaria.chat.bean.GusetEvent;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.StringUtils;
@@ -209,21 +210,21 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
         // afterGetAppDetail.
         if (appId != 0 && appHisId == 0L) {
             if (!TextUtils.isEmpty(moduleType)) {
-                BaseApp.sendRequest(181, new Object[]{
+                BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, new Object[]{
                         "appId", appId,
                         "userId", BaseApp.getUserId_2(),
                         "osName", "ANDROID",
                         "moduleType", moduleType == null ? "SHOP" : moduleType
                 });
             } else {
-                BaseApp.sendRequest(181, new Object[]{
+                BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, new Object[]{
                         "appId", appId,
                         "userId", BaseApp.getUserId_2(),
                         "osName", "ANDROID"
                 });
             }
         } else {
-            BaseApp.sendRequest(23, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, new Object[]{
                     "appHisId", appHisId,
                     "userId", BaseApp.getUserId_2(),
                     "osName", "ANDROID"
@@ -236,7 +237,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
      */
     private void getRedPoint() {
         if (VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(721, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, new Object[]{
                     "userId", BaseApp.getUserId_2()
             });
         }
@@ -261,20 +262,20 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
     protected void registerRequestHandler() {
         // These strings are the names of the public handler methods in this class. Keep them in
         // step when renaming a handler.
-        requestCompleteListener.put(23, "afterGetAppDetail");
-        requestErrorListener.put(23, "onGetAppDetailError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "afterGetAppDetail");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "onGetAppDetailError");
 
-        requestCompleteListener.put(181, "afterGetAppDetail");
-        requestErrorListener.put(181, "onGetAppDetailError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "afterGetAppDetail");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "onGetAppDetailError");
 
-        requestCompleteListener.put(27, "afterSubscribeApp");
-        requestErrorListener.put(27, "onSubscribeError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "afterSubscribeApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "onSubscribeError");
 
-        requestCompleteListener.put(101, "afterSyncAppSuccess");
-        requestErrorListener.put(101, "afterSyncAppError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "afterSyncAppSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "afterSyncAppError");
 
-        requestCompleteListener.put(721, "afterQueryAppToDoList");
-        requestErrorListener.put(721, "onQueryAppToDoListError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "afterQueryAppToDoList");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "onQueryAppToDoListError");
 
     }
 
@@ -503,7 +504,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
             // Sent on every bind, so each observer callback asks again. The reply sets appStatus,
             // which every button handler checks. Until it arrives appStatus stays "", and the
             // handlers treat that like RELEASED.
-            BaseApp.sendRequest(101, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, new Object[]{
                     "userId", BaseApp.getUserId_2(),
                     "appHisIds", app.appHisId,
                     "module", app.moduleType,

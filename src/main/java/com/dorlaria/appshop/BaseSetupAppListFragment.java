@@ -23,6 +23,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.contact.fragment.BaseMainFragment;
 import com.dorlaria.contact.interfaces.PortalMenuItem;
 import com.dorlaria.meeting.view.RecyclerViewDivider;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.VAppConfigManager;
@@ -494,8 +495,8 @@ public class BaseSetupAppListFragment extends BaseMainFragment
     protected void registerRequestHandler() {
         // Request 26 is mapped to handler methods by name, so the names here must match
         // afterSyncCovers and onQueryShopCoverListError exactly.
-        requestCompleteListener.put(26,"afterSyncCovers");
-        requestErrorListener.put(26,"onQueryShopCoverListError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST,"afterSyncCovers");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST,"onQueryShopCoverListError");
     }
     public void afterSyncCovers(HashMap<String, Object> response) {
         if(coverMgr!=null){

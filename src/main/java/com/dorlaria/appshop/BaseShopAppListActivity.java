@@ -21,6 +21,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppTypes;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class BaseShopAppListActivity extends BaseActivity {
 		// With no network nothing is sent, so neither tag handler runs and tagSynced stays
 		// unchanged.
 		if (NetworkUtils.checkNetAndTip(this, "")) {
-			BaseApp.sendRequest(24,
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTAGS,
 					new Object[] { "userId", BaseApp.getUserId_2(), "moduleType", moduleType });
 		}
 	}
@@ -160,11 +161,11 @@ public class BaseShopAppListActivity extends BaseActivity {
 	protected void registerRequestHandler() {
 		// The strings must match handler method names in this class. Request 24 is the tag query
 		// sent by syncTags.
-		this.requestCompleteListener.put(26, "afterQueryCoverList");
-		this.requestErrorListener.put(26, "onQueryCoverError");
+		this.requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, "afterQueryCoverList");
+		this.requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, "onQueryCoverError");
 
-		this.requestCompleteListener.put(24, "afterQueryAppTags");
-		this.requestErrorListener.put(24, "onQueryAppTagsErro");
+		this.requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTAGS, "afterQueryAppTags");
+		this.requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTAGS, "onQueryAppTagsErro");
 	}
 
 	/**

@@ -61,6 +61,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.UploadNotifyEvent;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -1260,7 +1261,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 	}
 
 	private void loadWebEvn(){
-		BaseApp.sendRequest(403, new Object[]{
+		BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER, new Object[]{
 				"appId",(app!=null?app.appId:0),
 				"userId", BaseApp.getUserId_2(),
 				"targetUrl",cfg.webEvnCfg});
@@ -1700,7 +1701,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
             }
         }else if(prg instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) prg;
-			if (evt.what == 403) {
+			if (evt.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER) {
 				if (!webEvnInited) {
 					webEvnInited = true;
 					if (evt.response != null) {
@@ -1717,7 +1718,7 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 			}
 		}else if(prg instanceof RequestErrorEvent) {
 			RequestErrorEvent evt = (RequestErrorEvent) prg;
-			if (evt.what == 403) {
+			if (evt.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER) {
 				if (!webEvnInited) {
 					webEvnInited = true;
 					cfg.evn = null;

@@ -34,6 +34,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -150,11 +151,11 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 	}
 
 	protected void loadCommentAndReply() {
-		BaseApp.sendRequest(441, new Object[] { "page", page, "materailId", materialId, "itemId", itemId, "userId", BaseApp.getUserId_2(), "svrId", svr == null ? 0 : svr.appId });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYHIS, new Object[] { "page", page, "materailId", materialId, "itemId", itemId, "userId", BaseApp.getUserId_2(), "svrId", svr == null ? 0 : svr.appId });
 	}
 
 	protected void queryReplySummary() {
-		BaseApp.sendRequest(462, new Object[] { "materailId", materialId, "itemId", itemId, "svrId", svr == null ? 0 : svr.appId });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY, new Object[] { "materailId", materialId, "itemId", itemId, "svrId", svr == null ? 0 : svr.appId });
 	}
 
 	public void loadMore() {
@@ -168,7 +169,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 		super.onEventMainThread(prg);
 		if (prg instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) prg;
-			if (evt.what == 441) { // 加载评论
+			if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYHIS) { // 加载评论
 				HashMap<String, Object> resp = (HashMap) evt.response;
 				if (resp.containsKey("reply")) {
 					List<MpSvrBroadcastReply> rps = (List<MpSvrBroadcastReply>) resp.get("reply");
@@ -195,7 +196,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 					adapter.notifyDataSetChanged();
 				}
 			}
-			else if (evt.what == 462) {
+			else if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY) {
 				HashMap<String, Object> resp = (HashMap) evt.response;
 				if (resp != null && resp.containsKey("praiseCount")) {
 					praiseCount = Long.parseLong("" + resp.get("praiseCount"));
@@ -205,7 +206,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 					adapter.notifyDataSetChanged();
 				}
 			}
-			else if (evt.what == 446) { // 添加评论
+			else if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT) { // 添加评论
 				HashMap<String, Object> resp = (HashMap) evt.response;
 				String errCode = (String) resp.get("errCode");
 				if ("S".equalsIgnoreCase(errCode)) { // 添加成功
@@ -238,7 +239,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 					Toast.makeText(this, getString(R.string.reply_comment_error_t), Toast.LENGTH_LONG).show();
 				}
 			}
-			else if (evt.what == 457) {
+			else if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_FORWARD) {
 				HashMap<String, Object> resp = (HashMap) evt.response;
 				String errCode = (String) resp.get("errCode");
 				if ("S".equalsIgnoreCase(errCode)) {
@@ -248,7 +249,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 					Toast.makeText(this, getString(R.string.h5news_forwork_fail), Toast.LENGTH_LONG).show();
 				}
 			}
-			else if (evt.what == 448) { // 给评论点赞
+			else if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENTPRAISE) { // 给评论点赞
 				HashMap<String, Object> resp = (HashMap) evt.response;
 				String errCode = (String) resp.get("errCode");
 				if ("S".equalsIgnoreCase(errCode)) {
@@ -259,7 +260,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 	}
 
 	public void praise() { // 给新闻点赞
-		BaseApp.sendRequest(444, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_PRAISE, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId });
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -269,7 +270,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 	}
 
 	public void cancelPraise() { // 取消新闻点赞
-		BaseApp.sendRequest(445, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_CANCELPRAISE, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId });
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -279,19 +280,19 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 	}
 
 	public void praiseItem(long replyId) { // 给评论点赞
-		BaseApp.sendRequest(448, new Object[] { "userId", BaseApp.getUserId_2(), "replyId", replyId });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENTPRAISE, new Object[] { "userId", BaseApp.getUserId_2(), "replyId", replyId });
 	}
 
 	public void cancelPraiseItem(long replyId) { // 取消评论点赞
-		BaseApp.sendRequest(449, new Object[] { "userId", BaseApp.getUserId_2(), "replyId", replyId });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_CANCELCOMMENTPRAISE, new Object[] { "userId", BaseApp.getUserId_2(), "replyId", replyId });
 	}
 
 	public void reply(String comment, long replyId, long linkReplyId) {
 		if (replyId == 0) { // 评论
-			BaseApp.sendRequest(446, new Object[] { "userId", BaseApp.getUserId_2(), "content", comment, "materialId", materialId, "itemId", itemId });
+			BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT, new Object[] { "userId", BaseApp.getUserId_2(), "content", comment, "materialId", materialId, "itemId", itemId });
 		}
 		else { // 回复评论
-			BaseApp.sendRequest(446, new Object[] { "userId", BaseApp.getUserId_2(), "content", comment, "materialId", materialId, "itemId", itemId, "parentReplyId", replyId, "linkReplyId", linkReplyId });
+			BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT, new Object[] { "userId", BaseApp.getUserId_2(), "content", comment, "materialId", materialId, "itemId", itemId, "parentReplyId", replyId, "linkReplyId", linkReplyId });
 		}
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -422,7 +423,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 	}
 
 	public void setReadFlag() {
-		BaseApp.sendRequest(463, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_SETMATERIALREADED, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId });
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -648,7 +649,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 				}
 			}
 			if (listUsers != null && listUsers.size() > 0) {
-				BaseApp.sendRequest(457, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId, "users", listUsers });
+				BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_FORWARD, new Object[] { "userId", BaseApp.getUserId_2(), "materialId", materialId, "itemId", itemId, "users", listUsers });
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

@@ -11,6 +11,7 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestCompleteEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.VAppConfigManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,13 +188,13 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener {
      */
     public void getRedPoint() {
         if (VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, new Object[]{"userId", BaseApp.getUserId_2()});
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RequestCompleteEvent evt) {
-        if (evt.what != 803 || !(evt.response instanceof HashMap)) {
+        if (evt.what != RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST || !(evt.response instanceof HashMap)) {
             return;
         }
         List<MpAppHisV> list = (List<MpAppHisV>) ((HashMap<String, Object>) evt.response).get("list");

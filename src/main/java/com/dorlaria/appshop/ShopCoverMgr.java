@@ -15,6 +15,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpShopCover;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
@@ -173,7 +174,7 @@ public class ShopCoverMgr {
     }
 
     private void syncCovers(){
-        BaseApp.sendRequest(26, new Object[] {
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, new Object[] {
                 "coverType", coverType,
                 "userId", BaseApp.getUserId_2()
         });

@@ -16,6 +16,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ public class UploadSQLLiteData extends BaseActivity {
     protected void registerRequestHandler() {
         // Handlers are registered by method name, so renaming afterLoadData or onUploadError
         // breaks the link.
-        requestCompleteListener.put(104, "afterLoadData");
-        requestErrorListener.put(104, "onUploadError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_FILEREQUEST_UPLOADSQLLITEDATA, "afterLoadData");
+        requestErrorListener.put(RequestEntryPoint.REQ_FILEREQUEST_UPLOADSQLLITEDATA, "onUploadError");
     }
 
     @SuppressWarnings("unused")
@@ -145,7 +146,7 @@ public class UploadSQLLiteData extends BaseActivity {
             // Sends the simple class name, e.g. "com.dorlaria.beans.gen.MpShopCover" becomes
             // "MpShopCover".
             String tableName = currentTableName.substring(currentTableName.lastIndexOf(".")+1);
-            BaseApp.sendRequest(104, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_FILEREQUEST_UPLOADSQLLITEDATA, new Object[]{
                     "userId", BaseApp.getUserId_2(),
                     "osName", "ANDROID",
                     "table", tableName,
