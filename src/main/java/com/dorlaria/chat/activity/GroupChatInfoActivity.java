@@ -37,6 +37,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.PublicDialog;
 
@@ -293,36 +294,36 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         // Only one page of up to requestPageLength (1000) members is requested.
         page.setLength(requestPageLength);
         page.setCount(false);
-        BaseApp.sendRequest(287, new Object[]{"groupId", groupId, "userId", userId, "page", page});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, new Object[]{"groupId", groupId, "userId", userId, "page", page});
     }
 
     @Override
     protected void registerRequestHandler() {
         // The values are the names of the public handler methods in this class. Renaming a handler
         // needs the matching string changed here, for both the complete and the error map.
-        requestCompleteListener.put(287, "queryGroupMembersSuccess");
-        requestErrorListener.put(287, "queryGroupMembersFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersFail");
 
-        requestCompleteListener.put(226, "renameGroupSuccess");
-        requestErrorListener.put(226, "renameGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_RENAMEGROUP, "renameGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_RENAMEGROUP, "renameGroupFail");
 
-        requestCompleteListener.put(289, "removeFromGroupBatchSuccess");
-        requestErrorListener.put(289, "removeFromGroupBatchFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH, "removeFromGroupBatchSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH, "removeFromGroupBatchFail");
 
-        requestCompleteListener.put(146, "exitGroupSuccess");
-        requestErrorListener.put(146, "exitGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_EXITGROUP, "exitGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_EXITGROUP, "exitGroupFail");
 
-        requestCompleteListener.put(244, "addDeptAndUserMembersSuccess");
-        requestErrorListener.put(244, "addDeptAndUserMembersFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS, "addDeptAndUserMembersSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS, "addDeptAndUserMembersFail");
 
-        requestCompleteListener.put(304, "disbandGroupSuccess");
-        requestErrorListener.put(304, "disbandGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_DISBAND, "disbandGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_DISBAND, "disbandGroupFail");
 
-        requestCompleteListener.put(324, "updateGroupConfigSuccess");
-        requestErrorListener.put(324, "updateGroupConfigFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEGROUPCONFIG, "updateGroupConfigSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEGROUPCONFIG, "updateGroupConfigFail");
 
-        requestCompleteListener.put(417, "updateUserPreferencesSuccess");
-        requestErrorListener.put(417, "updateUserPreferencesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, "updateUserPreferencesSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, "updateUserPreferencesFail");
     }
 
     public void queryGroupMembersSuccess(HashMap<String, Object> data) {
@@ -1001,28 +1002,28 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
 
     protected void removeFromGroupBatch(long userId, long groupId, List<Long> userIds, List<Long> deptIds) {
         showMask(null, getString(R.string.dialog_chat_info_query_member));
-        BaseApp.sendRequest(289, new Object[]{"userIds", userIds, "deptIds", deptIds, "groupId", groupId, "userId", userId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH, new Object[]{"userIds", userIds, "deptIds", deptIds, "groupId", groupId, "userId", userId});
     }
 
     protected void exitGroup(long userId, long groupId) {
-        BaseApp.sendRequest(146, new Object[]{"userId", userId, "groupId", groupId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_EXITGROUP, new Object[]{"userId", userId, "groupId", groupId});
     }
 
     protected void renameGroup(long userId, long groupId, String newName) {
-        BaseApp.sendRequest(226, new Object[]{"userId", userId, "groupId", groupId, "newName", newName});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_RENAMEGROUP, new Object[]{"userId", userId, "groupId", groupId, "newName", newName});
     }
 
     protected void addDeptAndUserMembers(long userId, long groupId, List<MpUsers> users, List<MpDepartments> depts) {
-        BaseApp.sendRequest(244, new Object[]{"userId", userId, "groupId", groupId, "users", users, "depts", depts});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS, new Object[]{"userId", userId, "groupId", groupId, "users", users, "depts", depts});
     }
 
     protected void disbandGroup(long userId, long groupId) {
-        BaseApp.sendRequest(304, new Object[]{"userId", userId, "groupId", groupId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_DISBAND, new Object[]{"userId", userId, "groupId", groupId});
     }
 
     protected void updateGroupConfig(long userId, long groupId, String allowJion, String memberPolicy, String needConfirm) {
         showMask(null, getString(R.string.dialog_group_info_save_confirm));
-        BaseApp.sendRequest(324, new Object[]{"userId", userId, "groupId", groupId, "allowJion", allowJion, "memberPolicy", memberPolicy, "needConfirm", needConfirm});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEGROUPCONFIG, new Object[]{"userId", userId, "groupId", groupId, "allowJion", allowJion, "memberPolicy", memberPolicy, "needConfirm", needConfirm});
     }
 
 
@@ -1043,8 +1044,8 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
             // The preference handlers are removed before the group is deleted and the activity
             // finishes, so a pending preference reply is no longer dispatched here. Nothing
             // happens when mpGroups is null.
-            requestCompleteListener.remove(417);
-            requestErrorListener.remove(417);
+            requestCompleteListener.remove(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES);
+            requestErrorListener.remove(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES);
             VPIMClient.getInstance().deleteGroup(groupId, userId, isDisbandGroup);
             setResult(RESULT_CODE_EXIT);
             finish();
@@ -1101,7 +1102,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         // A null item or a zero id sends nothing and shows no mask.
         if (userId != 0 && groupId != 0 && item != null) {
             showMask(null, getString(R.string.dialog_group_info_save_preferences));
-            BaseApp.sendRequest(417, new Object[]{"userId", userId, "groupId", groupId, "preferences", item, "clientType", "MOBILE"});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, new Object[]{"userId", userId, "groupId", groupId, "preferences", item, "clientType", "MOBILE"});
         }
     }
 

@@ -21,6 +21,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,14 +99,14 @@ public class GroupInvitationActivity extends BaseActivity{
     protected void registerRequestHandler() {
         // Each request code maps to a handler method by name, so these strings must match the
         // public method names below exactly.
-        requestCompleteListener.put(261, "confirmApplySuccess");
-        requestErrorListener.put(261, "confirmApplyFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CONFIRMAPPLY, "confirmApplySuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CONFIRMAPPLY, "confirmApplyFail");
 
-        requestCompleteListener.put(405, "queryGroupApplySuccess");
-        requestErrorListener.put(405, "queryGroupApplyFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPAPPLY, "queryGroupApplySuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPAPPLY, "queryGroupApplyFail");
 
-        requestCompleteListener.put(229, "rejectApplySuccess");
-        requestErrorListener.put(229, "rejectApplyFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REJECTAPPLY, "rejectApplySuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REJECTAPPLY, "rejectApplyFail");
     }
 
     private void loadGroupInvitationList() {
@@ -191,18 +192,18 @@ public class GroupInvitationActivity extends BaseActivity{
 
 
     protected void queryGroupInvitation(long userId, long lastSyncTime, Page page) {
-        BaseApp.sendRequest(405, new Object[]{"userId", userId, "lastSyncTime", lastSyncTime, "page", page});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPAPPLY, new Object[]{"userId", userId, "lastSyncTime", lastSyncTime, "page", page});
     }
 
     protected void rejectApply(long userId, long invitationId) {
-        BaseApp.sendRequest(229,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_REJECTAPPLY,
                 new Object[]{"invitationId", invitationId, "userId",userId});
     }
 
     protected void confirmApply(long userId, long invitationId) {
         // Accept sends the id as "applyId", and confirmApplySuccess reads "applyId" back; reject
         // uses "invitationId" on both sides.
-        BaseApp.sendRequest(261,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CONFIRMAPPLY,
                 new Object[]{"userId", userId, "applyId", invitationId});
     }
 

@@ -39,6 +39,7 @@ import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.ScreenUtil;
 import com.dorlaria.contact.widget.ColumnHorizontalScrollView;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.ClearEditText;
@@ -226,18 +227,18 @@ public class GroupMemberListActivity extends BaseActivity implements
 	protected void registerRequestHandler() {
 		// Each request id is mapped to the name of a handler method in this class. The strings
 		// must match those method names exactly, spelling included.
-		requestCompleteListener.put(150,
+		requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS,
 				"queryGroupMemberSuccess");
-		requestErrorListener.put(150,
+		requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS,
 				"queryGroupMembesFail");
-		requestCompleteListener.put(148,
+		requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER,
 				"changeGroupMasterSuccess");
-		requestErrorListener.put(148,
+		requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER,
 				"changeGroupMasterFail");
 
-		requestCompleteListener.put(1001,
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER,
 				"queryDeptAndEmployeeTreeSuccess");
-		requestErrorListener.put(1001,
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER,
 				"queryDeptAndEmployeeTreeFail");
 
 	}
@@ -489,7 +490,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 	}
 
 	public void queryGroupMembers(long groupId, long userId, Page page) {
-		BaseApp.sendRequest(150, new Object[] {
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, new Object[] {
 				"groupId", groupId, "userId", userId, "page", page });
 	}
 
@@ -535,7 +536,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 
 	protected void changeGroupMaster(long groupId, long masterId,
 			long newMasterId) {
-		BaseApp.sendRequest(148, new Object[] {
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, new Object[] {
 				"masterId", masterId, "newMasterId", newMasterId, "groupId",
 				groupId });
 	}
@@ -877,12 +878,12 @@ public class GroupMemberListActivity extends BaseActivity implements
 			// orgId is sent only when the group has a positive one. Otherwise the request has no
 			// org.
 			if (mpGroups != null && mpGroups.orgId > 0) {
-				BaseApp.sendRequest(1001,
+				BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER,
 						new Object[] { "userId", BaseApp.getUserId_2(), "orgId",
 								mpGroups.orgId, "parentDept", department, "page",
 								page });
 			}else{
-				BaseApp.sendRequest(1001,
+				BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER,
 						new Object[] { "userId", BaseApp.getUserId_2(), "parentDept", department, "page",
 								page });
 			}

@@ -20,6 +20,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.widget.PublicDialog;
 
 import java.util.ArrayList;
@@ -102,11 +103,11 @@ public class GroupNoticeActivity extends BaseActivity {
     @Override
     protected void registerRequestHandler() {
         // 发送群公告请求处理
-        requestCompleteListener.put(288, "sendGroupNoticeSuccess");
-        requestErrorListener.put(288, "sendGroupNoticeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE, "sendGroupNoticeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE, "sendGroupNoticeFail");
         //清空群公告
-        requestCompleteListener.put(323, "clearGroupNoticeSuccess");
-        requestErrorListener.put(323, "clearGroupNoticeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE, "clearGroupNoticeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE, "clearGroupNoticeFail");
     }
 
     @Override
@@ -244,11 +245,11 @@ public class GroupNoticeActivity extends BaseActivity {
      * The notice text goes to request 288 under the key "token".
      */
     protected void sendGroupNotice(long userId, long groupId, String token) {
-        BaseApp.sendRequest(288, "userId", userId, "groupId", groupId, "token", token);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE, "userId", userId, "groupId", groupId, "token", token);
     }
 
     protected void clearGroupNotice(long userId, long groupId) {
-        BaseApp.sendRequest(323, "userId", userId, "groupId", groupId);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE, "userId", userId, "groupId", groupId);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 
 import java.util.HashMap;
@@ -80,13 +81,13 @@ public class JoinGroupConfirmActivity extends BaseActivity {
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(242, "applyJoinGroupSuccess");
-        requestErrorListener.put(242, "applyJoinGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_APPLYJOINGROUP, "applyJoinGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_APPLYJOINGROUP, "applyJoinGroupFail");
     }
 
     private void applyJoinGroup(long groupId, String desc, long invitationFrom) {
         // The applicant is always the current user, taken from BaseApp.getUserId_2().
-        BaseApp.sendRequest(242, "userId", BaseApp.getUserId_2(), "groupId", groupId, "desc", desc, "invitationFrom", invitationFrom);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_APPLYJOINGROUP, "userId", BaseApp.getUserId_2(), "groupId", groupId, "desc", desc, "invitationFrom", invitationFrom);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.lmgift.LmGiftConstants;
 import com.dorlaria.request.RequestCompleteEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 
@@ -47,7 +48,7 @@ public class GiftCacheManager {
     public void queryGiftList() {
         Log.i(TAG, "queryGift");
         // The result arrives asynchronously in handleGiftResponse under request code 521.
-        BaseApp.sendRequest(521, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS, new Object[]{
                 "fromUserId", BaseApp.getUserId_2(),
                 "toUserId", 0, "groupId", 0,});
     }
@@ -64,7 +65,7 @@ public class GiftCacheManager {
         // type and by the request code used in queryGiftList.
         if (object instanceof RequestCompleteEvent) {
             RequestCompleteEvent rce = (RequestCompleteEvent) object;
-            if (rce.what == 521) {
+            if (rce.what == RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS) {
                 @SuppressWarnings("unchecked")
                 List<MpGifts> mpGiftes = (List<MpGifts>) ((HashMap<?, ?>) rce.response).get("gifts");
                 Log.i(TAG, "Thread.currentThread().getName():" + Thread.currentThread().getName());

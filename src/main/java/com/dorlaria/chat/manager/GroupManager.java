@@ -21,6 +21,7 @@ import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -134,7 +135,7 @@ public class GroupManager {
 				l = orgId;
 			}
 			BaseApp.sendRequest(
-					145,
+					RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER,
 					new Object[] { "users", listUsers, "depts", listDept, "groupType", groupType, "groupName",
 							groupName.toString(), "userId", BaseApp.getUserId_2(), "orgId", l, });
 		} else {
@@ -146,11 +147,11 @@ public class GroupManager {
 	public void updateGroupList() {
 		// A stored time of 0 means no sync has been saved yet for this user.
 		long lastSyncTime = SharedPreferencesUtils.getLong("SYNCGROUP.lastSyncTime_" + BaseApp.getUserId_2(), 0L);
-		BaseApp.sendRequest(225, new Object[] { "userId", BaseApp.getUserId_2(), "lastSyncTime", lastSyncTime });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP, new Object[] { "userId", BaseApp.getUserId_2(), "lastSyncTime", lastSyncTime });
 	}
 
 	public void allowJoinGroup(long userId, long groupId) {
-		BaseApp.sendRequest(227, new Object[] { "userId", userId, "groupId", groupId, });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP, new Object[] { "userId", userId, "groupId", groupId, });
 	}
 
 	/**
@@ -248,7 +249,7 @@ public class GroupManager {
 	public void onEventAllowJoinGroup(Object object) {
 		if (object instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) object;
-			if (evt.what == 227) {
+			if (evt.what == RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP) {
 				HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
 				if ((params != null) && (params.size() > 0)) {
 					MpGroups mpGroups = (MpGroups) params.get("group");
@@ -261,7 +262,7 @@ public class GroupManager {
 			}
 		} else if (object instanceof RequestErrorEvent) {
 			RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-			if (errorEvent.what == 227) {
+			if (errorEvent.what == RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP) {
 				// A missing connection replaces any server message with the no-network text. An
 				// empty message then falls back to the default, so this order decides which text
 				// wins.
@@ -281,7 +282,7 @@ public class GroupManager {
 	public void onEventCreateGroupWithUser(Object object) {
 		if (object instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) object;
-			if (evt.what == 145) {
+			if (evt.what == RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER) {
 				HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
 				if (params != null && params.size() > 0) {
 					MpGroups mpGroups = (MpGroups) params.get("group");
@@ -293,7 +294,7 @@ public class GroupManager {
 			}
 		} else if (object instanceof RequestErrorEvent) {
 			RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-			if (errorEvent.what == 145) {
+			if (errorEvent.what == RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER) {
 				if ((errorEvent != null) && (errorEvent.exception != null) && (errorEvent.exception instanceof NoConnectionError)) {
 					errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 				}
@@ -310,7 +311,7 @@ public class GroupManager {
 	public void onEventSyncGroup(Object object) {
 		if (object instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) object;
-			if (evt.what == 225) {
+			if (evt.what == RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP) {
 				HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
 				if ((params != null) && (params.size() > 0)) {
 					List<MpGroups> listGroups = (List<MpGroups>) params.get("groups");
@@ -340,7 +341,7 @@ public class GroupManager {
 			}
 		} else if (object instanceof RequestErrorEvent) {
 			RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-			if (errorEvent.what == 225) {
+			if (errorEvent.what == RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP) {
 				if ((errorEvent != null) && (errorEvent.exception != null) && (errorEvent.exception instanceof NoConnectionError)) {
 					errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 				}
@@ -438,7 +439,7 @@ public class GroupManager {
 	 * pending.
 	 */
 	public void checkUserIsMemberWithListener(long userId, long groupId, CheckUserIsMemberListener listener) {
-		BaseApp.sendRequest(243, new Object[] { "userId", userId, "groupId", groupId, });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER, new Object[] { "userId", userId, "groupId", groupId, });
 		checkUserIsMemberListener = listener;
 	}
 
@@ -447,7 +448,7 @@ public class GroupManager {
 	public void onEventUserIsMember(Object object) {
 		if (object instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) object;
-			if (evt.what == 243) {
+			if (evt.what == RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER) {
 				HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
 				if ((params != null) && (params.size() > 0)) {
 					String memberStatus = (String) params.get("memberStatus");
@@ -476,7 +477,7 @@ public class GroupManager {
 			}
 		} else if (object instanceof RequestErrorEvent) {
 			RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-			if (errorEvent.what == 243) {
+			if (errorEvent.what == RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER) {
 				if ((errorEvent != null) && (errorEvent.exception != null) && (errorEvent.exception instanceof NoConnectionError)) {
 					errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 				}
@@ -492,7 +493,7 @@ public class GroupManager {
 
 	public void queryUserGroupPreferences(long userId, long groupId, String key) {
 		if (!StringUtils.isNullOrEmpty(key)) {
-			BaseApp.sendRequest(418,
+			BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES,
 					new Object[] { "userId", userId, "groupId", groupId, "key", key, });
 		} else {
 			// An empty key asks for all preferences of the group.
@@ -501,7 +502,7 @@ public class GroupManager {
 	}
 
 	public void queryUserGroupPreferences(long userId, long groupId) {
-		BaseApp.sendRequest(418, new Object[] { "userId", userId, "groupId", groupId, });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES, new Object[] { "userId", userId, "groupId", groupId, });
 	}
 
 	@SuppressWarnings("unchecked")
@@ -509,7 +510,7 @@ public class GroupManager {
 	public void onQueryUserGroupPreferencesEven(Object object) {
 		if (object instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) object;
-			if (evt.what == 418) {
+			if (evt.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES) {
 				HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
 				if (params != null && params.size() > 0) {
 					List<MpGroupPreference> list = (List<MpGroupPreference>) params.get("preferences");
@@ -534,7 +535,7 @@ public class GroupManager {
 			}
 		} else if (object instanceof RequestErrorEvent) {
 			RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-			if (errorEvent.what == 418) {
+			if (errorEvent.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES) {
 				if ((errorEvent != null) && (errorEvent.exception != null) && (errorEvent.exception instanceof NoConnectionError)) {
 					errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 				}
@@ -685,7 +686,7 @@ public class GroupManager {
 	public void onGetGroupMemberCountEven(Object object) {
 		if (object instanceof RequestCompleteEvent) {
 			RequestCompleteEvent evt = (RequestCompleteEvent) object;
-			if (evt.what == 701) {
+			if (evt.what == RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT) {
 				HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
 				if (params != null && params.size() > 0) {
 					broadcastGroupMemberCountCallBack(0);
@@ -695,7 +696,7 @@ public class GroupManager {
 			}
 		} else if (object instanceof RequestErrorEvent) {
 			RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-			if (errorEvent.what == 701) {
+			if (errorEvent.what == RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT) {
 				if ((errorEvent != null) && (errorEvent.exception != null) && (errorEvent.exception instanceof NoConnectionError)) {
 					errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
 				}

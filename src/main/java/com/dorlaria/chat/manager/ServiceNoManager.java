@@ -12,6 +12,7 @@ import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class ServiceNoManager{
     public void queryMenus(long serviceId, long userId){
         // Zero ids send no request, so no completion or error event will follow.
         if (serviceId == 0 || userId == 0){ return; }
-        BaseApp.sendRequest(401, new Object[] { "userId", userId,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYMENUS, new Object[] { "userId", userId,
                 "serviceId", serviceId });
     }
 
@@ -64,7 +65,7 @@ public class ServiceNoManager{
     public void onQueryMenusEven(Object object){
         if (object instanceof RequestCompleteEvent){
             RequestCompleteEvent evt = (RequestCompleteEvent) object;
-            if (evt.what == 401){
+            if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYMENUS){
                 HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
                 if (params == null || params.size() <= 0){ return; }
                 List<MpServiceMenus> menus = (List<MpServiceMenus>) params.get("menus");
@@ -75,7 +76,7 @@ public class ServiceNoManager{
             }
         }else if (object instanceof RequestErrorEvent){
             RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-            if (errorEvent.what == 401){
+            if (errorEvent.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYMENUS){
                 if (errorEvent != null && errorEvent.exception != null
                         && errorEvent.exception instanceof NoConnectionError){
                     errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance()
@@ -144,7 +145,7 @@ public class ServiceNoManager{
      */
     public void responseMenuAction(long menuId, long userId){
         if (menuId == 0 || userId == 0){ return; }
-        BaseApp.sendRequest(402, new Object[] { "userId", userId,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_RESPONSEMENUACTION, new Object[] { "userId", userId,
                 "menuId", menuId });
     }
 
@@ -152,7 +153,7 @@ public class ServiceNoManager{
     public void onResponseMenuActionEven(Object object){
         if (object instanceof RequestCompleteEvent){
             RequestCompleteEvent evt = (RequestCompleteEvent) object;
-            if (evt.what == 402){
+            if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_RESPONSEMENUACTION){
                 HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
                 // An empty response, or one without a "msg" entry, falls back to syncing unread
                 // messages instead of dispatching one directly.
@@ -175,7 +176,7 @@ public class ServiceNoManager{
             }
         }else if (object instanceof RequestErrorEvent){
             RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-            if (errorEvent.what == 402){
+            if (errorEvent.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_RESPONSEMENUACTION){
                 if (errorEvent != null && errorEvent.exception != null
                         && errorEvent.exception instanceof NoConnectionError){
                     errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance()
@@ -242,7 +243,7 @@ public class ServiceNoManager{
      * moduleType PUBLICNO and osName ANDROID.
      */
     public void checkAppIsAvaiableWithListener(long userId, long appHisId){
-        BaseApp.sendRequest(702, new Object[] { "userId", userId,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_APPISAVAIABLE, new Object[] { "userId", userId,
                 "appHisId", appHisId, "moduleType", "PUBLICNO", "osName", "ANDROID" });
     }
 
@@ -250,7 +251,7 @@ public class ServiceNoManager{
     public void onEventAppIsAvaiable(Object object){
         if (object instanceof RequestCompleteEvent){
             RequestCompleteEvent evt = (RequestCompleteEvent) object;
-            if (evt.what == 702){
+            if (evt.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_APPISAVAIABLE){
                 HashMap<String, Object> params = (HashMap<String, Object>) evt.response;
                 if (params == null || params.size() <= 0){ return; }
                 String isAvaiable = (String) params.get("isAvaiable");
@@ -266,7 +267,7 @@ public class ServiceNoManager{
             }
         }else if (object instanceof RequestErrorEvent){
             RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-            if (errorEvent.what == 702){
+            if (errorEvent.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_APPISAVAIABLE){
                 if (errorEvent != null && errorEvent.exception != null
                         && errorEvent.exception instanceof NoConnectionError){
                     errorEvent.errMsg = BaseApp.getInstance().getApplicationInstance()

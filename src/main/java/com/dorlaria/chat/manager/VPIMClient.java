@@ -20,6 +20,7 @@ import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.msg.ChatMouduleTypeManager;
 import com.dorlaria.msg.PushMessageDispatcher;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.TimeUtils;
 
@@ -589,7 +590,7 @@ public class VPIMClient {
                     groupPreference.groupId = groupId;
                     groupPreference.ownerUserId = userId;
                     if (userId != 0 && groupId != 0 && groupPreference != null) {
-                        BaseApp.sendRequest(417,
+                        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES,
                                 new Object[]{"userId", userId,
                                         "groupId", groupId,
                                         "preferences", groupPreference,

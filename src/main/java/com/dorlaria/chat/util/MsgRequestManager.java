@@ -29,6 +29,7 @@ import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.RequestUtils;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -443,7 +444,7 @@ public class MsgRequestManager {
             return;
         }
         Log.e("tag", "revokeMessage");
-        BaseApp.sendRequest(322, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE, new Object[]{
                 "userId", userId,
                 "msgId", msgId,
                 "moduleType", moduleType,
@@ -457,7 +458,7 @@ public class MsgRequestManager {
     public void onRevokeMessageEven(Object event) {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent requestCompleteEvent = (RequestCompleteEvent) event;
-            if (requestCompleteEvent.what == 322) {
+            if (requestCompleteEvent.what == RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE) {
                 Log.e("tag", "onRevokeMessageEven111111");
                 HashMap<String, Object> responseObject = (HashMap<String, Object>) requestCompleteEvent.response;
                 if (responseObject == null || responseObject.size() <= 0) {
@@ -502,7 +503,7 @@ public class MsgRequestManager {
             }
         } else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent requestErrorEvent = (RequestErrorEvent) event;
-            if (requestErrorEvent.what == 322) {
+            if (requestErrorEvent.what == RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE) {
                 // A NoConnectionError replaces any message with the no-network text. A still-empty
                 // message falls back to the generic revoke-failure text.
                 if (requestErrorEvent != null && requestErrorEvent.exception != null && requestErrorEvent.exception instanceof NoConnectionError) {
@@ -532,7 +533,7 @@ public class MsgRequestManager {
         if (msgId == 0 || userId == 0 || StringUtils.isNullOrEmpty(clientType) || StringUtils.isNullOrEmpty(moduleType) || conversationId == 0) {
             return;
         }
-        BaseApp.sendRequest(411, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG, new Object[]{
                 "userId", userId,
                 "msgId", msgId,
                 "clientType", clientType,
@@ -544,7 +545,7 @@ public class MsgRequestManager {
     public void onSetReadFlagEven(Object event) {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent requestCompleteEvent = (RequestCompleteEvent) event;
-            if (requestCompleteEvent.what == 411) {
+            if (requestCompleteEvent.what == RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG) {
                 HashMap<String, Object> responseObject = (HashMap<String, Object>) requestCompleteEvent.response;
                 if (responseObject == null || responseObject.size() <= 0) {
                     return;
@@ -560,7 +561,7 @@ public class MsgRequestManager {
             }
         } else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent requestErrorEvent = (RequestErrorEvent) event;
-            if (requestErrorEvent.what == 411) {
+            if (requestErrorEvent.what == RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG) {
                 if (requestErrorEvent != null && requestErrorEvent.exception != null) {
                     LogUtils.e(requestErrorEvent.exception.toString());
                 }
@@ -629,7 +630,7 @@ public class MsgRequestManager {
                         && (depts == null || depts.size() == 0) && (publicNos == null || publicNos.size() == 0))) {
             return;
         }
-        BaseApp.sendRequest(421, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG, new Object[]{
                 "userId", userId,
                 "msgId", msgId,
                 "moduleType", moduleType,
@@ -643,7 +644,7 @@ public class MsgRequestManager {
     public void onFowardMsgEven(Object event) {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent requestCompleteEvent = (RequestCompleteEvent) event;
-            if (requestCompleteEvent.what == 421) {
+            if (requestCompleteEvent.what == RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG) {
                 HashMap<String, Object> responseObject = (HashMap<String, Object>) requestCompleteEvent.response;
                 if (responseObject == null || responseObject.size() <= 0) {
                     return;
@@ -663,7 +664,7 @@ public class MsgRequestManager {
             }
         } else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent requestErrorEvent = (RequestErrorEvent) event;
-            if (requestErrorEvent.what == 421) {
+            if (requestErrorEvent.what == RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG) {
                 // Same fallback order as revoke: no-network text first, then the generic
                 // forward-failure text.
                 if (requestErrorEvent != null && requestErrorEvent.exception != null && requestErrorEvent.exception instanceof NoConnectionError) {
