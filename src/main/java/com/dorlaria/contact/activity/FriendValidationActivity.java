@@ -11,6 +11,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class FriendValidationActivity extends BaseActivity {
     protected void sendRequest() {
         if (targetUserId > 0 && NetworkUtils.checkNetAndTip(this, "")) {
             showMask();
-            BaseApp.sendRequest(501, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2(),
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2(),
                     "requestRemark", editContent.getText().toString().trim()});
         }
     }
@@ -78,7 +79,7 @@ public class FriendValidationActivity extends BaseActivity {
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(501, "addFriendSuccess");
-        requestErrorListener.put(501, "addFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendFail");
     }
 }

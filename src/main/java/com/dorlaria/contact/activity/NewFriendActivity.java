@@ -31,6 +31,7 @@ import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.PublicSearch;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.sql.SQLException;
@@ -131,9 +132,9 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         // With no known sync time the lastSyncTime argument is omitted, which asks for the full
         // list instead of only newer requests.
         if (lastSyncTime > 0) {
-            BaseApp.sendRequest(66, new Object[]{"userId", userId, "lastSyncTime", lastSyncTime});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, new Object[]{"userId", userId, "lastSyncTime", lastSyncTime});
         } else {
-            BaseApp.sendRequest(66, new Object[]{"userId", userId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, new Object[]{"userId", userId});
         }
     }
 
@@ -301,12 +302,12 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     protected void registerRequestHandler() {
         // Request codes are mapped to callback method names as strings. Renaming one of the public
         // callbacks below needs the matching string changed here.
-        this.requestCompleteListener.put(66, "queryNewFriedRequestSuccess");
-        this.requestErrorListener.put(66, "queryNewFriedRequestFail");
-        this.requestCompleteListener.put(62, "acceptNewFriendRequestSuccess");
-        this.requestErrorListener.put(62, "acceptNewFriendRequestFail");
-        this.requestCompleteListener.put(65, "rejectNewFriendRequestSuccess");
-        this.requestErrorListener.put(65, "rejectNewFriendRequestFail");
+        this.requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, "queryNewFriedRequestSuccess");
+        this.requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, "queryNewFriedRequestFail");
+        this.requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, "acceptNewFriendRequestSuccess");
+        this.requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, "acceptNewFriendRequestFail");
+        this.requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, "rejectNewFriendRequestSuccess");
+        this.requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, "rejectNewFriendRequestFail");
     }
 
     public void acceptNewFriendRequestSuccess(HashMap<String, Object> items) {
@@ -375,13 +376,13 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
     private void acceptNewFriendRequest(long requestId, long userId) {
         showMask();
-        BaseApp.sendRequest(62,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST,
                 new Object[]{"requestId", requestId, "userId", userId});
     }
 
     private void rejectNewFriendRequest(long requestId, long userId) {
         // No mask is shown for a reject, but the reject callbacks still call hideMask.
-        BaseApp.sendRequest(65,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST,
                 new Object[]{"requestId", requestId, "userId", userId});
     }
 

@@ -29,6 +29,7 @@ import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -311,12 +312,12 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 				department.deptId = deptId;
 				// Request 70; its result comes back through queryDeptAndEmployeeTreeSuccess or
 				// queryDeptAndEmployeeTreeFail.
-				BaseApp.sendRequest(70,
+				BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,
 						"userId", BaseApp.getUserId_2(), "orgId",
 						orgId, "parentDept", department, "page", page);
 				
 			} else {
-				BaseApp.sendRequest(70,
+				BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,
 						"userId", BaseApp.getUserId_2(), "orgId",
 						orgId, "page", page);
 			}
@@ -434,13 +435,13 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 		// The strings are the names of the public callback methods in this class and must be kept
 		// in step with them. Codes: 70 is the dept/employee tree, 69 the user's orgs, 72 the token
 		// search.
-		requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-		requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
-		requestCompleteListener.put(69, "queryUserOrgsSuccess");
-		requestErrorListener.put(69, "queryUserOrgsFail");
-		requestCompleteListener.put(72, 
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, 
 				"seachDeptAndEmployeeByTokenSuccess");
-		requestErrorListener.put(72, 
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, 
 				"seachDeptAndEmployeeByTokenFail");
 	}
 
@@ -631,7 +632,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 	 */
 	protected void queryUserOrgs() {
 		if (NetworkUtils.checkNetAndTip(this, "")) {
-			BaseApp.sendRequest(69, "userId",
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "userId",
 					BaseApp.getUserId_2());
 		} else {
 			scanTreeViewComplete();

@@ -29,6 +29,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     protected void searchUser(String content) {
         // Request 68 carries the user id, the typed token and the page object holding offset and
         // length.
-        BaseApp.sendRequest(68, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN, new Object[]{
                 "userId", userId,
                 "token", content,
                 "page", page
@@ -202,8 +203,8 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     @Override
     protected void registerRequestHandler() {
         // These strings name the public handler methods below; keep the two in step when renaming.
-        requestCompleteListener.put(68, "searchUserByTokenSuccess");
-        requestErrorListener.put(68, "searchUserByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN, "searchUserByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN, "searchUserByTokenFail");
     }
 
     /**

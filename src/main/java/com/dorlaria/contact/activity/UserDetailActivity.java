@@ -54,6 +54,7 @@ import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.ShareDialog;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.widget.ActionSheet;
@@ -373,9 +374,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         showMask();
         // orgId is sent only when positive; otherwise the request carries just the two user ids.
         if(orgId > 0){
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2(), "orgId", orgId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2(), "orgId", orgId});
         }else{
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
         }
     }
 
@@ -472,20 +473,20 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // The values are names of methods in this class, keyed by request id, so renaming a
         // handler such as getUserDetailSuccess means changing its string here too. Each request id
         // pairs one success handler with one failure handler.
-        requestCompleteListener.put(67, "getUserDetailSuccess");
-        requestErrorListener.put(67, "getUserDetailFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailFail");
 
-        requestCompleteListener.put(64, "isFriendSuccess");
-        requestErrorListener.put(64, "isFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, "isFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, "isFriendFail");
 
-        requestCompleteListener.put(501, "addFriendSuccess");
-        requestErrorListener.put(501, "addFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendFail");
 
-        requestCompleteListener.put(381, "deleteContactSuccess");
-        requestErrorListener.put(381, "deleteContactFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, "deleteContactSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, "deleteContactFail");
 
-        requestCompleteListener.put(422, "updateRemarkNameSuccess");
-        requestErrorListener.put(422, "updateRemarkNameFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, "updateRemarkNameSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, "updateRemarkNameFail");
     }
 
     @Override
@@ -546,13 +547,13 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void isFriend(long targetUserId){
-        BaseApp.sendRequest(64, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
     }
 
     protected void addFriend(long targetUserId){
         if(NetworkUtils.checkNetAndTip(this, "") && targetUserId > 0){
             showMask();
-            BaseApp.sendRequest(501, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
         }
     }
 
@@ -963,7 +964,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // Ids of 0 or less send nothing and show no mask.
         if(targetId > 0){
             showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
-            BaseApp.sendRequest(381, new Object[]{"fromId", BaseApp.getUserId_2(), "toId", targetId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, new Object[]{"fromId", BaseApp.getUserId_2(), "toId", targetId});
         }
     }
 
@@ -1064,7 +1065,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // sends no request and shows no mask.
         if (contact != null && contact.contactSourceId > 0) {
             showMask(getString(R.string.set_remark_name), null);
-            BaseApp.sendRequest(422, new Object[]{"ownerUserId", BaseApp.getUserId_2(), "contactUserId", contact.contactSourceId, "remarkName", remarkName});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, new Object[]{"ownerUserId", BaseApp.getUserId_2(), "contactUserId", contact.contactSourceId, "remarkName", remarkName});
         }
     }
 

@@ -48,6 +48,7 @@ import com.dorlaria.contact.widget.SideBar;
 import com.dorlaria.contact.widget.SwpipeListViewOnScrollListener;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -377,9 +378,9 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
                 }
             }, 20);
             if (lastSyncTime > 0) {
-                BaseApp.sendRequest(1, new Object[]{"userId", userId, "page", page, "lastSyncTime", lastSyncTime});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, new Object[]{"userId", userId, "page", page, "lastSyncTime", lastSyncTime});
             } else {
-                BaseApp.sendRequest(1, new Object[]{"userId", userId, "page", page});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, new Object[]{"userId", userId, "page", page});
             }
         }
     }
@@ -461,15 +462,15 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
     @Override
     protected void registerRequestHandler() {
 
-        requestCompleteListener.put(321, "deleteContactSuccess");
-        requestErrorListener.put(321, "deleteContactFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, "deleteContactSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, "deleteContactFail");
 
-        requestCompleteListener.put(1, "syncContactListSuccess");
-        requestErrorListener.put(1, "syncContactListFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, "syncContactListSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, "syncContactListFail");
 
-        requestCompleteListener.put(67, "getUserDetailSuccess");
-        requestErrorListener.put(67, "getUserDetailFail");
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
     }
 
     /**
@@ -518,7 +519,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
         if (getActivity() != null && getActivity() instanceof BaseActivity && !getActivity().isFinishing()) {
             ((BaseActivity) getActivity()).showMask();
         }
-        BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", userId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId", userId});
     }
 
     /**
@@ -682,7 +683,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
             // matched at a time, so a second delete started before the first answer replaces it.
             deleteUserId = targetId;
             showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
-            BaseApp.sendRequest(321,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT,
                     new Object[]{"fromId", BaseApp.getUserId_2(), "toId", targetId});
         }
     }

@@ -16,6 +16,7 @@ import com.dorlaria.beans.gen.MpFriendsAndGroups;
 import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,10 +97,10 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
             showMask();
         }
         if (!TextUtils.isEmpty(key)) {
-            BaseApp.sendRequest(305,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE,
                     new Object[]{"page", this.page, "token", key, "userId", BaseApp.getUserId_2()});
         } else {
-            BaseApp.sendRequest(305,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE,
                     new Object[]{"page", this.page, "userId", BaseApp.getUserId_2()});
         }
     }
@@ -137,8 +138,8 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
     protected void registerRequestHandler() {
         // Handlers are looked up by method name, so these strings must match the public methods
         // exactly.
-        requestCompleteListener.put(305, "queryAllFriendsAndGroupsWithPageSuccess");
-        requestErrorListener.put(305, "queryAllFriendsAndGroupsWithPageFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE, "queryAllFriendsAndGroupsWithPageSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE, "queryAllFriendsAndGroupsWithPageFail");
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -424,7 +425,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
 
     protected void queryUserOrgs(){
         // The reply arrives through the handlers registered for 69 in registerRequestHandler.
-        BaseApp.sendRequest(69, new Object[] {"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[] {"userId", BaseApp.getUserId_2()});
     }
 
     public void queryUserOrgsSuccess(HashMap<String, Object> response){
@@ -484,11 +485,11 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         if(deptId > 0){
             MpDepartments department = new MpDepartments();
             department.deptId = deptId;
-            BaseApp.sendRequest(70,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,
                     new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,
                             "parentDept", department, "page", page});
         }else{
-            BaseApp.sendRequest(70,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,
                     new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,
                             "page", page});
         }
@@ -565,13 +566,13 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     protected void registerRequestHandler() {
         // These strings must match the public handler method names exactly. Renaming a handler
         // without updating them breaks the link for that request code.
-        requestCompleteListener.put(70,
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,
                 "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70,
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,
                 "queryDeptAndEmployeeTreeFail");
-        requestCompleteListener.put(69,
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS,
                 "queryUserOrgsSuccess");
-        requestErrorListener.put(69,
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS,
                 "queryUserOrgsFail");
     }
 

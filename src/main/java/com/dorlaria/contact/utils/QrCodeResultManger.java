@@ -19,6 +19,7 @@ import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.RequestUtils;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -68,9 +69,9 @@ public class QrCodeResultManger {
                 RequestCompleteEvent completeEvent = (RequestCompleteEvent) event;
                 switch (completeEvent.what) {
                     // These ids are the request ids sent by applyJoinOrg for orgFlag 1, 2 and 3.
-                    case 364:
-                    case 365:
-                    case 366:
+                    case RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORG:
+                    case RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGONE:
+                    case RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGTWO:
                         HashMap<String, Object> response = (HashMap<String, Object>) completeEvent.response;
                         // String.valueOf turns a missing key into the text "null", so these
                         // strings are never null or empty.
@@ -99,9 +100,9 @@ public class QrCodeResultManger {
             }else if(event instanceof RequestErrorEvent){
                 RequestErrorEvent errorEvent = (RequestErrorEvent) event;
                 switch (errorEvent.what) {
-                    case 364:
-                    case 365:
-                    case 366:
+                    case RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORG:
+                    case RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGONE:
+                    case RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGTWO:
                         String errMsg = errorEvent.errMsg;
                         if(!TextUtils.isEmpty(errMsg)&&!errMsg.equalsIgnoreCase("null")){
                             Toast.makeText(mContext,errMsg, Toast.LENGTH_SHORT).show();
@@ -217,11 +218,11 @@ public class QrCodeResultManger {
      */
     private void applyJoinOrg(long orgId,long fromId,int orgFlag){
         if(orgFlag == 1){
-            BaseApp.sendRequest(364, "userId",BaseApp.getUserId_2(),"orgId",orgId,"fromId",fromId);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORG, "userId",BaseApp.getUserId_2(),"orgId",orgId,"fromId",fromId);
         }else if(orgFlag == 2){
-            BaseApp.sendRequest(365, "userId",BaseApp.getUserId_2(),"orgId",orgId,"fromId",fromId);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGONE, "userId",BaseApp.getUserId_2(),"orgId",orgId,"fromId",fromId);
         }else if(orgFlag == 3){
-            BaseApp.sendRequest(366, "userId",BaseApp.getUserId_2(),"orgId",orgId,"fromId",fromId);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGTWO, "userId",BaseApp.getUserId_2(),"orgId",orgId,"fromId",fromId);
         }
     }
     
