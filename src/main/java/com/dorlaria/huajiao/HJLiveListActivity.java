@@ -31,6 +31,7 @@ import com.dorlaria.huajiao.Util.HJRequestUtil;
 import com.dorlaria.huajiao.interfaces.LoginCallBack;
 import com.dorlaria.plugin.beans.gen.MpLiveRoom;
 import com.dorlaria.plugin.beans.gen.MpLiveRoomV;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.TimeUtils;
 import com.dorlaria.widget.PublicDialog;
@@ -96,10 +97,10 @@ public class HJLiveListActivity extends BaseActivity {
         // These maps hold method names as strings. Renaming queryLiveRoomSuccess,
         // queryLiveRoomFail, saveLiveRoomSuccess or saveLiveRoomFail breaks their link to codes
         // 948 and 949.
-        requestCompleteListener.put(948, "queryLiveRoomSuccess");
-        requestErrorListener.put(948, "queryLiveRoomFail");
-        requestCompleteListener.put(949, "saveLiveRoomSuccess");
-        requestErrorListener.put(949, "saveLiveRoomFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LIVEREQUEST_QUERYLIVEROOM, "queryLiveRoomSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LIVEREQUEST_QUERYLIVEROOM, "queryLiveRoomFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, "saveLiveRoomSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, "saveLiveRoomFail");
     }
 
     protected void bindView() {
@@ -181,7 +182,7 @@ public class HJLiveListActivity extends BaseActivity {
     }
 
     protected void queryLiveRoom() {
-        BaseApp.sendRequest(948);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_LIVEREQUEST_QUERYLIVEROOM);
     }
 
     /**
@@ -201,7 +202,7 @@ public class HJLiveListActivity extends BaseActivity {
         mpLiveRoom.roomUserId = liveRoomV.roomUserId;
         mpLiveRoom.roomImage = liveRoomV.roomImage;
         mpLiveRoom.roomId = liveRoomV.roomId;
-        BaseApp.sendRequest(949, new Object[]{"userId", userId, "live", mpLiveRoom});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, new Object[]{"userId", userId, "live", mpLiveRoom});
     }
 
     public void queryLiveRoomSuccess(HashMap<String, Object> params) {

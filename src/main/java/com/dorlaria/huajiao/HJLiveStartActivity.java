@@ -25,6 +25,7 @@ import com.dorlaria.huajiao.Util.HJManager;
 import com.dorlaria.huajiao.Util.HJRequestUtil;
 import com.dorlaria.huajiao.interfaces.LoginCallBack;
 import com.dorlaria.plugin.beans.gen.MpLiveRoom;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -68,8 +69,8 @@ public class HJLiveStartActivity extends BaseActivity {
     protected void registerRequestHandler() {
         // The handlers are named here as strings, so renaming saveLiveRoomSuccess or
         // saveLiveRoomFail means updating these entries too.
-        requestCompleteListener.put(949, "saveLiveRoomSuccess");
-        requestErrorListener.put(949, "saveLiveRoomFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, "saveLiveRoomSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, "saveLiveRoomFail");
     }
 
     /**
@@ -80,7 +81,7 @@ public class HJLiveStartActivity extends BaseActivity {
      */
     protected void saveLiveRoom(long userId, MpLiveRoom mpLiveRoom) {
         // The room is sent as given; callers set the status first.
-        BaseApp.sendRequest(949, new Object[]{"userId", userId, "live", mpLiveRoom});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, new Object[]{"userId", userId, "live", mpLiveRoom});
     }
 
     /**
@@ -108,7 +109,7 @@ public class HJLiveStartActivity extends BaseActivity {
                 room.status = create ? "1" : "0";
                 room.roomUserId = userId;
                 room.roomImage = focusInfo.feed.image;
-                BaseApp.sendRequest(949, new Object[]{"userId", userId, "live", room});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, new Object[]{"userId", userId, "live", room});
             }
 
             @Override
@@ -120,7 +121,7 @@ public class HJLiveStartActivity extends BaseActivity {
                 room.lastUpdateBy = userId;
                 room.roomId = partnerInitInfo.relatedId;
                 room.status = create ? "1" : "0";
-                BaseApp.sendRequest(949, new Object[]{"userId", userId, "live", room});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM, new Object[]{"userId", userId, "live", room});
             }
         });
     }
