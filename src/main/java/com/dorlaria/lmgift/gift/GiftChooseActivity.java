@@ -25,6 +25,7 @@ import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.chat.activity.GroupMemberListActivity;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
@@ -186,12 +187,12 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
     protected void registerRequestHandler() {
         // Request codes map to handler method names as strings. Each name must match a public
         // method below with the same parameter type.
-        requestCompleteListener.put(521,"queryGiftsSuccess");
-        requestErrorListener.put(521,"queryGiftsFail");
-        requestCompleteListener.put(492,"accountBalanceSuccess");
-        requestErrorListener.put(492,"accountBalanceFail");
-        requestCompleteListener.put(522,"sendSingleGiftSuccess");
-        requestErrorListener.put(522,"sendSingleGiftFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS,"queryGiftsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS,"queryGiftsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,"accountBalanceSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,"accountBalanceFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,"sendSingleGiftSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,"sendSingleGiftFail");
     }
 
 
@@ -356,7 +357,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(GiftChooseActivity.this, "未识别的module_Type:"+moduleType, Toast.LENGTH_SHORT).show();
                 return ;
             }
-            BaseApp.sendRequest(521, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS, new Object[]{
                     "fromUserId",fromId,
                     "toUserId", toUserId,
                     "groupId", toGroup
@@ -365,7 +366,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
 
         public void queryPointBalance(){
             //查询余额
-            BaseApp.sendRequest(492, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, new Object[]{
                     "userId", BaseApp.getUserId_2()
             });
         }
@@ -381,7 +382,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
             requestParams.put("giftId",gift.giftId);
             requestParams.put("moduleType",moduleType);
             requestParams.put("clientType","ALL");
-            BaseApp.sendRequest(522,requestParams);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,requestParams);
 
         }
 
@@ -397,7 +398,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
             requestParams.put("giftId",gift.giftId);
             requestParams.put("moduleType",moduleType);
             requestParams.put("clientType","ALL");
-            BaseApp.sendRequest(522,requestParams);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,requestParams);
 
         }
 

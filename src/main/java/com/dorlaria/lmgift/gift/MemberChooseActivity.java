@@ -21,6 +21,7 @@ import com.dorlaria.beans.gen.MpGiftsSendHis;
 import com.dorlaria.beans.gen.MpGroupMembers;
 import com.dorlaria.lmgift.gift.bean.MemberPinyinEntity;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.RequestNetChecker;
@@ -96,10 +97,10 @@ public class MemberChooseActivity extends BaseActivity {
     protected void registerRequestHandler() {
         // Results are routed to handlers by method name, so renaming a handler means changing its
         // string here too.
-        requestCompleteListener.put(287, "getMembersSuccess");
-        requestErrorListener.put(287, "getMembersFail");
-        requestCompleteListener.put(522, "sendGroupGiftSuccess");
-        requestErrorListener.put(522, "sendGroupGiftFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "getMembersSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "getMembersFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT, "sendGroupGiftSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT, "sendGroupGiftFail");
     }
 
     /**
@@ -295,7 +296,7 @@ public class MemberChooseActivity extends BaseActivity {
             requestParams.put("moduleType", moduleType);
             requestParams.put("clientType", "MOBILE");
 
-            BaseApp.sendRequest(522, requestParams);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT, requestParams);
         }
 
     }

@@ -19,6 +19,7 @@ import com.dorlaria.lmgift.middlewares.LmDetailHeaderDataWrapper;
 import com.dorlaria.lmgift.middlewares.MwManager;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoney;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
@@ -96,8 +97,8 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void registerRequestHandler() {
         // Results are routed to handlers by method name, so a rename must be matched here.
-        requestCompleteListener.put(292, "getLmDetailSuccess");
-        requestErrorListener.put(292, "getLmDetailFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, "getLmDetailSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, "getLmDetailFail");
     }
 
     public void getLmDetailSuccess(HashMap<String, Object> params) {
@@ -341,7 +342,7 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
             page.setLength(1000);
 
             // Arguments are passed as alternating key and value entries.
-            BaseApp.sendRequest(292, new Object[]{"luckyMoneyId", lmId, "page", page});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, new Object[]{"luckyMoneyId", lmId, "page", page});
         }
 
         public void leaveMsg() {

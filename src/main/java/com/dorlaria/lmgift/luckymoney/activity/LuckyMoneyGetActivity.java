@@ -22,6 +22,7 @@ import com.dorlaria.db.DAOUtils;
 import com.dorlaria.lmgift.middlewares.MwManager;
 import com.dorlaria.lmgift.utils.DataUtils;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
@@ -205,11 +206,11 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
         // 295 opens a group packet and 296 opens a single one, and both share one pair of
         // handlers. The strings match the handler method names below, so keep them in step when
         // renaming.
-        requestCompleteListener.put(295,"takeLmSuccess");
-        requestErrorListener.put(295,"takeLmFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY,"takeLmSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY,"takeLmFail");
 
-        requestCompleteListener.put(296,"takeLmSuccess");
-        requestErrorListener.put(296,"takeLmFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY,"takeLmSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY,"takeLmFail");
     }
 
     public  void  takeLmSuccess(HashMap<String,Object> params){
@@ -293,12 +294,12 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
     private class Controller{
 
         public void openGroupLm(){
-            BaseApp.sendRequest(295,new Object[]{"userId",BaseApp.getUserId_2(),
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY,new Object[]{"userId",BaseApp.getUserId_2(),
                     "moneyId",lm_id});
         }
 
         public void openSingleLm(){
-            BaseApp.sendRequest(296,new Object[]{"userId",BaseApp.getUserId_2(),
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY,new Object[]{"userId",BaseApp.getUserId_2(),
                     "moneyId",lm_id});
         }
 

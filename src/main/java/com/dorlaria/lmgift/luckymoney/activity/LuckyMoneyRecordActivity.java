@@ -18,6 +18,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoney;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
@@ -112,11 +113,11 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
     protected void registerRequestHandler() {
         // Id 294 loads sent records and 293 loads received records; both report failures to
         // getLmRecordFail. The strings are the names of the handler methods below.
-        requestCompleteListener.put(294, "getLmSendRecordSuccess");
-        requestErrorListener.put(294, "getLmRecordFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYSENDLUCKYMONEY, "getLmSendRecordSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYSENDLUCKYMONEY, "getLmRecordFail");
 
-        requestCompleteListener.put(293, "getLmReceiveRecordSuccess");
-        requestErrorListener.put(293, "getLmRecordFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYRECEIVELUCKYMONEY, "getLmReceiveRecordSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYRECEIVELUCKYMONEY, "getLmRecordFail");
     }
 
     public void getLmSendRecordSuccess(HashMap<String, Object> params) {
@@ -279,7 +280,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
             maps.put("page", pagesHelper.getPage());
             // Records are limited to the current year.
             maps.put("period", TimeUtil.getCurrentYear());
-            BaseApp.sendRequest(294, maps);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYSENDLUCKYMONEY, maps);
         }
 
         private void getGetRecord() {
@@ -287,7 +288,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
             params.put("userId", BaseApp.getUserId_2());
             params.put("page", pagesHelper.getPage());
             params.put("period", TimeUtil.getCurrentYear());
-            BaseApp.sendRequest(293, params);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYRECEIVELUCKYMONEY, params);
         }
 
         private void setSendRecordData(List<MpLuckyMoney> lmList, Page page) {

@@ -28,6 +28,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoney;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.RequestNetChecker;
@@ -106,7 +107,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
                 e.printStackTrace();
             }
 
-            BaseApp.sendRequest(492, new Object[] {
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, new Object[] {
                     "userId", BaseApp.getUserId_2() });
             if (chatType == CHAT_TYPE_GROUP)
             {
@@ -288,16 +289,16 @@ public class LuckyMoneySendActivity extends BaseActivity implements
         // Each request code maps to the name of a handler method in this class. Renaming a handler
         // needs its string changed here too. 492 fetches the balance, 701 the member count, and
         // 290/291 send to a group or a single chat.
-        requestCompleteListener.put(290,
+        requestCompleteListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATEGROUPLUCKYMONEY,
                 "createGroupLmSuccess");
-        requestErrorListener.put(290, "createGroupLmFail");
-        requestCompleteListener.put(291, "createSingleLmSuccess");
-        requestErrorListener.put(291, "createSingleLmFail");
-        requestCompleteListener.put(492, "getPointSuccess");
-        requestErrorListener.put(492, "getPointFail");
-        requestCompleteListener.put(701,
+        requestErrorListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATEGROUPLUCKYMONEY, "createGroupLmFail");
+        requestCompleteListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATESINGLELUCKYMONEY, "createSingleLmSuccess");
+        requestErrorListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATESINGLELUCKYMONEY, "createSingleLmFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getPointSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getPointFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT,
                 "queryMemberCountSuccess");
-        requestErrorListener.put(701, "queryMemberCountFail");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT, "queryMemberCountFail");
     }
 
     public void getPointSuccess(HashMap<String, Object> params)
@@ -579,7 +580,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
                         {
                             dialog.dismiss();
                             showMask();
-                            BaseApp.sendRequest(291,
+                            BaseApp.sendRequest(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATESINGLELUCKYMONEY,
                                     buildSingleRequestParams());
                         }
                     });
@@ -601,7 +602,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
                         {
                             dialog.dismiss();
                             showMask();
-                            BaseApp.sendRequest(290,
+                            BaseApp.sendRequest(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATEGROUPLUCKYMONEY,
                                     buildGroupRequestParams());
                         }
                     });
@@ -730,11 +731,11 @@ public class LuckyMoneySendActivity extends BaseActivity implements
          */
         public void queryGroupMembers()
         {
-            BaseApp.sendRequest(701, new Object[] {
+            BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT, new Object[] {
                     "userId", BaseApp.getUserId_2(), "groupId", targetId });    
         }
         public void queryPointBalance(){
-            BaseApp.sendRequest(492, new Object[] {
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, new Object[] {
                     "userId", BaseApp.getUserId_2() });
         }
         public void setMemberCount(long memberCount)
