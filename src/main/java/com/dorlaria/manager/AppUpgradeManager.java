@@ -28,6 +28,7 @@ import com.dorlaria.mutildownload.manager.DownloadTask;
 import com.dorlaria.mutildownload.manager.DownloadTaskManager;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DeviceUtils;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.MyActivityManager;
@@ -275,7 +276,7 @@ public class AppUpgradeManager
 
         this.isShowToast = isShowToast;
 
-        BaseApp.sendRequest(340, new Object[]{"osName", "ANDROID", "userId", BaseApp.getUserId_2(), "pkgName", BaseApp.getInstance().getPackageName()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE, new Object[]{"osName", "ANDROID", "userId", BaseApp.getUserId_2(), "pkgName", BaseApp.getInstance().getPackageName()});
 
     }
 
@@ -285,7 +286,7 @@ public class AppUpgradeManager
         if ( msg instanceof RequestCompleteEvent )
         {
             RequestCompleteEvent event = (RequestCompleteEvent) msg;
-            if ( event.what == 340)
+            if ( event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE)
             {
                 HashMap<String, Object> result = (HashMap) event.response;
                 if ( result != null && result.size() > 0 )
@@ -358,7 +359,7 @@ public class AppUpgradeManager
         else if ( msg instanceof RequestErrorEvent )
         {
             RequestErrorEvent errorEvent = (RequestErrorEvent) msg;
-            if ( errorEvent.what == 340 )
+            if ( errorEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE )
             {
                 String message = BaseApp.getInstance().getApplicationContext().getString( R.string.toast_upgrade_check_error );
                 Toast.makeText( MyActivityManager.getInstance().getCurrentActivity(), message, Toast.LENGTH_SHORT ).show();
