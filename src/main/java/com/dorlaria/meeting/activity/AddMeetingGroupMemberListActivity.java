@@ -31,6 +31,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.meeting.adapter.GroupMeetingMemberListAdapter;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.ClearEditText;
 import com.dorlaria.widget.PublicDialog;
@@ -384,10 +385,10 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
   {
     // The handlers are matched by these method name strings, so renaming a handler method means
     // changing its entry here too.
-    this.requestCompleteListener.put(Integer.valueOf(150), "queryGroupMemberSuccess");
-    this.requestErrorListener.put(Integer.valueOf(150), "queryGroupMembesFail");
-    this.requestCompleteListener.put(Integer.valueOf(148), "changeGroupMasterSuccess");
-    this.requestErrorListener.put(Integer.valueOf(148), "changeGroupMasterFail");
+    this.requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMemberSuccess");
+    this.requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMembesFail");
+    this.requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterSuccess");
+    this.requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterFail");
   }
 
   public void queryGroupMemberSuccess(HashMap<String, Object> map)
@@ -550,7 +551,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
   public void queryGroupMembers(long groupId, long userId, Page page)
   {
     // Request 150 takes its arguments as alternating key and value entries.
-    BaseApp.sendRequest(Integer.valueOf(150), new Object[] { "groupId", Long.valueOf(groupId), "userId", Long.valueOf(userId), "page", page });
+    BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, new Object[] { "groupId", Long.valueOf(groupId), "userId", Long.valueOf(userId), "page", page });
   }
 
   private void loadMemberList()
@@ -592,7 +593,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity
   }
 
   protected void changeGroupMaster(long groupId, long masterId, long newMasterId) {
-    BaseApp.sendRequest(Integer.valueOf(148), new Object[] { "masterId", Long.valueOf(masterId), "newMasterId", Long.valueOf(newMasterId), "groupId", Long.valueOf(groupId) });
+    BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, new Object[] { "masterId", Long.valueOf(masterId), "newMasterId", Long.valueOf(newMasterId), "groupId", Long.valueOf(groupId) });
   }
 
   public boolean onPrepareOptionsMenu(Menu menu)

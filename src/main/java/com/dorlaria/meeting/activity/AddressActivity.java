@@ -14,6 +14,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.meeting.adapter.MeetingAddressAdapter;
 import com.dorlaria.plugin.beans.gen.MpMeetingroom;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void getAddressRoom() {
-        BaseApp.sendRequest(641, new Object[]{"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGROOMS, new Object[]{"userId", BaseApp.getUserId_2()});
     }
 
 
@@ -81,8 +82,8 @@ public class AddressActivity extends BaseActivity {
     protected void registerRequestHandler() {
         // These strings match the handler method names below, so renaming either side means
         // renaming both.
-        requestCompleteListener.put(641, "queryMeetingListCompleteSuccess");
-        requestErrorListener.put(641, "queryMeetingListCompleteFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGROOMS, "queryMeetingListCompleteSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGROOMS, "queryMeetingListCompleteFail");
     }
 
     //查询MeetingRoom列表

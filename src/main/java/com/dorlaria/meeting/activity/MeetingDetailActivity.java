@@ -27,6 +27,7 @@ import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.meeting.util.PermissionUtil;
 import com.dorlaria.plugin.beans.gen.MpMeetingMember;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.NetworkUtils;
@@ -106,14 +107,14 @@ public class MeetingDetailActivity extends BaseActivity{
     protected void registerRequestHandler() {
         // The strings must match the public handler method names below exactly. Renaming a handler
         // without changing its string here disconnects it.
-        requestCompleteListener.put(601, "queryMeetingListCompleteSuccess");
-        requestErrorListener.put(601, "queryMeetingListCompleteFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGINFO, "queryMeetingListCompleteSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGINFO, "queryMeetingListCompleteFail");
 
-        requestCompleteListener.put(621, "queryMeetingStatusSuccess");
-        requestErrorListener.put(621, "queryMeetingStatusFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusFail");
 
-        requestCompleteListener.put(582, "accessMeetingSuccess");
-        requestErrorListener.put(582, "accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingFail");
     }
 
     public void accessMeetingSuccess(HashMap<String, Object> successParams){
@@ -164,11 +165,11 @@ public class MeetingDetailActivity extends BaseActivity{
 
     private void getMeetingInfo(){
         if(!TextUtils.isEmpty(meetingId)){
-            BaseApp.sendRequest(601,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGINFO,
                     "meetingId", meetingId,
                     "userId", BaseApp.getUserId_2());
 
-            BaseApp.sendRequest(621,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS,
                     "meetingId",meetingId);
         }
     }
@@ -266,7 +267,7 @@ public class MeetingDetailActivity extends BaseActivity{
         // through sRunnable after the call.
         if(NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "") ){
             showMask("视频会议", "正在进入视频会议...");
-            BaseApp.sendRequest(582,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING,
                     "meetingId", mpMeetings.meetingId,
                     "userId", BaseApp.getUserId_2());
         }

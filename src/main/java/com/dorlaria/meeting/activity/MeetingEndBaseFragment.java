@@ -24,6 +24,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.meeting.adapter.MeetingEndRecyclerAdapter;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class MeetingEndBaseFragment extends BaseFragment{
     }
 
     private void queryMeetingList(Page page){
-        BaseApp.sendRequest(583,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST,
                 "status",status,
                 "userId", BaseApp.getUserId_2(),
                 "page",page);
@@ -220,8 +221,8 @@ public class MeetingEndBaseFragment extends BaseFragment{
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(583, "queryMeetingListCompleteSuccess");
-        requestErrorListener.put(583, "queryMeetingListCompleteFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListCompleteSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListCompleteFail");
     }
 
     public void queryMeetingListCompleteSuccess(HashMap<String, Object> successParams) {

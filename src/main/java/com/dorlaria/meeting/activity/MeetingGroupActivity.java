@@ -35,6 +35,7 @@ import com.dorlaria.db.DAOUtils;
 import com.dorlaria.plugin.beans.gen.MpMeetingMember;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -271,7 +272,7 @@ public class MeetingGroupActivity  extends BaseActivity implements View.OnClickL
 		Page page = new Page();
 		page.setLength(requestPageLength);
 		page.setCount(false);
-		BaseApp.sendRequest(287,
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE,
 				new Object[] { "groupId", groupId, "userId", userId, "page", page });
 	}
 
@@ -279,11 +280,11 @@ public class MeetingGroupActivity  extends BaseActivity implements View.OnClickL
 	protected void registerRequestHandler() {
 		// Responses are routed by request code to these method names, held as strings. Renaming
 		// the public callbacks below means changing these entries too.
-		requestCompleteListener.put(287, "queryGroupMembersSuccess");
-		requestErrorListener.put(287, "queryGroupMembersFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersFail");
 		//发送会议
-		requestCompleteListener.put(581, "sendMeetingSuccess");
-		requestErrorListener.put(581, "sendMeetingFail");
+		requestCompleteListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_MEETINGREQUEST_INITIATEMEETING, "sendMeetingSuccess");
+		requestErrorListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_MEETINGREQUEST_INITIATEMEETING, "sendMeetingFail");
 	}
 	public void sendMeetingSuccess(HashMap<String, Object> params) {
 		hideMask();
@@ -344,7 +345,7 @@ public class MeetingGroupActivity  extends BaseActivity implements View.OnClickL
 			if (NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(),""))
 			{
 				showMask("视频会议", "正在发起视频会议...");
-				BaseApp.sendRequest(581, new Object[]{
+				BaseApp.sendRequest(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_MEETINGREQUEST_INITIATEMEETING, new Object[]{
 						"meeting",meeting,
 						"members",members,
 						"userId",BaseApp.getUserId_2()}

@@ -29,6 +29,7 @@ import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.meeting.adapter.MeetingNotEndAdapter;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                     // receives the response map.
                     enterMeetingId = sourceMeetingId;
                     enterPwd = pwd;
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", id, "userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId", id, "userId", BaseApp.getUserId_2()});
                 }
             }
         });
@@ -223,12 +224,12 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     protected void registerRequestHandler() {
         // Each request code maps to the public handler methods below by name; a renamed method
         // must be renamed in its string too.
-        requestCompleteListener.put(583, "queryMeetingListSuccess");
-        requestErrorListener.put(583, "queryMeetingListFail");
-        requestCompleteListener.put(582, "accessMeetingSuccess");
-        requestErrorListener.put(582, "accessMeetingFail");
-        requestCompleteListener.put(621, "queryMeetingStatusSuccess");
-        requestErrorListener.put(621, "queryMeetingStatusFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusFail");
     }
 
     public void accessMeetingSuccess(HashMap<String, Object> data) {
@@ -370,6 +371,6 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     private String enterPwd;
 
     private void queryMeetingList(Page page) {
-        BaseApp.sendRequest(583, new Object[]{"status", status, "userId", BaseApp.getUserId_2(), "page", page});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, new Object[]{"status", status, "userId", BaseApp.getUserId_2(), "page", page});
     }
 }

@@ -32,6 +32,7 @@ import com.dorlaria.meeting.adapter.MeetingNotEndAdapter;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.meeting.util.PermissionUtil;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                     enterMeetingId = sourceMeetingId;
                     enterPwd = pwd;
                     showMask("视频会议", "正在进入视频会议...");
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", meetingId, "userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId", meetingId, "userId", BaseApp.getUserId_2()});
                 }
             }
         });
@@ -235,14 +236,14 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     protected void registerRequestHandler() {
         // Request codes are mapped to the handler method names below. Renaming a handler requires
         // updating its string here.
-        requestCompleteListener.put(583, "queryMeetingListSuccess");
-        requestErrorListener.put(583, "queryMeetingListFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListFail");
 
-        requestCompleteListener.put(582, "accessMeetingSuccess");
-        requestErrorListener.put(582, "accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingFail");
 
-        requestCompleteListener.put(621, "queryMeetingStatusSuccess");
-        requestErrorListener.put(621, "queryMeetingStatusFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusFail");
     }
 
     public void accessMeetingSuccess(HashMap<String, Object> params) {
@@ -392,7 +393,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     }
 
     private void queryMeetingList(Page page) {
-        BaseApp.sendRequest(583, new Object[]{"status", status, "userId", BaseApp.getUserId_2(), "page", page});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, new Object[]{"status", status, "userId", BaseApp.getUserId_2(), "page", page});
     }
 
 }

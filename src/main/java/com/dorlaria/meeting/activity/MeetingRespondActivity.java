@@ -35,6 +35,7 @@ import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.meeting.util.PermissionUtil;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
@@ -199,10 +200,10 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
     protected void registerRequestHandler() {
         // Each request code is paired with the names of the public callbacks below. Keep the
         // strings in sync if a callback is renamed.
-        requestCompleteListener.put(582, "accessMeetingSuccess");
-        requestErrorListener.put(582, "accessMeetingFail");
-        requestCompleteListener.put(622, "rejectAccessMeetingSuccess");
-        requestErrorListener.put(622, "rejectAccessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, "rejectAccessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, "rejectAccessMeetingFail");
     }
 
     public void rejectAccessMeetingSuccess(HashMap<String, Object> result) {
@@ -350,7 +351,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
             }
             PermissionUtil.requestPermission(this, this);
             showMask("视频会议", "正在进入会议...");
-            BaseApp.sendRequest(582, new Object[]{"meetingId",
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId",
                     content.meetingId, "userId", Long.valueOf(BaseApp.getUserId_2())});
         }
     }
@@ -371,7 +372,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         // whatever the server answers.
         MessageHandlerUtil.setConversationIsRead((MpSvrMsgHis) his);
         showMask("视频会议", "正在拒绝会议邀请...");
-        BaseApp.sendRequest(622, new Object[]{"meetingId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, new Object[]{"meetingId",
                 content.meetingId, "userId", Long.valueOf(BaseApp.getUserId_2()), "isBusy", "N"});
         // Closes without waiting for the 622 response. Its callbacks may arrive after finish.
         MeetingMessageType.MEETING_MSG_CALL_STATE = "CALL_STATE_OFFERING";

@@ -32,6 +32,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.meeting.adapter.GroupMeetingMemberListAdapter;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.ClearEditText;
 import com.dorlaria.widget.PublicDialog;
@@ -224,11 +225,11 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	protected void registerRequestHandler() {
 		// These strings name the handler methods in this class, so they must match exactly when a
 		// handler is renamed. The error handler for 150 is queryGroupMembesFail.
-		requestCompleteListener.put(150, "queryGroupMemberSuccess");
-		requestErrorListener.put(150, "queryGroupMembesFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMemberSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMembesFail");
 		
-		requestCompleteListener.put(148, "changeGroupMasterSuccess");
-		requestErrorListener.put(148, "changeGroupMasterFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterFail");
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -406,7 +407,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	}
 
 	public void queryGroupMembers(long groupId, long userId, Page page) {
-		BaseApp.sendRequest(150, new Object[]{"groupId", groupId, "userId", userId,
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, new Object[]{"groupId", groupId, "userId", userId,
 				"page", page});
 	}
 	
@@ -451,7 +452,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 	}
 	
 	protected void changeGroupMaster(long groupId, long masterId, long newMasterId) {
-		BaseApp.sendRequest(148, new Object[]{"masterId", masterId
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, new Object[]{"masterId", masterId
 				, "newMasterId", newMasterId, "groupId", groupId});
 	}
 	

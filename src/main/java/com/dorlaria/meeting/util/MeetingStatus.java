@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.android.xiaoyu.bean.MessageContent;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpSvrMsgHis;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestCompleteEvent;
 
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class MeetingStatus {
             // Set before sending, so only a response that arrives after this call can trigger the
             // broadcast.
             isfirst=true;
-            BaseApp.sendRequest(621, new Object[]{"meetingId",messageEntity.meetingId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, new Object[]{"meetingId",messageEntity.meetingId});
         }
     }
 
@@ -49,7 +50,7 @@ public class MeetingStatus {
             RequestCompleteEvent e = (RequestCompleteEvent) object;
             // Every live instance receives every 621 result; isfirst limits each instance to one
             // broadcast.
-            if(e.what== 621){
+            if(e.what== RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS){
                 HashMap<String,String> b= (HashMap<String, String>) e.response;
                 String status=b.get("needToCall");
                 // Broadcasts only when needToCall is "Y" (any case).

@@ -23,6 +23,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -318,7 +319,7 @@ public class MessageHandlerUtil{
 
     private static void createPushMessage(MpSvrMsgHis mpMessage,MessageContent mMessage){
         // The 622 request carries only the meeting id, the current user id and isBusy=Y.
-        BaseApp.sendRequest(622,new Object[]{"meetingId",mMessage.meetingId,"userId",Long.valueOf(BaseApp.getUserId_2()), "isBusy",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING,new Object[]{"meetingId",mMessage.meetingId,"userId",Long.valueOf(BaseApp.getUserId_2()), "isBusy",
                 "Y" });
     }
 
@@ -359,7 +360,7 @@ public class MessageHandlerUtil{
                         // Loaded by meetingId, which saveMeetingDB also uses as presentId.
                         MpMeetingPresentHis mpHis=DAOUtils.getEntity(MpMeetingPresentHis.class,messageEntity.meetingId.longValue());
                         updateMeetingEntity(mpHis);
-                        BaseApp.sendRequest(681,new Object[]{"meetingId",messageEntity.meetingId,"userId",Long.valueOf(BaseApp.getUserId_2())});
+                        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUITMEETING,new Object[]{"meetingId",messageEntity.meetingId,"userId",Long.valueOf(BaseApp.getUserId_2())});
                         updateAllMeetingToHttp();
                     }
                 }
@@ -382,7 +383,7 @@ public class MessageHandlerUtil{
         if(BaseApp.getUserId_2()!=0){
             List<MpMeetingPresentHis> present=DAOUtils.queryForEQ(MpMeetingPresentHis.class,"USER_ID",BaseApp.getUserId_2());
             if(present!=null&&present.size()>0){
-                BaseApp.sendRequest(661,new Object[]{"present",present});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_SAVEPERSENTHISBYUSERID,new Object[]{"present",present});
             }
         }
     }
