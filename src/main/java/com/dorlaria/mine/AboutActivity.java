@@ -18,6 +18,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.chat.manager.QrCodeManager;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DeviceUtils;
 
 import java.util.HashMap;
@@ -60,13 +61,13 @@ public class AboutActivity extends BaseActivity {
 
     protected void getAppLastHisByPackage(long userId, String osName, String pkgName) {
         showMask(null, getString(R.string.dialog_feedback_checkapp));
-        BaseApp.sendRequest(363, new Object[]{"osName", osName, "userId", userId, "pkgName", pkgName});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT, new Object[]{"osName", osName, "userId", userId, "pkgName", pkgName});
     }
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(363, "getAppLastHisByPackageAboutSuccess");
-        requestErrorListener.put(363, "getAppLastHisByPackageAboutFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT, "getAppLastHisByPackageAboutSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT, "getAppLastHisByPackageAboutFail");
     }
 
     public void getAppLastHisByPackageAboutSuccess(HashMap<String, Object> params) {

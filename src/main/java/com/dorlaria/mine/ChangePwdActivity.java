@@ -24,6 +24,7 @@ import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CtxUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.VAppConfigManager;
@@ -178,7 +179,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     protected void changePassword(String newPwd) {
         showMask("", getString(R.string.change_pwd));
-        BaseApp.sendRequest(161, new Object[]{"userId", BaseApp.getUserId_2(), "newPwd", newPwd});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH, new Object[]{"userId", BaseApp.getUserId_2(), "newPwd", newPwd});
     }
 
     public void changePasswordSuccess(HashMap<String, Object> response) {
@@ -210,8 +211,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(161, "changePasswordSuccess");
-        requestErrorListener.put(161, "changePasswordFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH, "changePasswordSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH, "changePasswordFail");
     }
 
     protected void logout() {

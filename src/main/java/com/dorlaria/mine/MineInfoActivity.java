@@ -17,6 +17,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.widget.ActionSheet;
 
@@ -170,7 +171,7 @@ public class MineInfoActivity extends BaseActivity implements ActionSheet.Action
             return;
         }
         showMask("", getString(R.string.mine_info_saving));
-        BaseApp.sendRequest(361, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO, new Object[]{
                 "userId", user.userId,
                 "userName", etUserName.getText().toString().trim(),
                 "nickName", etNickName.getText().toString().trim(),
@@ -216,7 +217,7 @@ public class MineInfoActivity extends BaseActivity implements ActionSheet.Action
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(361, "updateUserInfoSuccess");
-        requestErrorListener.put(361, "updateUserInfoFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO, "updateUserInfoSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO, "updateUserInfoFail");
     }
 }

@@ -19,6 +19,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpResourceTags;
 import com.dorlaria.beans.gen.MpTagAssign;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.widget.GridViewInScrollView;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class MyTagActivity extends BaseActivity {
 	}
 
 	protected void getTags(long userId){
-		BaseApp.sendRequest(419, new Object[]{
+		BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_QUERYMYTAGS, new Object[]{
 				"userId", userId
 		});
 	}
@@ -138,7 +139,7 @@ public class MyTagActivity extends BaseActivity {
 			}
 		}
 
-		BaseApp.sendRequest(420, new Object[]{
+		BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_SAVETAGASSIGN, new Object[]{
 				"userId", userId,
 				"addTags", addTags,
 				"delTags", delTags
@@ -147,10 +148,10 @@ public class MyTagActivity extends BaseActivity {
 
 	@Override
 	protected void registerRequestHandler() {
-		requestCompleteListener.put(419, "getTagsSuccess");
-		requestErrorListener.put(419, "getTagsFail");
-		requestCompleteListener.put(420, "saveTagsSuccess");
-		requestErrorListener.put(420, "saveTagsFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_QUERYMYTAGS, "getTagsSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_QUERYMYTAGS, "getTagsFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_SAVETAGASSIGN, "saveTagsSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_SAVETAGASSIGN, "saveTagsFail");
 	}
 
 	public void getTagsSuccess(HashMap<String, Object> params) {

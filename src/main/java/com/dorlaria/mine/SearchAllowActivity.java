@@ -13,6 +13,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUserPreferences;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,11 +129,11 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
     protected void registerRequestHandler() {
         // Handlers are named by string, so these must match the public method names below. 413
         // fetches one key and 414 saves the list; both failures share one handler.
-        requestCompleteListener.put(413, "getUserPreferencesSuccess");
-        requestErrorListener.put(413, "getUserPreferencesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_GETUSERPREFERENCES, "getUserPreferencesSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_GETUSERPREFERENCES, "getUserPreferencesFail");
 
-        requestCompleteListener.put(414, "saveUserPreferencesSuccess");
-        requestErrorListener.put(414, "getUserPreferencesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_SAVEUSERPREFERENCES, "saveUserPreferencesSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_SAVEUSERPREFERENCES, "getUserPreferencesFail");
     }
 
     public void getUserPreferencesSuccess(HashMap<String, Object> params){
@@ -179,7 +180,7 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
         Object[] objs = new Object[]{"key", key,
                 "userId", userId
         };
-        BaseApp.sendRequest(413, objs);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_GETUSERPREFERENCES, objs);
     }
 
     /**
@@ -189,7 +190,7 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
         Object[] objs = new Object[]{"preferences", preferenceList,
                 "userId", userId
         };
-        BaseApp.sendRequest(414, objs);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_SAVEUSERPREFERENCES, objs);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.FileUtils;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AppCacheUtil;
 import com.dorlaria.utils.AppUpgradeUtils;
 import com.dorlaria.utils.CtxUtils;
@@ -117,8 +118,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void registerRequestHandler() {
         // Request 362 is bound to its handlers by method name as a string. Keep these strings
         // identical to the two public methods below.
-        requestCompleteListener.put(362, "getAppLastHisByPackageFeedBackSuccess");
-        requestErrorListener.put(362, "getAppLastHisByPackageFeedBackFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK, "getAppLastHisByPackageFeedBackSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK, "getAppLastHisByPackageFeedBackFail");
     }
 
     @Override
@@ -363,7 +364,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void getAppLastHisByPackageFeedBack(long userId, String osName, String pkgName) {
         // Uses the same request code 362 registered above. Parameters are passed as flat
         // name/value pairs.
-        BaseApp.sendRequest(362, new Object[]{"osName",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK, new Object[]{"osName",
                 osName, "userId", userId, "pkgName", pkgName});
     }
 
@@ -372,12 +373,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onEventMainThread(Object event) {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent evt = (RequestCompleteEvent) event;
-            if (evt.what == 340) {
+            if (evt.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 hideMask();
             }
         } else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent errorEvent = (RequestErrorEvent) event;
-            if (errorEvent.what == 340) {
+            if (errorEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 hideMask();
             }
         }
