@@ -8,6 +8,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.chat.manager.VPIMClient;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -46,7 +47,7 @@ public class MyPushMessageService extends GTIntentService {
         if(BaseApp.getInstance().getCurrentUser()!=null && !StringUtils.isNullOrEmpty(clientid)) {
             long userId = BaseApp.getUserId_2();
             // register the push channel id for the current user
-            BaseApp.sendRequest(48, new Object[]{"userId", userId, "pushChannelId", clientid});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_UPDATEPUSHCHANNELID, new Object[]{"userId", userId, "pushChannelId", clientid});
         }
     }
 

@@ -18,6 +18,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.MsgNoticeUtil;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -119,7 +120,7 @@ public class PushMessageDispatcher {
         page.setCount(false);
         // Request code 406 must match the code checked in onEventMainThread. Arguments alternate
         // between names and values.
-        BaseApp.sendRequest(406, new Object[]{"userId", BaseApp.getUserId_2(),"page",page,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE, new Object[]{"userId", BaseApp.getUserId_2(),"page",page,
                 "maxSingleMsgId", msgStamp, "maxGroupMsgId", groupStamp, "maxSvrMsgId"
                 , svrStamp, "maxCircleMsgId", circleStamp});
     }
@@ -129,7 +130,7 @@ public class PushMessageDispatcher {
     public void onEventMainThread(Object object) {
         if (object instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) object;
-            if (event.what == 406) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE) {
                 HashMap<String, Object> result = (HashMap<String, Object>) event.response;
                 try {
                     if (result != null && result.size() > 0) {
@@ -183,7 +184,7 @@ public class PushMessageDispatcher {
             }
         } else if (object instanceof RequestErrorEvent) {
             RequestErrorEvent errorEvent = (RequestErrorEvent) object;
-            if (errorEvent.what == 406) {
+            if (errorEvent.what == RequestEntryPoint.REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE) {
                 broadcastMessage(new ArrayList<AbstractMsgHis>());
                 isRequestingUnMessage = false;
                 checkNextRequset();
