@@ -24,6 +24,7 @@ import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -262,12 +263,12 @@ public class AllSearchFrament extends BaseFragment {
     protected void registerRequestHandler() {
         // The request ids 69, 70 and 72 map to the handler method names below. Keep these strings
         // in step if a handler is renamed.
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
-        requestCompleteListener.put(72, "seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72, "seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenFail");
     }
 
     protected void refreshData() {
@@ -375,9 +376,9 @@ public class AllSearchFrament extends BaseFragment {
             if (deptId > 0) {
                 MpDepartments department = new MpDepartments();
                 department.deptId = deptId;
-                BaseApp.sendRequest(70, "userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", department, "page", page);
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", department, "page", page);
             } else {
-                BaseApp.sendRequest(70, "userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page);
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page);
             }
         }
     }
@@ -441,7 +442,7 @@ public class AllSearchFrament extends BaseFragment {
      */
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(69, "userId", BaseApp.getUserId_2());
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "userId", BaseApp.getUserId_2());
         }
     }
 

@@ -31,6 +31,7 @@ import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -338,12 +339,12 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     protected void registerRequestHandler() {
         // Each request code maps to the name of a handler method below. The strings and the method
         // names must stay equal.
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
-        requestCompleteListener.put(72, "seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72, "seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenFail");
     }
 
     protected void refreshData(List<Object> data) {
@@ -438,10 +439,10 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             if (deptId > 0) {
                 MpDepartments dep = new MpDepartments();
                 dep.deptId = deptId;
-                BaseApp.sendRequest(70, new Object[] { "userId", BaseApp.getUserId_2(),
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[] { "userId", BaseApp.getUserId_2(),
                         "orgId", orgId, "parentDept", dep, "page", page });
             } else {
-                BaseApp.sendRequest(70, new Object[] { "userId", BaseApp.getUserId_2(),
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[] { "userId", BaseApp.getUserId_2(),
                         "orgId", orgId, "page", page });
             }
         }
@@ -458,7 +459,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(69, new Object[] { "userId", BaseApp.getUserId_2() });
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[] { "userId", BaseApp.getUserId_2() });
         } else {
             scanTreeViewComplete();
         }
