@@ -18,6 +18,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.bean.LogoutEvent;
 import com.dorlaria.mine.ChangePwdActivity;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.utils.LoginUtil;
 import com.dorlaria.utils.EncryptUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
@@ -180,8 +181,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(2, "loginSuccess");
-        requestErrorListener.put(2, "loginFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN, "loginSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN, "loginFail");
     }
 
     /**

@@ -17,6 +17,7 @@ import com.dorlaria.activity.AbstractWelcomeActivity;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.app.VPApp;
 import com.dorlaria.sie.utils.LoginUtil;
 import com.dorlaria.utils.EncryptUtils;
@@ -96,8 +97,8 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
     @Override
     protected void registerRequestHandler() {
         // 【必须】设置请求成功监听器、请求失败监听器。
-        this.requestCompleteListener.put(542, "loginSuccess");
-        this.requestErrorListener.put(542, "loginFail");
+        this.requestCompleteListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGINAUTO, "loginSuccess");
+        this.requestErrorListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGINAUTO, "loginFail");
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.app.VPApp;
 import com.dorlaria.utils.EncryptUtils;
@@ -84,7 +85,7 @@ public class LoginUtil {
                 sendLoginRequest(mpUsers, 542);
             } else {
                 Object[] obs = new Object[]{"user", mpUsers};
-                BaseApp.sendRequest(542, obs);
+                BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGINAUTO, obs);
             }
         }
         return flag;
@@ -109,7 +110,7 @@ public class LoginUtil {
             sendLoginRequest(mpUsers, 2);
         } else {
             Object[] objs = new Object[]{"user", mpUsers};
-            BaseApp.sendRequest(2, objs);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN, objs);
         }
     }
 
