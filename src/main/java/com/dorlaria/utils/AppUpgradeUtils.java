@@ -29,6 +29,7 @@ import com.dorlaria.mutildownload.DownloadManager;
 import com.dorlaria.mutildownload.DownloadRequest;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.widget.PublicDialog;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class AppUpgradeUtils {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        BaseApp.sendRequest(340, "osName", "ANDROID", "userId", BaseApp.getUserId_2(), "pkgName", BaseApp.getInstance().getPackageName());
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE, "osName", "ANDROID", "userId", BaseApp.getUserId_2(), "pkgName", BaseApp.getInstance().getPackageName());
     }
 
     View forceUpgradeView = null;
@@ -75,7 +76,7 @@ public class AppUpgradeUtils {
     public void onEventMainThread(Object param) {
         if (param instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) param;
-            if (event.what == 340) {
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 final HashMap<String, Object> map = (HashMap<String, Object>) event.response;
                 if (map != null && map.size() > 0) {
                     String errCode = String.valueOf(map.get("errCode"));
@@ -107,7 +108,7 @@ public class AppUpgradeUtils {
             }
         } else if (param instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) param;
-            if (event.what == 340) {
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
                 }
