@@ -20,6 +20,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.PointItem;
 import com.dorlaria.lmgift.luckymoney.activity.LuckyMoneyRecordActivity;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
 import com.dorlaria.utils.IntentManager;
@@ -96,8 +97,8 @@ public class PointBalanceActivity extends BaseActivity {
     @Override
     protected void registerRequestHandler() {
         //注册请求消息回调
-        requestCompleteListener.put(492, "accountPointBalanceResult");
-        requestErrorListener.put(492, "accountPointBalanceError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountPointBalanceResult");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountPointBalanceError");
     }
 
     /**
@@ -306,7 +307,7 @@ public class PointBalanceActivity extends BaseActivity {
     private class Controller {
 
         public void queryPointBalance() {
-            BaseApp.sendRequest(492,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,
                     new Object[]{"userId", BaseApp.getUserId_2()});
         }
 

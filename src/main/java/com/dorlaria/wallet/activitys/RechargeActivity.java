@@ -12,6 +12,7 @@ import com.dorlaria.beans.Recharge;
 import com.dorlaria.beans.gen.MpRechargeHis;
 import com.dorlaria.lmgift.gift.GiftChooseActivity;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.IntentManager;
@@ -58,8 +59,8 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
     protected void registerRequestHandler() {
         super.registerRequestHandler();
         //注册请求消息回调
-        requestCompleteListener.put(484, "rechargeSuccess");
-        requestErrorListener.put(484, "requestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER, "rechargeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER, "requestFail");
     }
 
     /**
@@ -86,7 +87,7 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
                 rechargeRequest.rechargeType = "WX";
             }
             Log.i(TAG, "request:" + new Gson().toJson(rechargeRequest));
-            BaseApp.sendRequest(484,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER,
                     new Object[]{"userId", BaseApp.getUserId_2(),
                             "recharge", rechargeRequest
                     });

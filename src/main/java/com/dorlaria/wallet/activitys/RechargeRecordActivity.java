@@ -10,6 +10,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.beans.gen.MpRechargeHis;
 import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
 import com.dorlaria.utils.RequestNetChecker;
@@ -36,8 +37,8 @@ public class RechargeRecordActivity extends BaseRecordActivity {
     @Override
     protected void registerRequestHandler() {
         // The handler methods are found by these names, so they must match the method names below.
-        requestCompleteListener.put(483, "queryRechargeSuccess");
-        requestErrorListener.put(483, "queryRechargeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYRECHARGEHIS, "queryRechargeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYRECHARGEHIS, "queryRechargeFail");
     }
 
     @Override
@@ -82,7 +83,7 @@ public class RechargeRecordActivity extends BaseRecordActivity {
                 showMask();
             }
             pagesHelper.requestStarted();
-            BaseApp.sendRequest(483, buildRechargeRequestData());
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYRECHARGEHIS, buildRechargeRequestData());
         }
         
         public void setRechargeData(List<MpRechargeHis> hisList, Page page) {

@@ -11,6 +11,7 @@ import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.RequestNetChecker;
 
@@ -76,13 +77,13 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void registerRequestHandler() {
         // 492 is the balance query. These names must match the handler methods below.
-        requestCompleteListener.put(492, "accountBalanceResult");
-        requestErrorListener.put(492, "accountBalanceError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountBalanceResult");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountBalanceError");
     }
     
     public void sendRequest() {
         // Request arguments are given as alternating key/value pairs.
-        BaseApp.sendRequest(492, new Object[] {"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, new Object[] {"userId", BaseApp.getUserId_2()});
     }
     
     public void accountBalanceResult(HashMap<String, Object> params) {

@@ -16,6 +16,7 @@ import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.EntityBuilder;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
@@ -147,13 +148,13 @@ public class WithDrawActivity extends PriceInputWithChargeActivity {
     @Override
     protected void registerRequestHandler() {
         super.registerRequestHandler();
-        requestCompleteListener.put(488, "withdrawSuccess");
-        requestErrorListener.put(488, "withdrawFail");
-        requestCompleteListener.put(492, "getBalanceSuccess1");
-        requestErrorListener.put(492, "getBalanceFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW, "withdrawSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW, "withdrawFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getBalanceSuccess1");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getBalanceFail");
 
-        requestCompleteListener.put(841, "bindWeChatSuccess");
-        requestErrorListener.put(841, "withdrawFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT, "bindWeChatSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT, "withdrawFail");
     }
 
     /**
@@ -212,12 +213,12 @@ public class WithDrawActivity extends PriceInputWithChargeActivity {
         showMask();
         // Sends the auth code with the user id. A successful answer leads to withdraw() in
         // bindWeChatSuccess.
-        BaseApp.sendRequest(841, new Object[] {"code", code, "userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT, new Object[] {"code", code, "userId", BaseApp.getUserId_2()});
     }
 
     public void withdraw() {
         showMask();
-        BaseApp.sendRequest(488, new Object[] {
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW, new Object[] {
                 "userId", BaseApp.getUserId_2(),
                 "withdraw", EntityBuilder.buildWithdrawRequest(needWithdrawPrice)
         });
@@ -295,7 +296,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity {
             mAlertRight2Tv.setText(available);
         }  
         public void queryPoint() {
-            BaseApp.sendRequest(492, new Object[] {"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, new Object[] {"userId", BaseApp.getUserId_2()});
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.RequestNetChecker;
 
 import java.util.HashMap;
@@ -27,8 +28,8 @@ public class PriceInputWithChargeActivity extends BasePriceInputActivity {
     protected void registerRequestHandler() {
         super.registerRequestHandler();
         // The strings name the handler methods below and must be renamed with them.
-        requestCompleteListener.put(781, "queryChargeRateSuccess");
-        requestErrorListener.put(781, "getBalanceFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYCHARGERATE, "queryChargeRateSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYCHARGERATE, "getBalanceFail");
     }
 
     public void queryChargeRateSuccess(HashMap<String, Object> params) {
@@ -63,6 +64,6 @@ public class PriceInputWithChargeActivity extends BasePriceInputActivity {
     }
 
     public void queryChargeRate() {
-        BaseApp.sendRequest(781, new Object[]{"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYCHARGERATE, new Object[]{"userId", BaseApp.getUserId_2()});
     }
 }
