@@ -22,6 +22,7 @@ import com.dorlaria.beans.gen.MpEmployeeUserV;
 import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.contact.utils.CharacterParser;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
@@ -288,8 +289,8 @@ public class AllSearchFrament extends BaseFragment {
         if (deptPage == null) {
             deptPage = new Page();
         }
-        employPage.setBegin(0);
-        deptPage.setBegin(0);
+        employPage.setBegin(Constant.PAGE_BEGIN);
+        deptPage.setBegin(Constant.PAGE_BEGIN);
         seachDeptAndEmployeeByToken(content, true);
     }
 

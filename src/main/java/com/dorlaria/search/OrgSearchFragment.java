@@ -106,8 +106,8 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     }
 
     protected void initPageBegin() {
-        page.setBegin(0);
-        deptPage.setBegin(0);
+        page.setBegin(Constant.PAGE_BEGIN);
+        deptPage.setBegin(Constant.PAGE_BEGIN);
     }
 
     /**
@@ -121,10 +121,10 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         if(deptPage == null){
             deptPage = new Page();
         }
-        page.setBegin(0);
-        page.setLength(10);
+        page.setBegin(Constant.PAGE_BEGIN);
+        page.setLength(Constant.PAGE_LENGTH);
         page.setCount(false);
-        deptPage.setBegin(0);
+        deptPage.setBegin(Constant.PAGE_BEGIN);
         deptPage.setLength(200);
         deptPage.setCount(false);
 
@@ -203,7 +203,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             if(deptPage == null){
                 deptPage = new Page();
             }
-            page.setBegin(0);
+            page.setBegin(Constant.PAGE_BEGIN);
 
             if (obj instanceof MpDepartments) {
                 MpDepartments dep = (MpDepartments) obj;
@@ -287,8 +287,8 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                 if(deptPage == null){
                     deptPage = new Page();
                 }
-                page.setBegin(0);
-                deptPage.setBegin(0);
+                page.setBegin(Constant.PAGE_BEGIN);
+                deptPage.setBegin(Constant.PAGE_BEGIN);
                 if (obj instanceof MpOrgs) {
                     // Queries the field orgId, not the id of the organisation stored in the tab.
                     queryDeptAndEmployeeTree(orgId, 0, true);
@@ -315,8 +315,8 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         if(deptPage == null){
             deptPage = new Page();
         }
-        page.setBegin(0);
-        deptPage.setBegin(0);
+        page.setBegin(Constant.PAGE_BEGIN);
+        deptPage.setBegin(Constant.PAGE_BEGIN);
 
         // When opened on a department, the tabs are reset to that department and reloaded;
         // otherwise the list is emptied.
@@ -534,8 +534,8 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                         if(deptPage == null){
                             deptPage = new Page();
                         }
-                        page.setBegin(0);
-                        deptPage.setBegin(0);
+                        page.setBegin(Constant.PAGE_BEGIN);
+                        deptPage.setBegin(Constant.PAGE_BEGIN);
                         if (orgs != null && orgs.size() > 0) {
                             MpOrgs org = orgs.get(position);
                             if (org != null && org.orgId > 0) {
@@ -649,8 +649,8 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         if(deptPage == null){
             deptPage = new Page();
         }
-        page.setBegin(0);
-        deptPage.setBegin(0);
+        page.setBegin(Constant.PAGE_BEGIN);
+        deptPage.setBegin(Constant.PAGE_BEGIN);
 
         seachDeptAndEmployeeByToken(content,true);
 

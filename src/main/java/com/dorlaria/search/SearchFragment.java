@@ -19,6 +19,7 @@ import com.dorlaria.contact.adapter.SearchFriendAdapter;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -63,8 +64,8 @@ public class SearchFragment extends BaseFragment {
         if (page == null) {
             page = new Page();
         }
-        page.setBegin(0);
-        page.setLength(10);
+        page.setBegin(Constant.PAGE_BEGIN);
+        page.setLength(Constant.PAGE_LENGTH);
         page.setCount(false);
     }
 

@@ -23,6 +23,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.contact.adapter.ScanTreeAdapter;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.PublicSearch;
 import com.dorlaria.contact.widget.RefreshLayout;
@@ -109,8 +110,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 				if (deptPage == null) {
 					deptPage = new Page();
 				}
-				page.setBegin(0);
-				deptPage.setBegin(0);
+				page.setBegin(Constant.PAGE_BEGIN);
+				deptPage.setBegin(Constant.PAGE_BEGIN);
 				CommUtil.hideSoftInputFromWindow(OrgActivity.this);
 				// An empty query only resets paging and sends no request.
 				if (!TextUtils.isEmpty(content)) {
@@ -153,8 +154,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 				if (deptPage == null) {
 					deptPage = new Page();
 				}
-				page.setBegin(0);
-				deptPage.setBegin(0);
+				page.setBegin(Constant.PAGE_BEGIN);
+				deptPage.setBegin(Constant.PAGE_BEGIN);
 
 				// Reloads the page for the last breadcrumb. With no breadcrumb it reloads the org
 				// root.
@@ -266,11 +267,11 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 		if (deptPage == null) {
 			deptPage = new Page();
 		}
-		page.setBegin(0);
+		page.setBegin(Constant.PAGE_BEGIN);
 		// Page sizes must match the load-more steps of 10 and 200.
-		page.setLength(10);
+		page.setLength(Constant.PAGE_LENGTH);
 		page.setCount(false);
-		deptPage.setBegin(0);
+		deptPage.setBegin(Constant.PAGE_BEGIN);
 		deptPage.setLength(200);
 		deptPage.setCount(false);
 		if(getIntent() != null && getIntent().hasExtra("dep")) {
@@ -492,8 +493,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 				if (deptPage == null) {
 					deptPage = new Page();
 				}
-				page.setBegin(0);
-				deptPage.setBegin(0);
+				page.setBegin(Constant.PAGE_BEGIN);
+				deptPage.setBegin(Constant.PAGE_BEGIN);
 				if (obj instanceof MpOrgs) {
 					queryDeptAndEmployeeTree(orgId, 0, true);
 				} else if (obj instanceof MpDepartments) {
@@ -525,8 +526,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 		if (deptPage == null) {
 			deptPage = new Page();
 		}
-		page.setBegin(0);
-		deptPage.setBegin(0);
+		page.setBegin(Constant.PAGE_BEGIN);
+		deptPage.setBegin(Constant.PAGE_BEGIN);
 		if(dep != null) {
 			tablist.add(dep);
 			scanTreeView.initTabColumn();
@@ -548,7 +549,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 				deptPage = new Page();
 			}
 			// Only employee paging is reset here.
-			page.setBegin(0);
+			page.setBegin(Constant.PAGE_BEGIN);
 			if (obj instanceof MpDepartments) {
 				MpDepartments dep = (MpDepartments) obj;
 				if (dep != null) {
@@ -599,8 +600,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 				if (deptPage == null) {
 					deptPage = new Page();
 				}
-				page.setBegin(0);
-				deptPage.setBegin(0);
+				page.setBegin(Constant.PAGE_BEGIN);
+				deptPage.setBegin(Constant.PAGE_BEGIN);
 				clear = true;
 				if (obj instanceof MpDepartments) {
 					MpDepartments dep = (MpDepartments) obj;
@@ -699,7 +700,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 							if (deptPage == null) {
 								deptPage = new Page();
 							}
-							page.setBegin(0);
+							page.setBegin(Constant.PAGE_BEGIN);
 							deptPage.setBegin(200);
 							if (orgs != null && orgs.size() > 0) {
 								MpOrgs org = orgs.get(position);
@@ -765,8 +766,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 		if (deptPage == null) {
 			deptPage = new Page();
 		}
-		page.setBegin(0);
-		deptPage.setBegin(0);
+		page.setBegin(Constant.PAGE_BEGIN);
+		deptPage.setBegin(Constant.PAGE_BEGIN);
 
 		seachDeptAndEmployeeByToken(content, true);
 	}

@@ -120,8 +120,8 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
         // same 10 and treats fewer than 10 results as the last page, so these values must change
         // together.
         page = new Page();
-        page.setBegin(0);
-        page.setLength(10);
+        page.setBegin(Constant.PAGE_BEGIN);
+        page.setLength(Constant.PAGE_LENGTH);
 
         // This is the activity's content view. It is later passed as the anchor parent for
         // PathMenuWindow, not the fragment's own layout, which is a separate local in
@@ -977,7 +977,7 @@ public class ContactFragment extends BaseMainFragment implements View.OnClickLis
                 hideContactLetter();
                 // Paging restarts at 0 on every accepted refresh, so a sync interrupted midway
                 // starts over.
-                page.setBegin(0);
+                page.setBegin(Constant.PAGE_BEGIN);
                 getLocalContact(true);
             }
         }

@@ -14,6 +14,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.Page;
 import com.dorlaria.beans.gen.MpFriendsAndGroups;
 import com.dorlaria.contact.activity.SelectContactActivity;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
@@ -46,7 +47,7 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
         @Override
         public void onRefresh() {
             clear = true;
-            page.setBegin(0);
+            page.setBegin(Constant.PAGE_BEGIN);
             queryAllFriendsAndGroupsWithPage(token, false);
         }
     };
@@ -64,8 +65,8 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Pages of 10 rows, starting at 0.
-        page.setBegin(0);
-        page.setLength(10);
+        page.setBegin(Constant.PAGE_BEGIN);
+        page.setLength(Constant.PAGE_LENGTH);
     }
 
     @Override
@@ -162,7 +163,7 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
         tabs.clear();
         scanTreeView.hidePanel();
         clear = true;
-        page.setBegin(0);
+        page.setBegin(Constant.PAGE_BEGIN);
         clearEditSearch();
         // Clearing the token makes refresh and load-more return the unfiltered list again.
         token = "";
@@ -195,7 +196,7 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
         tabs.add(key);
         scanTreeView.showPanel();
         scanTreeView.initTabColumn();
-        page.setBegin(0);
+        page.setBegin(Constant.PAGE_BEGIN);
         clear = true;
         queryAllFriendsAndGroupsWithPage(key, true);
     }

@@ -20,6 +20,7 @@ import com.dorlaria.beans.gen.MpEmployeeUserV;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.contact.activity.SelectContactActivity;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.DAOUtils;
@@ -96,9 +97,9 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         initPageBegin();
         // The load listener advances begin by exactly these lengths (10 employees, 500
         // departments). Change both places together.
-        page.setLength(10);
+        page.setLength(Constant.PAGE_LENGTH);
         page.setCount(false);
-        deptPage.setBegin(0);
+        deptPage.setBegin(Constant.PAGE_BEGIN);
         deptPage.setLength(500);
         deptPage.setCount(false);
         scanTreeView.hidePanel();
@@ -234,8 +235,8 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     }
 
     protected void initPageBegin(){
-        page.setBegin(0);
-        deptPage.setBegin(0);
+        page.setBegin(Constant.PAGE_BEGIN);
+        deptPage.setBegin(Constant.PAGE_BEGIN);
     }
 
     @Override
@@ -295,8 +296,8 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                     scanTreeView.showPanel();
                     scanTreeView.initTabColumn();
                 }
-                page.setBegin(0);
-                deptPage.setBegin(0);
+                page.setBegin(Constant.PAGE_BEGIN);
+                deptPage.setBegin(Constant.PAGE_BEGIN);
                 seachDeptAndEmployeeByToken(content, true);
             }
         }
