@@ -192,7 +192,7 @@ public class AppShopListFragment extends BaseFragment {
 
     @Override
     protected void registerRequestHandler() {
-        // Request codes 25, 27 and 76 map to handler names given as strings. These strings must
+        // The request codes below map to handler names given as strings. These strings must
         // keep matching the method names below, or responses reach no handler.
         requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "afterQueryApp");
         requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "onQueryAppError");

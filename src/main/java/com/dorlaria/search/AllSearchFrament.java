@@ -262,7 +262,7 @@ public class AllSearchFrament extends BaseFragment {
 
     @Override
     protected void registerRequestHandler() {
-        // The request ids 69, 70 and 72 map to the handler method names below. Keep these strings
+        // The request codes below map to the handler method names. Keep these strings
         // in step if a handler is renamed.
         requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
         requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
