@@ -74,6 +74,10 @@ public class FileMessageTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(local.getAbsolutePath(), view.getData().getPath());
         assertEquals("text/plain", view.getType());
+
+        // Leaving the detail hands RESULT_OK back, so the chat redraws the file row.
+        detail.onBackPressed();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
     @Test

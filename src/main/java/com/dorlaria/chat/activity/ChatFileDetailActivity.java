@@ -177,6 +177,8 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Unregistered in onDestroy. Each registration must be matched by exactly one unregister.
         registerReceiver(mNetworkStateReceiver, intentFilter);
+        // Set here, as a result set once finishing has begun never reaches the caller.
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -419,7 +421,6 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
         // Releases the callback and the receiver registered earlier.
         DownloadManager.getInstance().unregisterCallBack(this);
         unregisterReceiver(mNetworkStateReceiver);
-        setResult(RESULT_OK);
     }
 
     @Override
