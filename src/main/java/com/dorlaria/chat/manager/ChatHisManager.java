@@ -463,8 +463,8 @@ public class ChatHisManager{
 					// first, so index 0 becomes the new lower edge. Loading older pages only ever
 					// moves earliestRowId down.
 					result = (List<AbstractMsgHis>) MsgHisDBUtils.getMsgHisListByRowId(moduleType, contactId, earliestRowId, pageSize, compare, true, null);
-					Collections.reverse(result);
 					if (result != null && result.size() > 0) {
+						Collections.reverse(result);
 						earliestRowId = result.get(0).rowid;
 					}
 				}
