@@ -192,6 +192,7 @@ public class UploadHistoryActivity extends BaseActivity {
 			public void onClick(View v) {
 			}
 		});
+		btnSelectAll = (Button) findViewById(R.id.btn_select_all);
 		btnCancel = (Button) findViewById(R.id.btn_cancel_select);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 

@@ -2,10 +2,13 @@ package com.dorlaria.core;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlaria.R;
 import com.dorlaria.activity.DownloadActivity;
+import com.dorlaria.activity.UploadHistoryActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpDownloadTasks;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
@@ -41,6 +44,14 @@ public class FileTransferTest extends CoreTestBase {
         waitFor("upload complete", () -> stored(name) != null && "COMPLETE".equals(stored(name).uploadStatus));
         MpPhysicalFiles up = stored(name);
         assertEquals("Y", up.isComplete);
+
+        // the upload list: a long press selects the file with the select-all shown, cancel ends the selection
+        UploadHistoryActivity history = Robolectric.buildActivity(UploadHistoryActivity.class).setup().get();
+        ListView uploads = history.findViewById(R.id.list_upload_task);
+        uploads.getOnItemLongClickListener().onItemLongClick(uploads, null, 0, 0);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.btn_select_all).getVisibility());
+        history.findViewById(R.id.btn_cancel_select).performClick();
+        assertEquals(View.GONE, history.findViewById(R.id.lyt_task_handle_toolbar).getVisibility());
 
         DownloadActivity down = Robolectric.buildActivity(DownloadActivity.class, new Intent(main, DownloadActivity.class)
                 .putExtra("path", up.webPath).putExtra("file_name", up.fileName)).setup().get();
