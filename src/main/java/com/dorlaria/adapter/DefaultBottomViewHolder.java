@@ -31,7 +31,7 @@ public class DefaultBottomViewHolder<T> extends RecyclerView.ViewHolder {
      * they were. Returns itself so the adapter can keep a reference.
      */
     public RecyclerView.ViewHolder bindDateView(final ILoadMoreEven even) {
-        even.getLoadMoreListener();
+        final ILoadMoreEven.OnLoadMoreListener loadMoreListener = even.getLoadMoreListener();
         switch (even.getLoadState()) {
             case ILoadMoreEven.STATE_LOADING:
                 content.setVisibility(View.VISIBLE);
@@ -49,13 +49,16 @@ public class DefaultBottomViewHolder<T> extends RecyclerView.ViewHolder {
                 container.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
                 content.setText(R.string.text_load_error);
-                // Tapping the error footer only switches it back to the loading look. No load is
-                // requested from here.
+                // Tapping the error footer switches it back to the loading look and asks the
+                // adapter's listener for the page again.
                 container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         content.setText(R.string.text_load_more);
                         pb.setVisibility(View.VISIBLE);
+                        if (loadMoreListener != null) {
+                            loadMoreListener.onLoadMore();
+                        }
                     }
                 });
                 break;
