@@ -18,6 +18,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.activity.AbstractChatActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
+import com.dorlaria.chat.activity.SingleChatInfoActivity;
 import com.dorlaria.chat.util.MediaUtil;
 import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.contact.activity.UserDetailActivity;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +42,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,5 +229,17 @@ public class SingleChatTest extends AppTestBase {
         assertEquals(String.format(chat.getString(R.string.toast_chat_send_text_length_litmit), limit), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(chat).getItemCount());
         assertTrue(onServer(s -> s.table("chatMessages").isEmpty()));
+    }
+
+    @Test
+    public void clearingTheHistoryOfAChatWithNoConversationYetEnds() {
+        SingleChatActivity chat = openChatFromContacts(loginAs("zhangsan", "123456"), "李四");
+        shadowOf(chat).clickMenuItem(R.id.menu_chat_single_info);
+        SingleChatInfoActivity info = GroupChatTest.openForResult(chat, SingleChatInfoActivity.class, new Intent[1]);
+        info.findViewById(R.id.reallayout_chat_info_clearhis).performClick();
+        ChatSteps.confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(info.getString(R.string.chat_info_clearhis_success_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
     }
 }

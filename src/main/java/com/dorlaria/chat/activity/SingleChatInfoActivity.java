@@ -145,19 +145,18 @@ public class SingleChatInfoActivity extends BaseActivity implements CompoundButt
                 // no longer previews cleared text.
                 DbOperationUtils.deleteSingleMsgHisById(chatInfoActivityId);
                 MpConversationHis bean = DbOperationUtils.getMpConversationHisByCId("USER", chatInfoActivityId);
-                // The mask is hidden, the list refreshed and RESULT_OK set only when a
-                // conversation record exists.
+                // The conversation record, when there is one, is blanked and the list refreshed.
                 if (bean != null) {
                     bean.displayText = "";
                     // 8: 更新会话记录
                     DBSyncHandler.push(8, bean);
                     // 刷新消息列表
                     VPIMClient.getInstance().refreshMessageList();
-                    hideMask();
-                    Toast.makeText(SingleChatInfoActivity.this, getString(R.string.chat_info_clearhis_success_toast),
-                            Toast.LENGTH_SHORT).show();
-                    setResult(Activity.RESULT_OK);
                 }
+                hideMask();
+                Toast.makeText(SingleChatInfoActivity.this, getString(R.string.chat_info_clearhis_success_toast),
+                        Toast.LENGTH_SHORT).show();
+                setResult(Activity.RESULT_OK);
             }
         });
         dialog.setRightButton(getString(R.string.dialog_cancel));
