@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 
 /**
@@ -29,6 +30,9 @@ public class QuickCommentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_quick_comment);
+		comment_content = (EditText) findViewById(R.id.comment_content);
+		tv_num = (TextView) findViewById(R.id.tv_num);
 
 		chatId = getIntent().getLongExtra("chatId", 0);
 
