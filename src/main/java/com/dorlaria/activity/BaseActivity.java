@@ -1014,6 +1014,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
 
     protected void setStatusBarColor(int color)
     {
+        tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintResource(color);
     }
 

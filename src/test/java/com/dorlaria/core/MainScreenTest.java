@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlaria.R;
+import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.activity.ScanQrCodeActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.chat.activity.JoinGroupConfirmActivity;
@@ -28,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,5 +148,24 @@ public class MainScreenTest extends CoreTestBase {
             }
         }
         return null;
+    }
+
+    /** A screen that colours its status bar as it opens. */
+    public static class TintedScreen extends BaseActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setStatusBarColor(R.color.title_background);
+        }
+
+        @Override
+        protected void registerRequestHandler() {
+        }
+    }
+
+    @Test
+    public void aScreenColoursItsStatusBar() {
+        TintedScreen screen = Robolectric.buildActivity(TintedScreen.class).setup().get();
+        assertEquals(screen.getResources().getColor(R.color.title_background), screen.getWindow().getStatusBarColor());
     }
 }
