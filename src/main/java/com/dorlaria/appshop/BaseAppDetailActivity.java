@@ -695,7 +695,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
         if (app == null) {
             return;
         }
-        toActivity(AppFeedbackActivity.class, 0, "appId", app.appHisId, "appHisId", appHisId, "issueType", "APP_SETUP");
+        toActivity(AppFeedbackActivity.class, 0, "appId", app.appId, "appHisId", appHisId, "issueType", "APP_SETUP");
     }
 
     private void searchTag(String tg) {

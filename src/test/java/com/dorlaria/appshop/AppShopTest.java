@@ -111,6 +111,7 @@ public class AppShopTest extends AppTestBase {
         feedback.findViewById(R.id.btn_submit).performClick();
         waitFor("feedback stored", () -> server.state().table("issues").size() == 1);
         assertEquals("卡顿", MpCall.str(server.state().table("issues").get(0), "reportTypes"));
+        assertEquals(2002, MpCall.lng(server.state().table("issues").get(0), "appId"));
     }
 
     @Test
