@@ -118,6 +118,22 @@ public class H5PluginsTest extends AppTestBase {
     }
 
     @Test
+    public void localizePicksAPlaceAndOpensTheMap() {
+        H5Activity h5 = openApp();
+        String poi = exec(h5, "Localize", "selectPOI", "[]");
+        Intent pick = forResult(h5);
+        while (pick.getComponent() == null || !pick.getComponent().getClassName().endsWith(".LocationSelectActivity")) {
+            pick = forResult(h5);   // passes over the screens that the login and the launch opened
+        }
+        shadowOf(h5).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "人民广场").putExtra("city", "上海").putExtra("longitude", 121.47).putExtra("latitude", 31.23));
+        assertTrue(answer(h5, poi).contains("人民广场"));
+        exec(h5, "Localize", "navigation", "[121.47,31.23,\"人民广场\",15]");
+        assertEquals("人民广场", started(com.dorlaria.activity.LocationInfoActivity.class.getName()).getStringExtra("address"));
+        exec(h5, "Localize", "setPoints", "[{\"zoomLevel\":15,\"points\":[]}]");
+        started(com.dorlaria.activity.BaseMapMarkActivity.class.getName());
+    }
+
+    @Test
     public void windowWithoutParamsAnswersAfterOtherCalls() {
         H5Activity h5 = openApp();
         String web = exec(h5, "Activity", "openNewWeb", "[{\"url\":\"index.html\"}]");

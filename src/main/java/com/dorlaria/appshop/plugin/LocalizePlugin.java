@@ -64,6 +64,11 @@ public class LocalizePlugin extends CordovaPlugin {
 	CallbackContext callbackContext = null;
 
 	/**
+	 * POI选取请求的上下文句柄
+	 */
+	private CallbackContext poiCallbackContext = null;
+
+	/**
 	 * 百度地图 客户端
 	 */
 	private LocationClient mLocClient;
@@ -100,16 +105,16 @@ public class LocalizePlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) {
-		// Only a location query keeps its context, so a pending fix goes to the caller that asked.
+		// A location query and a POI pick each keep their own context, so a pending fix or pick
+		// goes to the caller that asked.
 		if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCATION)) {
 			this.callbackContext = callbackContext;
 		}
 
 		boolean result = true;
 		try {
-			// Only queryLoc is dispatched, under two constants that share that value. navigation,
-			// mark and selectPOI cannot be reached through execute, and any other action still
-			// returns true.
+			// queryLoc is dispatched under two constants that share that value. showPath and any
+			// other action still return true.
 			if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCATION)) {
 				JSONObject param = args.length() > 0 ? args.getJSONObject(0)
 						: null;
@@ -118,6 +123,13 @@ public class LocalizePlugin extends CordovaPlugin {
 				JSONObject param = args.length() > 0 ? args.getJSONObject(0)
 						: null;
 				location(param);
+			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_MARK)) {
+				mark(args);
+			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_POI)) {
+				poiCallbackContext = callbackContext;
+				selectPOI(args);
+			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_NAVIGATION)) {
+				navigation(args);
 			}
 		} catch (Exception e) {
 			result = false;
@@ -399,8 +411,8 @@ public class LocalizePlugin extends CordovaPlugin {
 			}
 			PluginResult plgResult = new PluginResult(
 					PluginResult.Status.OK, json);
-			callbackContext.sendPluginResult(plgResult);
-			callbackContext.success(json);
+			poiCallbackContext.sendPluginResult(plgResult);
+			poiCallbackContext.success(json);
 
 		} catch (Exception e) {
 			e.printStackTrace();
