@@ -3,6 +3,8 @@ package com.dorlaria.appshop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.StyleRes;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -340,7 +342,7 @@ public class AppLauncher {
                         e1.printStackTrace();
                     }
                 }
-                Toast.makeText(BaseApp.getInstance().getApplicationContext(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.download_up_zip_error), Toast.LENGTH_LONG).show();
+                toastOnMainThread(R.string.download_up_zip_error);
                 e.printStackTrace();
                 return false;
             }
@@ -556,11 +558,24 @@ public class AppLauncher {
                     l.onInstallError(appId, task == null ? null : task.newVersion, task.taskType);
                 }
             } else {
-                Toast.makeText(BaseApp.getInstance().getApplicationContext(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.app_setup_fail), Toast.LENGTH_LONG).show();
+                toastOnMainThread(R.string.app_setup_fail);
             }
         } else {
-            Toast.makeText(BaseApp.getInstance().getApplicationContext(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.app_setup_fail), Toast.LENGTH_LONG).show();
+            toastOnMainThread(R.string.app_setup_fail);
         }
+    }
+
+    /**
+     * Install errors also come from the unzip thread, which has no looper, so the toast is shown
+     * from the main thread.
+     */
+    private void toastOnMainThread(final int resId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseApp.getInstance().getApplicationContext(), BaseApp.getInstance().getApplicationInstance().getResources().getString(resId), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void onInstallProgress(long appId, int progress) {

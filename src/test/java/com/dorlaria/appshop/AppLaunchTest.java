@@ -7,17 +7,24 @@ import android.webkit.WebView;
 
 import com.dorlaria.AppTestBase;
 import com.dorlaria.R;
+import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.chat.activity.ServiceNoChatActivity;
 import com.dorlaria.circle.activity.WorkCircleActivity;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.fragment.RobamAppsFragment;
+import com.dorlaria.stub.server.MpService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.dorlaria.appshop.ShopSteps.cell;
 import static com.dorlaria.appshop.ShopSteps.fragment;
@@ -71,5 +78,29 @@ public class AppLaunchTest extends AppTestBase {
         assertEquals(3001L, chat.getLongExtra("id", 0));
         ServiceNoChatActivity svr = open(chat, ServiceNoChatActivity.class);
         assertEquals("多拉利亚公告", svr.getIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void aPackageCutShortEndsTheInstallWithAMessage() throws Exception {
+        MainActivity main = loginAs("zhangsan", "123456");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("index.html"));
+            z.write(new byte[4096]);
+        }
+        final String url = server.uploadUrl().replace("/upload", "/files/")
+                + server.state().storeFile("20022.zip", Arrays.copyOf(zip.toByteArray(), 45)) + "/20022.zip";
+        final MpService real = server.service("com.dorlaria.appmgr.svr.getAppConfigByHisId");
+        server.register("com.dorlaria.appmgr.svr.getAppConfigByHisId", c -> {
+            com.google.gson.JsonObject reply = real.handle(c);
+            reply.getAsJsonObject("app").addProperty("appUrl", url);
+            return reply;
+        });
+        MpAppHisV app = new MpAppHisV();
+        app.appId = 2002;
+        app.appHisId = 20022;
+        AppLauncher.getInstance().installApp(app);
+        waitFor("install failed with a message", () -> !AppLauncher.getInstance().hasInstallTask(2002)
+                && main.getString(R.string.download_up_zip_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
