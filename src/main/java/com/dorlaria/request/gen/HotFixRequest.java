@@ -4,6 +4,8 @@ import com.android.volley.NoConnectionError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.plugin.beans.gen.MpPatchUserHis;
+import com.dorlaria.plugin.beans.gen.MpPlatformPatchV;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.RequestUtils;
@@ -82,13 +84,14 @@ public class HotFixRequest {
 		RequestCompleteEvent event = new RequestCompleteEvent();
 		event.what = eventId;
 
-		// The response map stays empty, so subscribers learn only that the call completed.
+		// The patch, when the reply has one, is handed on under "patch".
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		event.response = params;
 		// A "patch" key holding null or a non-object makes getJSONObject throw, which turns the
 		// reply into an error event.
 		if (json.has("patch")) {
 			JSONObject patch = json.getJSONObject("patch");
+			params.put("patch", gson.fromJson(patch.toString(), MpPlatformPatchV.class));
 		}
 
 		EventBus.getDefault().post(event);
@@ -157,6 +160,7 @@ public class HotFixRequest {
 		// error event.
 		if (json.has("userHis")) {
 			JSONObject userHis = json.getJSONObject("userHis");
+			params.put("userHis", gson.fromJson(userHis.toString(), MpPatchUserHis.class));
 		}
 
 		EventBus.getDefault().post(event);
