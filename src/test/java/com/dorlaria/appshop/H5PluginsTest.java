@@ -86,6 +86,15 @@ public class H5PluginsTest extends AppTestBase {
         return r[0].intent;
     }
 
+    /** The next Intent started for a result for the class, passing over those that the login and the launch started. */
+    private static Intent forResult(Activity a, Class<?> cls) {
+        Intent it = forResult(a);
+        while (it.getComponent() == null || !cls.getName().equals(it.getComponent().getClassName())) {
+            it = forResult(a);
+        }
+        return it;
+    }
+
     private String call(Activity h5, String service, String action, String args) {
         return answer(h5, exec(h5, service, action, args));
     }
@@ -121,16 +130,40 @@ public class H5PluginsTest extends AppTestBase {
     public void localizePicksAPlaceAndOpensTheMap() {
         H5Activity h5 = openApp();
         String poi = exec(h5, "Localize", "selectPOI", "[]");
-        Intent pick = forResult(h5);
-        while (pick.getComponent() == null || !pick.getComponent().getClassName().endsWith(".LocationSelectActivity")) {
-            pick = forResult(h5);   // passes over the screens that the login and the launch opened
-        }
+        Intent pick = forResult(h5, com.dorlaria.activity.LocationSelectActivity.class);
         shadowOf(h5).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "人民广场").putExtra("city", "上海").putExtra("longitude", 121.47).putExtra("latitude", 31.23));
         assertTrue(answer(h5, poi).contains("人民广场"));
         exec(h5, "Localize", "navigation", "[121.47,31.23,\"人民广场\",15]");
         assertEquals("人民广场", started(com.dorlaria.activity.LocationInfoActivity.class.getName()).getStringExtra("address"));
         exec(h5, "Localize", "setPoints", "[{\"zoomLevel\":15,\"points\":[]}]");
         started(com.dorlaria.activity.BaseMapMarkActivity.class.getName());
+    }
+
+    @Test
+    public void photosPickedForUploadGoUpWithTheLinkageTheConfigGives() throws Exception {
+        final StringBuffer form = new StringBuffer();
+        com.sun.net.httpserver.HttpServer up = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        up.createContext("/", ex -> {
+            form.append(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] reply = "[{\"fileURL\":\"http://127.0.0.1/files/a.png\"}]".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        up.start();
+        com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = "http://127.0.0.1:" + up.getAddress().getPort() + "/upload";
+        H5Activity h5 = openApp();
+        String id = exec(h5, "Camera", "selectPhotoAndUploadWithCfg", "[{\"maxNum\":1,\"sourceCode\":\"TASK\",\"sourceId\":\"42\",\"attribute1\":\"daily\"}]");
+        Intent pick = forResult(h5, ImageSelectorActivity.class);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        java.nio.file.Files.write(png.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> images = new ArrayList<>();
+        images.add(png.getPath());
+        shadowOf(h5).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", images));
+        assertTrue(answer(h5, id).replace("\\/", "/").contains("files/a.png"));
+        up.stop(0);
+        assertTrue(form.toString(), form.toString().contains("name=\"sourceCode\"") && form.toString().contains("\r\n\r\nTASK\r\n")
+                && form.toString().contains("\r\n\r\n42\r\n") && form.toString().contains("\r\n\r\ndaily\r\n"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dorlaria.utils.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -171,6 +172,7 @@ public class CameraPlugin extends CordovaPlugin {
 					up.filePath = token;
 					up.cordova = cordova;
 					up.callbackContext = callbackContext;
+					up.params = uploadParams();
 					cordova.getThreadPool().execute(up);
 				}
 			} else if(requestCode == MODAL_RESULT_TAKE_PHOTO && data.hasExtra("filePath")) {
@@ -257,6 +259,21 @@ public class CameraPlugin extends CordovaPlugin {
 		}
 
 	};
+
+	/**
+	 * The linkage data given with the upload, as form fields; empty values are left out.
+	 */
+	private HashMap<String, String> uploadParams() {
+		String[] keys = {"sourceCode", "sourceId", "attribute1", "attribute2", "attribute3", "attribute4", "attribute5"};
+		String[] values = {sourceCode, sourceId, attribute1, attribute2, attribute3, attribute4, attribute5};
+		HashMap<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keys.length; i++) {
+			if (!TextUtils.isEmpty(values[i])) {
+				params.put(keys[i], values[i]);
+			}
+		}
+		return params;
+	}
 
 	/**
 	 * Begin upload file to server

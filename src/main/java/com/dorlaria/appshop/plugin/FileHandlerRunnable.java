@@ -16,6 +16,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -37,6 +38,7 @@ public class FileHandlerRunnable implements Runnable {
     public CordovaInterface cordova;
     public CordovaWebView webView;
     public List<String> filePath; // 待上传的文件;
+    public Map<String, String> params; // 随文件上传的表单字段，可为null
     protected UploadResult currentFile;
     public ArrayList<UploadResult> uploaded; // 已经上传了的文件;
     protected long uploadTotelSize = 0; // 上传的文件总大小
@@ -183,7 +185,7 @@ public class FileHandlerRunnable implements Runnable {
 
             PostFormBuilder builder = OkHttpUtils.post().addFile("fileInfo", file.getName(), file).url(
                     UrlConstants.MP_UPLOAD_URL);
-            builder.headers(null).build().execute(callback);
+            builder.params(params).headers(null).build().execute(callback);
         } else {
             if (StringUtils.isNullOrEmpty(callProgress)) {
                 H5Activity act = (H5Activity) cordova.getActivity();
