@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -122,6 +124,13 @@ public class PickerAndGroupsTest extends AppTestBase {
         final View localPage = page(picker, TagLocalGroupFragment.class);
         waitFor("local groups listed", () -> Ui.find(localPage, colleagues) != null);
         ListView tags = find(localPage);
+        picker.findViewById(R.id.rl_search).performClick();
+        EditText key = (EditText) picker.findViewById(R.id.edit_search_public);
+        for (String k : new String[]{colleagues, "没有这个分组", colleagues}) {
+            key.setText(k);
+            key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor("groups named like " + k, () -> (Ui.find(tags, colleagues) != null) == k.equals(colleagues));
+        }
         for (int i = 0; i < tags.getAdapter().getCount(); i++) {
             Object o = tags.getAdapter().getItem(i);
             if (o instanceof MyContactTagItem && colleagues.equals(((MyContactTagItem) o).tagName)) {

@@ -112,11 +112,11 @@ public class TagLocalGroupFragment extends TagAbstractFragment implements Adapte
                                 data.add(item);
                             }
                         }
-                        if (adapter != null) {
-                            adapter.refreshData(data);
-                        }
                     }
                 }
+            }
+            if (adapter != null) {
+                adapter.refreshData(data);
             }
         } catch (SQLException e) {
             e.printStackTrace();
