@@ -398,7 +398,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 MpAppHisV his = (MpAppHisV) result.get("his");
                 if (his != null) {
                     // 跳转到意见反馈Activity
-                    toActivity(AppFeedbackActivity.class, 0, "appId", his.appHisId);
+                    toActivity(AppFeedbackActivity.class, 0, "appId", his.appId);
                 }
             } else if (!TextUtils.isEmpty(code) && "E".equalsIgnoreCase(code)) {
                 String errMsg = (String) result.get("errMsg");
