@@ -134,7 +134,9 @@ public class H5PluginsTest extends AppTestBase {
         shadowOf(h5).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "人民广场").putExtra("city", "上海").putExtra("longitude", 121.47).putExtra("latitude", 31.23));
         assertTrue(answer(h5, poi).contains("人民广场"));
         exec(h5, "Localize", "navigation", "[121.47,31.23,\"人民广场\",15]");
-        assertEquals("人民广场", started(com.dorlaria.activity.LocationInfoActivity.class.getName()).getStringExtra("address"));
+        Intent map = started(com.dorlaria.activity.LocationInfoActivity.class.getName());
+        assertEquals("人民广场", map.getStringExtra("address"));
+        assertEquals(15f, map.getFloatExtra("mapPrecision", 18), 0);
         exec(h5, "Localize", "setPoints", "[{\"zoomLevel\":15,\"points\":[]}]");
         started(com.dorlaria.activity.BaseMapMarkActivity.class.getName());
     }

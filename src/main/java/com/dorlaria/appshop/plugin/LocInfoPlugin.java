@@ -147,7 +147,7 @@ public class LocInfoPlugin extends CordovaPlugin {
 		it.putExtra("address", address);
 		// The integer precision is sent as a float extra. The four arguments must come in this
 		// order, and a missing one throws JSONException.
-		it.putExtra("precistion", (float) precistion);
+		it.putExtra("mapPrecision", (float) precistion);
 		cordova.getActivity().startActivity(it);
 	}
 

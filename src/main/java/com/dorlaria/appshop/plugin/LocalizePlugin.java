@@ -155,7 +155,7 @@ public class LocalizePlugin extends CordovaPlugin {
 		it.putExtra("longitude", longitude);
 		it.putExtra("latitude", latitude);
 		it.putExtra("address", address);
-		it.putExtra("precistion", (float) precistion);
+		it.putExtra("mapPrecision", (float) precistion);
 		// The integer precision is passed as a float extra. The four arguments must come in this
 		// order, and a missing one throws JSONException.
 		cordova.getActivity().startActivity(it);
