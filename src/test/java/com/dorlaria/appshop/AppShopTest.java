@@ -95,6 +95,8 @@ public class AppShopTest extends AppTestBase {
         // rate and comment
         detail.findViewById(R.id.lyt_feedback).performClick();
         final AppCommentListActivity comments = open(started(AppCommentListActivity.class.getName()), AppCommentListActivity.class);
+        // as a user does, comment once the list has loaded (a later first page would replace the new comment)
+        waitFor("comments loaded", () -> !((android.support.v4.widget.SwipeRefreshLayout) comments.findViewById(R.id.refresh_layout)).isRefreshing());
         ((RatingBar) comments.findViewById(R.id.rating_score)).setRating(4);
         ((EditText) comments.findViewById(R.id.edt_comment_content)).setText("好用");
         comments.findViewById(R.id.txt_comment_submit).performClick();
