@@ -27,6 +27,7 @@ import com.dorlaria.chat.activity.JoinGroupConfirmActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.chat.activity.SingleChatInfoActivity;
 import com.dorlaria.chat.manager.VPIMClient;
+import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.activity.ContactGroupChatActivity;
 import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.QrCodeResultManger;
@@ -258,6 +259,7 @@ public class GroupChatTest extends AppTestBase {
         picked.add(user(1003, "王五"));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("contact", picked));
         waitFor("王五 added", () -> "A".equals(memberStatus(groupId, 1003)));
+        waitFor("王五's tile back", () -> members.getAdapter().getItemCount() == 5);
 
         // set the notice, then clear it
         for (String notice : new String[]{"周五开会", ""}) {
@@ -278,6 +280,7 @@ public class GroupChatTest extends AppTestBase {
         // need-confirm, top and silence
         ((Switch) info.findViewById(R.id.switch_chat_info_group_confirm)).setChecked(true);
         waitFor("confirmation needed", () -> "Y".equals(group(groupId).get("needConfirm").getAsString()));
+        waitFor("confirmation kept here", () -> "Y".equals(DbOperationUtils.getGroupsByGroupId(groupId).needConfirm));
         ((Switch) info.findViewById(R.id.switch_chat_info_group_top)).setChecked(true);
         ((Switch) info.findViewById(R.id.switch_chat_info_group_receive)).setChecked(true);
         waitFor("silence stored", () -> onServer(s -> s.table("groupPreferences").stream()
