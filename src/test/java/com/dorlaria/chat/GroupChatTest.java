@@ -277,7 +277,8 @@ public class GroupChatTest extends AppTestBase {
             assertTrue(notice.isEmpty() || notice.equals(shown.getText().toString()));
         }
 
-        // need-confirm, top and silence
+        // need-confirm, top and silence, once the group's notices are in: each one reloads the screen from the phone's copy
+        waitFor("notices received", () -> BaseApp.getDao(MpGroupMsgHis.class).countOf() >= onServer(s -> s.messagesAfter("groupMsg", 1001, 0).size()));
         ((Switch) info.findViewById(R.id.switch_chat_info_group_confirm)).setChecked(true);
         waitFor("confirmation needed", () -> "Y".equals(group(groupId).get("needConfirm").getAsString()));
         waitFor("confirmation kept here", () -> "Y".equals(DbOperationUtils.getGroupsByGroupId(groupId).needConfirm));
