@@ -327,4 +327,10 @@ public class MpAppHisV implements IWPTBean {
         MpAppHisV other = (MpAppHisV) o;
         return appId == other.appId;
     }
+
+    /** Taken from appId alone, as equals is, so equal rows land in the same hash bucket. */
+    @Override
+    public int hashCode() {
+        return (int) (appId ^ (appId >>> 32));
+    }
 }
