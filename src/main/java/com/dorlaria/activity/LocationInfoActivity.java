@@ -1,6 +1,7 @@
 package com.dorlaria.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -369,10 +370,15 @@ public class LocationInfoActivity extends BaseActivity implements OnGetGeoCoderR
 	
 	
 	/**
-	 * An app counts as installed when its data directory exists under /data/data.
+	 * An app counts as installed when the package manager knows the package.
 	 */
 	private boolean isInstallPackage(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	/**

@@ -172,8 +172,8 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 				}
 				initData(connectionSource);
 				// Saved only after parsing and DATA_INIT finish. An XML or IO error, or a
-				// RuntimeException from createTable, leaves the old value, so the same steps run
-				// again next time.
+				// RuntimeException from createTable or a failed DATA_INIT statement, leaves the old
+				// value, so the same steps run again next time.
 				SharedPreferencesUtils.setInt("last_db_version_" + USER_ID, DATABASE_VERSION);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
@@ -201,6 +201,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}			
 		}
 	}

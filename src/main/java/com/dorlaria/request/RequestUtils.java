@@ -1,5 +1,7 @@
 package com.dorlaria.request;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request.Method;
@@ -463,10 +465,10 @@ public class RequestUtils {
 				
 				if(isSimpleData(val)){
 					if(!isNeedAnd){
-						token += "?"+key+"="+val.toString();
+						token += "?"+key+"="+Uri.encode(val.toString());
 						isNeedAnd = true;
 					}else{
-						token += "&"+key+"="+val.toString();
+						token += "&"+key+"="+Uri.encode(val.toString());
 					}
 				}
 			}

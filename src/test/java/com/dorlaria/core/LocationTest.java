@@ -2,6 +2,7 @@ package com.dorlaria.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Point;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.dorlaria.sie.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -59,5 +61,17 @@ public class LocationTest extends CoreTestBase {
         Point at = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lng));
         assertEquals(map.getWidth() / 2, at.x, 1);
         assertEquals(map.getHeight() / 2, at.y, 1);
+
+        // With Baidu Map on the phone, navigating by Baidu Map opens that app.
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(info.getPackageManager()).installPackage(baiduMap);
+        info.findViewById(R.id.img_location_info_navi).performClick();
+        String baidu = info.getString(R.string.location_info_navi_baidu);
+        waitFor("navigation choices", () -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), baidu) != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), baidu).performClick();
+        Intent navi = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", navi.getPackage());
     }
 }

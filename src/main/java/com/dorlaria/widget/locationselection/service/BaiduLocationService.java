@@ -307,6 +307,10 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
 	}
 
 	public void destroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(this);
+			mLocClient.stop();
+		}
 		if (mSearch != null) {
 			mSearch.destroy();
 			mSearch = null;
