@@ -325,9 +325,9 @@ public class AllSearchFrament extends BaseFragment {
                         AllSearchData data = new AllSearchData();
                         data.contactAvatar = "";
                         data.contactName = mpDepartments.deptName;
-                        // sourceId must hold a decimal number. A null or non-numeric value throws
-                        // NumberFormatException from Long.parseLong.
-                        data.contactSourceId = Long.parseLong(mpDepartments.sourceId);
+                        // A department without a sourceId keeps 0; a given sourceId must hold a
+                        // decimal number, or Long.parseLong throws NumberFormatException.
+                        data.contactSourceId = TextUtils.isEmpty(mpDepartments.sourceId) ? 0 : Long.parseLong(mpDepartments.sourceId);
                         data.tag = 4;
                         searchDatas.add(data);
                     }

@@ -91,6 +91,11 @@ public class SearchTest extends AppTestBase {
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
         final View org = fragment(search, OrgSearchFragment.class).getView();
         waitFor("colleague found", () -> ChatSteps.texts(org).contains("李四"));
+
+        // a department is found by its name on the first page too
+        edit.setText("研发");
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(0);
+        waitFor("department found", () -> boundTexts(all).contains("研发部"));
     }
 
     @Test
