@@ -20,10 +20,10 @@ public class AlbumItemHolder extends BaseHolder {
     public long chatId;
     public String clientId;
     /**
-     * Static, so every holder shares it. Whether a label shows depends on which item was bound
-     * last, not on its list neighbours.
+     * The adapter sets it before each bind to the date of the row above (null for the first row),
+     * so a label shows only where the date differs from the row above.
      */
-    static String dateStr = null;
+    String dateStr = null;
 
     public AlbumItemHolder(View itemView, Context context) {
         super(itemView, context);

@@ -12,6 +12,7 @@ import com.dorlaria.beans.gen.MpCircleMsgHis;
 import com.dorlaria.chat.interfaces.IRecycleItemClickListener;
 import com.dorlaria.chat.manager.UserBaseInfoManager;
 import com.dorlaria.chat.manager.VPIMClient;
+import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.circle.manager.CircleMsgTypeManager;
 
 import java.util.ArrayList;
@@ -163,6 +164,9 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // getItemViewType takes an adapter position, so with a header the data index is shifted forward again.
         final int viewType = getItemViewType(mHeaderView == null ? position : position + 1);
         final MpCircleMsgHis his = mDatas.get(position);
+        // The date labels compare each row with the row above, whatever order rows are bound in.
+        final MpCircleMsgHis above = position > 0 ? mDatas.get(position - 1) : null;
+        ((AlbumItemHolder) holder).dateStr = above != null && above.sendDate != null ? TimeUtil.getCircleAlbumTimeFormat(above.sendDate) : null;
         if (viewType == 2) {
             final AlbumTextItemHolder textItemHolder = (AlbumTextItemHolder) holder;
             textItemHolder.onBindTextItemViewHolder(textItemHolder, his, position);
