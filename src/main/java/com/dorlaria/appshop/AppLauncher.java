@@ -322,7 +322,6 @@ public class AppLauncher {
 
                         int count;
                         byte data[] = new byte[BUFFER];
-                        fos = new FileOutputStream(entryFile);
                         BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
                         // read returns -1 at the end of the current entry, so this loop copies
                         // exactly one entry.

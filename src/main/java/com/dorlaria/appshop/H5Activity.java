@@ -1417,9 +1417,6 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 				menu = headerToolbar.getMenu();
 			}
 			if(menu!=null){
-				if(menu.size()==0){
-					return;
-				}
 				menu.add(Menu.FIRST, action.id, menu.size(),action.title);
 			}
 		}

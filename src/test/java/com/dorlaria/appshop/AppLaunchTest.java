@@ -48,6 +48,12 @@ public class AppLaunchTest extends AppTestBase {
         MainActivity main = loginAs("zhangsan", "123456");
         install(2001, 20011);
         install(2002, 20022);
+        // the unpacked files are closed once the install is done
+        final String unpacked = new File(FilePathConstants.HYBRIDROOTPATH + "20022").getCanonicalPath();
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(new File("/proc/self/fd").toPath())) {
+            assertTrue(fds.map(fd -> { try { return Files.readSymbolicLink(fd).toString(); } catch (Exception e) { return ""; } })
+                    .noneMatch(path -> path.startsWith(unpacked)));
+        }
         install(2003, 20031);
         install(3001, 30011);
         RecyclerView grid = (RecyclerView) fragment(main, RobamAppsFragment.class).getView().findViewById(R.id.recycler_view);

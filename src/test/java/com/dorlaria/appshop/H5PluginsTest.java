@@ -2,7 +2,9 @@ package com.dorlaria.appshop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
@@ -71,6 +73,15 @@ public class H5PluginsTest extends AppTestBase {
         return id;
     }
 
+    /** Calls the plugin action as the page does, on the bridge's own thread (not the main one); gives the callback id. */
+    private String execOnBridge(Activity h5, String service, String action, String args) throws InterruptedException {
+        String[] id = new String[1];
+        Thread bridge = new Thread(() -> id[0] = exec(h5, service, action, args), "JavaBridge");
+        bridge.start();
+        bridge.join();
+        return id[0];
+    }
+
     /** The script that answered the call in the page (cordova.callbackFromNative). */
     private static String answer(Activity h5, String id) {
         final WebView page = page(h5);
@@ -100,7 +111,7 @@ public class H5PluginsTest extends AppTestBase {
     }
 
     @Test
-    public void pageDrivesTheContainerAndReadsUserDeviceAndLocation() {
+    public void pageDrivesTheContainerAndReadsUserDeviceAndLocation() throws Exception {
         final H5Activity h5 = openApp();
         call(h5, "H5Action", "setTitle", "[{\"title\":\"插件示例\"}]");
         waitFor("title", () -> text(h5.getWindow().getDecorView(), "插件示例") != null);
@@ -124,6 +135,15 @@ public class H5PluginsTest extends AppTestBase {
         System.setProperty("baidu.location.fixed", "31.230416,121.473701");
         assertTrue(call(h5, "LocInfo", "queryLoc", "[{\"needGps\":false,\"needAddress\":false}]").contains("31.23"));
         assertTrue(call(h5, "Localize", "queryLoc", "[{\"needGps\":false,\"needAddress\":false}]").contains("121.47"));
+        // with GPS off the page is asked to turn it on, and the fix still comes, with its address where asked for
+        shadowOf((LocationManager) h5.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        String loc = execOnBridge(h5, "Localize", "queryLoc", "[{\"needGps\":true,\"needAddress\":true,\"showView\":\"YES\"}]");
+        assertTrue(answer(h5, loc), answer(h5, loc).contains("\"address\":\"纬度31.230416"));
+        Dialog gpsTip = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> text(d.getWindow().getDecorView(), h5.getString(R.string.no_gps_tip)) != null).findFirst().get();
+        gpsTip.findViewById(R.id.public_dialog_right_bt).performClick();
+        assertTrue(answer(h5, execOnBridge(h5, "LocInfo", "queryLoc", "[{\"needGps\":true}]")).contains("31.23"));
+        assertTrue(gpsTip.isShowing());
     }
 
     @Test

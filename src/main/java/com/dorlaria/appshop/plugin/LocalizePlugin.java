@@ -200,55 +200,70 @@ public class LocalizePlugin extends CordovaPlugin {
 		if (needGps && !gps) {
 			// The host activity must be an H5Activity, or the cast throws and execute returns
 			// false.
-			H5Activity act = (H5Activity) cordova.getActivity();
-			act.showTipDialog(act.getResources().getString(R.string.tip_title),
-					act.getResources().getString(R.string.no_gps_tip),
-					act.getResources().getString(R.string.shop_confirm_tip),
-					act.getResources().getString(R.string.shop_cancel_tip),
-					new H5Activity.DialogCallback() {
+			final H5Activity act = (H5Activity) cordova.getActivity();
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					act.showTipDialog(act.getResources().getString(R.string.tip_title),
+							act.getResources().getString(R.string.no_gps_tip),
+							act.getResources().getString(R.string.shop_confirm_tip),
+							act.getResources().getString(R.string.shop_cancel_tip),
+							new H5Activity.DialogCallback() {
 
-						@Override
-						public void onDialogButtonClick(int index, String text) {
-							if (index == 0) {
-								// 启动系统设置界面
-								openLocSetting();
-							} else {
-								Toast.makeText(
-										cordova.getActivity(),
-										cordova.getActivity().getResources()
-												.getString(R.string.no_gps_error),
-										Toast.LENGTH_LONG).show();
-							}
-						}
-					});
+								@Override
+								public void onDialogButtonClick(int index, String text) {
+									if (index == 0) {
+										// 启动系统设置界面
+										openLocSetting();
+									} else {
+										Toast.makeText(
+												cordova.getActivity(),
+												cordova.getActivity().getResources()
+														.getString(R.string.no_gps_error),
+												Toast.LENGTH_LONG).show();
+									}
+								}
+							});
+				}
+			});
 		} else if (!gps && !network) {
-			H5Activity act = (H5Activity) cordova.getActivity();
-			act.showTipDialog(act.getResources().getString(R.string.tip_title),
-					act.getResources().getString(R.string.no_loc_tip),
-					act.getResources().getString(R.string.shop_confirm_tip),
-					act.getResources().getString(R.string.shop_cancel_tip),
-					new H5Activity.DialogCallback() {
+			final H5Activity act = (H5Activity) cordova.getActivity();
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					act.showTipDialog(act.getResources().getString(R.string.tip_title),
+							act.getResources().getString(R.string.no_loc_tip),
+							act.getResources().getString(R.string.shop_confirm_tip),
+							act.getResources().getString(R.string.shop_cancel_tip),
+							new H5Activity.DialogCallback() {
 
-						@Override
-						public void onDialogButtonClick(int index, String text) {
-							if (index == 0) {
-								// 启动系统设置界面
-								openLocSetting();
-							} else {
-								Toast.makeText(
-										cordova.getActivity(),
-										cordova.getActivity().getResources()
-												.getString(R.string.no_loc_error),
-										Toast.LENGTH_LONG).show();
-							}
-						}
-					});
+								@Override
+								public void onDialogButtonClick(int index, String text) {
+									if (index == 0) {
+										// 启动系统设置界面
+										openLocSetting();
+									} else {
+										Toast.makeText(
+												cordova.getActivity(),
+												cordova.getActivity().getResources()
+														.getString(R.string.no_loc_error),
+												Toast.LENGTH_LONG).show();
+									}
+								}
+							});
+				}
+			});
 		}
 
 		// The mask covers the page while the fix is pending; the listener hides it on the first
 		// callback.
 		if (showView) {
-			showMask(null, null);
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showMask(null, null);
+				}
+			});
 		}
 		// Location starts right after a dialog is shown, without waiting for the user's choice.
 		doLoc();
@@ -322,8 +337,8 @@ public class LocalizePlugin extends CordovaPlugin {
 	 *            纬度
 	 */
 	private void completeLoc(double longitude, double latitude) {
-		// Only the coordinates are returned as strings, never the address fields, even when
-		// needAddress is true.
+		// Only the coordinates are returned as strings, for a fix without an address or when
+		// needAddress is false.
 		JSONObject json = new JSONObject();
 		try {
 
@@ -511,7 +526,10 @@ public class LocalizePlugin extends CordovaPlugin {
 			}
 			if (location != null) {
 				if (needAddress && location.getAddress() != null) {
-					completeLoc(location.getLongitude(), location.getLatitude());
+					completeLoc(location.getAddrStr(), location.getProvince(),
+							location.getCity(), location.getDistrict(),
+							location.getStreet(), location.getLongitude(),
+							location.getLatitude());
 
 					mLocClient.stop();
 				} else {
