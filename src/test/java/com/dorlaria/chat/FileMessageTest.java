@@ -1,6 +1,10 @@
 package com.dorlaria.chat;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +22,7 @@ import com.dorlaria.sie.activity.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -55,8 +60,9 @@ public class FileMessageTest extends AppTestBase {
     public void fileMessageOpensItsDetailDownloadsAndOpens() throws Exception {
         byte[] data = "季度报告".getBytes(StandardCharsets.UTF_8);
         final String msgClientId = sendFromLisi("FILE", "report.txt", data, "f1").get("clientId").getAsString();
+        final String emptyClientId = sendFromLisi("FILE", "empty.txt", new byte[0], "f2").get("clientId").getAsString();
         MainActivity main = loginAs("zhangsan", "123456");
-        waitFor("file message received", () -> received(msgClientId));
+        waitFor("file messages received", () -> received(msgClientId) && received(emptyClientId));
         SingleChatActivity chat = ChatSteps.openSingleChat(main, 1002L, "李四");
 
         ChatSteps.rowWithText(chat, "report.txt").findViewById(R.id.realayout_chat_item_file).performClick();
@@ -68,6 +74,14 @@ public class FileMessageTest extends AppTestBase {
         final File local = new File(FilePathConstants.APP_FILE_CHAT_PATH, "report_f1_" + msgClientId + ".txt");
         waitFor("downloaded", () -> detail.findViewById(R.id.btn_chat_file_open).getVisibility() == View.VISIBLE);
         assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(local.toPath())));
+        // the network drops: the file is here, so it can still be opened
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_chat_file_open).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         detail.findViewById(R.id.btn_chat_file_open).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -78,6 +92,16 @@ public class FileMessageTest extends AppTestBase {
         // Leaving the detail hands RESULT_OK back, so the chat redraws the file row.
         detail.onBackPressed();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        waitFor("detail closed", detail::isDestroyed);
+
+        // an empty file's detail, the phone turned: the same file, and it downloads
+        ChatSteps.rowWithText(chat, "empty.txt").findViewById(R.id.realayout_chat_item_file).performClick();
+        Intent opened = next(chat, ChatFileDetailActivity.class).getIntent();
+        final ChatFileDetailActivity turned = Robolectric.buildActivity(ChatFileDetailActivity.class, opened).setup().recreate().get();
+        assertEquals("empty.txt", ((android.widget.TextView) turned.findViewById(R.id.tv_chat_file_name)).getText().toString());
+        turned.findViewById(R.id.btn_chat_file_download).performClick();
+        waitFor("empty file downloaded", () -> turned.findViewById(R.id.btn_chat_file_open).getVisibility() == View.VISIBLE);
+        assertTrue(new File(FilePathConstants.APP_FILE_CHAT_PATH, "empty_f2_" + emptyClientId + ".txt").exists());
     }
 
     @Test

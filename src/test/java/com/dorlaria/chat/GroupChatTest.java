@@ -414,6 +414,52 @@ public class GroupChatTest extends AppTestBase {
     }
 
     @Test
+    public void twoDepartmentsOfOneNameEachListTheirOwnPeople() {
+        seedGroup(9004, "两个研发部");
+        synchronized (server.state()) {
+            MpState s = server.state();
+            // a second 研发部, under 市场部, where 王五 works
+            JsonObject dept = s.find("departments", "deptId", 12).deepCopy();
+            dept.addProperty("deptId", 14);
+            dept.addProperty("parentDeptId", 13);
+            s.table("departments").add(dept);
+            JsonObject emp = s.find("employees", "userId", 1003).deepCopy();
+            emp.addProperty("employeeId", 2004);
+            emp.addProperty("deptId", 14);
+            s.table("employees").add(emp);
+            for (long deptId : new long[]{12, 14}) {
+                JsonObject r = new JsonObject();
+                r.addProperty("memberId", 90040 + deptId);
+                r.addProperty("groupId", 9004);
+                r.addProperty("sourceCode", "DEPT");
+                r.addProperty("sourceId", String.valueOf(deptId));
+                r.addProperty("memberName", "研发部");
+                r.addProperty("memberStatus", "A");
+                s.table("groupMembers").add(r);
+            }
+        }
+        MainActivity main = loginAs("zhangsan", "123456");
+        GroupChatActivity chat = openGroupFromContacts(main, "两个研发部");
+        shadowOf(chat).clickMenuItem(R.id.menu_chat_single_info);
+        GroupChatInfoActivity info = openForResult(chat, GroupChatInfoActivity.class, new Intent[1]);
+        info.findViewById(R.id.reallayout_chat_info_group_all_memeber).performClick();
+        GroupMemberListActivity members = next(info, GroupMemberListActivity.class);
+        RecyclerView all = members.findViewById(R.id.recyviewchat_group_memeber_list);
+        waitFor("members listed", () -> all.getAdapter() != null && rowWithText(all, R.id.text_group_member_list_item_name, "研发部") >= 0);
+        int first = rowWithText(all, R.id.text_group_member_list_item_name, "研发部");
+
+        row(all, first).performClick();
+        waitFor("the first 研发部 lists 李四", () -> rowWithText(all, R.id.text_group_member_list_item_name, "研发部") < 0
+                && rowWithText(all, R.id.text_group_member_list_item_name, "李四") >= 0);
+        members.findViewById(R.id.img_clear).performClick();
+        waitFor("back to the members", () -> rowWithText(all, R.id.text_group_member_list_item_name, "研发部") == first);
+        row(all, first + 1).performClick();
+        waitFor("the second 研发部 lists 王五", () -> rowWithText(all, R.id.text_group_member_list_item_name, "研发部") < 0
+                && rowWithText(all, R.id.text_group_member_list_item_name, "王五") >= 0);
+        assertEquals(-1, rowWithText(all, R.id.text_group_member_list_item_name, "李四"));
+    }
+
+    @Test
     public void aMemberWhoLeftCanNoLongerSend() {
         seedGroup(9003, "读书会", 1002, 1001);
         MainActivity main = loginAs("zhangsan", "123456");

@@ -2,8 +2,6 @@ package com.dorlaria.chat.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,15 +119,13 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // State is saved only when every field is set. Otherwise a restore reads 0 for the size
-        // and null for the strings.
-        if (fileSize != 0 && !StringUtils.isNullOrEmpty(fileName) && !StringUtils.isNullOrEmpty(webPath) && !StringUtils.isNullOrEmpty(fileClientId) && !StringUtils.isNullOrEmpty(msgClientId)) {
-            outState.putLong("fileSize", fileSize);
-            outState.putString("fileName", fileName);
-            outState.putString("webPath", webPath);
-            outState.putString("fileClientId", fileClientId);
-            outState.putString("msgClientId", msgClientId);
-        }
+        // State is always saved, as onCreate and onRestoreInstanceState read it whenever there is
+        // a saved state. A size of 0 or an empty id is kept as it is.
+        outState.putLong("fileSize", fileSize);
+        outState.putString("fileName", fileName);
+        outState.putString("webPath", webPath);
+        outState.putString("fileClientId", fileClientId);
+        outState.putString("msgClientId", msgClientId);
         super.onSaveInstanceState(outState);
     }
 
@@ -173,10 +169,6 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
         // download callbacks.
         initView();
         initData();
-        // 监听网络变化
-        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Unregistered in onDestroy. Each registration must be matched by exactly one unregister.
-        registerReceiver(mNetworkStateReceiver, intentFilter);
         // Set here, as a result set once finishing has begun never reaches the caller.
         setResult(RESULT_OK);
     }
@@ -418,9 +410,8 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the callback and the receiver registered earlier.
+        // Releases the download callback registered earlier.
         DownloadManager.getInstance().unregisterCallBack(this);
-        unregisterReceiver(mNetworkStateReceiver);
     }
 
     @Override
@@ -522,9 +513,9 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
     @Override
     protected void notifyNetworkChanged(boolean isLinked) {
         super.notifyNetworkChanged(isLinked);
-        // On disconnect the download button is shown again with a pause toast. Reconnecting leaves
-        // the views unchanged.
-        if (!isLinked) {
+        // On disconnect during a download the download button is shown again with a pause toast.
+        // Reconnecting, or a file that is not downloading, leaves the views unchanged.
+        if (!isLinked && layoutPb.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, this.getResources().getString(R.string.msg_chat_item_file_download_pause_toast), Toast.LENGTH_SHORT).show();
             tvOpen.setVisibility(View.GONE);
             tvDownload.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 	protected String deptName = "";// 存储部门名称
 	/**
 	 * Cache of every list shown so far. The top-level member list is under TOP_LEVEL and each
-	 * opened department is under its display name, not its id.
+	 * opened department is under its id, as two departments may share a display name.
 	 */
 	protected Map<String, List<MpGroupMembers>> allQueryData = new HashMap<>();// 存储所有部门和人员
 	/**
@@ -112,6 +112,11 @@ public class GroupMemberListActivity extends BaseActivity implements
 	 * and the last entry is drawn as selected.
 	 */
 	protected List<String> deptLableList = new ArrayList<String>();// 存储部门层级
+	/**
+	 * The ids of the departments in deptLableList, index for index. The last one is the
+	 * department shown.
+	 */
+	protected List<String> deptIdList = new ArrayList<String>();
 	protected Handler handler = new Handler();
 
 	@Override
@@ -403,15 +408,16 @@ public class GroupMemberListActivity extends BaseActivity implements
 				}
 				// The name is appended even if it is already in the breadcrumb.
 				deptLableList.add(deptName);
+				deptIdList.add(bean.sourceId);
 				initDeptColumn();
 				adapter = new GroupMemberListAdapter(this, membersList,
 						memberListener, isSelect);
 				recycleView.setAdapter(adapter);
 				// A cached department is shown at once without a request. An empty result is never
 				// cached, so such a department is queried again each time.
-				if (allQueryData.containsKey(deptName)) {
+				if (allQueryData.containsKey(bean.sourceId)) {
 					membersList.clear();
-					membersList.addAll(allQueryData.get(deptName));
+					membersList.addAll(allQueryData.get(bean.sourceId));
 					adapter.refresh(membersList);
 				} else {
 					queryDeptAndEmployeeTree(id);
@@ -648,6 +654,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 			// cached top-level list.
 			deptName = TOP_LEVEL;
 			deptLableList.clear();
+			deptIdList.clear();
 			llLable.setVisibility(View.GONE);
 			editSearch.setText("");
 		}
@@ -855,12 +862,12 @@ public class GroupMemberListActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(List<MpGroupMembers> result) {
-			// The result is stored under deptName as it is when the task finishes. That field must
-			// still name the department that was requested.
+			// The result is stored under the last id in deptIdList as it is when the task finishes.
+			// That must still be the department that was requested.
 			membersList.clear();
 			if (result != null && result.size() > 0) {
 				membersList.addAll(result);
-				allQueryData.put(deptName, result);
+				allQueryData.put(deptIdList.isEmpty() ? TOP_LEVEL : deptIdList.get(deptIdList.size() - 1), result);
 			}
 			adapter.refresh(membersList);
 		}
@@ -910,6 +917,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 		hideMask();
 		if (deptLableList.size() > 0) {
 			deptLableList.remove(deptLableList.size() - 1);
+			deptIdList.remove(deptIdList.size() - 1);
 		}
 		if (deptLableList.size() > 0) {
 			deptName = deptLableList.get(deptLableList.size() - 1);
@@ -979,17 +987,18 @@ public class GroupMemberListActivity extends BaseActivity implements
 					for (int j = deptLableList.size() -1 ; j > 0 ; j--) {
 						 if(j > position){
 						 deptLableList.remove(j);
+						 deptIdList.remove(j);
 						 }
 					 }
 					initDeptColumn();
 					llDept.getChildAt(deptLableList.size() -1).setSelected(true);
-					// Shows the cached list for the tapped department. A name with no cache entry
-					// gives an empty list, and no request is made.
+					// Shows the cached list for the tapped department. A department with no cache
+					// entry gives an empty list, and no request is made.
 					deptName = deptLableList.get(position);
 					if (TextUtils.isEmpty(deptName)) {
 						return;
 					}
-					List<MpGroupMembers> deptMembers = allQueryData.get(deptName);
+					List<MpGroupMembers> deptMembers = allQueryData.get(deptIdList.get(position));
 					membersList.clear();
 					if (deptMembers != null) {
 						membersList.addAll(deptMembers);
