@@ -89,6 +89,11 @@ public class ChatSteps {
 
     /** Creates a personal group of the current user with these users, as the contact picker's result does. */
     public static long createGroup(long... userIds) {
+        return createGroup("PERSONAL", userIds);
+    }
+
+    /** Creates a group of this type (PERSONAL, or ORG in the current user's org) with these users. */
+    public static long createGroup(String groupType, long... userIds) {
         List<SelectedModel> list = new ArrayList<>();
         for (long id : userIds) {
             SelectedModel m = new SelectedModel();
@@ -98,7 +103,7 @@ public class ChatSteps {
             m.setName(BaseApp.getInstance().getUserInfoManager().getName(id));
             list.add(m);
         }
-        VPIMClient.getInstance().getGroupManager().createGroupWithUsers(list, "PERSONAL", 0);
+        VPIMClient.getInstance().getGroupManager().createGroupWithUsers(list, groupType, BaseApp.getInstance().getCurrentUser().orgId);
         final MpGroups[] g = new MpGroups[1];
         AppTestBase.waitFor("group stored", () -> {
             List<MpGroups> all = BaseApp.getDao(MpGroups.class).queryForAll();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -15,8 +16,10 @@ import com.android.xiaoyu.bean.MeetingMessageType;
 import com.dorlaria.AppTestBase;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.beans.gen.MpDepartments;
 import com.dorlaria.beans.gen.MpGroupMembers;
 import com.dorlaria.chat.activity.GroupChatActivity;
+import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.huajiao.HJLiveListActivity;
 import com.dorlaria.huajiao.HJLiveStartActivity;
 import com.dorlaria.meeting.activity.AddMeetingGroupMemberListActivity;
@@ -126,7 +129,7 @@ public class MeetingTest extends AppTestBase {
     @Test
     public void meetingCalledFromAGroupChatWaitsInTheCallScreen() {
         loginAs("zhangsan", "123456");
-        long groupId = createGroup(1002, 1003);
+        long groupId = createGroup("ORG", 1002, 1003);
         GroupChatActivity chat = openGroupChat(groupId);
         clickPanelApp(chat, R.string.itb_app_title_meeting);
         MeetingGroupActivity meeting = next(chat, MeetingGroupActivity.class);
@@ -143,6 +146,37 @@ public class MeetingTest extends AppTestBase {
         }
         shadowOf(pick).clickMenuItem(R.id.action_image_selected);
         deliverResult(meeting, pick);
+        assertEquals("选择会议人员（2）", text(meeting.findViewById(R.id.meeting_group_choice_person)));
+
+        // a department added from the organisation ("+", from contacts) is taken off again ("-")
+        RecyclerView grid = meeting.findViewById(R.id.recyviewchat_info_group_memeber);
+        rowView(grid, R.id.text_chat_info_member_name);
+        grid.getChildAt(2).performClick();
+        Dialog from = ShadowDialog.getLatestDialog();
+        ((NumberPicker) findClass(from.getWindow().getDecorView(), NumberPicker.class)).setValue(1);
+        findText(from.getWindow().getDecorView(), "确定").performClick();
+        SelectContactActivity org = next(meeting, SelectContactActivity.class);
+        ListView tree = org.findViewById(R.id.listview);
+        waitFor("org listed", () -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+        tree.performItemClick(null, 0, 0);
+        waitFor("departments listed", () -> tree.getAdapter().getCount() > 0 && tree.getAdapter().getItem(0) instanceof MpDepartments);
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            if ("研发部".equals(((MpDepartments) tree.getAdapter().getItem(i)).deptName)) {
+                tree.getAdapter().getView(i, null, tree).findViewById(R.id.checkbox_select).performClick();
+            }
+        }
+        org.findViewById(R.id.btn_sure).performClick();
+        deliverResult(meeting, org);
+        assertEquals("选择会议人员（3）", text(meeting.findViewById(R.id.meeting_group_choice_person)));
+        rowView(grid, R.id.text_chat_info_member_name);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        RemoveMeetingGroupMemberListActivity remove = next(meeting, RemoveMeetingGroupMemberListActivity.class);
+        RecyclerView chosen = remove.findViewById(R.id.recyviewchat_group_memeber_list);
+        rowView(chosen, R.id.cb_group_member_list_item);
+        ((View) findText(chosen, "研发部").getParent().getParent()).findViewById(R.id.cb_group_member_list_item).performClick();
+        shadowOf(remove).clickMenuItem(R.id.action_image_selected);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), remove.getString(R.string.dialog_sure)).performClick();
+        deliverResult(meeting, remove);
         assertEquals("选择会议人员（2）", text(meeting.findViewById(R.id.meeting_group_choice_person)));
 
         meeting.findViewById(R.id.meeting_gropu_dur_time).performClick();
@@ -188,6 +222,9 @@ public class MeetingTest extends AppTestBase {
 
     @Test
     public void inviteeAcceptsRejectsOrAnswersBusy() throws Exception {
+        // a call lisi turned down elsewhere before coming online does not ring when this one does
+        long early = invite(1003, "早会", -1, 1002);
+        post(server, "com.dorlaria.plugin.meeting.svr.rejectAccessMeeting", "{\"meetingId\":" + early + ",\"userId\":1002,\"isBusy\":\"N\"}");
         long weekly = invite(1003, "周会", -1, 1002, 1001);
         MainActivity main = loginAs("lisi", "123456");
         MeetingRespondActivity respond = next(main, MeetingRespondActivity.class);
@@ -213,7 +250,7 @@ public class MeetingTest extends AppTestBase {
         for (JsonObject m : server.state().messagesAfter("svrMsg", 1003, 0)) {
             heard.add(new JsonParser().parse(MpCall.str(m, "messageContent")).getAsJsonObject().get("response").getAsString());
         }
-        assertEquals("[BUSY, ACCEPT, REJECT]", heard.toString());
+        assertEquals("[REJECT, BUSY, ACCEPT, REJECT]", heard.toString());
     }
 
     private static RecyclerView listOf(MineMeetingActivity act, Class<? extends Fragment> page) {

@@ -812,25 +812,27 @@ public class MeetingGroupActivity  extends BaseActivity implements View.OnClickL
     }
     
     private void removeMemberList(List<Long> deletedUserList, List<Long> deletedDeptList){
-    	// Nothing is removed when no user ids came back or either list is empty.
-    	if(deletedUserList.size() == 0 || memberList == null || memberList.size() == 0 
+    	// Nothing is removed when no user or department ids came back or either list is empty.
+    	if((deletedUserList.size() == 0 && deletedDeptList.size() == 0) || memberList == null || memberList.size() == 0 
     			|| requestMemberList == null || requestMemberList.size() == 0) {
     		return;
     	}
-    	// Members are matched by sourceId as decimal text, and only the first match in each list
-    	// is removed per id. The grid adapter is then rebuilt from scratch.
-    	for(int i = 0; i < deletedUserList.size(); i ++ ){ 
-    		Long userId = deletedUserList.get(i);
+    	// Members are matched by sourceId as decimal text, departments only to DEPT members and
+    	// users only to the others, and only the first match in each list is removed per id. The
+    	// grid adapter is then rebuilt from scratch.
+    	for(int i = 0; i < deletedUserList.size() + deletedDeptList.size(); i ++ ){ 
+    		boolean isDept = i >= deletedUserList.size();
+    		Long userId = isDept ? deletedDeptList.get(i - deletedUserList.size()) : deletedUserList.get(i);
     		for (int j = 0; j < memberList.size(); j++) {
     			MpGroupMembers m = memberList.get(j);
-    			if(m.sourceId.equals(userId + "")) {
+    			if((userId + "").equals(m.sourceId) && isDept == "DEPT".equals(m.sourceCode)) {
     				memberList.remove(j);
     				break;
     			}
 			}
     		for (int j = 0; j < requestMemberList.size(); j++) {
     			MpGroupMembers m = requestMemberList.get(j);
-    			if(m.sourceId.equals(userId + "")) {
+    			if((userId + "").equals(m.sourceId) && isDept == "DEPT".equals(m.sourceCode)) {
     				requestMemberList.remove(j);
     				break;
     			}

@@ -21,8 +21,8 @@ public class ActivityManagerUtil {
      */
     public static boolean isTopActivy(Context ctx, String cmdName) {
 
-        // Returns true only when the top activity's ComponentName.toString() equals cmdName
-        // exactly; that text has the form ComponentInfo{package/class}.
+        // Returns true only when the top activity's fully qualified class name equals cmdName
+        // exactly.
         String cmpNameTemp = null;
         ActivityManager manager = (ActivityManager) ctx
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -30,7 +30,7 @@ public class ActivityManagerUtil {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager
                 .getRunningTasks(1);
         if (null != runningTaskInfos && !runningTaskInfos.isEmpty()) {
-            cmpNameTemp = (runningTaskInfos.get(0).topActivity).toString();
+            cmpNameTemp = (runningTaskInfos.get(0).topActivity).getClassName();
             Log.e("cmpname","cmpname:"+cmdName);
         }
 

@@ -37,7 +37,7 @@ public class MeetingStatus {
             // Set before sending, so only a response that arrives after this call can trigger the
             // broadcast.
             isfirst=true;
-            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, new Object[]{"meetingId",messageEntity.meetingId});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, new Object[]{"meetingId",messageEntity.meetingId});
         }
     }
 
@@ -48,9 +48,9 @@ public class MeetingStatus {
     public void onEventMainThread(Object object) {
         if (object instanceof RequestCompleteEvent) {
             RequestCompleteEvent e = (RequestCompleteEvent) object;
-            // Every live instance receives every 621 result; isfirst limits each instance to one
-            // broadcast.
-            if(e.what== RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS){
+            // Every live instance receives every 621 result; only the one it asked for (its flag)
+            // counts, and isfirst limits each instance to one broadcast.
+            if(e.what== RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS&&e.requestFlag==this){
                 HashMap<String,String> b= (HashMap<String, String>) e.response;
                 String status=b.get("needToCall");
                 // Broadcasts only when needToCall is "Y" (any case).
