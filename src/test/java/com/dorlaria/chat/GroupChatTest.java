@@ -34,6 +34,7 @@ import com.dorlaria.contact.utils.QrCodeResultManger;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.utils.LoginUtil;
 import com.dorlaria.stub.server.MpState;
+import com.dorlaria.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -277,8 +278,10 @@ public class GroupChatTest extends AppTestBase {
             assertTrue(notice.isEmpty() || notice.equals(shown.getText().toString()));
         }
 
-        // need-confirm, top and silence, once the group's notices are in: each one reloads the screen from the phone's copy
-        waitFor("notices received", () -> BaseApp.getDao(MpGroupMsgHis.class).countOf() >= onServer(s -> s.messagesAfter("groupMsg", 1001, 0).size()));
+        // need-confirm, top and silence, once the phone has handled the group's notices (their rows are kept as the
+        // reply is read, before they are handled): each one handled reloads the screen from the phone's copy
+        waitFor("notices handled", () -> SharedPreferencesUtils.getLong("GROUP_MAX_MSGSTAMP_1001", 0) >= onServer(s -> s.messagesAfter("groupMsg", 1001, 0))
+                .stream().mapToLong(m -> m.get("msgStamp").getAsLong()).max().getAsLong());
         ((Switch) info.findViewById(R.id.switch_chat_info_group_confirm)).setChecked(true);
         waitFor("confirmation needed", () -> "Y".equals(group(groupId).get("needConfirm").getAsString()));
         waitFor("confirmation kept here", () -> "Y".equals(DbOperationUtils.getGroupsByGroupId(groupId).needConfirm));
