@@ -16,6 +16,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
@@ -1194,7 +1195,17 @@ public class H5Activity extends CordovaActivity implements Toolbar.OnMenuItemCli
 		currentDlg = inputDlg;
 		inputDlg.setContentEnabled(true);
 	}
-	public void showTipDialog(String title, String content, String leftTitle,String rightTitle,DialogCallback callback){
+	public void showTipDialog(final String title, final String content, final String leftTitle, final String rightTitle, final DialogCallback callback){
+		// Plugins call this on the bridge's thread; the dialog is built on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showTipDialog(title, content, leftTitle, rightTitle, callback);
+				}
+			});
+			return;
+		}
 		dlgCallback = callback;
 		if(dlg==null){
 			dlg = new PublicDialog(this);

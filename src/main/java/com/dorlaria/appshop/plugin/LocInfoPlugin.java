@@ -184,59 +184,49 @@ public class LocInfoPlugin extends CordovaPlugin {
 		if (needGps && !gps) {
 			// The host activity must be an H5Activity; any other type throws ClassCastException,
 			// which execute does not catch.
-			final H5Activity act = (H5Activity) cordova.getActivity();
-			act.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					act.showTipDialog(act.getResources().getString(R.string.tip_title),
-							act.getResources().getString(R.string.no_gps_tip),
-							act.getResources().getString(R.string.shop_confirm_tip),
-							act.getResources().getString(R.string.shop_cancel_tip),
-							new H5Activity.DialogCallback() {
+			H5Activity act = (H5Activity) cordova.getActivity();
+			act.showTipDialog(act.getResources().getString(R.string.tip_title),
+					act.getResources().getString(R.string.no_gps_tip),
+					act.getResources().getString(R.string.shop_confirm_tip),
+					act.getResources().getString(R.string.shop_cancel_tip),
+					new H5Activity.DialogCallback() {
 
-								@Override
-								public void onDialogButtonClick(int index, String text) {
-									if (index == 0) {
-										// 启动系统设置界面
-										openLocSetting();
-									} else {
-										Toast.makeText(
-												cordova.getActivity(),
-												cordova.getActivity().getResources()
-														.getString(R.string.no_gps_error),
-												Toast.LENGTH_LONG).show();
-									}
-								}
-							});
-				}
-			});
+						@Override
+						public void onDialogButtonClick(int index, String text) {
+							if (index == 0) {
+								// 启动系统设置界面
+								openLocSetting();
+							} else {
+								Toast.makeText(
+										cordova.getActivity(),
+										cordova.getActivity().getResources()
+												.getString(R.string.no_gps_error),
+										Toast.LENGTH_LONG).show();
+							}
+						}
+					});
 		} else if (!gps && !network) {
-			final H5Activity act = (H5Activity) cordova.getActivity();
-			act.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					act.showTipDialog(act.getResources().getString(R.string.tip_title),
-							act.getResources().getString(R.string.no_loc_tip),
-							act.getResources().getString(R.string.shop_confirm_tip),
-							act.getResources().getString(R.string.shop_cancel_tip),
-							new H5Activity.DialogCallback() {
+			H5Activity act = (H5Activity) cordova.getActivity();
+			act.showTipDialog(act.getResources().getString(R.string.tip_title),
+					act.getResources().getString(R.string.no_loc_tip),
+					act.getResources().getString(R.string.shop_confirm_tip),
+					act.getResources().getString(R.string.shop_cancel_tip),
+					new H5Activity.DialogCallback() {
 
-								@Override
-								public void onDialogButtonClick(int index, String text) {
-									if (index == 0) {
-										// 启动系统设置界面
-										openLocSetting();
-									} else {
-										Toast.makeText(
-												cordova.getActivity(),
-												cordova.getActivity().getResources()
-														.getString(R.string.no_loc_error),
-												Toast.LENGTH_LONG).show();
-									}
-								}
-							});
-				}
-			});
+						@Override
+						public void onDialogButtonClick(int index, String text) {
+							if (index == 0) {
+								// 启动系统设置界面
+								openLocSetting();
+							} else {
+								Toast.makeText(
+										cordova.getActivity(),
+										cordova.getActivity().getResources()
+												.getString(R.string.no_loc_error),
+										Toast.LENGTH_LONG).show();
+							}
+						}
+					});
 		}
 
 		// Location starts right after a dialog is shown, without waiting for the user's choice or

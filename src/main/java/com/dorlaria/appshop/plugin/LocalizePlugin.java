@@ -200,59 +200,49 @@ public class LocalizePlugin extends CordovaPlugin {
 		if (needGps && !gps) {
 			// The host activity must be an H5Activity, or the cast throws and execute returns
 			// false.
-			final H5Activity act = (H5Activity) cordova.getActivity();
-			act.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					act.showTipDialog(act.getResources().getString(R.string.tip_title),
-							act.getResources().getString(R.string.no_gps_tip),
-							act.getResources().getString(R.string.shop_confirm_tip),
-							act.getResources().getString(R.string.shop_cancel_tip),
-							new H5Activity.DialogCallback() {
+			H5Activity act = (H5Activity) cordova.getActivity();
+			act.showTipDialog(act.getResources().getString(R.string.tip_title),
+					act.getResources().getString(R.string.no_gps_tip),
+					act.getResources().getString(R.string.shop_confirm_tip),
+					act.getResources().getString(R.string.shop_cancel_tip),
+					new H5Activity.DialogCallback() {
 
-								@Override
-								public void onDialogButtonClick(int index, String text) {
-									if (index == 0) {
-										// 启动系统设置界面
-										openLocSetting();
-									} else {
-										Toast.makeText(
-												cordova.getActivity(),
-												cordova.getActivity().getResources()
-														.getString(R.string.no_gps_error),
-												Toast.LENGTH_LONG).show();
-									}
-								}
-							});
-				}
-			});
+						@Override
+						public void onDialogButtonClick(int index, String text) {
+							if (index == 0) {
+								// 启动系统设置界面
+								openLocSetting();
+							} else {
+								Toast.makeText(
+										cordova.getActivity(),
+										cordova.getActivity().getResources()
+												.getString(R.string.no_gps_error),
+										Toast.LENGTH_LONG).show();
+							}
+						}
+					});
 		} else if (!gps && !network) {
-			final H5Activity act = (H5Activity) cordova.getActivity();
-			act.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					act.showTipDialog(act.getResources().getString(R.string.tip_title),
-							act.getResources().getString(R.string.no_loc_tip),
-							act.getResources().getString(R.string.shop_confirm_tip),
-							act.getResources().getString(R.string.shop_cancel_tip),
-							new H5Activity.DialogCallback() {
+			H5Activity act = (H5Activity) cordova.getActivity();
+			act.showTipDialog(act.getResources().getString(R.string.tip_title),
+					act.getResources().getString(R.string.no_loc_tip),
+					act.getResources().getString(R.string.shop_confirm_tip),
+					act.getResources().getString(R.string.shop_cancel_tip),
+					new H5Activity.DialogCallback() {
 
-								@Override
-								public void onDialogButtonClick(int index, String text) {
-									if (index == 0) {
-										// 启动系统设置界面
-										openLocSetting();
-									} else {
-										Toast.makeText(
-												cordova.getActivity(),
-												cordova.getActivity().getResources()
-														.getString(R.string.no_loc_error),
-												Toast.LENGTH_LONG).show();
-									}
-								}
-							});
-				}
-			});
+						@Override
+						public void onDialogButtonClick(int index, String text) {
+							if (index == 0) {
+								// 启动系统设置界面
+								openLocSetting();
+							} else {
+								Toast.makeText(
+										cordova.getActivity(),
+										cordova.getActivity().getResources()
+												.getString(R.string.no_loc_error),
+										Toast.LENGTH_LONG).show();
+							}
+						}
+					});
 		}
 
 		// The mask covers the page while the fix is pending; the listener hides it on the first
