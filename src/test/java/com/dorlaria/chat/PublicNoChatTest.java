@@ -15,6 +15,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.stub.server.MpCall;
+import com.dorlaria.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -77,8 +78,9 @@ public class PublicNoChatTest extends AppTestBase {
         info.findViewById(R.id.switch_service_chat_info_receive).performClick();
         assertTrue(VPIMClient.getInstance().getMsgBanNotice(3001L, "PUBLICNO"));
 
-        // the replies also reach the app through the push (406); clear once they have
-        waitFor("replies pushed", () -> !BaseApp.getDao(MpSvrMsgHis.class).queryForEq("MSG_STAMP", lastReplyStamp()).isEmpty());
+        // the replies also reach the app through the push (406); clear once it has handled them (their rows are kept as
+        // the reply is read, and kept again as it is handled)
+        waitFor("replies pushed", () -> SharedPreferencesUtils.getLong("SERVICE_MAX_MSGSTAMP_1001", 0) >= lastReplyStamp());
         info.findViewById(R.id.reallayout_service_chat_info_clearhis).performClick();
         ChatSteps.confirm();
         waitFor("history cleared", () -> BaseApp.getDao(MpSvrMsgHis.class).queryForEq("FROM_ID", 3001L).isEmpty()
