@@ -1,25 +1,45 @@
 package com.dorlaria.utils;
 
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
+import java.security.Key;
+import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 本地保存的密码加解密：AES/CBC，密钥由应用内固定串经 SHA-256 得到，随机IV放在密文前，整体Base64
+ * 本地保存的密码加解密：AES/CBC，随机IV放在密文前，整体Base64。
+ * 密钥从 Android 6.0 起保存在系统的 AndroidKeyStore 中，不可导出；更早的系统不能在其中保存AES密钥，仍由应用内固定串经 SHA-256 得到
  */
 public class EncryptUtils {
     private static final String SEED = "com.dorlaria.vplus.local.pwd";
+    private static final String KEY_ALIAS = "com.dorlaria.local.pwd";
     private static EncryptUtils instance;
-    private final SecretKeySpec key;
+    private final Key key;
 
     private EncryptUtils() throws Exception {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(SEED.getBytes("UTF-8"));
-        key = new SecretKeySpec(hash, 0, 16, "AES");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+            store.load(null);
+            if (!store.containsAlias(KEY_ALIAS)) {
+                KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+                generator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                        .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
+                generator.generateKey();
+            }
+            key = store.getKey(KEY_ALIAS, null);
+        } else {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(SEED.getBytes("UTF-8"));
+            key = new SecretKeySpec(hash, 0, 16, "AES");
+        }
     }
 
     public static synchronized EncryptUtils getInstance() throws Exception {
@@ -33,10 +53,9 @@ public class EncryptUtils {
         if (plain == null || plain.length() == 0) {
             return "";
         }
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        byte[] iv = cipher.getIV();
         byte[] enc = cipher.doFinal(plain.getBytes("UTF-8"));
         byte[] out = new byte[iv.length + enc.length];
         System.arraycopy(iv, 0, out, 0, iv.length);
@@ -49,7 +68,7 @@ public class EncryptUtils {
             return "";
         }
         byte[] data = Base64.decode(text, Base64.NO_WRAP);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(data, 0, 16));
         return new String(cipher.doFinal(data, 16, data.length - 16), "UTF-8");
     }

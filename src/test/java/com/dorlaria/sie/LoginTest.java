@@ -1,5 +1,6 @@
 package com.dorlaria.sie;
 
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.dorlaria.AppTestBase;
@@ -11,10 +12,16 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.sie.activity.LoginActivity;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.activity.WelcomeActivity;
+import com.dorlaria.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,6 +47,14 @@ public class LoginTest extends AppTestBase {
         waitFor("employees and orgs saved", () -> BaseApp.getDao(MpEmployeeUserV.class).queryForAll().size() == 1
                 && BaseApp.getDao(MpOrgs.class).queryForAll().size() == 1);
         main.finish();
+
+        // the password is kept encrypted with the phone's key store's key, not with one that the app's code holds
+        KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        byte[] data = Base64.decode(SharedPreferencesUtils.getString("userPwd", ""), Base64.NO_WRAP);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        cipher.init(Cipher.DECRYPT_MODE, store.getKey(store.aliases().nextElement(), null), new IvParameterSpec(data, 0, 16));
+        assertEquals("123456", new String(cipher.doFinal(data, 16, data.length - 16), "UTF-8"));
 
         next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
     }
